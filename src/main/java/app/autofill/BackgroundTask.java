@@ -1,0 +1,468 @@
+package app.autofill;
+
+import android.app.ProgressDialog;
+import android.content.res.TypedArray;
+import android.database.SQLException;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceGroup;
+
+import app.bookmark.AppDatabases;
+import app.bookmark.BookmarkEntry;
+import app.bookmark.BookmarkNode;
+import app.bookmark.BookmarkStore;
+import app.bookmark.DatabaseHelper;
+import app.bookmark.DialogClickHandler;
+import app.bookmark.FolderDeleteTask;
+import app.bookmark.FolderEditClickListener;
+import app.bookmark.FolderFragment;
+import app.bookmark.ActionClickListener2;
+import app.bookmark.ItemLongClickListener;
+import app.bookmark.LabelChoiceAdapter;
+import app.bookmark.LabelClickHandler;
+import app.bookmark.LabelItem;
+import app.bookmark.LoginSubmitAction;
+
+import app.browser2.AppSettings;
+import app.browser2.NavigationManager;
+
+import app.chrome.AddressProgress;
+import app.chrome.ButtonClickListener;
+import app.chrome.ChromeLayout;
+import app.chrome.ClipboardCopyTask;
+import app.chrome.DiscoveryTask;
+import app.chrome.DismissHandler;
+import app.chrome.FlipAnimationListener;
+import app.chrome.FloatingBar;
+import app.chrome.HoverHint;
+import app.chrome.OverlayHost;
+import app.chrome.PageFlipTask;
+import app.chrome.TabAction;
+import app.chrome.TabTask;
+import app.chrome.TabThumbnailView;
+import app.chrome.TaskRunner;
+import app.chrome.TextTask;
+import app.chrome.TopBar;
+import app.chrome.TopBarMenuAction;
+
+import app.compat.DialogParams;
+import app.compat.TabGroup;
+
+import app.dialog.CallbackHolder;
+
+import app.drag.DragHelper;
+
+import app.legacy.IndexedTask;
+
+import app.material.DialogBuilder;
+
+import app.menu.OptionsMenu;
+
+import app.settings.PreferenceController;
+import app.settings.PreferenceItem;
+import app.settings.SettingsFragment;
+
+import app.sheet.SettleTask;
+
+import app.util.AppInfo;
+import app.util.AppUtils;
+import app.util.ViewUtils;
+
+import com.seldetra.ralneno.bookmark.FolderEditActivity;
+import com.seldetra.ralneno.tab.ResultDispatcher;
+import com.seldetra.ralneno.tab.Tab;
+import com.seldetra.ralneno.tab.TabList;
+import com.seldetra.ralneno.tab.TabManager;
+import com.seldetra.ralneno.tab.WebTab;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * One Runnable for many small jobs, selected by taskId. The type target is cast to depends
+ * entirely on taskId, so pairing an id with the wrong target fails with ClassCastException.
+ */
+public final class BackgroundTask implements Runnable {
+    public final int taskId;
+    public final Object target;
+
+    public BackgroundTask(int taskId, Object target) {
+        this.taskId = taskId;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (taskId) {
+            case 0:
+                ((ReloadCallback) ((Dispatcher) target).callback).fragment.adapter.notifyDataSetChanged();
+                break;
+            case 1:
+                ((AutofillManageFragment) target).adapter.notifyDataSetChanged();
+                break;
+            case 2:
+                AutofillStore autofillStore = (AutofillStore) target;
+                // The script collects every INPUT of the listed types into an object with type,
+                // name, form action, value and checked. Any exception while collecting makes r
+                // null, and 'entries' is then passed as null.
+                autofillStore.name = "javascript:(function(){var r = [];try {"+
+                        "var inputs = document.getElementsByTagName('INPUT');" +
+                        "for(var i = 0; i < inputs.length; ++i) {" +
+                        "  var e = inputs[i];" +
+                        "  var t = (e.type||'').toLowerCase();" +
+                        "  if (t=='checkbox' || t=='radio' || t=='password' ||"+
+                        "      t=='text' || t=='search' ||  t=='tel' || t=='url' || t=='email' ||"+
+                        "      t=='datetime' || t=='date' || t=='month' || t=='week' || t=='time' || t=='datetime-local' ||"+
+                        "      t=='number' || t=='range' || t=='color') {" +
+                        "    var m = {};" +
+                        "    m['type'] = t;" +
+                        "    m['name'] = e.name||'';" +
+                        "    m['action'] = (e.form ? e.form.action||'' : '');" +
+                        "    m['value'] = e.value||'';" +
+                        "    m['checked'] = e.checked||false;" +
+                        "    r.push(m);" +
+                        "  }"+
+                        "}} catch(e) { r = null }" + new ScriptCommand(autofillStore).build("'entries': r||null") + ";})();";
+                AutofillStore.load(autofillStore);
+                break;
+            case 3:
+                try {
+                    // Only these two failures are swallowed, matched by their exact message: the
+                    // state-loss IllegalStateException and the NullPointerException from a missing
+                    // fragment host. Any other message, or a changed wording, is rethrown.
+                    androidx.activity.n_2.h((androidx.activity.n_2) target);
+                } catch (IllegalStateException e) {
+                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                        throw e;
+                    }
+                } catch (NullPointerException e2) {
+                    if (!TextUtils.equals(e2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        throw e2;
+                    }
+                }
+                break;
+            case 4:
+                LabelChoiceAdapter labelChoiceAdapter = ((LoginSubmitAction) target).callbackArg;
+                BookmarkEntry bookmark = labelChoiceAdapter.bookmark;
+                // checkedLabels go to removeItem before pendingLabels go to moveToFolder. This
+                // order is kept for ids that appear in both sets.
+                Iterator it = labelChoiceAdapter.checkedLabels.iterator();
+                while (it.hasNext()) {
+                    bookmark.removeItem((Long) it.next());
+                }
+                it = labelChoiceAdapter.pendingLabels.iterator();
+                while (it.hasNext()) {
+                    bookmark.moveToFolder((Long) it.next());
+                }
+                // A bookmark without an id and with no checked labels has the store's default
+                // label passed to removeItem.
+                if (bookmark.id == null && labelChoiceAdapter.checkedLabels.isEmpty()) {
+                    // reading the static holder initializes the store class
+                    NavigationManager storeRef = BookmarkStore.appRef;
+                    bookmark.removeItem(((LabelItem) AppDatabases.database.getStore().getDefaultLabel()).id);
+                    break;
+                }
+                break;
+            case 5:
+                BookmarkStore bookmarkStore = (BookmarkStore) target;
+                // Used as both add_time and update_time of the seeded default bookmarks.
+                Long defaultTime = 0L;
+                // retries until the database opens without an SQLException
+                while (true) {
+                    // Caches are cleared on every pass so a failed attempt leaves nothing stale
+                    // behind.
+                    bookmarkStore.idCache.clear();
+                    bookmarkStore.guidCache.clear();
+
+                    bookmarkStore.loaded = AppSettings.instance.storeOption.get();
+                    DatabaseHelper databaseHelper = null;
+                    try {
+                        databaseHelper = new DatabaseHelper(bookmarkStore);
+                        bookmarkStore.db = databaseHelper.getWritableDatabase();
+                        bookmarkStore.insertStatement = bookmarkStore.db.compileStatement("INSERT INTO elements (type,guid,name,url,comment,color,add_time,update_time,permanent,parent,orders,extra) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);");
+                        bookmarkStore.updateStatement = bookmarkStore.db.compileStatement("UPDATE elements SET type=?,guid=?,name=?,url=?,comment=?,color=?,add_time=?,update_time=?,permanent=?,parent=?,orders=?,extra=? WHERE _id=? ;");
+                        bookmarkStore.deleteStatement = bookmarkStore.db.compileStatement("DELETE FROM elements WHERE _id=? ;");
+                        bookmarkStore.insertLabelItemStatement = bookmarkStore.db.compileStatement("INSERT OR IGNORE INTO label_item (label,item) VALUES (?,?);");
+                        bookmarkStore.deleteLabelItemStatement = bookmarkStore.db.compileStatement("DELETE FROM label_item WHERE label=? AND item=? ;");
+                        bookmarkStore.deleteLabelLinksStatement = bookmarkStore.db.compileStatement("DELETE FROM label_item WHERE label=? OR item=? ;");
+                        bookmarkStore.replaceIsolatedStatement = bookmarkStore.db.compileStatement("REPLACE INTO isolated (guid,visit_count,visit_time) VALUES (?,?,?);");
+                        // Drops isolated rows whose guid no longer exists in elements.
+                        bookmarkStore.db.compileStatement("DELETE FROM isolated WHERE guid NOT IN (SELECT guid FROM elements);").execute();
+                        bookmarkStore.ensureDefaultNodes();
+                        // Default label and bookmarks are seeded only when this helper created the
+                        // database, never on an existing one.
+                        if (databaseHelper.created) {
+                            Long labelParentId = bookmarkStore.findByGuid("{00000000-0000-0000-2000-000000000001}").id;
+                            BookmarkNode labelItem = new LabelItem(null, "{84B978B3-6E59-453E-A9F5-F52D205F738E}", AppInfo.appContext.getString(R.string.seldetra), null, "", 2, null, null, Boolean.FALSE, labelParentId, null, null, null, null);
+                            labelItem.saveInternal(bookmarkStore, false, null);
+                            String[] guids = AppInfo.appContext.getResources().getStringArray(R.array.default_bookmark_guids);
+                            String[] names = AppInfo.appContext.getResources().getStringArray(R.array.default_bookmark_names);
+                            String[] urls = AppInfo.appContext.getResources().getStringArray(R.array.default_bookmark_urls);
+                            TypedArray archivedFlags = AppInfo.appContext.getResources().obtainTypedArray(R.array.default_bookmark_archiveds);
+                            // names and urls must have equal length. Otherwise a RuntimeException
+                            // is thrown, and since it is not an SQLException it escapes the retry
+                            // loop.
+                            if (names.length == urls.length) {
+                                Long bookmarkParentId = bookmarkStore.findByGuid("{00000000-0000-0000-1000-000000000001}").id;
+                                Long firstLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000002}").id;
+                                Long secondLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000001}").id;
+                                for (int i = 0; i < names.length; i++) {
+                                    BookmarkEntry bookmarkEntry = new BookmarkEntry(null, guids[i], names[i], urls[i], "", null, defaultTime, defaultTime, Boolean.FALSE, bookmarkParentId, null, null, null, null);
+                                    bookmarkEntry.saveInternal(bookmarkStore, false, null);
+                                    // An archived default bookmark is linked only to the newly
+                                    // created label. Any other bookmark is linked to both default
+                                    // labels.
+                                    if (archivedFlags.getBoolean(i, false)) {
+                                        bookmarkStore.linkLabelItem(labelItem.id, bookmarkEntry.id);
+                                    } else {
+                                        bookmarkStore.linkLabelItem(firstLabelId, bookmarkEntry.id);
+                                        bookmarkStore.linkLabelItem(secondLabelId, bookmarkEntry.id);
+                                    }
+                                }
+                                archivedFlags.recycle();
+                            } else {
+                                throw new RuntimeException("default bookmark data is invalid");
+                            }
+                        }
+                        // Success leaves the loop here, so case 5 never reaches case 6.
+                        return;
+                    } catch (SQLException e) {
+                        // On SQLException the tables are passed to createTables with true, then
+                        // the database and helper are closed and the whole open sequence repeats.
+                        if (bookmarkStore.db != null) {
+                            bookmarkStore.createTables(bookmarkStore.db, true);
+                            bookmarkStore.db.close();
+                            bookmarkStore.db = null;
+                        }
+                        if (databaseHelper != null) {
+                            databaseHelper.close();
+                        }
+                    }
+                }
+            case 6:
+                ((ActionClickListener2) target).activity.adapter.refresh();
+                break;
+            case 7:
+                ((LabelClickHandler) target).labelActivity.adapter.refresh();
+                break;
+            case 8:
+                ((FolderEditClickListener) target).activity.adapter.refresh();
+                break;
+            case 9:
+                ((FolderEditActivity) ((ItemLongClickListener) target).host).adapter.refresh();
+                break;
+            case 10:
+                ((FolderFragment) ((FolderDeleteTask) target).holder.fragment).adapter.reload();
+                break;
+            case 11:
+                ((ProgressDialog) target).setMessage(AppInfo.appContext.getString(R.string.processing_sync_bookmark));
+                break;
+            case 12:
+                SettleTask settleTask = (SettleTask) target;
+                // Cleared first so a new settle can be posted while this one runs.
+                settleTask.posted = false;
+                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) settleTask.behavior;
+                DragHelper dragHelper = bottomSheetBehavior.M;
+                if (dragHelper != null && dragHelper.isSettling()) {
+                    settleTask.settleTo(settleTask.targetState);
+                } else if (bottomSheetBehavior.L == 2) {
+                    bottomSheetBehavior.C(settleTask.targetState);
+                }
+                break;
+            case 13:
+                ((SettingsFragment) target).update();
+                break;
+            case 14:
+                ViewGroup viewGroup = ((PreferenceItem) target).W;
+                viewGroup.focusableViewAvailable(viewGroup);
+                break;
+            case 15:
+                synchronized (this) {
+                    ((PreferenceGroup) target).N.clear();
+                }
+                break;
+            case 16:
+                ((PreferenceController) target).notifyChanged();
+                break;
+            case 17:
+                TabGroup tabGroup = (TabGroup) target;
+                Window.Callback callback = tabGroup.windowCallback;
+                Menu menu = tabGroup.getMenu();
+                OptionsMenu optionsMenu = menu instanceof OptionsMenu ? (OptionsMenu) menu : null;
+                if (optionsMenu != null) {
+                    // Updates are suspended around the clear and rebuild. The finally block
+                    // resumes them even if a callback throws.
+                    optionsMenu.suspendUpdates();
+                }
+                try {
+                    menu.clear();
+                    // If either callback returns false, the menu is left empty rather than half
+                    // built.
+                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
+                        menu.clear();
+                    }
+                } finally {
+                    if (optionsMenu != null) {
+                        optionsMenu.resumeUpdates();
+                    }
+                }
+                break;
+            case 18:
+                FloatingBar floatingBar = (FloatingBar) target;
+                int count;
+                View view;
+                // Compact mode hides the expanded views, otherwise the primary views. Only visible
+                // views are animated, and INVISIBLE keeps their layout space.
+                if (floatingBar.compact) {
+                    ArrayList arrayList = floatingBar.expandedViews;
+                    count = arrayList.size();
+                    for (int index = 0; index < count; index++) {
+                        view = (View) arrayList.get(index);
+                        if (view.getVisibility() == View.VISIBLE) {
+                            view.startAnimation(FloatingBar.HIDE_ANIM);
+                            view.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                    break;
+                }
+                ArrayList arrayList2 = floatingBar.primaryViews;
+                count = arrayList2.size();
+                for (int index = 0; index < count; index++) {
+                    view = (View) arrayList2.get(index);
+                    if (view.getVisibility() == View.VISIBLE) {
+                        view.startAnimation(FloatingBar.HIDE_ANIM);
+                        view.setVisibility(View.INVISIBLE);
+                    }
+                }
+                break;
+            case 19:
+                FloatingBar floatingBar2 = (FloatingBar) ((ResultDispatcher) target).target;
+                floatingBar2.applyMode(floatingBar2.compact);
+                break;
+            case 20:
+                HoverHint hoverHint = (HoverHint) target;
+                if (hoverHint.hoverView != null && hoverHint.hoverView.getVisibility() == View.VISIBLE) {
+                    hoverHint.hoverView.startAnimation(AnimationUtils.loadAnimation(AppInfo.appContext, R.anim.hover_out));
+                    hoverHint.hoverView.setVisibility(View.GONE);
+                }
+                break;
+            case 21:
+                FlipAnimationListener flipAnimationListener = (FlipAnimationListener) target;
+                ((ChromeLayout) flipAnimationListener.owner).contentsFrame.removeView(flipAnimationListener.view);
+                break;
+            case 22:
+                FlipAnimationListener flipAnimationListener2 = (FlipAnimationListener) target;
+                ((PageFlipTask)flipAnimationListener2.owner).owner.contentsFrame.removeView(flipAnimationListener2.view);
+                break;
+            case 23:
+                FlipAnimationListener tabIconOverlay = (FlipAnimationListener) target;
+                ((OverlayHost) tabIconOverlay.owner).chrome.container.removeView(tabIconOverlay.view);
+                break;
+            case 24:
+                AddressProgress addressProgress = (AddressProgress) target;
+                if (addressProgress.level < addressProgress.progress) {
+                    // Moves up by a sixth of the gap but at least 5. For example, level 1000 and
+                    // progress 7000 gives a step of 1000, and level 9997 and progress 10000 gives
+                    // 5, overshooting to 10002. Downward moves jump straight to progress.
+                    addressProgress.level += Math.max(5, (addressProgress.progress - addressProgress.level) / 6);
+                } else if (addressProgress.level > addressProgress.progress) {
+                    addressProgress.level = addressProgress.progress;
+                }
+                addressProgress.bar.getBackground().setLevel(addressProgress.level);
+                // 10000 is the top of the Drawable level range, so reaching it hides the bar.
+                // Otherwise the task reposts every 30 ms until level equals progress.
+                if (addressProgress.level >= 10000) {
+                    addressProgress.hide(false);
+                } else if (addressProgress.level != addressProgress.progress) {
+                    ViewUtils.postDelayed(addressProgress.hideTask, 30L);
+                }
+                break;
+            case 25:
+                Tab activeTab = TabManager.instance.getActiveTab();
+                int currentIndex = ((TabList) activeTab.owner.tabList).tabs.indexOf(activeTab);
+                TabThumbnailView tabThumbnailView = (TabThumbnailView) target;
+                int step = 1;
+                // tabIndex 4 steps forward unless the active tab is last, and 5 steps back unless
+                // it is first. Any other case returns without scheduling removeTask.
+                if (tabThumbnailView.tabIndex != 4 || currentIndex >= tabThumbnailView.tabList.tabs.size() - 1) {
+                    if (tabThumbnailView.tabIndex != 5 || currentIndex <= 0) {
+                        return;
+                    }
+                    step = -1;
+                }
+                tabThumbnailView.tabList.getTabAt(currentIndex + step).activate();
+                // spacing tracks the net number of steps taken before removeTask runs 600 ms
+                // later.
+                tabThumbnailView.spacing += step;
+                ViewUtils.postDelayed(tabThumbnailView.removeTask, 600L);
+                break;
+            case 26:
+                ((Toolbar) ((DialogClickHandler) target).dataArg).t();
+                break;
+            case 27:
+                TopBar topBar = (TopBar) ((TopBarMenuAction) target).owner;
+                NavigationManager topBarRef = TopBar.appRef;
+                ViewUtils.removeCallbacks(topBar.dismissTask);
+                Tab activeTab2 = TabManager.instance.getActiveTab();
+                WebTab webTab = activeTab2.content;
+                String title = webTab.referrer;
+                String url = webTab.url;
+                Matcher matcher = TopBar.pathPattern.matcher(url);
+                CallbackHolder callbackHolder = new CallbackHolder(TopBar.appRef.getTopPage(), title);
+                callbackHolder.addItem(R.string.bookmark_page, new DiscoveryTask(topBar, activeTab2, 1), true);
+                callbackHolder.addItem(R.string.share_page, new TabAction(activeTab2, 4), true);
+                callbackHolder.addItem(R.string.open_with_other_browser, new TabAction(activeTab2, 3), true);
+                callbackHolder.addItem(R.string.change_page_view_mode, new androidx.emoji2.text.q_2(9), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.configure_autofill_forms, new androidx.emoji2.text.q_2(8), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.search_on_page, new androidx.emoji2.text.q_2(7), !activeTab2.isNewTabPage());
+                // find() is evaluated before IndexedTask can use the matcher, so the task receives
+                // a matcher already positioned on that match. The item's condition is whether the
+                // URL matches pathPattern.
+                callbackHolder.addItem(R.string.open_one_up_url, new IndexedTask(activeTab2, 14, matcher), matcher.find());
+                callbackHolder.addItem(R.string.delete_site_cookies, new TabAction(activeTab2, 2), AppUtils.isLollipopOrLater());
+                callbackHolder.addItem(R.string.copy_title, new ClipboardCopyTask(title, 1), true);
+                callbackHolder.addItem(R.string.copy_url, new ClipboardCopyTask(url, 0), true);
+                callbackHolder.addItem(R.string.copy_title_and_url, new TextTask(title, url, 1), true);
+                callbackHolder.addItem(R.string.paste, new androidx.emoji2.text.q_2(6), AppInfo.clipboardHasText());
+                callbackHolder.addItem(R.string.add_to_usual_sites, new TextTask(title, url, 0), true);
+                callbackHolder.addItem(R.string.add_site_summary_to_hot_topics, new DiscoveryTask(topBar, activeTab2, 0), AppUtils.isJapaneseLocale());
+                TabAction tabAction = new TabAction(activeTab2, 1);
+                String currentUrl = activeTab2.content.url;
+                // Viewing source is offered unless the page already is a view-source: URL. A null
+                // url counts as not being one.
+                callbackHolder.addItem(R.string.view_page_source, tabAction, !(currentUrl != null && currentUrl.startsWith("view-source:")));
+                callbackHolder.addItem(R.string.pickup_and_search_words, new TabAction(activeTab2, 0), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.open_local_html, new TabTask(topBar, 0), AppUtils.isFileOlderThanDays());
+                DismissHandler dismissHandler = new DismissHandler(topBar);
+                ((DialogParams) ((DialogBuilder) callbackHolder.builder).params).dismissListener = dismissHandler;
+                callbackHolder.show();
+                break;
+            case 28:
+                ((DiscoveryTask)target).owner.dismiss();
+                ChromeLayout chromeLayout = TopBar.appRef.mainActivity.chromeLayout;
+                // chromeLayout may be null, in which case the dialog is still dismissed but no
+                // listeners are released.
+                if (chromeLayout != null) {
+                    chromeLayout.releaseListeners();
+                }
+                break;
+            default:
+                ((ButtonClickListener)((TaskRunner)target).payload).owner.dismiss();
+                ChromeLayout chromeLayout2 = TopBar.appRef.mainActivity.chromeLayout;
+                if (chromeLayout2 != null) {
+                    chromeLayout2.releaseListeners();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.autofill;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import app.actionable.Actionable;
+import app.actionable.ActionableFragment;
+import app.actionable.ActionRunnable;
+import app.actionable.SerializableInt;
+import app.bookmark.AccountSyncTask;
+import app.bookmark.LabelChoice;
+import app.bookmark.LabelChoiceAdapter;
+import app.bookmark.LabelItem;
+import app.browser2.BaseActivity;
+import app.chrome.OverlayHost;
+import app.chrome.TaskRunner;
+import app.dialog.MenuDialog;
+import app.history.History;
+import app.history.HistoryHolder;
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.legacy.DeferredTask;
+import app.extensions.SlexPanelHolder;
+import app.util.ViewUtils;
+
+import com.seldetra.ralneno.tab.TabManager;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * kind picks the action: 0 removes a JSON entry and hides a view, 1 toggles a label, 2 opens a
+ * link, 3 starts account sync, any other value edits an alternate action.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final Object second;
+    public final Object first;
+    public final Object third;
+
+    /**
+     * The two generic constructors take first and second in different orders; check which one a
+     * call site uses.
+     */
+    public ClickHandler(Object third, TextView first, Object second, int kind) {
+        this.kind = kind;
+        this.third = third;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        Object third = this.third;
+        Object first = this.first;
+        Object second = this.second;
+        switch (kind) {
+            case 0:
+                {
+                    JsonArray entries = (JsonArray) first;
+                    JsonObject entry = (JsonObject) second;
+                    entries.items.remove(entry);
+                    ((View) third).setVisibility(8);
+                    return;
+                }
+            case 1:
+                {
+                    LabelItem labelItem = (LabelChoice) second;
+                    LabelChoiceAdapter labelChoiceAdapter = (LabelChoiceAdapter) third;
+                    CompoundButton button = (CheckBox) first;
+                    // The checkbox is toggled here, so the branch below reads the new state.
+                    button.setChecked(!button.isChecked());
+                    // added and removed track changes against original. Checking an originally
+                    // unchecked id puts it in added; unchecking an original id puts it in removed.
+                    // Toggling back undoes either.
+                    if (button.isChecked()) {
+                        labelChoiceAdapter.selected.add(labelItem.id);
+                        labelChoiceAdapter.removed.remove(labelItem.id);
+                        if (!labelChoiceAdapter.original.contains(labelItem.id)) {
+                            labelChoiceAdapter.added.add(labelItem.id);
+                        }
+                    } else {
+                        labelChoiceAdapter.selected.remove(labelItem.id);
+                        labelChoiceAdapter.added.remove(labelItem.id);
+                        if (labelChoiceAdapter.original.contains(labelItem.id)) {
+                            labelChoiceAdapter.removed.add(labelItem.id);
+                        }
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    String url = (String) second;
+                    // Nothing happens once the owner's state is closed.
+                    if (!((OverlayHost) first).owner.state.closed) {
+                        TabManager.instance.open(url).activate();
+                        History history = HistoryHolder.instance;
+                        history.executor.execute(new DeferredTask(history, url, 15, false));
+                        // show the link as visited
+                        ((TextView) third).setTextColor(-9369231);
+                    }
+                    return;
+                }
+            case 3:
+                {
+                    // Both fields are trimmed before the sync starts.
+                    String account = ((TextView) first).getText().toString().trim();
+                    String password = ((TextView) second).getText().toString().trim();
+                    TaskRunner callback = new TaskRunner(20, this);
+                    new AccountSyncTask(account, password, callback).start(2);
+                    return;
+                }
+            default:
+                {
+                    JsonObject entry = (JsonObject) second;
+                    JsonObject altAction = ViewUtils.getObject(entry, "AA_ALT_ACTION");
+                    // A missing alternate action is created and stored in entry, so edits made
+                    // through Actionable persist there. A null entry leaves altAction null.
+                    if (altAction == null && entry != null) {
+                        altAction = new JsonObject();
+                        entry.put("AA_ALT_ACTION", altAction);
+                    }
+                    Actionable actionable = new Actionable(altAction);
+                    if (actionable.isSet()) {
+                        BaseActivity activity = Actionable.host.getActivity();
+                        int titleRes = actionable.action.getTitleRes(false);
+                        MenuDialog dialog = new MenuDialog(activity, titleRes);
+                        // ActionRunnable code 1 is change and 0 is delete.
+                        dialog.addItem(R.string.change, new ActionRunnable(this, 1), true);
+                        dialog.addItem(R.string.delete, new ActionRunnable(this, 0), true);
+                        dialog.show();
+                    } else {
+                        ((ActionableFragment) first).chooseAction(new SerializableInt(0), (SlexPanelHolder) third);
+                    }
+                    return;
+                }
+        }
+    }
+
+    public ClickHandler(Object first, Object second, View third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+    }
+
+    /**
+     * Always kind 4, which takes the default branch.
+     */
+    public ClickHandler(JsonObject second, ActionableFragment first, SlexPanelHolder third) {
+        this.kind = 4;
+        this.second = second;
+        this.first = first;
+        this.third = third;
+    }
+}

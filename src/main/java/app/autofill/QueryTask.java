@@ -1,0 +1,120 @@
+package app.autofill;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+
+import androidx.emoji2.text.w_2;
+
+import com.seldetra.ralneno.main.MainActivity;
+import com.seldetra.ralneno.tab.TabBarRefresher;
+
+import app.actionable.Actionable;
+import app.actionable.CustomButtonRepository;
+import app.actionable.ToolbarButtonItem;
+import app.browser2.AppSettings;
+import app.browser2.AppSettings2;
+import app.chrome.TaskRunner;
+import app.database.CursorReader;
+import app.feed.TopicSource;
+import app.feed.TopicsStore;
+import app.util.IntPreference;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.concurrent.Callable;
+
+/**
+ * A Callable whose behavior is chosen by id; the type of sender depends on the case.
+ */
+public final class QueryTask implements Callable<Object>
+{
+    public final int id;
+    public final Object sender;
+
+    public QueryTask(int id, Object sender)
+    {
+        this.id = id;
+        this.sender = sender;
+    }
+
+    @Override
+    public Object call()
+    {
+        switch (id)
+        {
+        case 0:
+        {
+            AutofillStore store = (AutofillStore) sender;
+            return store.name;
+        }
+        // Each getter call reads the next column, so the call order must follow FEED_COLUMNS.
+        case 1:
+        {
+            TopicsStore store = (TopicsStore) sender;
+            @SuppressWarnings("UnnecessaryLocalVariable")
+            SQLiteDatabase db = store.database;
+            Cursor cursor = db.query("feed", TopicsStore.FEED_COLUMNS, null, null, null, null, null);
+            CursorReader reader = new CursorReader(cursor);
+            ArrayList<TopicSource> sources = new ArrayList<>(cursor.getCount());
+            while (reader.next())
+            {
+                Long id = reader.getLong();
+                String title = reader.getString();
+                String url = reader.getString();
+                String pageUrl = reader.getString();
+                Bitmap favicon = reader.getBitmap();
+                Bitmap thumbnail = reader.getBitmap();
+                Bitmap icon = reader.getBitmap();
+                int order = reader.getInt();
+                boolean enabled = reader.getBoolean();
+                sources.add(TopicSource.create(id, title, url, pageUrl, favicon, thumbnail, icon, order, enabled));
+            }
+            reader.close();
+            return sources;
+        }
+        case 2:
+        {
+            MainActivity activity = (MainActivity) sender;
+            w_2 registry = activity.lifecycleRegistry;
+            AppSettings2 settings = AppSettings.instance;
+            // When the flag is still set, the incremented count is passed on. The method returns
+            // true once it exceeds 3, e.g. a stored 3 becomes 4 and gives true.
+            boolean wasActive = settings.appWasForeground.getValue();
+            if (wasActive)
+            {
+                int crashCount = settings.crashCount.getValue() + 1;
+                boolean wasCaught = crashCount > 3;
+                registry.c(
+                        new TabBarRefresher((int) crashCount, 1));
+                return wasCaught;
+            } else
+            {
+                IntPreference crashCount = settings.crashCount;
+                // Otherwise a nonzero count is handed to TaskRunner 16, and the method returns
+                // false.
+                if (crashCount.getValue() > 0)
+                {
+                    registry.c(
+                            new TaskRunner(16, crashCount));
+                }
+            }
+            return false;
+        }
+        // Builds a new list with a new item for each stored button, so changes to the result do
+        // not touch store.buttons.
+        default:
+        {
+            CustomButtonRepository store = (CustomButtonRepository) sender;
+
+            LinkedList<ToolbarButtonItem> list = new LinkedList<>();
+            for (Object button : store.buttons)
+            {
+                Actionable item = (ToolbarButtonItem) button;
+                list.add(new ToolbarButtonItem(item.action));
+            }
+            return list;
+        }
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package app.backup;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.webkit.JsPromptResult;
+import android.widget.EditText;
+
+import app.actionable.ActionEditPanel;
+import app.actionable.Actionable;
+import app.actionable.CustomButtonRepository;
+import app.actionable.ToolbarButtonItem;
+import app.actionable.ViewInflater;
+import app.bookmark.ActionClickListener;
+import app.bookmark.BookmarkEntry;
+import app.bookmark.BookmarkFolder;
+import app.bookmark.BookmarkGroup;
+import app.bookmark.BookmarkNode;
+import app.browser.LinkTarget;
+import app.browser.RuleEditFragment;
+import app.browser.ViewModeListener;
+import app.browser.ViewModeManageFragment;
+import app.minetra.FaviconRepo;
+import app.minetra.FaviconStore;
+import app.minetra.HistoryItem;
+import app.minetra.SaveEntryTask;
+import app.common.Pair;
+import app.dialog.TopBarController;
+import app.extensions.ExtensionInfo;
+import app.image.DrawableHolder;
+import app.state.StateRecord;
+import app.task.AsyncTask2;
+import app.toolbar.ToolbarLayout;
+import app.toolbar.ToolbarView;
+import app.util.ResultCallback;
+import app.websearch.suggest.SuggestRecord;
+
+import java.util.ArrayList;
+
+import com.seldetra.ralneno.FilteredImageView;
+
+/**
+ * One callback class serves many results. kind picks the branch, and target holds the object the
+ * result applies to, so target's type must match the kind.
+ */
+public final class ActionCallback extends ResultCallback {
+    public final int kind;
+    public final Object target;
+
+    public ActionCallback(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        BookmarkEntry bookmarkEntry;
+        switch (this.kind) {
+            case 0:
+                ((BackupManager) this.target).showSelectionDialog((Uri) obj);
+                return;
+            case 1:
+                BookmarkNode bookmarkNode = (BookmarkNode) obj;
+                // Nothing is removed when the parent is null, already removed, or has no children
+                // list.
+                if (bookmarkNode != null && !bookmarkNode.removed && bookmarkNode.children != null) {
+                    BookmarkNode bookmarkNode2 = (BookmarkNode) this.target;
+                    // The parent is updated only when the child id was really present.
+                    if (bookmarkNode.children.remove(bookmarkNode2.remoteId)) {
+                        bookmarkNode.update(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 2:
+                ((BookmarkGroup) this.target).bindImage((FilteredImageView) obj, null);
+                return;
+            case 3:
+                ((BookmarkFolder) this.target).bindImage((FilteredImageView) obj, null);
+                return;
+            case 4:
+                ArrayList arrayList = (ArrayList) obj;
+                AsyncTask2 async = (AsyncTask2) this.target;
+                // A null or empty list passes null, so onEntryLoaded must accept null.
+                if (arrayList != null && arrayList.size() != 0) {
+                    bookmarkEntry = (BookmarkEntry) arrayList.get(0);
+                } else {
+                    bookmarkEntry = null;
+                }
+                async.onEntryLoaded(bookmarkEntry);
+                return;
+            case 5:
+                ((JsPromptResult) this.target).confirm((String) obj);
+                return;
+            case 6:
+                ToolbarButtonItem toolbarButtonItem = (ToolbarButtonItem) obj;
+                if (toolbarButtonItem.inflater.isShown() && toolbarButtonItem.inflater == ((ViewInflater) this.target)) {
+                    toolbarButtonItem.refresh(true);
+                    return;
+                }
+                return;
+            case 7:
+                Drawable drawable = (Drawable) obj;
+                AsyncTask2 asyncTask2 = (AsyncTask2) this.target;
+                // The icon is replaced under the task's lock, but notifyChanged runs after the
+                // lock is released.
+                synchronized (asyncTask2) {
+                    asyncTask2.icon = new DrawableHolder(drawable);
+                }
+                asyncTask2.notifyChanged();
+                return;
+            case 8:
+                ((HistoryItem) ((ActionCallback) this.target).target).id = (Long) obj;
+                return;
+            case 9:
+                Bitmap bitmap = (Bitmap) obj;
+                FaviconRepo faviconRepo = FaviconStore.instance;
+                HistoryItem historyItem = (HistoryItem) this.target;
+                // The favicon and history fields are saved on the favicon executor, then a kind 8
+                // callback chained on this one writes the returned id back.
+                faviconRepo.executor.submit(new SaveEntryTask(faviconRepo, bitmap, historyItem.url, historyItem.id, historyItem.title, historyItem.privateMode, historyItem.createdAt, historyItem.closedAt, historyItem.position, historyItem)).then(new ActionCallback(8, this));
+                return;
+            case 10:
+                ((ExtensionInfo) this.target).id = (Long) obj;
+                return;
+            case 11:
+                ((StateRecord) this.target).id = (Long) obj;
+                return;
+            case 12:
+                Boolean bool = (Boolean) obj;
+                RuleEditFragment ruleEditFragment = (RuleEditFragment) this.target;
+                ruleEditFragment.s.K();
+                // Rules reload only when the result is true and n() returns a ViewModeListener.
+                if (bool.booleanValue() && (ruleEditFragment.n() instanceof ViewModeListener)) {
+                    ((ViewModeManageFragment) ruleEditFragment.n()).rules.reload(0);
+                    return;
+                }
+                return;
+            case 13:
+                ((LinkTarget) this.target).tabId = (Long) obj;
+                return;
+            case 14:
+                ((SuggestRecord) this.target).id = (Long) obj;
+                return;
+            case 15:
+                BookmarkEntry entry = (BookmarkEntry) obj;
+                ActionClickListener listener = (ActionClickListener) this.target;
+                ActionEditPanel panel = (ActionEditPanel) listener.target;
+                // Fills the edit panel's fields from the chosen entry.
+                panel.spinner = entry.uuid;
+                ((EditText) panel.titleView).setText(entry.onFinish());
+                ((EditText) ((ActionEditPanel) listener.target).dataView).setText(entry.url);
+                return;
+            // Applies the action's data to the top bar, then refreshes matching buttons and the
+            // actionable.
+            default:
+                TopBarController topBarController = (TopBarController) obj;
+                Actionable actionable = (Actionable) this.target;
+                ViewInflater viewInflater = actionable.action;
+                viewInflater.apply(actionable.data, topBarController);
+                if (viewInflater.isShown()) {
+                    // Refresh every toolbar button that is bound to this action.
+                    ToolbarView toolbarView = CustomButtonRepository.log.mainWindow.toolbar;
+                    if (toolbarView != null) {
+                        ToolbarLayout layout = toolbarView.layout;
+                        // One kind 6 callback serves all three sections, and it refreshes only
+                        // shown buttons bound to this inflater.
+                        ActionCallback callback = new ActionCallback(6, viewInflater);
+                        ToolbarLayout.forEach(layout.startItems, callback);
+                        ToolbarLayout.forEach(layout.centerItems, callback);
+                        ToolbarLayout.forEach(layout.endItems, callback);
+                        // Extra items are pairs whose first element is the button, so they use the
+                        // same test as kind 6 inline.
+                        ArrayList extraItems = toolbarView.extraItems.items;
+                        for (Object extraItem : extraItems) {
+                            ToolbarButtonItem item = (ToolbarButtonItem) ((Pair) extraItem).first;
+                            if (item.inflater.isShown() && item.inflater == viewInflater) {
+                                item.refresh(true);
+                            }
+                        }
+                    }
+                }
+                // Runs whether or not the inflater is shown.
+                actionable.refresh();
+                return;
+        }
+    }
+}

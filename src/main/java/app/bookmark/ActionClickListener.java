@@ -1,0 +1,218 @@
+package app.bookmark;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.preference.Preference;
+
+import app.action.ClickAction;
+import app.actionable.ViewInflater;
+import app.alert.AlertDialogBuilder;
+import app.backup.ActionCallback;
+import app.browser2.BaseActivity;
+import app.browser2.NavigationManager;
+import app.compat.AlertDialogParams;
+import app.compat.DialogController;
+import app.dialog.TopBarController;
+import app.pass.ui.AccountCreateCallback;
+import app.search.SearchFragment;
+import app.util.AppInfo;
+import app.util.BaseHttpEntity;
+
+import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
+import com.seldetra.ralneno.main.EulaActivity;
+import com.seldetra.ralneno.main.EulaStartActivity;
+import com.seldetra.ralneno.pass.PassNewAccountActivity;
+import com.seldetra.ralneno.settings.AboutFragment;
+import com.seldetra.ralneno.slex.SlexPanelActivity;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * One listener class shared by many buttons. The type picks the action, and target is cast to
+ * whatever that action needs, so a wrong type/target pair throws ClassCastException when clicked.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public ActionClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public final void onClick(View view) {
+        Message message = null;
+        Object target = this.target;
+        switch (this.type) {
+            case 0: {
+                ((Runnable) target).run();
+                return;
+            }
+            case 1: {
+                com.google.android.material.datepicker.m_2 calendar = (com.google.android.material.datepicker.m_2) target;
+                int selector = calendar.Y;
+                // Switches the selector between 2 and 1. Any other value is left unchanged.
+                if (selector == 2) {
+                    calendar.X(1);
+                }
+                else if (selector == 1) {
+                    calendar.X(2);
+                }
+                return;
+            }
+            case 2: {
+                ((Preference) target).s(view);
+                return;
+            }
+            case 3: {
+                MenuItem item = ((SearchFragment) target).searchMenuItem;
+                if (item != null) {
+                    item.collapseActionView();
+                }
+                return;
+            }
+            case 4: {
+                DialogController controller = (DialogController) target;
+                // Only a button that was clicked and has a message set sends anything. A button
+                // without a message sends nothing.
+                if (view == controller.positiveButton && controller.positiveMessage != null) {
+                    message = Message.obtain(controller.positiveMessage);
+                }
+                else if (view == controller.negativeButton && controller.negativeMessage != null) {
+                    message = Message.obtain(controller.negativeMessage);
+                }
+                else if (view == controller.neutralButton && controller.neutralMessage != null) {
+                    message = Message.obtain(controller.neutralMessage);
+                }
+                if (message != null) {
+                    message.sendToTarget();
+                }
+                // This message is sent on every click, even when no button message matched above.
+                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
+                return;
+            }
+            case 5: {
+                ((View) target).post(new androidx.emoji2.text.q_2(5));
+                return;
+            }
+            case 6: {
+                ((ImageView) target).post(new androidx.emoji2.text.q_2(10));
+                return;
+            }
+            case 7: {
+                ((androidx.emoji2.text.l_2) target).run();
+                return;
+            }
+            case 8: {
+                Activity activity = (EulaStartActivity) target;
+                // The result comes back to the activity under request code 101.
+                activity.startActivityForResult(new Intent(activity, EulaActivity.class), 101);
+                return;
+            }
+            case 9: {
+                PassNewAccountActivity activity = (PassNewAccountActivity) target;
+                // All four fields are trimmed before checking, so leading and trailing spaces are
+                // never sent.
+                String username = ((EditText) activity.findViewById(R.id.username_edit)).getText().toString().trim();
+                String password = ((EditText) activity.findViewById(R.id.password_edit)).getText().toString().trim();
+                String passwordAgain = ((EditText) activity.findViewById(R.id.password_again_edit)).getText().toString().trim();
+                String email = ((EditText) activity.findViewById(R.id.email_address_edit)).getText().toString().trim();
+                String error;
+                // Checks run in order and only the first failure is shown. A username needs 4 to
+                // 32 word characters: letters, digits or underscore.
+                if (!username.matches("\\w{4,32}")) {
+                    error = AppInfo.appContext.getString(R.string.username_must_be_4_32);
+                }
+                else if (!password.equals(passwordAgain)) {
+                    error = AppInfo.appContext.getString(R.string.inputted_password_dont_match);
+                }
+                else if (!password.matches("[!-~]{4,32}")) {
+                    error = AppInfo.appContext.getString(R.string.password_must_be_4_32);
+                }
+                else if (!email.matches("([a-z0-9_]|\\-|\\.|\\+)+@(([a-z0-9_]|\\-)+\\.)+[a-z]{2,6}")) {
+                    error = AppInfo.appContext.getString(R.string.email_address_is_invalid);
+                }
+                else {
+                    error = null;
+                }
+
+                if (error != null) {
+                    // The error dialog is attached to the current top page.
+                    BaseActivity top = BaseActivity.appState.getTopPage();
+                    AlertDialogBuilder builder = new AlertDialogBuilder(top);
+                    builder.setTitle(R.string.error);
+                    ((AlertDialogParams) builder.params).message = error;
+                    builder.setPositiveButton(R.string.close, null);
+                    builder.show();
+                }
+                else {
+                    AccountCreateCallback callback = new AccountCreateCallback(activity, username, password, email);
+                    callback.execute(2);
+                }
+                return;
+            }
+            case 10: {
+                ((ClickAction) target).perform();
+                return;
+            }
+            case 11: {
+                // One header plus nine license texts. The loop reads LICENSE_FILES[0] to [8], so
+                // that array needs at least nine entries.
+                CharSequence[] texts = new CharSequence[10];
+                AboutFragment fragment = (AboutFragment) target;
+                texts[0] = fragment.m().getString(R.string.about_third_party_header);
+                for (int i = 0; i < 9; ++i) {
+                    texts[i + 1] = AppInfo.readAssetText(AboutFragment.LICENSE_FILES[i]);
+                }
+
+                Activity activity = fragment.h();
+                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                builder.setTitle(R.string.third_party);
+                builder.setPositiveButton(android.R.string.ok, null);
+                AlertDialogParams params = (AlertDialogParams) builder.params;
+                params.items = texts;
+                // The texts appear as plain list items, and tapping them does nothing.
+                params.onClickListener = null;
+                builder.show();
+                return;
+            }
+            case 12: {
+                ((SlexPanelActivity) target).finish();
+                return;
+            }
+            case 13: {
+                ((BaseHttpEntity) target).release();
+                return;
+            }
+            case 14: {
+                ((ActionCallback) target).onResult(Boolean.FALSE);
+                return;
+            }
+            case 15: {
+                // Held in a static field, set before the activity is started.
+                BookmarkHistoryActivity.pendingState = new ActionCallback(15, this);
+                NavigationManager navigation = BaseActivity.appState;
+                BaseActivity top = navigation.getTopPage();
+                Intent intent = new Intent(top, BookmarkHistoryActivity.class);
+                intent.putExtra("LAUNCH_FOLDER_OR_FENRIRFS", true);
+                navigation.getTopPage().startActivity(intent);
+                // Passing zero for both animations makes the screen switch instant.
+                ViewInflater.navigator.getTopPage().overridePendingTransition(0, 0);
+                return;
+            }
+            default: {
+                ((TopBarController) target).removeBar();
+                return;
+            }
+        }
+    }
+
+    public final int type;
+
+    public final Object target;
+}

@@ -1,0 +1,22 @@
+package app.bookmark;
+
+import app.browser2.AppSettingsHolder;
+
+/**
+ * Auto sync run that restarts the auto sync timer whether it succeeds or fails.
+ */
+public final class AutoSyncTrigger extends SyncTask3 {
+    public AutoSyncTrigger() {
+        super(SyncMode.AUTO_SYNC);
+    }
+
+    @Override
+    public final void onFinish() {
+        AppSettingsHolder.instance.autoSyncTimer.start();
+    }
+
+    @Override
+    public final void onFailure(String message) {
+        AppSettingsHolder.instance.autoSyncTimer.start();
+    }
+}

@@ -1,0 +1,312 @@
+package app.bookmark;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import app.account.PassAccount;
+import app.account.PassAccountState;
+import app.autofill.BackgroundTask;
+import app.autofill.JsonTask;
+import app.browser2.BrowserSettings;
+import app.browser2.BrowserSettingsHolder;
+import app.core.AsyncTask2;
+import app.core.JsonParsing;
+import app.json.JsonDict;
+import app.json.JsonParseError;
+import app.json.JsonValue;
+import app.net.HttpRequest;
+import app.util.AppInfo;
+import app.util.BooleanPref;
+import app.util.FormParams;
+import app.util.HttpResponse;
+import app.util.InstallId;
+import app.util.StringPref;
+import app.util.SyncSettings;
+import app.util.ViewUtils;
+
+import com.seldetra.ralneno.bookmark.SyncUtils;
+
+import java.io.StringReader;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * Mode 1 fetches the terms text, and mode 0 runs a bookmark sync for the SyncMode held in pending.
+ * All of the work happens in onSuccess.
+ */
+public abstract class SyncTask3 extends SyncTask2 {
+	public final int mode;
+	public Object pending;
+
+	/**
+	 * Terms constructor. On success the fetched text replaces pending.
+	 */
+	public SyncTask3() {
+		super(R.string.processing_terms_reception);
+		mode = 1;
+	}
+
+	/**
+	 * Sync constructor. The SyncMode is kept in pending and cast back in onSuccess.
+	 */
+	public SyncTask3(SyncMode syncMode) {
+		super(R.string.processing_sync_bookmark);
+		mode = 0;
+		this.pending = syncMode;
+	}
+
+	@Override
+	public final void onSuccess() {
+		switch (mode) {
+			case 0: {
+				SyncMode syncMode = (SyncMode) this.pending;
+				if (((BooleanPref) SyncSettings.instance.enabled).getValue()) {
+					long now = System.currentTimeMillis();
+					BrowserSettings settings = BrowserSettingsHolder.settings;
+					androidx.fragment.app.h_2 lastSync = settings.lastSyncTime;
+					StringPref syncedData = settings.syncedBookmarks;
+					StringPref syncedHash = settings.bookmarksHash;
+					// Seconds since the stored last sync time. A missing value reads as 0, so the
+					// first automatic sync always passes. Example: a sync 15,000 ms ago gives 15,
+					// and an AUTO_SYNC is skipped.
+					long elapsedSeconds = (now - ((SharedPreferences) lastSync.a).getLong((String) lastSync.b, 0L)) / 1000L;
+					// automatic syncs run at most once every 20 seconds
+					if (syncMode != SyncMode.AUTO_SYNC || elapsedSeconds >= 20L) {
+						PassAccount account = PassAccountState.account;
+						AsyncTask2 check;
+						if (!account.isLoggedIn()) {
+							check = new AsyncTask2("not logged in");
+						} else {
+							FormParams params = new FormParams();
+							params.add("username", account.userName);
+							params.add("pass", account.password);
+							check = PassAccount.post("https://api.bookmark-sync.example/sync/check/", params);
+						}
+						// A failed check leaves nothing else to run, and lastSyncTime stays
+						// unchanged.
+						if (hasFailed(check)) {
+							check = null;
+						}
+						if (check != null) {
+							ProgressDialog dialog = SyncTask2.progressDialog;
+							if (dialog != null) {
+								SyncUtils.mainThread.post(new BackgroundTask(11, dialog));
+							}
+							String serverHash = ViewUtils.jsonString((JsonDict) check.body, "bookmarks_hash", null);
+							String localHash = syncedHash.getValue();
+							String installId = InstallId.get();
+							int ordinal = syncMode.ordinal();
+							boolean upload;
+							boolean download;
+							// the sync mode decides whether local data is sent, server data is fetched, or both
+							if (ordinal != 2) {
+								if (ordinal != 3) {
+									if (ordinal != 4) {
+										BookmarkRepository repo = AppDatabases.database;
+										upload = (Boolean) repo.executor.submit(new RepositoryCall(repo, 2)).get();
+										if (!TextUtils.isEmpty(serverHash) && !localHash.equals(serverHash)) {
+											download = true;
+										} else {
+											download = false;
+										}
+									} else {
+										upload = true;
+										download = false;
+									}
+								} else {
+									download = !TextUtils.isEmpty(serverHash);
+									upload = false;
+								}
+							} else {
+								download = !TextUtils.isEmpty(serverHash);
+								upload = true;
+							}
+							// Every failure after beginSync calls endSync before returning.
+							// Success breaks out to the timestamp update.
+							merge: {
+								if (upload && download) {
+									if (hasFailed(account.beginSync(installId))) {
+										account.endSync(installId);
+										return;
+									}
+									AsyncTask2 remote = fetchBookmarks(installId, true);
+									if (remote == null) {
+										return;
+									}
+									String base = syncedData.getValue();
+									// LOGIN_AND_MERGE, or having no stored copy from a previous
+									// sync, uses the bundled base.json as the merge base.
+									if (syncMode == SyncMode.LOGIN_AND_MERGE || TextUtils.isEmpty(base)) {
+										base = AppInfo.readAsset("base.json");
+									}
+									BookmarkRepository repo = AppDatabases.database;
+									String local = ((JsonDict) repo.executor.submit(new RepositoryCall(repo, 1)).get()).toString();
+									if (AppInfo.isValidationEnabled() && failsValidation(local)) {
+										account.endSync(installId);
+										return;
+									}
+									String remoteJson = readBookmarks(remote, installId, true);
+									if (remoteJson == null) {
+										return;
+									}
+									// A remote "{}" holds no bookmarks, so the local data is
+									// uploaded unmerged.
+									if (!TextUtils.equals(remoteJson, "{}")) {
+										local = SyncUtils.nativeMerge(base, local, remoteJson);
+									}
+									// The merge result is always validated, even when validation
+									// of the inputs is switched off.
+									if (failsValidation(local)) {
+										account.endSync(installId);
+										return;
+									}
+									AsyncTask2 uploaded = account.putBookmarks(installId, local);
+									if (hasFailed(uploaded)) {
+										account.endSync(installId);
+										return;
+									}
+									// Reached after the upload succeeded. If parsing the merged
+									// JSON or writing it to the repository fails, control falls
+									// through to the "deserialize" error. The stored copy and hash
+									// are then left as they were.
+									restore: {
+										try {
+											JsonDict merged = JsonParsing.parse(new StringReader(local)).asObject();
+											if (!(Boolean) repo.executor.submit(new JsonTask(repo, 4, merged)).get()) {
+												break restore;
+											}
+										} catch (JsonParseError e) {
+											break restore;
+										}
+										syncedData.setValue(local);
+										syncedHash.setValue(ViewUtils.jsonString((JsonDict) uploaded.body, "bookmarks_hash", null));
+										break merge;
+									}
+									this.message = SyncUtils.errorMessage("deserialize");
+									PassAccountState.account.endSync(installId);
+									return;
+								}
+								if (upload) {
+									if (hasFailed(account.beginSync(installId))) {
+										account.endSync(installId);
+										return;
+									}
+									BookmarkRepository repo = AppDatabases.database;
+									String local = ((JsonDict) repo.executor.submit(new RepositoryCall(repo, 1)).get()).toString();
+									if (failsValidation(local)) {
+										account.endSync(installId);
+										return;
+									}
+									AsyncTask2 uploaded = account.putBookmarks(installId, local);
+									if (hasFailed(uploaded)) {
+										account.endSync(installId);
+										return;
+									}
+									syncedData.setValue(local);
+									syncedHash.setValue(ViewUtils.jsonString((JsonDict) uploaded.body, "bookmarks_hash", null));
+								} else if (download) {
+									AsyncTask2 remote = fetchBookmarks(installId, false);
+									if (remote == null) {
+										return;
+									}
+									String remoteJson = readBookmarks(remote, installId, false);
+									if (remoteJson == null) {
+										return;
+									}
+									BookmarkRepository repo = AppDatabases.database;
+									// This path never called beginSync, so failures here do not
+									// call endSync.
+									JsonDict remoteData = remote.getJson();
+									if (!(Boolean) repo.executor.submit(new JsonTask(repo, 4, remoteData)).get()) {
+										this.message = SyncUtils.errorMessage("server");
+										return;
+									}
+									syncedData.setValue(remoteJson);
+									syncedHash.setValue(ViewUtils.jsonString((JsonDict) remote.body, "bookmarks_hash", null));
+								}
+							}
+							// Reached only after a finished path, or when neither upload nor
+							// download was needed. Every early return leaves the timestamp and the
+							// modified flag as they were, so the next run tries again.
+							settings.lastSyncTime.k(System.currentTimeMillis());
+							AppDatabases.database.setModified(false);
+						}
+					}
+				}
+				return;
+			}
+			// Terms fetch. The text replaces pending on success; otherwise the error goes to
+			// message.
+			default: {
+				HttpResponse res = ViewUtils.fetch(new HttpRequest("https://api.bookmark-sync.example/policy/term.php", 0, (byte) 0),
+						AppInfo.getUserAgentWithRalneno());
+				if (res.isSuccess()) {
+					this.pending = res.readString();
+				} else {
+					this.message = res.error;
+				}
+				return;
+			}
+		}
+	}
+
+	@Override
+	public void onFailure(String error) {
+		onFinish();
+	}
+
+	// returns true and stores an error message when the native check rejects the data
+	public boolean failsValidation(String json) {
+		int result = SyncUtils.nativeValidate(json);
+		if (result == 0) {
+			return false;
+		}
+		// The nonzero result code is the error key; for example, result 3 looks up "3".
+		message = SyncUtils.errorMessage("" + result);
+		return true;
+	}
+
+	/**
+	 * Returns null on failure. endOnError is true only for callers that began a sync session, so
+	 * only those sessions are ended here.
+	 */
+	public String readBookmarks(AsyncTask2 response, String installId, boolean endOnError) {
+		JsonValue body = response.getJson();
+		if (body == null) {
+			message = AppInfo.context.getString(R.string.failed_to_aquire_bookmark_data);
+			return null;
+		}
+		String json = body.toString();
+		if (AppInfo.isValidationEnabled() && failsValidation(json)) {
+			if (endOnError) {
+				PassAccountState.account.endSync(installId);
+			}
+			return null;
+		}
+		return json;
+	}
+
+	/**
+	 * Returns null when the request fails. The session is ended only when endOnError is set.
+	 */
+	public AsyncTask2 fetchBookmarks(String installId, boolean endOnError) {
+		PassAccount account = PassAccountState.account;
+		AsyncTask2 response;
+		if (!account.isLoggedIn()) {
+			response = new AsyncTask2("not logged in");
+		} else {
+			FormParams params = new FormParams();
+			params.add("username", account.userName);
+			params.add("pass", account.password);
+			response = PassAccount.post("https://api.bookmark-sync.example/sync/get/", params);
+		}
+		if (hasFailed(response)) {
+			if (endOnError) {
+				account.endSync(installId);
+			}
+			return null;
+		}
+		return response;
+	}
+}

@@ -1,0 +1,72 @@
+package app.browser;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.bookmark.DialogClickHandler;
+import app.bookmark.ItemLongClickListener;
+import app.browser2.ChoiceDialog;
+import app.minetra.DeleteTask;
+import app.ui.TaskRunner;
+import app.util.AppInfo;
+import app.websearch.suggest.SearchEngine;
+
+import com.seldetra.ralneno.tab.TabManager;
+
+import selection.SelectionPair;
+
+/**
+ * kind fixes the payload type: 0 expects a SelectionPair holding a LinkTarget, 1 a
+ * DialogClickHandler, and any other value a ChoiceDialog. A mismatch throws ClassCastException.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object payload;
+
+    public DialogClickListener(int kind, Object payload) {
+        super();
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override  // android.content.DialogInterface$OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        switch(this.kind) {
+            case 0: {
+                SelectionPair pair = (SelectionPair)this.payload;
+                LinkTarget target = (LinkTarget)pair.item;
+                Long id = target.tabId;
+                // Only a saved rule has a row to delete. Clearing tabId stops this object pointing
+                // at the removed row. The list is refreshed either way.
+                if(id != null) {
+                    String[] columns = ViewModeDatabase.COLUMNS;
+                    ViewModeDatabase database = SettingsHolder.database;
+                    long rowId = id;
+                    database.executor.execute(new DeleteTask(database, rowId, 4));
+                    target.tabId = null;
+                }
+
+                ((LinkTargetList)((ItemLongClickListener)pair.listener).host).adapter.refresh(0);
+                break;
+            }
+            case 1: {
+                TabManager manager = TabManager.instance;
+                Context context = AppInfo.context;
+                DialogClickHandler action = (DialogClickHandler)this.payload;
+                // The policy page opens in a new tab before the follow-up task runs.
+                manager.openInNewTab(context.getString(((SearchEngine)action.viewArg).policyUrlRes)).show();
+                ((TaskRunner)action.dataArg).run();
+                break;
+            }
+            default: {
+                ChoiceDialog choiceDialog = (ChoiceDialog)this.payload;
+                // which becomes the checked item, and -1 clears any pending choice before the
+                // dialog closes.
+                choiceDialog.checkedItem = which;
+                choiceDialog.pendingItem = -1;
+                dialog.dismiss();
+                break;
+            }
+        }
+    }
+}

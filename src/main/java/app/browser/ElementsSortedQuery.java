@@ -1,0 +1,63 @@
+package app.browser;
+
+import java.util.concurrent.Callable;
+
+import data.CursorReader;
+import sorting.SortOrders;
+
+/**
+ * Reads every row of "elements" into a LinkTarget array, ordered by the given sort mode.
+ */
+public final class ElementsSortedQuery implements Callable {
+
+    public final ViewModeDatabase database;
+    public final int sortMode;
+
+    public ElementsSortedQuery(ViewModeDatabase database, int mode) {
+        this.database = database;
+        this.sortMode = mode;
+    }
+
+    @Override
+    public final Object call() {
+        String sortOrder;
+        // Ordinals 0 to 7 pick a column and direction. Any other ordinal leaves sortOrder null,
+        // which SQLiteDatabase.query runs with no ORDER BY clause.
+        switch (SortOrders.ordinalOf(this.sortMode)) {
+            case 0:
+                sortOrder = "add_time ASC ";
+                break;
+            case 1:
+                sortOrder = "add_time DESC";
+                break;
+            case 2:
+                sortOrder = "update_time ASC ";
+                break;
+            case 3:
+                sortOrder = "update_time DESC";
+                break;
+            case 4:
+                sortOrder = "url_pattern ASC ";
+                break;
+            case 5:
+                sortOrder = "url_pattern DESC";
+                break;
+            case 6:
+                // Rows with the same user agent are ordered by package and then by activity.
+                sortOrder = "user_agent ASC , app_package ASC , app_activity ASC ";
+                break;
+            case 7:
+                sortOrder = "user_agent DESC, app_package DESC, app_activity DESC";
+                break;
+            default:
+                sortOrder = null;
+                break;
+        }
+
+        ViewModeDatabase viewmode = this.database;
+        CursorReader cursorReader = new CursorReader(viewmode.database.query("elements", ViewModeDatabase.COLUMNS, null, null, null, null, sortOrder));
+        LinkTarget[] linkTargets = ViewModeDatabase.readRows(viewmode, cursorReader);
+        cursorReader.close();
+        return linkTargets;
+    }
+}

@@ -1,0 +1,241 @@
+package app.compound;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.v4.media.session.a_2;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.CheckedTextView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import app.collection.SavedStateEntry;
+import app.collection.SavedStateMap;
+import app.common.JsonParser;
+import app.compat.ButtonTintApi;
+import app.compat.ButtonTintTarget;
+import app.compat.CheckMarkApi;
+import app.legacy.ObjectHolder;
+import app.res.CompoundButtonStyleable;
+import app.view.ViewBackground;
+import app.widget.CheckedView;
+import app.widget.TintModeParser;
+
+import java.lang.reflect.Field;
+
+/**
+ * Plays one of two roles depending on the constructor: a tint helper for a compound button or
+ * checked view, or a saved-state registry whose view field holds a SavedStateMap. In the registry
+ * role, hasTintMode marks that state has been restored.
+ */
+public final class CompoundButtonTint {
+    public final Object view;
+    // Tint list, or the restored state bundle when used as a saved-state registry.
+    public Parcelable tintList;
+    public boolean hasTintList;
+    public boolean hasTintMode;
+    public boolean started;
+    public Object tintMode;
+
+    public CompoundButtonTint(TextView view) {
+        tintList = null;
+        tintMode = null;
+        hasTintList = false;
+        hasTintMode = false;
+        this.view = view;
+    }
+
+    /**
+     * Returns early when there is no drawable or neither a tint list nor a mode was set. The
+     * drawable is wrapped and mutated so the tint changes only this view's copy.
+     */
+    public void applyButtonTint() {
+        CompoundButton view = (CompoundButton) this.view;
+        Drawable drawable = JsonParser.getCompoundButtonDrawable(view);
+        if (drawable == null || !(hasTintList || hasTintMode)) return;
+
+        Drawable wrapped = JsonParser.wrapDrawable(drawable).mutate();
+        if (hasTintList) {
+            JsonParser.setDrawableTintList(wrapped, (ColorStateList) tintList);
+        }
+        if (hasTintMode) {
+            JsonParser.setDrawableTintMode(wrapped, (PorterDuff.Mode) tintMode);
+        }
+        // A freshly wrapped drawable does not carry the view's current state, so it is copied over
+        // to keep the checked and pressed looks right.
+        if (wrapped.isStateful()) {
+            wrapped.setState(view.getDrawableState());
+        }
+        view.setButtonDrawable(wrapped);
+    }
+
+    public void applyCheckMarkTint() {
+        CheckedView view = (CheckedView) this.view;
+        Drawable checkMark = null;
+        if (Build.VERSION.SDK_INT >= 16) {
+            checkMark = CheckMarkApi.getCheckMarkDrawable(view);
+        } else {
+            // Before API 16 the check mark drawable is only reachable through reflection.
+            if (!a_2.k_3) {
+                try {
+                    Field field =
+                            CheckedTextView.class.getDeclaredField("mCheckMarkDrawable");
+                    a_2.j = field;
+                    field.setAccessible(true);
+                } catch (NoSuchFieldException e) {
+                    Log.i("CheckedTextViewCompat", "Failed to retrieve mCheckMarkDrawable field",
+                            e);
+                }
+                a_2.k_3 = true;
+            }
+            Field field = a_2.j;
+            if (field != null) {
+                try {
+                    checkMark = (Drawable) field.get(view);
+                } catch (IllegalAccessException e) {
+                    Log.i("CheckedTextViewCompat",
+                            "Failed to get check mark drawable via reflection", e);
+                    // After an access failure the cached field is cleared, so later calls skip
+                    // reflection and find no check mark.
+                    a_2.j = null;
+                }
+            }
+        }
+        if (checkMark == null || !(hasTintList || hasTintMode)) return;
+
+        Drawable wrapped = JsonParser.wrapDrawable(checkMark).mutate();
+        if (hasTintList) {
+            JsonParser.setDrawableTintList(wrapped, (ColorStateList) tintList);
+        }
+        if (hasTintMode) {
+            JsonParser.setDrawableTintMode(wrapped, (PorterDuff.Mode) tintMode);
+        }
+        if (wrapped.isStateful()) {
+            wrapped.setState(view.getDrawableState());
+        }
+        view.setCheckMarkDrawable(wrapped);
+    }
+
+    /**
+     * Returns and removes the bundle stored under key, or null if there is none. Once the restored
+     * bundle is empty it is dropped, so every later call returns null. Throws until restoration
+     * has been marked through hasTintMode.
+     */
+    public Bundle consumeRestoredStateForKey(String key) {
+        if (!hasTintMode) {
+            throw new IllegalStateException("You can consumeRestoredStateForKey only after" + " super.onCreate of corresponding component");
+        }
+        Bundle bundle = (Bundle)tintList;
+        Bundle restored = null;
+        if (bundle != null) {
+            restored = bundle.getBundle(key);
+            Bundle current = (Bundle)tintList;
+            if (current != null) {
+                current.remove(key);
+            }
+            Bundle remaining = (Bundle)tintList;
+            if (remaining == null || remaining.isEmpty()) {
+                tintList = null;
+            }
+        }
+        return restored;
+    }
+
+    /**
+     * Attribute index 1 is tried before index 0, and index 0 is used if resolving index 1 throws
+     * NotFoundException. The attributes are recycled in finally, so the early returns below still
+     * release them.
+     */
+    public void loadFromAttributes(AttributeSet attributeSet,int defStyleAttr) {
+        CompoundButton view = (CompoundButton)this.view;
+        Context context = view.getContext();
+
+        int[] attrs = CompoundButtonStyleable.COMPOUND_BUTTON_ATTRS;
+        ObjectHolder objectHolder = ObjectHolder.obtain(context,attributeSet,attrs,defStyleAttr);
+        TypedArray typedArray = (TypedArray)objectHolder.secondary;
+        ViewBackground.applyBackgroundAttributes(
+                view,view.getContext(),attrs,attributeSet,(TypedArray)objectHolder.secondary,defStyleAttr);
+        try {
+            int resourceId;
+            boolean buttonSet = false;
+            if(typedArray.hasValue(1) && (resourceId = typedArray.getResourceId(1,0)) != 0) {
+                try {
+                    view.setButtonDrawable(a_2.u(view.getContext(),resourceId));
+                    buttonSet = true;
+                }
+                catch (Resources.NotFoundException ex) {
+                    // Fall back to the plain button attribute below.
+                }
+            }
+            if(!buttonSet && typedArray.hasValue(0) && (resourceId = typedArray.getResourceId(0,0)) != 0) {
+                view.setButtonDrawable(a_2.u(view.getContext(),resourceId));
+            }
+            if (typedArray.hasValue(2)) {
+                JsonParser.setCompoundButtonTintList(view, objectHolder.getColorStateList(2));
+            }
+            if (typedArray.hasValue(3)) {
+                // An absent mode reads as -1, and null is the fallback when the value is not
+                // recognised.
+                PorterDuff.Mode tintMode = TintModeParser.parseTintMode(typedArray.getInt(3, -1), null);
+                // From API 21 the platform setter is used. Older versions require the view to
+                // implement ButtonTintTarget, otherwise the cast throws ClassCastException.
+                if (Build.VERSION.SDK_INT >= 21) {
+                    ButtonTintApi.setButtonTintMode(view, tintMode);
+                    return;
+                }
+                ((ButtonTintTarget) view).setSupportButtonTintMode(tintMode);
+                return;
+            }
+            return;
+        }
+        finally {
+            objectHolder.recycleAttributes();
+        }
+    }
+
+    /**
+     * Keys keep insertion order because new entries are appended at the tail. A key already mapped
+     * to a provider is rejected with IllegalArgumentException.
+     */
+    public void registerSavedStateProvider(String key, SavedStateProvider savedStateProvider) {
+        SavedStateMap savedStateMap = (SavedStateMap)view;
+        SavedStateEntry savedStateEntry = savedStateMap.get(key);
+        Object value;
+        if (savedStateEntry != null) {
+            value = savedStateEntry.value;
+        } else {
+            // Append a new entry at the tail of the linked map.
+            SavedStateEntry added = new SavedStateEntry(key,savedStateProvider);
+            ++savedStateMap.size;
+            SavedStateEntry last = savedStateMap.tail;
+            // When the list is empty, the new entry becomes both head and tail.
+            if (last == null) {
+                savedStateMap.head = added;
+                savedStateMap.tail = added;
+            } else {
+                last.next = added;
+                added.prev = last;
+                savedStateMap.tail = added;
+            }
+            value = null;
+        }
+        if ((SavedStateProvider) value != null) {
+            throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
+        }
+    }
+
+    /**
+     * Registry constructor; started begins as true.
+     */
+    public CompoundButtonTint() {
+        view = new SavedStateMap();
+        started = true;
+    }
+}

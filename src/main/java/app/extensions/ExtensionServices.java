@@ -1,0 +1,8 @@
+package app.extensions;
+
+/**
+ * Holds the one shared extension database, created when this class is first used.
+ */
+public abstract class ExtensionServices {
+    public static final ExtensionDatabase extensionDatabase = new ExtensionDatabase();
+}

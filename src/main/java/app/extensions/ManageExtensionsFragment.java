@@ -1,0 +1,38 @@
+package app.extensions;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.bookmark.ItemClickListener;
+import app.bookmark.ItemLongClickListener;
+
+import com.seldetra.ralneno.settings.SettingsActivity;
+
+import jp.co.garlerio.android.ralneno.R;
+
+public class ManageExtensionsFragment extends SettingsActivity.SettingsPaneFragment {
+    @Override
+    public final int getTitleRes() {
+        return R.string.manage_extensions;
+    }
+
+    @Override
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.slex_manage_fragment, container, false);
+        ListView list = (ListView) view.findViewById(R.id.exts_list);
+
+        // The footer sits at position getCount(), one past the adapter's last item, so the click
+        // listeners can receive that position.
+        list.addFooterView(ExtensionDatabase.navigation.inflate(R.layout.slex_list_footer));
+
+        // The adapter starts loading its rows in the constructor.
+        ExtensionListAdapter adapter = new ExtensionListAdapter();
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new ItemClickListener(8, adapter));
+        list.setOnItemLongClickListener(new ItemLongClickListener(5, adapter));
+
+        return view;
+    }
+}

@@ -1,0 +1,56 @@
+package app.feed;
+
+import app.bookmark.MultiTask;
+import app.browser2.AppSettings;
+import app.browser2.BooleanCallback;
+import app.util.AppUtils;
+import app.util.BooleanPreference;
+
+import com.seldetra.ralneno.main.MainActivity;
+
+/**
+ * With id 0 this is a state listener for a TopicManager; any other id applies a restore-session
+ * answer for a MainActivity.
+ */
+public final class FeedCallback implements BooleanCallback {
+    public final int id;
+    public final Object target;
+
+    public FeedCallback(int id, Object target) {
+        this.id = id;
+        this.target = target;
+    }
+
+    @Override
+    public final void onResult(boolean z) {
+        int i = id;
+        Object obj = target;
+        switch (i) {
+            case 0:
+                // Only a true result runs a reload deferred while inactive; false leaves
+                // reloadPending set.
+                if (z) {
+                    TopicManager topicManager = (TopicManager) obj;
+                    if (topicManager.reloadPending) {
+                        topicManager.reloadPending = false;
+                        topicManager.scheduleReload();
+                    }
+                }
+                return;
+            default:
+                MainActivity mainActivity = (MainActivity) obj;
+                BooleanPreference booleanPreference = AppSettings.instance.restoreSession;
+                // Before Marshmallow the preference write is posted to lifecycleRegistry instead
+                // of done inline.
+                if (AppUtils.isMarshmallowOrLater()) {
+                    booleanPreference.setValue(z);
+                } else {
+                    mainActivity.lifecycleRegistry.post(new MultiTask(booleanPreference, z, 1));
+                }
+                // Declining the restore also discards pendingTab.
+                if (!z) {
+                    mainActivity.pendingTab = null;
+                }
+        }
+    }
+}

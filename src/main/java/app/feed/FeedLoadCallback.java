@@ -1,0 +1,50 @@
+package app.feed;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import androidx.emoji2.text.w_2;
+
+import app.util.PostingCallback;
+import common.AsyncTask2;
+import json.JsonObject;
+import tasks.ExtensionListTask;
+
+/**
+ * Receives the loaded feed JSON for manager. On null it schedules a reload; otherwise it hands the
+ * enabled sources to the scheduler.
+ */
+public final class FeedLoadCallback extends PostingCallback {
+    public final TopicManager manager;
+    public final AsyncTask2 scheduler;
+
+    public FeedLoadCallback(TopicManager topicManager, w_2 taskExecutor, AsyncTask2 scheduler) {
+        super(taskExecutor);
+        this.manager = topicManager;
+        this.scheduler = scheduler;
+    }
+
+    @Override
+    public final void handle(Object obj) {
+        JsonObject jsonObject = (JsonObject) obj;
+        TopicManager topicManager = this.manager;
+        // loading is cleared on both outcomes.
+        topicManager.loading = false;
+        LinkedList linkedList = topicManager.topics;
+        if (jsonObject == null) {
+            // After the reload, FolderAdapter id 0 runs one more sync with this callback's
+            // scheduler.
+            topicManager.scheduleReload().then(new FolderAdapter(this, topicManager.feedExecutor, 0));
+            return;
+        }
+        // Only sources whose enabled preference is true are passed, in topics order.
+        ArrayList arrayList = new ArrayList(linkedList.size());
+        for (TopicSource topicSource : (LinkedList<TopicSource>) linkedList) {
+            if (topicSource.enabledPref.getValue()) {
+                arrayList.add(topicSource);
+            }
+        }
+        ExtensionListTask extensionListTask = new ExtensionListTask(arrayList, jsonObject);
+        this.scheduler.execute(extensionListTask);
+    }
+}

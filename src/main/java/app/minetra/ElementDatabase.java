@@ -1,0 +1,59 @@
+package app.minetra;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import androidx.emoji2.text.w_2;
+
+import app.browser2.NavigationManager;
+import dbutil.CursorReader;
+
+/**
+ * Holds the closed-tabs database handle and its prepared statements. The column arrays fix the
+ * order in which readElements reads values.
+ */
+public final class ElementDatabase {
+    public static final String[] elementColumns;
+    public static final String[] faviconColumns;
+    public static final String[] stateColumns;
+    public SQLiteDatabase database;
+    public SQLiteStatement insertStatement;
+    public SQLiteStatement updateStatement;
+
+    public final w_2 cache = new w_2(3);
+
+    static {
+        NavigationManager manager = NavigationManager.INSTANCE;
+        elementColumns = new String[]{"_id", "name", "url", "themeColor", "userAgent", "silentUA", "closedTime"};
+        faviconColumns = new String[]{"favicon"};
+        stateColumns = new String[]{"state"};
+    }
+
+    public ElementDatabase() {
+        this.cache.c(new MineTraDbTask(this, 0));
+    }
+
+    public static ClosedTab[] readElements(ElementDatabase database, CursorReader reader) {
+        // The array is sized from the cursor's row count, with one slot per row read.
+        ClosedTab[] tabs = new ClosedTab[((Cursor)reader.source).getCount()];
+        int index = 0;
+
+        while(reader.next()) {
+            // Reads are positional and must follow elementColumns: id, name, url, themeColor,
+            // userAgent, silentUA, closedTime.
+            Long id = reader.getLong();
+            String name = reader.getString();
+            String url = reader.getString();
+            Integer themeColor = reader.getInt();
+            String userAgent = reader.getString();
+            Boolean silentUa = reader.getBoolean();
+            // closedTime is read but not kept
+            reader.getLong();
+            tabs[index] = new ClosedTab(id, name, url, themeColor, userAgent, silentUa);
+            ++index;
+        }
+
+        return tabs;
+    }
+}

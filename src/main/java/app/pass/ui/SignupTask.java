@@ -1,0 +1,92 @@
+package app.pass.ui;
+
+import app.account.PassAccountState;
+import app.alert.AlertDialogBuilder;
+import app.async.AsyncTask2;
+import app.bookmark.AccountSyncTask;
+import app.bookmark.SyncTask2;
+import app.browser2.BaseActivity;
+import app.browser2.NavigationManager;
+import app.chrome.TaskRunner;
+import app.compat.AlertDialogParams;
+import app.net.EncodedValue;
+import app.util.RequestParams;
+
+import com.seldetra.ralneno.pass.PassNewAccountActivity;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * Posts a signup request. On success it chains an account sync that reports through the stored
+ * success and failure callbacks.
+ */
+public final class SignupTask extends SyncTask2
+{
+	public final PassNewAccountActivity activity;
+	public final String successCallback;
+	public final String failureCallback;
+	public final String username;
+	public final String password;
+	public final String email;
+
+	/**
+	 * The password is stored and sent exactly as given, without further processing here.
+	 */
+	public SignupTask(final PassNewAccountActivity activity, final String username, final String encryptedPassword, final String email, final String successCallback, final String failureCallback)
+	{
+		super(R.string.processing_account_creation);
+		this.activity = activity;
+		this.successCallback = successCallback;
+		this.failureCallback = failureCallback;
+		this.username = username;
+		this.password = encryptedPassword;
+		this.email = email;
+	}
+
+	@Override
+	public final void process()
+	{
+		final AsyncTask2 result;
+		// No request is sent while an account is logged in. The result then holds a fixed message
+		// instead of a server reply.
+		if (PassAccountState.INSTANCE.isLoggedIn())
+		{
+			result = new AsyncTask2("already logged in");
+		}
+		else
+		{
+			final RequestParams params = new RequestParams();
+			params.put("username", username);
+			params.put("pass", password);
+			params.put("mail", email);
+
+			result = EncodedValue.post("https://api.sync-service.example/sync/signup/", params);
+		}
+		// Both branches assign a result, so this line always has one to set.
+		setResult(result);
+	}
+
+	@Override
+	public final void onSuccess()
+	{
+		final TaskRunner runner = new TaskRunner(18, this);
+		final NavigationManager syncClient = PassSyncHolder.syncClient;
+		// Sync runs only after a successful signup and passes on the callbacks given at
+		// construction.
+		new AccountSyncTask(successCallback, failureCallback, runner).enqueue(2);
+	}
+
+	@Override
+	public final void onError(final String errorDetail)
+	{
+		final int init = PassNewAccountActivity.INIT;
+		// As in the other handlers, the error dialog is built on the tracked current activity, not
+		// the stored one.
+		final BaseActivity current = BaseActivity.tracker.getCurrentActivity();
+		final AlertDialogBuilder dialog = new AlertDialogBuilder(current);
+		dialog.setTitle(R.string.error);
+		((AlertDialogParams)dialog.params).message = errorDetail;
+		dialog.setPositiveButton(R.string.close, null);
+		dialog.show();
+	}
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.widget.LinearLayout;
+
+import app.util.BaseHttpEntity;
+import app.util.CommonUtils;
+
+import jp.co.garlerio.android.ralneno.R;
+
+public final class SiteEditCallback extends BaseHttpEntity {
+
+    public final BookmarkItem owner;
+    public final l0.b_2 entry;
+    public final BlankLayoutTask callback;
+
+    public SiteEditCallback(final BookmarkItem owner, final l0.b_2 entry, final BlankLayoutTask callback) {
+        super(false);
+        this.owner = owner;
+        this.entry = entry;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void release() {
+        final d4.g_2 object = (d4.g_2) this.entry.a;
+        final BlankLayoutTask callback = this.callback;
+        BookmarkItem.editSite(this.owner, object, callback);
+    }
+
+    @Override
+    public final void setHighlighted(final boolean b) {
+        ((LinearLayout)this.entry.b).setBackgroundResource(b ? R.color.light_blue_50 : R.drawable.btn_light);
+    }
+
+    /**
+     * Dropping another site swaps name and url between this entry and the dropped object. Missing
+     * fields become empty strings. The bookmark is then saved, listeners are notified and the
+     * layout callback runs.
+     */
+    @Override
+    public final void onDrop(final Object o) {
+        final l0.b_2 b2 = this.entry;
+        // All four values are read before any write; otherwise the second pair would pick up the
+        // swapped values.
+        final String s3 = CommonUtils.getString((d4.g_2) b2.a, "name", "");
+        final String s2 = CommonUtils.getString((d4.g_2) b2.a, "url", "");
+        final d4.g_2 jsonObject = (d4.g_2) o;
+        final String s = CommonUtils.getString(jsonObject, "name", "");
+        final String s4 = CommonUtils.getString(jsonObject, "url", "");
+        ((d4.g_2) b2.a).f("name", s);
+        ((d4.g_2) b2.a).f("url", s4);
+        jsonObject.f("name", s3);
+        jsonObject.f("url", s2);
+        final BookmarkItem owner = this.owner;
+        owner.save();
+        owner.notifyChanged();
+        this.callback.run();
+    }
+}

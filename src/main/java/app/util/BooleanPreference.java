@@ -1,0 +1,32 @@
+package app.util;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.h_2;
+
+/**
+ * Boolean setting stored under a single key; the key must hold only a boolean, or reads throw
+ * ClassCastException.
+ */
+public final class BooleanPreference extends h_2 {
+    public final boolean defaultValue;
+
+    public BooleanPreference(SharedPreferences sharedPreferences, String key, boolean defaultValue) {
+        super(sharedPreferences, key);
+        this.defaultValue = defaultValue;
+    }
+
+    /**
+     * apply() writes in the background without reporting failure.
+     */
+    public final void setValue(boolean value) {
+        ((SharedPreferences) this.a).edit().putBoolean((String) this.b, value).apply();
+    }
+
+    /**
+     * Returns defaultValue when the key is absent.
+     */
+    public final boolean getValue() {
+        return ((SharedPreferences) this.a).getBoolean((String) this.b, this.defaultValue);
+    }
+}

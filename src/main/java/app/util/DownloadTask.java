@@ -1,0 +1,101 @@
+package app.util;
+
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
+
+import java.net.HttpURLConnection;
+import java.util.concurrent.Callable;
+
+import app.data.RecordInfo;
+import app.data.RecordStore;
+import app.db.CursorReader;
+import app.http.HttpRequest;
+import app.net.HttpResponse;
+
+public final class DownloadTask implements Callable {
+    public final int kind;
+    public final String url;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+
+    // Constructor for kind 0
+    public DownloadTask(final String url, final String contentDisposition, final String mimeType, final String referer, final String userAgent) {
+        kind = 0;
+        this.url = url;
+        this.first = contentDisposition;
+        this.second = mimeType;
+        this.third = referer;
+        this.fourth = userAgent;
+    }
+
+    // Constructor for kind 1
+    public DownloadTask(RecordStore store, Long downloadId, String url, RecordInfo info, Long downloadSegmentId) {
+        kind = 1;
+        this.fourth = store;
+        this.first = downloadId;
+        this.url = url;
+        this.second = info;
+        this.third = downloadSegmentId;
+    }
+
+    @Override
+    public Object call() {
+        switch (kind) {
+        case 0: {
+            final String contentDisposition = (String)first;
+            final String mimeType = (String)second;
+            final String referer = (String)third;
+            final String userAgent = (String)fourth;
+            String name = AppUtils.guessFileName(url, contentDisposition, mimeType, "downloadfile");
+            try {
+                if (url.startsWith("http")) {
+                    String ext = AppUtils.getFileExtension(name);
+                    if (TextUtils.isEmpty(ext) || !MimeTypeMap.getSingleton().hasExtension(ext)) {
+                        HttpRequestBase request = new HttpRequest(url, 1, (byte) 0);
+                        ((HttpURLConnection)request.connection).setConnectTimeout(3000);
+                        if (!TextUtils.isEmpty(referer)) {
+                            request.setHeader("Referer", referer);
+                        }
+                        HttpResponse response = ViewUtils.openConnection(request, userAgent).response;
+                        String header1 = ((HttpURLConnection)response.connection).getHeaderField("content-disposition");
+                        String disposition = header1 == null ? "" : header1;
+                        String header2 = ((HttpURLConnection)response.connection).getHeaderField("content-type");
+                        String type = header2 == null ? "" : header2;
+                        type = AppUtils.extractMimeType(type);
+                        name = AppUtils.guessFileName(url, disposition, type, "downloadfile");
+                    }
+                }
+            } catch (final Exception e) {
+                e.printStackTrace();
+            }
+            return name;
+        }
+        default: {
+            RecordInfo info = (RecordInfo)second;
+            RecordStore db = (RecordStore)fourth;
+            Long downloadId = (Long)first;
+            CursorReader record = new CursorReader(downloadId == null ? db.insertStatement : db.updateStatement);
+            record.bindString(url);
+            record.bindValue(info.getData());
+            record.bindLong((Long)third);
+            try {
+                if (downloadId == null) {
+                    Long id = record.executeInsert();
+                    db.idCache.put(id, info);
+                    db.urlCache.put(url, info);
+                    downloadId = id;
+                } else {
+                    record.bindLong(downloadId);
+                    record.executeUpdate();
+                }
+            } catch (SQLiteException e) {
+                // Do nothing
+            }
+            return downloadId;
+        }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.util;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.h_2;
+
+/**
+ * Int setting under a single key; a value of another type stored there makes getInt throw
+ * ClassCastException.
+ */
+public final class IntPreference extends h_2 {
+    public final int defaultValue;
+
+    public IntPreference(SharedPreferences sharedPreferences, String key, int defaultValue) {
+        super(sharedPreferences, key);
+        this.defaultValue = defaultValue;
+    }
+
+    /**
+     * apply() writes in the background without reporting failure.
+     */
+    public final void setValue(int value) {
+        ((SharedPreferences) this.a).edit().putInt((String) this.b, value).apply();
+    }
+
+    /**
+     * Returns defaultValue when the key is absent.
+     */
+    public final int getValue() {
+        return ((SharedPreferences) this.a).getInt((String) this.b, this.defaultValue);
+    }
+}

@@ -1,0 +1,76 @@
+package app.util;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.view.View;
+
+import com.seldetra.ralneno.tab.Tab;
+import com.seldetra.ralneno.tab.TabManager;
+import com.seldetra.ralneno.websearch.WebSearchActivity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.bridge.UiBridge;
+import app.browser2.AppSettings;
+import app.chrome.TabAction;
+import m0.m0_2;
+import m0.w0_2;
+
+/**
+ * Long-click listener whose behaviour depends on type: 0 starts a drag, 1 opens the payload string
+ * in a new tab, and any other value searches from a WebSearchActivity payload.
+ */
+public final class LongClickHandler implements View.OnLongClickListener {
+    public final int type;
+    public final Object payload;
+
+    public LongClickHandler(int type, Object payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        switch (this.type) {
+            case 0: {
+                // Start a drag carrying the target's state as local state.
+                ClipData data = ClipData.newPlainText("", "");
+                View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(v);
+                // For type 0 the payload must be a BaseHttpEntity. Its connection field becomes
+                // the drag's local state, which DragListener passes to onDrop.
+                Object localState = ((BaseHttpEntity) payload).connection;
+                AtomicInteger nextGeneratedId = w0_2.a;
+                // API 24 and later start the drag through m0_2.e; older releases fall back to
+                // View.startDrag.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    m0_2.e(v, data, shadowBuilder, localState, 0);
+                } else {
+                    v.startDrag(data, shadowBuilder, localState, 0);
+                }
+                // Every branch returns true, so the long click is always consumed.
+                return true;
+            }
+            case 1: {
+                int i = UiBridge.bridgeId;
+                Tab tab = TabManager.instance.openInNewTab((String) this.payload);
+
+                if (AppSettings.settings.previewOption.isEnabled()) {
+                    // The TabAction is posted 10 ms later rather than run inline, and only when
+                    // the preview option is on.
+                    ViewUtils.postDelayed(new TabAction(tab, 6), 10L);
+                }
+                return true;
+            }
+            default: {
+                WebSearchActivity instance = (WebSearchActivity) payload;
+                if (instance.suggestionsEnabled) {
+                    WebSearchActivity.noOpCallback.accept(WebSearchActivity.normalizeUrl(instance.addressEdit.getText().toString()));
+                    instance.minimizeWhenBack = false;
+                } else {
+                    instance.searchWithPickup(instance.addressEdit.getText().toString());
+                }
+                return true;
+            }
+        }
+    }
+}

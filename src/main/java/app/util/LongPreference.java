@@ -1,0 +1,25 @@
+package app.util;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.h_2;
+
+/**
+ * Long setting with a writer only. The one-argument constructor fixes the key.
+ */
+public final class LongPreference extends h_2 {
+    public LongPreference(SharedPreferences sharedPreferences, String key) {
+        super(sharedPreferences, key);
+    }
+
+    /**
+     * apply() writes in the background without reporting failure.
+     */
+    public void setValue(long value) {
+        ((SharedPreferences) this.a).edit().putLong((String) this.b, value).apply();
+    }
+
+    public LongPreference(SharedPreferences sharedPreferences) {
+        super(sharedPreferences, "PASS_PASSWORD");
+    }
+}

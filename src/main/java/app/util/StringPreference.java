@@ -1,0 +1,32 @@
+package app.util;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.h_2;
+
+/**
+ * String setting under a single key; a non-string value stored there makes getString throw
+ * ClassCastException.
+ */
+public final class StringPreference extends h_2 {
+    public final String defaultValue;
+
+    public StringPreference(SharedPreferences sharedPreferences, String key, String defaultValue) {
+        super(sharedPreferences, key);
+        this.defaultValue = defaultValue;
+    }
+
+    /**
+     * apply() writes in the background without reporting failure.
+     */
+    public final void setValue(String value) {
+        ((SharedPreferences) this.a).edit().putString((String) this.b, value).apply();
+    }
+
+    /**
+     * Returns defaultValue when the key is absent.
+     */
+    public final String getValue() {
+        return ((SharedPreferences) this.a).getString((String) this.b, this.defaultValue);
+    }
+}

@@ -1,0 +1,78 @@
+package com.seldetra.ralneno.bookmark;
+
+import android.os.Bundle;
+
+import app.bookmark.AppDatabases;
+import bookmark.BookmarkRepository;
+import app.bookmark.BookmarkNode;
+import app.bookmark.ActionClickListener2;
+import app.bookmark.ItemClickListener;
+import bookmark.ItemLongClickListener;
+import bookmark.BookmarkGroup;
+import app.bookmark.GroupListAdapter;
+
+import com.seldetra.ralneno.DraggableListView;
+
+import java.util.HashSet;
+
+import jp.co.garlerio.android.ralneno.R;
+
+import app.util.AppUtils;
+
+import browser.BaseActivity;
+
+/**
+ * Edits the children of the group named by KEY_GROUP_GUID. When the GUID does not resolve to a
+ * BookmarkGroup, it uses the group from loadLabelsRaw instead.
+ */
+public class FenrirfsEditInGroupActivity extends BaseActivity
+{
+    public BookmarkGroup group;
+    public DraggableListView listView;
+    public GroupListAdapter adapter;
+    public final HashSet selectedItems = new HashSet();
+    public static final int MODE_NONE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedState)
+    {
+        super.onCreate(savedState);
+        if(appState.startMainIfMissing())
+        {
+            finish();
+            return;
+        }
+
+        BookmarkRepository repository = AppDatabases.repository;
+        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_GROUP_GUID")).blockingGet();
+        if(bn == null || !(bn instanceof BookmarkGroup))
+        {
+            group = (BookmarkGroup)repository.loadLabelsRaw().blockingGet();
+        }
+        else{
+            group = (BookmarkGroup)bn;
+        }
+
+        setContentView(R.layout.fenrirfs_edit_in_group_activity);
+        AppUtils.applyInsets(this, new int[]{R.id.buttons});
+
+        // All three buttons share one listener class, told apart by 0, 1 and 2.
+        findViewById(R.id.add_button).setOnClickListener(new ActionClickListener2(this, 0));
+        findViewById(R.id.move_button).setOnClickListener(new ActionClickListener2(this, 1));
+        findViewById(R.id.delete_button).setOnClickListener(new ActionClickListener2(this, 2));
+
+        listView = (DraggableListView)findViewById(R.id.list);
+        adapter = new GroupListAdapter(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ItemClickListener(0, this));
+        listView.setOnItemLongClickListener(new ItemLongClickListener(0, this));
+    }
+
+    @Override
+    public final void onResume() {
+        // Reloaded on each resume, so the list reflects edits made while another screen was on
+        // top.
+        super.onResume();
+        adapter.refresh();
+    }
+}

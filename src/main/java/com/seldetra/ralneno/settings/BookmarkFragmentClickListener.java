@@ -1,0 +1,24 @@
+package com.seldetra.ralneno.settings;
+
+import androidx.preference.Preference;
+
+import app.autofill.AutofillManageFragment;
+import app.settings.PreferenceClickHandler;
+
+/**
+ * Opens an AutofillManageFragment pane in the settings host and always returns true.
+ */
+public final class BookmarkFragmentClickListener implements PreferenceClickHandler {
+    public final SettingsActivity.RootSettingsFragment activityRef;
+    public BookmarkFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
+        this.activityRef = activityRef;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference p) {
+        // Throws ClassCastException if h() is not a SettingsActivity.
+        var activity = (SettingsActivity) this.activityRef.h();
+        activity.openFragment(new AutofillManageFragment());
+        return true;
+    }
+}

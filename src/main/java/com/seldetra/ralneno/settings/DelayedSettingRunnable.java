@@ -1,0 +1,22 @@
+package com.seldetra.ralneno.settings;
+
+import com.seldetra.ralneno.tab.TabManager;
+
+import app.browser2.AppSettings;
+import config.SettingsStore;
+
+public final class DelayedSettingRunnable implements Runnable {
+    public final Object value;
+
+    public DelayedSettingRunnable(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        SettingsStore settings = AppSettings.settings;
+        // value is the new third-party block setting. Accept-cookies is read from settings when
+        // the task runs, not when it was queued.
+        TabManager.updateThirdPartyCookies(settings.privacyAcceptCookies.get(), (Boolean) this.value);
+    }
+}

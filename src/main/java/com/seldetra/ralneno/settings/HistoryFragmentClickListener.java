@@ -1,0 +1,23 @@
+package com.seldetra.ralneno.settings;
+
+import androidx.preference.Preference;
+
+import app.settings.PreferenceClickHandler;
+
+/**
+ * Opens a PrivacySecurityFragment pane in the settings host and always returns true.
+ */
+public final class HistoryFragmentClickListener implements PreferenceClickHandler {
+    public final SettingsActivity.RootSettingsFragment activityRef;
+    public HistoryFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
+        this.activityRef = activityRef;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference p) {
+        // Throws ClassCastException if h() is not a SettingsActivity.
+        var activity = (SettingsActivity) this.activityRef.h();
+        activity.openFragment(new SettingsActivity.PrivacySecurityFragment());
+        return true;
+    }
+}

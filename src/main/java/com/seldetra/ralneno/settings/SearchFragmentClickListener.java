@@ -1,0 +1,25 @@
+package com.seldetra.ralneno.settings;
+
+import androidx.preference.Preference;
+
+import app.extensions.ManageExtensionsFragment;
+import app.settings.PreferenceClickHandler;
+
+/**
+ * Opens a ManageExtensionsFragment pane in the settings host and always returns true.
+ */
+public final class SearchFragmentClickListener implements PreferenceClickHandler {
+    public final SettingsActivity.RootSettingsFragment activityRef;
+
+    public SearchFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
+        this.activityRef = activityRef;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference p) {
+        // Throws ClassCastException if h() is not a SettingsActivity.
+        var activity = (SettingsActivity) this.activityRef.h();
+        activity.openFragment(new ManageExtensionsFragment());
+        return true;
+    }
+}

@@ -1,0 +1,14 @@
+package com.seldetra.ralneno.tab;
+
+/**
+ * Pairs a tab session with a new gesture handler built for that same session.
+ */
+public final class ControllerHolder {
+    public final TabSession owner;
+    public final TouchGestureHandler controller;
+
+    public ControllerHolder(TabSession tabSession) {
+        this.owner = tabSession;
+        this.controller = new TouchGestureHandler(tabSession);
+    }
+}

@@ -1,0 +1,41 @@
+package com.seldetra.ralneno.tab;
+
+import com.seldetra.ralneno.main.MainActivity;
+
+public final class MenuStateRunnable implements Runnable
+{
+
+	public final ActionModeCallbackWrapper owner;
+
+	public MenuStateRunnable (ActionModeCallbackWrapper owner, int kind)
+	{
+
+		this.kind = kind;
+		this.owner = owner;
+	}
+
+	@Override
+	public void run ()
+	{
+
+		switch (kind)
+		{
+			case 0:
+			{
+				final MainActivity activity = (MainActivity) ((TabManager) ((TabModel) ((TabState) owner.tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity;
+				activity.browserLayout.setMode(3);
+			}
+			break;
+
+			default:
+			{
+				final MainActivity activity = (MainActivity) ((TabManager) ((TabModel) ((TabState) owner.tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity;
+				activity.browserLayout.setMode(1);
+			}
+			break;
+		}
+
+	}
+
+	public final int kind;
+}

@@ -1,0 +1,329 @@
+package com.seldetra.ralneno.tab;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.cardview.widget.CardView;
+
+import alert.AlertParams;
+import async.AsyncTask2;
+import browser.ActivityTracker;
+import app.browser2.AppSettings;
+import app.browser2.NavigationManager;
+import capture.CaptureService;
+import capture.CaptureServiceHolder;
+import chrome.BottomBar;
+import chrome.ContentHolder;
+import chrome.EdgeOverlays;
+import chrome.OverlayUpdate;
+import chrome.ProgressIndicator;
+import chrome.StagingTab;
+import chrome.ToolbarController;
+import com.seldetra.ralneno.main.MainActivity;
+import dialog.AlertDialogBuilder;
+import host.ActivityHolder;
+import js.JsBridge;
+import js.JsBridgeConfig;
+import js.JsCallTask;
+import menu.CallbackHolder;
+import app.autofill.CallableTask;
+import app.autofill.DispatchTask;
+import app.actionable.ViewInflater;
+import app.util.AppInfo;
+import app.util.ViewUtils;
+import app.util.WorkerExecutor;
+
+import java.util.LinkedList;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * One class serves several owners. Each method casts owner to the type it expects (Tab, TabGroup
+ * or WebTab), so a call on the wrong owner throws ClassCastException.
+ */
+public final class TabController {
+
+    public final Object owner;
+
+    public TabController(Object owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Closes the owning Tab. The owner must be a Tab.
+     */
+    public void reload() {
+        Tab tab = (Tab) owner;
+        tab.close();
+    }
+
+    /**
+     * Only URLs with the bridge prefix are handed to the worker. Any other URL, including null,
+     * returns null, so callers must accept a null task.
+     */
+    public AsyncTask2 resolveUrl(String url) {
+        JsBridge bridge = JsBridgeConfig.bridge;
+        Tab tab = (Tab) owner;
+        if (url != null && url.startsWith(JsBridge.URL_PREFIX)) {
+            return WorkerExecutor.INSTANCE.submit(new JsCallTask(0, bridge, tab, url));
+        }
+        return null;
+    }
+
+    /**
+     * The owner must be a TabGroup. Group state is set first, and the activity's chrome is rebound
+     * only while an activity is tracked.
+     */
+    public void selectTab(Tab tab) {
+        TabGroup group = (TabGroup) owner;
+        group.activeTab = tab;
+        group.activeIndex = group.tabs.indexOf(tab);
+        group.recentTabs.add(tab);
+        group.inflateTabBar();
+
+        TabController ctlr = group.owner;
+        View actualView = group.scrollView;
+        LinearLayout pageIndicator = group.pageIndicator;
+        TabManager manager = (TabManager) ctlr.owner;
+        if (manager.currentGroup != group) {
+            manager.currentGroup = group;
+        }
+        ActivityHolder tabState = manager.tabState;
+        if (ActivityTracker.INSTANCE.activity != null) {
+            StagingTab stage = ((MainActivity) tabState.activity).browserLayout;
+            BottomBar bottomBar = stage.bottomBar;
+            ProgressIndicator progress = stage.progressIndicator;
+            ToolbarController toolbar = stage.toolbar;
+            // The chrome binds to TabManager's current tab, which is read after currentGroup was
+            // switched above.
+            Tab current = TabManager.instance.getCurrentTab();
+            stage.titleBar.setHidden(current.hidesToolbar());
+            ContentHolder holder = stage.contentHolder;
+            ViewGroup container = holder.container;
+            View shownView = holder.content;
+            // If the group's view is already shown, it is only refreshed. Otherwise it replaces
+            // the shown view at holder.index. The parent check avoids adding a view that already
+            // has a parent, which Android rejects.
+            if (actualView == shownView) {
+                holder.refresh(true);
+            } else {
+                if (shownView != null)
+                    container.removeView(shownView);
+                holder.content = actualView;
+                if (actualView.getParent() == null)
+                    container.addView(holder.content, holder.index, ViewUtils.fillParams());
+                holder.attach();
+                holder.refresh(false);
+            }
+            toolbar.detach();
+            toolbar.bindTab(current);
+            toolbar.update();
+            TabManager instance = TabManager.instance;
+            // The toolbar counts as hidden when no TabManager instance exists.
+            toolbar.toolbarHidden = instance == null || instance.getCurrentTab().hidesToolbar();
+            toolbar.applyVisibility();
+            if (!current.content.isLoading()) {
+                progress.setLoading(false);
+            } else {
+                WebTab content = current.content;
+                progress.setProgress(content.progress, content.suspended);
+            }
+            NavigationManager navigation = StagingTab.navigation;
+            StagingTab barLayout = bottomBar.host.layout;
+            LinearLayout shownBar = bottomBar.bar;
+            // The page indicator is swapped only when this group's indicator differs from the one
+            // shown.
+            if (shownBar != pageIndicator) {
+                if (shownBar != null)
+                    barLayout.root.removeView(shownBar);
+                bottomBar.bar = pageIndicator;
+                if (pageIndicator != null) {
+                    barLayout.root.addView(pageIndicator, -1, ViewUtils.gravityParams(81));
+                    bottomBar.bar.setVisibility(8);
+                }
+            }
+            if (navigation.mainActivity.isBottomBarEnabled())
+                bottomBar.refresh();
+            EdgeOverlays overlays = stage.overlays;
+            // sameView tells the overlays whether the anchor changed. anchorView is updated
+            // afterwards, so the next selection compares against this one.
+            boolean sameView = actualView == overlays.anchorView;
+            OverlayUpdate update = new OverlayUpdate(sameView);
+            EdgeOverlays.apply(overlays.startView, update);
+            EdgeOverlays.apply(overlays.centerView, update);
+            EdgeOverlays.apply(overlays.endView, update);
+            overlays.anchorView = actualView;
+            // Any popup card is dropped on every tab selection.
+            CardView popupCard = stage.popupCard;
+            if (popupCard != null) {
+                stage.root.removeView(popupCard);
+                stage.popupCard = null;
+            }
+        }
+        // This runs even when no activity is tracked.
+        ViewInflater.SCROLL_TAB_BAR_CENTERING_ACTIVE.trigger();
+    }
+
+    /**
+     * The owner is the target group. A non-null src means the tab is moving and is unjoined from
+     * src first. A tab that moves across groups is never selected here.
+     */
+    public void addTab(Tab tab, int index, TabGroup src) {
+        TabGroup group = (TabGroup) owner;
+        TabController ctlr = group.owner;
+        LinkedList tabs = group.tabs;
+        boolean select = tab.isCurrent();
+        if (src != null) {
+            TabGroup.unjoinTab(src, tab, false);
+            if (group != src)
+                select = false;
+        }
+        // An index past the end appends the tab.
+        index = Math.min(index, tabs.size());
+        // Existing tabs animate to make room using offsets computed before the new tab is
+        // inserted.
+        if (!tabs.isEmpty()) {
+            ScrollState state = group.computeTabOffsets(true, null);
+            group.animateTabs(index, state.x, state.y);
+        }
+        // タブ追加
+        tabs.add(index, tab);
+        LinearLayout tabContainer = group.tabContainer;
+        if (tabContainer != null)
+            tab.addViews(tabContainer, group.pageIndicator, index, true);
+        LinearLayout groupContainer = group.groupContainer;
+        if (groupContainer != null) {
+            tab.attachViews(groupContainer, index);
+            group.updateCloseButton();
+        }
+        ActivityHolder tabState = ((TabManager) ctlr.owner).tabState;
+        if (ActivityTracker.INSTANCE.activity != null) {
+            StagingTab stage = ((MainActivity) tabState.activity).browserLayout;
+            // Only newly created tabs refresh the bottom bar. Moved tabs skip it.
+            if (src == null) {
+                BottomBar bottomBar = stage.bottomBar;
+                if (StagingTab.navigation.mainActivity.isBottomBarEnabled())
+                    bottomBar.refresh();
+            }
+            stage.contentHolder.attach();
+        }
+        if (select) {
+            selectTab(tab);
+        } else {
+            TabGroup currentGroup;
+            // After a move, the current group re-shows its active tab. A tab that is not selected
+            // gets its content hidden and takes its own group's tab color.
+            if (src != null && (currentGroup = ((TabManager) ctlr.owner).currentGroup) != null)
+                currentGroup.showActiveTab();
+            WebTab content = tab.content;
+            if (content != null)
+                content.onHidden();
+            TabView3 tabView = tab.tabView;
+            if (tabView != null)
+                tabView.view.setTabColor(((TabGroup) tabView.tab.tabModel.owner).getTabColor());
+        }
+        // Tab limit check. ready suppresses it, and showing the dialog sets ready so a second
+        // dialog does not open. Once dirty is true, later overflows trim without asking.
+        if (!group.ready) {
+            int limit = TabManager.instance.tabLimit;
+            if (limit > 0 && group.getOrderedTabs().size() > limit) {
+                if (group.dirty) {
+                    group.trimTabs(limit);
+                } else if (group.dirty = AppSettings.components.autoTrimTabs.get()) {
+                    group.trimTabs(limit);
+                } else {
+                    group.ready = true;
+                    AlertDialogBuilder builder = new AlertDialogBuilder(TabGroup.uiHelper.getContext());
+                    builder.setTitle(android.R.string.dialog_alert_title);
+                    String msg = String.format(
+                            AppInfo.context.getString(R.string.tab_limit_dialog_msg), limit);
+                    AlertParams params = (AlertParams) builder.params;
+                    params.message = msg;
+                    params.onDismissListener = new DismissResetListener(group);
+                    // The dialog cannot be cancelled, so a button must be pressed. OK trims the
+                    // group to limit.
+                    params.cancelable = false;
+                    builder.setNeutralButton(R.string.dont_limit_the_number_of_tabs, new ResetClickListener(0));
+                    builder.setPositiveButton(android.R.string.ok, new TabLimitDialogListener(limit, group));
+                    builder.show();
+                }
+            }
+        }
+    }
+
+    /**
+     * With includeThumb set, a capture of the current URL is queued and its result goes to
+     * TabCallback mode 3 later. The view state below updates immediately either way.
+     */
+    public void updateTabState(boolean includeThumb) {
+        Tab tab = (Tab) owner;
+        if (includeThumb) {
+            CaptureService service = CaptureServiceHolder.INSTANCE;
+            String url = tab.content.url;
+            service.worker.enqueue(new CallableTask(service, 11, url)).then(new TabCallback(tab, 3));
+        }
+        TabView3 tabView = tab.tabView;
+        if (tabView != null) {
+            tabView.view.setState(tab.locked, tab.content.suspended);
+            tab.tabView.view.setBlank(tab.content.isBlank());
+            // Suspended tabs also refresh their thumbnail.
+            if (tab.content.suspended)
+                tab.tabView.updateThumbnail(false);
+        }
+    }
+
+    /**
+     * The owner must be a WebTab. The view is removed only if it is still the current search
+     * layer, so a stale view never removes a newer one.
+     */
+    public void removeCustomView(View view) {
+        StagingTab stage = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) ((WebTab) owner)
+                .owner.owner).tabModel.owner).owner.owner).tabState.activity).browserLayout;
+        if (stage.searchLayer != view)
+            return;
+        if (stage.searchLayer != null)
+            stage.contentsFrame.removeView(stage.searchLayer);
+        stage.searchLayer = null;
+    }
+
+    /**
+     * Each item is enabled only when its URL or text is non-empty, and save_link also needs an
+     * "http" prefix, which https matches. The title falls back to the page title or URL.
+     */
+    public void showLinkMenu(String linkUrl, String imageUrl,
+                      final String linkText,
+                      final String filename, final String mimetypeFromUrl) {
+
+        CallbackHolder menu = new CallbackHolder(Tab.appProvider.getContext(), TextUtils.isEmpty(
+                linkUrl) ? ((Tab) owner).getTitleOrUrl() : linkUrl);
+
+        menu.addItem(R.string.open, new LinkMenuAction(this, linkUrl, 2),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.open_in_new_tab, new LinkMenuAction(this, linkUrl, 1),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.open_in_focused_new_tab, new LinkMenuAction(this, linkUrl, 0),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.share_link, new LinkTextAction(linkUrl, 3),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.save_link, new LinkMenuAction(this, linkUrl, 6),
+                !TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("http"));
+        menu.addItem(R.string.bookmark_link, new LinkTextAction(linkUrl, 2),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.copy_link_url, new LinkTextAction(linkUrl, 1),
+                !TextUtils.isEmpty(linkUrl));
+        menu.addItem(R.string.copy_link_text, new LinkTextAction(linkText, 0),
+                !TextUtils.isEmpty(linkText));
+        menu.addItem(R.string.open_image_in_new_tab, new LinkMenuAction(this, imageUrl, 5),
+                !TextUtils.isEmpty(imageUrl));
+        menu.addItem(R.string.share_image, new DispatchTask(imageUrl,
+                        filename, mimetypeFromUrl, 1, false),
+                !TextUtils.isEmpty(imageUrl));
+        menu.addItem(R.string.save_image, new LinkMenuAction(this, imageUrl, 4),
+                !TextUtils.isEmpty(imageUrl));
+        // Word pickup is enabled only when imageUrl is null.
+        menu.addItem(R.string.pickup_and_search_words, new PageMenuAction(this, 1), imageUrl == null);
+        menu.show();
+    }
+}

@@ -1,0 +1,65 @@
+package com.seldetra.ralneno.tab;
+
+import app.browser.LinkTarget;
+import app.browser.SettingsHolder;
+import browser2.SessionManager;
+import chrome.ProgressIndicator;
+import com.seldetra.ralneno.main.MainActivity;
+import ui.ActivityContext;
+import app.util.ViewUtils;
+
+/**
+ * Runnable tied to one page load. loadId is passed on to TabStateUpdater.
+ */
+public final class TabPageLoadTask implements Runnable {
+
+    public final WebViewHolder$CustomWebChromeClient client;
+    public final String url;
+    public final int loadId;
+
+    public TabPageLoadTask(WebViewHolder$CustomWebChromeClient client, String url, int i) {
+        this.client = client;
+        this.url = url;
+        this.loadId = i;
+    }
+
+    @Override
+    public final void run() {
+        WebTab tab = client.tab;
+        // A suspended tab that is asked for a URL it isn't showing is reloaded, given the settings
+        // entry for that URL, and loaded with its progress hidden. Nothing else runs.
+        if (tab.suspended && tab.isSuspendedAndDifferentUrl(url) && !url.equals(tab.holder.webView.getUrl())) {
+            tab.reloadTab(false);
+            LinkTarget entry = (LinkTarget) SettingsHolder.instance.findTarget(url).asEntry();
+            tab.applyEntry(entry);
+            tab.loadUrl(url, null);
+            tab.owner.setProgressVisible(false);
+            return;
+        }
+
+        // Otherwise, only a loading tab or a suspended one on a different URL is updated. Any
+        // other case does nothing.
+        if (tab.isLoading() || tab.isSuspendedAndDifferentUrl(url)) {
+            if (!tab.suspended) {
+                WebTab.updateUrlAndReferrer(tab, url, tab.holder.webView.getTitle());
+            }
+
+            ViewUtils.post(new TabStateUpdater(tab, loadId));
+
+            Tab ownerTab = (Tab) tab.owner.value;
+            ActivityContext context = ((TabManager) ((TabGroup) ownerTab.owner.value).owner.value).context;
+            // The indicator follows the active tab, and only while this tab is current. It is
+            // finished when that tab isn't loading and otherwise set to its progress.
+            if (SessionManager.appState.current != null && ownerTab.isCurrent()) {
+                ProgressIndicator indicator = ((MainActivity) context.activity).browserLayout.progressIndicator;
+                Tab activeTab = TabManager.instance.getActiveTab();
+                if (!activeTab.content.isLoading()) {
+                    indicator.finish(true);
+                    return;
+                }
+                WebTab content = activeTab.content;
+                indicator.update(content.progress, content.suspended);
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package com.seldetra.ralneno.tab;
+
+import android.webkit.WebView;
+
+import com.seldetra.ralneno.main.MainActivity;
+
+import async.AsyncTask2;
+import app.browser2.NavigationManager;
+import browser.UiState;
+import app.chrome.ChromeLayout;
+import app.chrome.ToggleAction;
+import chrome.ToolbarButtons;
+import app.chrome.TopBar;
+import host.ActivityHolder;
+import app.util.AppUtils;
+
+/**
+ * Applies a new progress value to a tab. When that flips the tab's loading state, it brings the
+ * chrome, the JavaScript bridges and the WebView in line.
+ */
+public final class TabStateUpdater implements Runnable {
+    public TabStateUpdater(TabSession tab, int progress) {
+        this.tab = tab;
+        this.code = progress;
+    }
+
+    public final TabSession tab;
+    public final int code;
+
+    @Override
+    public final void run() {
+        TabSession tab = this.tab;
+        final boolean wasLoading = tab.isLoading();
+        // Loading state is read before and after storing the progress, so the branch below runs
+        // only on a transition, not on every progress tick.
+        int progress = tab.progress = code;
+        // A transition with no view holder falls through to the progress == 100 check.
+        if (wasLoading != tab.isLoading() && tab.holder != null) {
+            // Loading just stopped: resumeTab takes over and none of the chrome updates below run.
+            if (!tab.isLoading()) {
+                TabSession.resumeTab(tab);
+                return;
+            }
+            final TabController parent = tab.owner;
+            final boolean suspend = tab.suspended;
+            final Tab e = (Tab)parent.owner;
+            e.observer.entries.clear();
+            ActivityHolder state = ((TabManager) ((TabGroup) e.groupRef.value).managerRef.value).activityHolder;
+            AsyncTask2 pending = MainActivity.pendingTask;
+
+            // Toolbar and address-bar updates only apply to the tab on screen, and only once the
+            // layout exists.
+            if (UiState.instance.layout != null && e.isCurrent()) {
+                ChromeLayout chrome = ((MainActivity) state.activity).browserLayout;
+                TopBar topBar = chrome.topBar;
+                topBar.updateReloadButton();
+                // A pinned top bar is released once the active tab is no longer the new-tab page.
+                if (topBar.pinned) {
+                    if (!TabManager.instance.getActiveTab().isNewTabPage()) {
+                        topBar.pinned = false;
+                        topBar.updateParent();
+                    }
+                }
+                chrome.addressProgress.update(3, TabManager.instance.getActiveTab().session.suspended);
+                chrome.bottomBar.setActive(true);
+                ToolbarButtons buttons = chrome.toolbarButtons;
+                // One shared toggle re-enables all three toolbar groups.
+                ToggleAction enable = new ToggleAction(true);
+                ToolbarButtons.apply(buttons.startItems, enable);
+                ToolbarButtons.apply(buttons.middleItems, enable);
+                ToolbarButtons.apply(buttons.endItems, enable);
+            }
+            if (e.tabView != null) {
+                e.tabView.setProgressVisible(!suspend);
+                Tab.refreshTitle(e);
+            }
+            if (!tab.suspended) {
+                // The app's own bridges are only exposed to trusted pages
+                if (!tab.pendingReload && AppUtils.isTrustedUrl(tab.url)) {
+                    tab.holder.webView.addJavascriptInterface(new WebViewHolder.JsExternal(tab, 0), "external");
+                    tab.holder.webView.addJavascriptInterface(new WebViewHolder.JsRalnenoMobile(tab, 0), "RalnenoMobile");
+                    // pendingReload marks the bridges as added, so each is added or removed once
+                    // per change in the URL's trust.
+                    tab.pendingReload = true;
+                }
+                else if (tab.pendingReload && !AppUtils.isTrustedUrl(tab.url)) {
+                    tab.holder.webView.removeJavascriptInterface("external");
+                    tab.holder.webView.removeJavascriptInterface("RalnenoMobile");
+                    tab.pendingReload = false;
+                }
+                if (!tab.holder.webView.getSettings().getJavaScriptEnabled()
+                        && !tab.url.startsWith("file://")) {
+                    tab.holder.webView.getSettings().setJavaScriptEnabled(true);
+                }
+            }
+            if (e.isCurrent()) {
+                NavigationManager app = TabSession.app;
+                if (!app.destroyed) {
+                    TabView holder = tab.holder;
+                    WebView webView = holder == null ? new WebView(app.mainActivity) : holder.webView;
+                    webView.resumeTimers();
+                }
+            }
+            // A background tab only has its WebView resumed.
+            if (!e.isCurrent()) {
+                tab.holder.webView.onResume();
+                return;
+            }
+        } else if (progress == 100) {
+            TabSession.resumeTab(tab);
+        }
+
+    }
+}
