@@ -22,7 +22,7 @@ public final class ChoiceSettingItem extends GestureSettingItem {
 		this.values = optionValues;
 		this.setting = selectionPref;
 		// Read once here, so bind shows this value rather than rereading the preference.
-		this.currentValue = selectionPref.getValue();
+		this.currentValue = selectionPref.get();
 	}
 
 	@Override

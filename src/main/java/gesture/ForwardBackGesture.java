@@ -4,11 +4,11 @@ import android.graphics.Rect;
 
 import app.browser2.AppSettings;
 import browser.BrowserTarget;
-import browser.SettingsStore;
+import app.browser2.AppSettings2;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
 
-import pattern.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.tab.TabManager;
@@ -34,29 +34,29 @@ public final class ForwardBackGesture extends NavigationGesture {
         // actions.
         switch (this.variant3) {
             case 0:
-                return paramBoolean && AppSettings.settings.gestureEnableSwipeEdge.get() && "GESTURE_FORWARD_BACK".equals(GestureHandler.getEdgeSetting());
+                return paramBoolean && AppSettings.instance.gestureEnableSwipeEdge.get() && "GESTURE_FORWARD_BACK".equals(GestureHandler.getEdgeSetting());
             case 1:
-                return paramBoolean && AppSettings.settings.gestureEnableSwipeEdge.get() && "GESTURE_BACK_FORWARD".equals(GestureHandler.getEdgeSetting());
+                return paramBoolean && AppSettings.instance.gestureEnableSwipeEdge.get() && "GESTURE_BACK_FORWARD".equals(GestureHandler.getEdgeSetting());
             case 2:
-                return paramBoolean && AppSettings.settings.gestureEnableFlick.get() && "GESTURE_FORWARD_BACK".equals(GestureHandler.getSwipeSetting());
+                return paramBoolean && AppSettings.instance.gestureEnableFlick.get() && "GESTURE_FORWARD_BACK".equals(GestureHandler.getSwipeSetting());
             case 3:
-                return paramBoolean && AppSettings.settings.gestureEnableFlick.get() && "GESTURE_BACK_FORWARD".equals(GestureHandler.getSwipeSetting());
+                return paramBoolean && AppSettings.instance.gestureEnableFlick.get() && "GESTURE_BACK_FORWARD".equals(GestureHandler.getSwipeSetting());
             case 4:
                 if (paramBoolean) {
-                    SettingsStore settings = AppSettings.settings;
+                    AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
                         BrowserTarget target = GestureHandler.defaultTarget;
-                        if ("GESTURE_FORWARD_BACK".equals(settings.gestureUpRightOrLeftSetting.get()))
+                        if ("GESTURE_FORWARD_BACK".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
                 }
                 return bool1;
             default:
                 if (paramBoolean) {
-                    SettingsStore settings = AppSettings.settings;
+                    AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
                         BrowserTarget target = GestureHandler.defaultTarget;
-                        if ("GESTURE_BACK_FORWARD".equals(settings.gestureUpRightOrLeftSetting.get()))
+                        if ("GESTURE_BACK_FORWARD".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
                 }

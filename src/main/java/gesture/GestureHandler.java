@@ -35,7 +35,7 @@ public final class GestureHandler {
 	public boolean multiTouched;
 
 	public static String getSwipeSetting() {
-		String val = AppSettings.settings.gestureSwipe.getValue();
+		String val = AppSettings.instance.gestureSwipe.get();
 		return val;
 	}
 
@@ -52,7 +52,7 @@ public final class GestureHandler {
 	}
 
 	public static String getEdgeSetting() {
-		String val = AppSettings.settings.gestureSwipeFromEdge.getValue();
+		String val = AppSettings.instance.gestureSwipeFromEdge.get();
 		return val;
 	}
 

@@ -6,7 +6,7 @@ import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.chrome.OverlayHost;
 
-import cursor.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.common.Point2F;
 
@@ -74,12 +74,12 @@ public abstract class GestureRecognizer {
 		// This calls an override before the subclass constructor body has run. Overrides may only
 		// read fields that the subclass assigned before super().
 		defineRegion(builder);
-		this.points = (ArrayList) builder.items;
+		this.points = (ArrayList) builder.data;
 		int start = builder.index;
 		// A negative builder index falls back to the last entry; with no entries, it becomes -1.
 		this.startIndex = start < 0 ? this.points.size() + -1 : start;
-		AppSettings2 settings = AppSettings.settings;
-		boolean enableAll = settings.allGesturesEnable.getValue();
+		AppSettings2 settings = AppSettings.instance;
+		boolean enableAll = settings.allGesturesEnable.get();
 		// Also an override called during construction, and it is evaluated once here.
 		this.enabled = isAvailable(enableAll);
 		this.index = -1;

@@ -32,7 +32,7 @@ public class GestureSettingItem {
 		// Clearing the listener first stops setChecked from firing a previous binding's listener
 		// on a reused row.
 		mtswtch.setOnCheckedChangeListener(null);
-		mtswtch.setChecked(this.preference.getValue());
+		mtswtch.setChecked(this.preference.get());
 		CheckedChangeListener listener = new CheckedChangeListener(4, this);
 		mtswtch.setOnCheckedChangeListener(listener);
 		mtswtch.setFocusable(false);

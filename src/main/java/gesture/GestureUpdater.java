@@ -25,11 +25,11 @@ public final class GestureUpdater implements Runnable {
 			case 0:
 				// re-runs the availability update through the handler's queue
 				owner = this.owner;
-				owner.eventQueue.post(new GestureUpdater(owner, 1));
+				owner.eventQueue.c(new GestureUpdater(owner, 1));
 				return;
 
 			default:
-				boolean enabled = AppSettings.settings.allGesturesEnable.get();
+				boolean enabled = AppSettings.instance.allGesturesEnable.get();
 				ArrayList handlers = this.owner.handlers;
 				int i = 0;
 				for (int size = handlers.size(); i < size; i++) {

@@ -32,43 +32,43 @@ public class GesturesSettings extends SettingsActivity.SettingsPaneFragment {
 		// first entry is shown when the stored value matches none. "GESTURE_TOUCH_PAGING" must
 		// equal the literal that SwipeGesture.isAvailable compares against.
 		items.add(new ChoiceSettingItem(R.drawable.ic_setting_gesture_swipe_64dp, R.string.left_right_swipe,
-				AppSettings.settings.gestureEnableFlick,
+				AppSettings.instance.gestureEnableFlick,
 				new int[]{R.string.touch_paging_switch_tab, R.string.forward__back, R.string.back__forward},
 				new String[]{"GESTURE_TOUCH_PAGING", "GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"},
-				AppSettings.settings.gestureSwipe));
+				AppSettings.instance.gestureSwipe));
 		// The edge swipe offers four choices. Only "GESTURE_TOUCH_PAGING" makes SwipeGesture's
 		// edge variant available; the switch alone is not enough.
 		items.add(new ChoiceSettingItem(R.drawable.ic_setting_gesture_outswipe_64dp, R.string.left_right_swipe_from_edge,
-				AppSettings.settings.gestureEnableSwipeEdge,
+				AppSettings.instance.gestureEnableSwipeEdge,
 				new int[]{R.string.thumbing_through_tabs, R.string.touch_paging_switch_tab, R.string.forward__back, R.string.back__forward},
 				new String[]{"GESTURE_THUMBING", "GESTURE_TOUCH_PAGING", "GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"},
-				AppSettings.settings.gestureSwipeFromEdge));
+				AppSettings.instance.gestureSwipeFromEdge));
 		// Has no touch-paging choice, so only the two navigation orders can be selected.
 		items.add(new ChoiceSettingItem(R.drawable.ic_setting_gesture_ulur_64dp, R.string.up_left__up_right,
-				AppSettings.settings.gestureEnableUpRightOrLeft,
+				AppSettings.instance.gestureEnableUpRightOrLeft,
 				new int[]{R.string.forward__back, R.string.back__forward},
-				new String[]{"GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"}, AppSettings.settings.gestureUpRightOrLeft));
+				new String[]{"GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"}, AppSettings.instance.gestureUpRightOrLeft));
 		// From here on, rows are a plain switch; the summary string names the fixed action the
 		// gesture triggers.
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_l_64dp, R.string.l_shape__down_right,
-				R.string.close_current_tab, AppSettings.settings.gestureEnableL));
+				R.string.close_current_tab, AppSettings.instance.gestureEnableL));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_drdr_64dp, R.string.double_l_shape,
-				R.string.close_all_tabs, AppSettings.settings.gestureEnableL2));
+				R.string.close_all_tabs, AppSettings.instance.gestureEnableL2));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_u_64dp, R.string.u_shape,
-				R.string.restore_closed_tab, AppSettings.settings.gestureEnableU));
+				R.string.restore_closed_tab, AppSettings.instance.gestureEnableU));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_rl_64dp, R.string.reverse_l_shape__down_left,
-				R.string.new_tab, AppSettings.settings.gestureEnableRevL));
+				R.string.new_tab, AppSettings.instance.gestureEnableRevL));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_circle_64dp, R.string.clockwise_circle,
-				R.string.reload_page, AppSettings.settings.gestureEnableRotate));
+				R.string.reload_page, AppSettings.instance.gestureEnableRotate));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_doublecircle_64dp, R.string.double_clockwise_circle,
-				R.string.reload_tab_group, AppSettings.settings.gestureEnableRotate2));
+				R.string.reload_tab_group, AppSettings.instance.gestureEnableRotate2));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_udout_64dp, R.string.up_down_to_edge_of_screen,
-				R.string.open_bookmarks_screen, AppSettings.settings.gestureEnableUpDownToEdge));
+				R.string.open_bookmarks_screen, AppSettings.instance.gestureEnableUpDownToEdge));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_s_64dp, R.string.zigzag_s_shape,
-				R.string.search, AppSettings.settings.gestureEnableS));
+				R.string.search, AppSettings.instance.gestureEnableS));
 		items.add(new GestureSettingItem(R.drawable.ic_setting_gesture_diagonal_64dp, R.string.diagonal_from_bottom_left__up_right,
-				R.string.fullscreen__cancel_fullscreen, AppSettings.settings.gestureEnableDiagonal));
-		ListView listView = new ListView(getHostContext());
+				R.string.fullscreen__cancel_fullscreen, AppSettings.instance.gestureEnableDiagonal));
+		ListView listView = new ListView(h());
 		ViewHelper.enableNestedScrolling(listView);
 		ItemClickListener clickListener = new ItemClickListener(5, listView);
 		listView.setOnItemClickListener(clickListener);

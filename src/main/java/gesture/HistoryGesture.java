@@ -9,7 +9,7 @@ import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 
 import app.chrome.OverlayHost;
 
-import pattern.CursorReader;
+import dbutil.CursorReader;
 
 import app.util.AppInfo;
 
@@ -26,7 +26,7 @@ public final class HistoryGesture extends GestureRecognizer {
     @Override
     public final boolean isAvailable(boolean paramBoolean) {
         // Needs both the global switch and the up-down-to-edge setting.
-        return paramBoolean && AppSettings.settings.gestureEnableUpDownToEdge.get();
+        return paramBoolean && AppSettings.instance.gestureEnableUpDownToEdge.get();
     }
 
     @Override

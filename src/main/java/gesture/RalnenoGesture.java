@@ -10,9 +10,8 @@ import app.legacy.ObjectHolder;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
 
-import helpers.FileNameUtils;
 
-import pattern.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.tab.Tab;
@@ -45,30 +44,30 @@ public final class RalnenoGesture extends GestureRecognizer {
             case 0:
                 // && binds tighter than ||, so variant 0 is available whenever auto fullscreen on
                 // portrait is set, even with the global switch off.
-                return paramBoolean && AppSettings.settings.gestureEnableDiagonal.get() || AppSettings.settings.uiAutoFullscreenOnPortrait.get();
+                return paramBoolean && AppSettings.instance.gestureEnableDiagonal.get() || AppSettings.instance.uiAutoFullscreenOnPortrait.get();
             case 1:
-                return paramBoolean && AppSettings.settings.gestureEnableDiagonal.get();
+                return paramBoolean && AppSettings.instance.gestureEnableDiagonal.get();
             case 2:
-                return paramBoolean && AppSettings.settings.gestureEnableL2.get();
+                return paramBoolean && AppSettings.instance.gestureEnableL2.get();
             case 3:
-                return paramBoolean && AppSettings.settings.gestureEnableL.get();
+                return paramBoolean && AppSettings.instance.gestureEnableL.get();
             case 4:
-                return paramBoolean && AppSettings.settings.gestureEnableRevL.get();
+                return paramBoolean && AppSettings.instance.gestureEnableRevL.get();
             case 5:
-                return paramBoolean && AppSettings.settings.gestureEnableRotate.get();
+                return paramBoolean && AppSettings.instance.gestureEnableRotate.get();
             case 6:
                 // Same result as the other cases: the global switch and the rotate2 setting.
                 bool1 = bool2;
                 if (paramBoolean) {
                     bool1 = bool2;
-                    if (AppSettings.settings.gestureEnableRotate2.get()) bool1 = true;
+                    if (AppSettings.instance.gestureEnableRotate2.get()) bool1 = true;
                 }
                 return bool1;
             case 7:
-                return paramBoolean && AppSettings.settings.gestureEnableU.get();
+                return paramBoolean && AppSettings.instance.gestureEnableU.get();
         }
         // Every variant above 7 uses the S setting.
-        return paramBoolean && AppSettings.settings.gestureEnableS.get();
+        return paramBoolean && AppSettings.instance.gestureEnableS.get();
     }
 
     @Override
@@ -102,25 +101,25 @@ public final class RalnenoGesture extends GestureRecognizer {
                 paramCursorReader.addArc(135.0, 195.0);
                 return;
             case 5: {
-                // Rotations start with a RangeMarker and then add quarter-turn segments. Variant 5
-                // adds one turn of four segments before recording segmentIndex.
-                ArrayList segments = (ArrayList) paramCursorReader.segments;
-                segments.add(new RangeMarker());
+                // Rotations start with an AlwaysMatcher and then add quarter-turn segments.
+                // Variant 5 adds one turn of four segments before recording the start index.
+                ArrayList segments = (ArrayList) paramCursorReader.data;
+                segments.add(new AlwaysMatcher());
                 paramCursorReader.addSegment(315.0, 0.0);
                 paramCursorReader.addSegment(225.0, 315.0);
                 paramCursorReader.addSegment(135.0, 225.0);
                 paramCursorReader.addSegment(45.0, 135.0);
-                // The marker plus four segments gives a size of 5, so segmentIndex is 4. Three
+                // The marker plus four segments gives a size of 5, so the start index is 4. Three
                 // more segments follow.
-                paramCursorReader.segmentIndex = segments.size() - 1;
+                paramCursorReader.index = segments.size() - 1;
                 paramCursorReader.addSegment(315.0, 45.0);
                 paramCursorReader.addSegment(225.0, 315.0);
                 paramCursorReader.addSegment(135.0, 225.0);
                 return;
             }
             case 6: {
-                ArrayList segments = (ArrayList) paramCursorReader.segments;
-                segments.add(new RangeMarker());
+                ArrayList segments = (ArrayList) paramCursorReader.data;
+                segments.add(new AlwaysMatcher());
                 paramCursorReader.addSegment(315.0, 0.0);
                 paramCursorReader.addSegment(225.0, 315.0);
                 paramCursorReader.addSegment(135.0, 225.0);
@@ -129,9 +128,9 @@ public final class RalnenoGesture extends GestureRecognizer {
                 paramCursorReader.addSegment(225.0, 315.0);
                 paramCursorReader.addSegment(135.0, 225.0);
                 paramCursorReader.addSegment(45.0, 135.0);
-                // The marker plus eight segments gives a size of 9, so segmentIndex is 8. Four
+                // The marker plus eight segments gives a size of 9, so the start index is 8. Four
                 // more segments follow.
-                paramCursorReader.segmentIndex = segments.size() - 1;
+                paramCursorReader.index = segments.size() - 1;
                 paramCursorReader.addSegment(315.0, 45.0);
                 paramCursorReader.addSegment(225.0, 315.0);
                 paramCursorReader.addSegment(135.0, 225.0);
@@ -205,7 +204,7 @@ public final class RalnenoGesture extends GestureRecognizer {
                 return;
             case 4: {
                 TabGroup group = TabManager.instance.currentGroup;
-                Tab tab = group.createTab(FileNameUtils.forNewTab(1, group));
+                Tab tab = group.createTab(group.activeIndex + 1);
                 tab.openHomePage();
                 tab.activate();
                 return;

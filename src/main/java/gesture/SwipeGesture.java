@@ -6,7 +6,7 @@ import app.browser2.AppSettings;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
 
-import cursor.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.tab.Tab;
@@ -29,10 +29,10 @@ public final class SwipeGesture extends NavigationGesture {
 	public final boolean isAvailable(boolean allEnabled) {
 		switch (this.variant5) {
 			case 0:
-				return allEnabled && AppSettings.settings.gestureEnableSwipeEdge.getValue()
+				return allEnabled && AppSettings.instance.gestureEnableSwipeEdge.get()
 						&& "GESTURE_TOUCH_PAGING".equals(GestureHandler.getEdgeSetting());
 			default:
-				return allEnabled && AppSettings.settings.gestureEnableFlick.getValue()
+				return allEnabled && AppSettings.instance.gestureEnableFlick.get()
 						&& "GESTURE_TOUCH_PAGING".equals(GestureHandler.getSwipeSetting());
 		}
 	}
@@ -43,10 +43,10 @@ public final class SwipeGesture extends NavigationGesture {
 			case 0:
 				// Start is above end, so this window crosses zero: 315 to 45 is 90 wide. The plain
 				// swipe gets the narrower 30 to either side.
-				builder.addRange(315.0, 45.0);
+				builder.addArc(315.0, 45.0);
 				return;
 			default:
-				builder.addRange(330.0, 30.0);
+				builder.addArc(330.0, 30.0);
 		}
 	}
 

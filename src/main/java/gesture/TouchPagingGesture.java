@@ -6,7 +6,7 @@ import app.browser2.AppSettings;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
 
-import pattern.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.tab.Tab;
@@ -29,9 +29,9 @@ public final class TouchPagingGesture extends NavigationGesture {
         // Each form is enabled only when its setting's string is "GESTURE_TOUCH_PAGING".
         switch (this.variant4) {
             case 0:
-                return (paramBoolean && AppSettings.settings.gestureEnableSwipeEdge.get() && "GESTURE_TOUCH_PAGING".equals(GestureHandler.getEdgeSetting()));
+                return (paramBoolean && AppSettings.instance.gestureEnableSwipeEdge.get() && "GESTURE_TOUCH_PAGING".equals(GestureHandler.getEdgeSetting()));
             default:
-                return (paramBoolean && AppSettings.settings.gestureEnableFlick.get() && "GESTURE_TOUCH_PAGING".equals(GestureHandler.getSwipeSetting()));
+                return (paramBoolean && AppSettings.instance.gestureEnableFlick.get() && "GESTURE_TOUCH_PAGING".equals(GestureHandler.getSwipeSetting()));
         }
     }
 

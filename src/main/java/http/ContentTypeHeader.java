@@ -1,6 +1,6 @@
 package http;
 
-import common.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * Immutable holder of one Content-Type value; toString renders it as a full header line.

@@ -1,6 +1,6 @@
 package http;
 
-import common.CursorReader;
+import dbutil.CursorReader;
 
 public final class DataValue implements Cloneable {
    public final String value;

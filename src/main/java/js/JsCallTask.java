@@ -16,11 +16,11 @@ import app.websearch.suggest.SearchEngineManager;
 import app.websearch.suggest.SuggestionCache;
 import app.websearch.suggest.SuggestionItem;
 
-import db.CursorReader;
+import dbutil.CursorReader;
 
 import com.seldetra.ralneno.tab.Tab;
 
-import json.JsonObject;
+import app.json.JsonObject;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
@@ -89,7 +89,7 @@ public final class JsCallTask implements Callable<Object> {
                 SuggestionCache _this2 = (SuggestionCache) this.target;
                 // The trimmed word is looked up in memory first, then in the database. A new item
                 // for the word is made when neither holds it.
-                SuggestionItem cacheItem = (SuggestionItem) _this2.byWord.lookup(str);
+                SuggestionItem cacheItem = (SuggestionItem) _this2.byWord.get(str);
                 if (cacheItem == null) {
                     CursorReader reader1 = new CursorReader(
                             _this2.database.query("elements", SuggestionCache.COLUMNS, "word=?", new String[]{str}, null, null, null));
@@ -121,8 +121,8 @@ public final class JsCallTask implements Callable<Object> {
                 SuggestionCache store = SearchEngineManager.cache;
                 // Saved asynchronously on the shared cache's executor, so the URL is returned
                 // before the save completes.
-                store.executor.submit(new ElementSaveTask(store, item.id, item.word, item.url, item.label, item.created, item.lastUsed, count, item))
-                        .addCallback(new ActionCallback(14, item));
+                store.executor.b(new ElementSaveTask(store, item.id, item.word, item.url, item.label, item.created, item.lastUsed, count, item))
+                        .then(new ActionCallback(14, item));
                 return item.url;
             default:
                 CustomButtonRepository repos = (CustomButtonRepository) this.target;

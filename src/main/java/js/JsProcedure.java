@@ -7,7 +7,7 @@ import app.util.AppUtils;
 
 import com.seldetra.ralneno.tab.Tab;
 
-import json.JsonObject;
+import app.json.JsonObject;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public abstract class JsProcedure{
         String prefix;
         // use the injected bridge object when available, otherwise fall back to window.prompt
         if (AppUtils.isJavascriptInterfaceAvailable()) {
-            String api = FileNameUtils.appendToString(new StringBuilder("window."), JsBridgeConfig.bridgeName, ".callApi");
+            String api = FileNameUtils.concat(new StringBuilder("window."), JsBridgeConfig.bridgeName, ".callApi");
             prefix = api + ".toString().replace(/\\s/g,'') != 'function(){[nativecode]}' ? null : " + api + "('";
         } else {
             prefix = "window.prompt.toString().replace(/\\s/g,'') != 'functionprompt(){[nativecode]}' ? null : window.prompt('";

@@ -21,7 +21,7 @@ public final class LocaleListCompat {
     public static LocaleListCompat of(Locale... locales) {
         return Build.VERSION.SDK_INT >= 24
                ? new LocaleListCompat(new LocaleListPlatform(
-                        LocaleListApi24.toLocaleList(locales)))
+                        new android.os.LocaleList(locales)))
                : new LocaleListCompat(new LocaleListCompatBase(locales)); }
 
     /**

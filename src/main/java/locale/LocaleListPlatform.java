@@ -1,7 +1,5 @@
 package locale;
 
-import app.legacy.CompatUtils;
-
 import android.os.LocaleList;
 
 import java.util.Locale;
@@ -23,7 +21,7 @@ public final class LocaleListPlatform implements LocaleListInterface {
     public final boolean equals(Object o) {
         // Compares against the other side's wrapped object, which is null when the other side is a
         // LocaleListCompatBase.
-        return CompatUtils.equalsLocaleList(((LocaleListInterface) o).getWrapped(), this.localeList);
+        return java.util.Objects.equals(((LocaleListInterface) o).getWrapped(), this.localeList);
     }
 
     @Override

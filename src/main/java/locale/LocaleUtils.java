@@ -1,6 +1,6 @@
 package locale;
 
-import script.ScriptResolver;
+import androidx.core.text.ICUCompat;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public abstract class LocaleUtils {
 
         // Reached only when the languages match and neither locale is a pseudo locale. A script on
         // the first locale decides the result; otherwise the country does.
-        String firstScript = ScriptResolver.getScript(first);
+        String firstScript = ICUCompat.maximizeAndGetScript(first);
         // if the first has no script, assume language + country is sufficient for equality
         if (firstScript.isEmpty()) {
             String firstCountry = first.getCountry();
@@ -46,6 +46,6 @@ public abstract class LocaleUtils {
             // but "en-US" does not match "en".
             return firstCountry.isEmpty() || firstCountry.equals(second.getCountry());
         }
-        return firstScript.equals(ScriptResolver.getScript(second));
+        return firstScript.equals(ICUCompat.maximizeAndGetScript(second));
     }
 }

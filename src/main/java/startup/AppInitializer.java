@@ -1,6 +1,6 @@
 package startup;
 
-import common.JsonParser;
+import androidx.tracing.Trace;
 
 import android.content.Context;
 import android.os.Build;
@@ -83,7 +83,7 @@ public final class AppInitializer {
     public final Object doInitialize(
             Class<?> component,
             HashSet<Class<?>> initializing) {
-        boolean tracing = JsonParser.isTracing();
+        boolean tracing = Trace.isEnabled();
         Object result;
         try {
             if (tracing) {
@@ -119,7 +119,7 @@ public final class AppInitializer {
                 result = this.initialized.get(component);
             }
         } finally {
-            JsonParser.endSection();
+            Trace.endSection();
         }
         return result;
     }}

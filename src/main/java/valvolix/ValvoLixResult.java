@@ -1,6 +1,6 @@
 package valvolix;
 
-import strings.FileNameUtils;
+import common.FileNameUtils;
 
 import java.util.Date;
 import java.util.Objects;
@@ -59,6 +59,6 @@ public final class ValvoLixResult {
     public String toString() {
         // The date goes through String.valueOf, so null prints as "null"; installId and the
         // closing brace are appended by appendAll.
-        return FileNameUtils.appendAll(new StringBuilder("ValvoLixResult{userStatus=").append(userStatus).append(", ageLower=").append(ageLower).append(", ageUpper=").append(ageUpper).append(", mostRecentApprovalDate=").append(String.valueOf(mostRecentApprovalDate)).append(", installId="), installId, "}");
+        return FileNameUtils.concat(new StringBuilder("ValvoLixResult{userStatus=").append(userStatus).append(", ageLower=").append(ageLower).append(", ageUpper=").append(ageUpper).append(", mostRecentApprovalDate=").append(String.valueOf(mostRecentApprovalDate)).append(", installId="), installId, "}");
     }
 }

@@ -38,11 +38,11 @@ public final class ActionButtonClickListener implements View.OnClickListener
                 Bundle result = new Bundle(owner.g);
                 result.putString("KEY_JSON", owner.actionable.data.toString());
                 ((ActionResultListener)owner.n()).onResult(result);
-                owner.s.K();
+                owner.getParentFragmentManager().popBackStack();
                 return;
             }
             default:
-                owner.s.K();
+                owner.getParentFragmentManager().popBackStack();
                 return;
         }
     }

@@ -73,7 +73,7 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
         // non-null view, so it recurses only once.
         if(convertView == null) {
             return getGroupView(groupPosition, isExpanded,
-                OptionsFragment.appState.inflateInto(android.R.layout.simple_expandable_list_item_1, parent), parent);
+                OptionsFragment.appState.inflate(android.R.layout.simple_expandable_list_item_1, parent), parent);
         }
         ActionGroup actionGroup = (ActionGroup)(((Pair)(groups.get(groupPosition))).first);
         TextView textView = (TextView)convertView.findViewById(android.R.id.text1);
@@ -105,7 +105,7 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
     {
         if(convertView == null) {
             return getChildView(groupPosition, childPosition, isLastChild,
-                OptionsFragment.appState.inflateInto(R.layout.action_choice_list_row, parent), parent);
+                OptionsFragment.appState.inflate(R.layout.action_choice_list_row, parent), parent);
         }
         ActionType action = getChild(groupPosition, childPosition);
         TextView textView = (TextView)convertView.findViewById(R.id.title);

@@ -26,7 +26,7 @@ public class ActionChooserFragment extends SettingsActivity.SettingsPaneFragment
     public final void onResult(Bundle result)
     {
         ((ActionResultListener)n()).onResult(result);
-        s.K();
+        getParentFragmentManager().popBackStack();
     }
 
     @Override

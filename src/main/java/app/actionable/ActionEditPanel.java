@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import json.JsonData;
+import app.json.JsonObject;
 import app.bookmark.ActionClickListener;
 import app.bookmark.ItemListAdapter;
 import app.util.ViewUtils;
@@ -48,7 +48,7 @@ public final class ActionEditPanel implements ActionEditor
     }
 
     @Override
-    public final View createView(JsonData actionData, ActionableFragment parent)
+    public final View createView(JsonObject actionData, ActionableFragment parent)
     {
         switch(mode)
         {
@@ -94,7 +94,7 @@ public final class ActionEditPanel implements ActionEditor
     }
 
     @Override
-    public final void save(JsonData actionData)
+    public final void save(JsonObject actionData)
     {
         switch(mode)
         {

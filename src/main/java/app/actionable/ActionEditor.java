@@ -2,7 +2,7 @@ package app.actionable;
 
 import android.view.View;
 
-import json.JsonData;
+import app.json.JsonObject;
 
 /**
  * createView runs first and keeps its views. save writes into the action data on OK. onCancel runs
@@ -10,7 +10,7 @@ import json.JsonData;
  */
 public interface ActionEditor
 {
-    View createView(JsonData actionData, ActionableFragment parent);
-    void save(JsonData actionData);
+    View createView(JsonObject actionData, ActionableFragment parent);
+    void save(JsonObject actionData);
     void onCancel();
 }

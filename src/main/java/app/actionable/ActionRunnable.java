@@ -2,7 +2,7 @@ package app.actionable;
 
 import app.extensions.SlexPanelHolder;
 import app.autofill.ClickHandler;
-import json.JsonData;
+import app.json.JsonObject;
 
 public final class ActionRunnable implements Runnable
 {
@@ -25,7 +25,7 @@ public final class ActionRunnable implements Runnable
         switch(mode)
         {
             case 0:
-                ((JsonData)owner.second).remove("AA_ALT_ACTION");
+                ((JsonObject)owner.second).remove("AA_ALT_ACTION");
                 ((SlexPanelHolder)owner.third).run();
                 break;
             default:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.feed.TextBindCallback;
 import app.browser2.NavigationManager;
 import app.backup.ActionCallback;
-import json.JsonData;
+import app.json.JsonObject;
 import tasks.RegistryTask;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -21,7 +21,7 @@ public class Actionable
     public static final NavigationManager DEFAULT_PANEL = NavigationManager.INSTANCE;
 
     public ActionType action;
-    public JsonData data;
+    public JsonObject data;
 
     public final boolean isAvailable()
     {
@@ -32,7 +32,7 @@ public class Actionable
      * A null json leaves both action and data null, so isAvailable is false. An empty or unknown
      * _TYPE leaves only action null.
      */
-    public Actionable(JsonData json)
+    public Actionable(JsonObject json)
     {
         if(json == null) return;
         String name = ViewUtils.getString(json, "_TYPE", "");
@@ -40,7 +40,7 @@ public class Actionable
             action = TextUtils.isEmpty(name) ? null : ActionType.valueOf(name);
         } catch(Exception e) {}
         data = json;
-        if(!json.values.containsKey("_GUID")) {
+        if(!json.members.containsKey("_GUID")) {
             // A missing GUID is written into the caller's own json object.
             json.putString("_GUID", AppUtils.generateUuid());
         }
@@ -53,7 +53,7 @@ public class Actionable
             return;
         }
         this.action = action;
-        data = new JsonData();
+        data = new JsonObject();
         data.putString("_TYPE", action.name());
         data.putString("_GUID", AppUtils.generateUuid());
     }
@@ -80,7 +80,7 @@ public class Actionable
         layout.setBackgroundResource(background);
         layout.setPadding(AppInfo.dpToPx(8), AppInfo.dpToPx(8), AppInfo.dpToPx(8), AppInfo.dpToPx(8));
         ActionType action = this.action;
-        JsonData json = this.data;
+        JsonObject json = this.data;
         // Needs a non-null action. -2 is WRAP_CONTENT for both dimensions.
         View panel = (View)(action.createPanel(json, null, -2, -2).first);
         // Zero height with weight 1 gives the panel all space left above the fixed 16dp title.
@@ -92,7 +92,7 @@ public class Actionable
         title.setSingleLine();
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setGravity(Gravity.CENTER);
-        action.createComponent(json, true).addCallback(
+        action.createComponent(json, true).then(
             new TextBindCallback(title, 1));
         layout.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, AppInfo.dpToPx(16));
         return layout;

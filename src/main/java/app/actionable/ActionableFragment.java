@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.browser2.NavigationManager;
 import app.browser2.OptionsFragment;
 import app.extensions.SlexPanelHolder;
-import json.JsonData;
+import app.json.JsonObject;
 import app.util.ViewUtils;
 import jp.co.garlerio.android.ralneno.R;
 
@@ -46,7 +46,7 @@ public class ActionableFragment extends SettingsActivity.SettingsPaneFragment im
         args.putString("KEY_TO_ADD_CHOOSEN_ACTIONABLE", "AA_ALT_ACTION");
         Fragment fragment = new ActionChooserFragment();
         fragment.setArguments(args);
-        fragment.T(this);
+        fragment.setTargetFragment(this, 0);
         ((SettingsActivity)h()).showPane(fragment);
     }
 
@@ -54,9 +54,9 @@ public class ActionableFragment extends SettingsActivity.SettingsPaneFragment im
     public final void onResult(Bundle result)
     {
         String key = result.getString("KEY_TO_ADD_CHOOSEN_ACTIONABLE");
-        JsonData resultData = ViewUtils.parseJson(result.getString("KEY_JSON"));
+        JsonObject resultData = ViewUtils.parseJson(result.getString("KEY_JSON"));
         // The chosen action is nested as a JSON object under the key carried in the result.
-        actionable.data.putObject(key, resultData);
+        actionable.data.put(key, resultData);
         SlexPanelHolder callback = onDoneListener;
         // The done callback is optional.
         if(callback != null) callback.run();
@@ -77,7 +77,7 @@ public class ActionableFragment extends SettingsActivity.SettingsPaneFragment im
         SerializableInt inheritor = (SerializableInt)g.getSerializable("KEY_INHERITOR");
         // KEY_JSON takes precedence when both keys are present.
         if (g.containsKey("KEY_JSON")) {
-            JsonData json = ViewUtils.parseJson(g.getString("KEY_JSON"));
+            JsonObject json = ViewUtils.parseJson(g.getString("KEY_JSON"));
             switch (inheritor.value) {
                 case 0:
                     actionable = new Actionable(json);

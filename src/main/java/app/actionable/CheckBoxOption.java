@@ -28,7 +28,7 @@ public final class CheckBoxOption implements ActionEditor {
 	public View createView(JsonObject json, ActionableFragment fragment) {
 		switch(kind) {
 			case 0: {
-				checkBox = new CheckBox(AppInfo.context);
+				checkBox = new CheckBox(AppInfo.appContext);
 				checkBox.setText(R.string.closed_locked_tabs_too);
 				checkBox.setChecked(ViewUtils.getBoolean(json, "CLOSE_LOCKED_TAB", false));
 				return checkBox;

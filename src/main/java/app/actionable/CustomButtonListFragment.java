@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.autofill.CallableTask;
 import app.autofill.QueryTask;
-import app.concurrent.AsyncTask2;
+import app.async.AsyncTask2;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.DraggableListView;

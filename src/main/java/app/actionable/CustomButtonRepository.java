@@ -30,7 +30,7 @@ public final class CustomButtonRepository implements BackupHandler {
 	}
 
 	public CustomButtonRepository() {
-		this.jsonFile = new File(AppInfo.context.getFilesDir(), "custombutton.json");
+		this.jsonFile = new File(AppInfo.appContext.getFilesDir(), "custombutton.json");
 		this.taskRunner = new androidx.emoji2.text.w_2(3);
 		buttons = new LinkedList();
 		taskRunner.c(new TaskRunner(20, this));
@@ -63,7 +63,7 @@ public final class CustomButtonRepository implements BackupHandler {
 			ToolbarButtonItem.addDefaultItems(buttons);
 			return;
 		}
-		final int arraySize = array.items.size();
+		final int arraySize = array.elements.size();
 		boolean tabBarExists = false;
 		for(int index = 0; index < arraySize; index++) {
 			ToolbarButtonItem item = new ToolbarButtonItem(ViewUtils.getObject(array, index));

@@ -58,7 +58,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 		if(dirty) {
 			// Writes the extended setting and the panel JSON keyed by _GUID, only after an edit.
 			dirty = false;
-			AppSettings.instance.extendedPanel.set(extended);
+			AppSettings.instance.customPanelExtendSize.set(extended);
 			String guid = ViewUtils.getString(panelJson, "_GUID", null);
 			CustomButtonRepository repository = RepositoryHolder.repository;
 			JsonObject json = panelJson;
@@ -76,7 +76,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 
 		View root = inflater.inflate(R.layout.panel_edit_fragment, container, false);
 		lineContainer = (BoundedLinearLayout)root.findViewById(R.id.panel_line_container);
-		extended = AppSettings.instance.extendedPanel.get();
+		extended = AppSettings.instance.customPanelExtendSize.get();
 		CompoundButton ec = (CheckBox)root.findViewById(R.id.extend_check);
 		ec.setChecked(extended);
 		ec.setOnCheckedChangeListener(new CheckedChangeListener(8, this));
@@ -158,7 +158,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 			cellView = cell.cellContent.createButton(R.drawable.btn_light);
 		}else{
 			// an empty cell shows a "+" icon
-			FrameLayout emptyFrame = new FrameLayout(AppInfo.context);
+			FrameLayout emptyFrame = new FrameLayout(AppInfo.appContext);
 			cellView = emptyFrame;
 			emptyFrame.setBackgroundResource(R.drawable.btn_light);
 			emptyFrame.setForeground(AppInfo.getTintedDrawable(R.drawable.ic_add_24dp, R.color.black_icon));
@@ -172,7 +172,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 			cellView.setOnLongClickListener(new LongClickHandler(0, dragHandler));
 			cellView.setOnDragListener(new DragListener(dragHandler));
 		}
-		cellContainer.addView(cellView, ViewUtils.createLayoutParams());
+		cellContainer.addView(cellView, ViewUtils.weightParams());
 
 		// Each cell is followed by a divider. addRow supplies the row's leading one.
 		addDivider(cellContainer, -1);
@@ -200,7 +200,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 	 * and 0 leaves filling to the caller.
 	 */
 	public LinearLayout addRow(int leftCount) {
-		LinearLayout tabBar = new LinearLayout(AppInfo.context);
+		LinearLayout tabBar = new LinearLayout(AppInfo.appContext);
 		tabBar.setOrientation(LinearLayout.HORIZONTAL);
 		tabBar.setGravity(Gravity.CENTER);
 		lineContainer.addView(tabBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -320,8 +320,8 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 		}
 
 		panel.panelJson.put("CELLS", array);
-		panel.panelJson.putInt("X_NUM", lastColumn - firstColumn);
-		panel.panelJson.putInt("Y_NUM", lastRow - firstRow);
+		panel.panelJson.putNumber("X_NUM", lastColumn - firstColumn);
+		panel.panelJson.putNumber("Y_NUM", lastRow - firstRow);
 		panel.dirty = true;
 		// Rebuilds from the trimmed JSON, which recomputes the padding. dirty makes B persist it.
 		panel.rebuild();

@@ -79,7 +79,7 @@ public final class ExtensionSpinnerAdapter extends BaseAdapter {
 		// The default icon is decoded and scaled to 48dp on every bind, then shown until
 		// loadIcon's callback replaces it. Clearing the filter drops any tint left by a previous
 		// binding.
-		Bitmap defaultIcon = BitmapFactory.decodeResource(AppInfo.context.getResources(), R.drawable.ic_extension_default);
+		Bitmap defaultIcon = BitmapFactory.decodeResource(AppInfo.appContext.getResources(), R.drawable.ic_extension_default);
 		if(defaultIcon != null) {
 			icon.setImageBitmap(AppUtils.scaleBitmapDp(defaultIcon, 48));
 			icon.clearColorFilter();

@@ -7,7 +7,7 @@ import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.settings.SeekBarListener;
-import json.JsonData;
+import app.json.JsonObject;
 import jp.co.garlerio.android.ralneno.R;
 
 public final class NightModeEditPanel implements ActionEditor
@@ -16,11 +16,11 @@ public final class NightModeEditPanel implements ActionEditor
     public int brightness;
 
     @Override
-    public final View createView(JsonData actionData, ActionableFragment parent)
+    public final View createView(JsonObject actionData, ActionableFragment parent)
     {
         // Starts from the stored brightness and previews it on the top page at once, before
         // anything is saved.
-        brightness = AppSettings.instance.nightModeBrightness.getInt();
+        brightness = AppSettings.instance.nightModeBrightness.get();
         NavigationManager navigation = ActionType.NAVIGATION;
         View root = navigation.inflate2(R.layout.action_nightmode_edit_dialog);
         SeekBar bar = (SeekBar)(root.findViewById(R.id.brightness_seekbar));
@@ -32,13 +32,13 @@ public final class NightModeEditPanel implements ActionEditor
     }
 
     @Override
-    public final void save(JsonData actionData)
+    public final void save(JsonObject actionData)
     {
         AppSettings2 settings = AppSettings.instance;
         // Saving always switches night mode on as well as storing the brightness. actionData
         // itself is left untouched.
-        settings.nightModeEnabled.setBoolean(true);
-        settings.nightModeBrightness.setInt(brightness);
+        settings.nightModeEnabled.set(true);
+        settings.nightModeBrightness.set(brightness);
         ScreenUtils.applyDisplaySettings();
     }
 

@@ -5,18 +5,18 @@ import android.view.View;
 
 import app.browser2.NavigationManager;
 import app.dialog.TopBarController;
-import json.JsonData;
+import app.json.JsonObject;
 import app.settings2.SettingsCategory;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
 public final class OpenPanelClickListener implements View.OnClickListener
 {
-    public final JsonData data;
+    public final JsonObject data;
     public final TopBarController callback;
     public final boolean left;
 
-    public OpenPanelClickListener(JsonData data, boolean left,
+    public OpenPanelClickListener(JsonObject data, boolean left,
                                   TopBarController callback)
     {
         this.data = data;

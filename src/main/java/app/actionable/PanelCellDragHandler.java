@@ -26,7 +26,7 @@ public final class PanelCellDragHandler extends BaseHttpEntity {
 	public void release() {
 		PanelCell cc = cell;
 		if(cc.cellContent.isValid()) {
-			BaseActivity activity = OptionsFragment.appState.currentActivity();
+			BaseActivity activity = OptionsFragment.appState.getTopPage();
 			int labelRes = cc.cellContent.type.getLabelRes(false);
 			ActionMenu menu = new ActionMenu(activity, labelRes);
 			menu.addItem(R.string.edit, new CellMenuAction(this, 2), true);

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
 import app.browser2.AppSettings;
-import app.browser2.AppSettingsValues;
+import app.browser2.AppSettings2;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 
@@ -46,7 +46,7 @@ public abstract class ScreenUtils {
 
 		// The global backlight setting overrides value: the flag is cleared only when both are
 		// off.
-		if (!AppSettings.values.alwaysBacklightOn.get()
+		if (!AppSettings.instance.alwaysBacklightOn.get()
 				&& !value)
 			activity.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -56,7 +56,7 @@ public abstract class ScreenUtils {
 	}
 
 	public static void applyDisplaySettings() {
-		AppSettingsValues settings = AppSettings.values;
+		AppSettings2 settings = AppSettings.instance;
 		boolean value;
 		int value2;
 		value = settings.nightModeEnabled.get();
@@ -71,7 +71,7 @@ public abstract class ScreenUtils {
 
 		// -1 means use the saved orientation setting.
 		if (value == -1)
-			value = AppSettings.values.screenOrientation.get();
+			value = AppSettings.instance.screenOrientation.get();
 		value = sanitizeOrientation(value);
 
 		// Only changed when it differs. Failures are ignored so the current orientation stays.

@@ -76,7 +76,7 @@ public final class SpinnerItem implements ActionEditor {
 				this.view = new Spinner(ViewInflater.navigation.getTopPage());
 				BookmarkStore store = BookmarkStoreHolder.instance;
 				// These .get() calls wait for the store results on the calling thread.
-				BookmarkFolder[] folders = {(BookmarkFolder)store.queue.submit(new StoreTask(store, 6)).get()};
+				BookmarkFolder[] folders = {(BookmarkFolder)store.queue.b(new StoreTask(store, 6)).get()};
 				String uuid = ViewUtils.getString(data, ViewInflater.FOLDER_KEY, null);
 				Long localId = null;
 				if (uuid != null) {

@@ -56,7 +56,7 @@ public final class ToolbarButtonItem extends BaseToolbarItem {
 	public static void addDefaultItems(LinkedList items) {
 		ToolbarButtonItem item = new ToolbarButtonItem(ViewInflater.PANEL);
 		JsonArray cells = new JsonArray();
-		item.data.putChild("CELLS", cells);
+		item.data.put("CELLS", cells);
 		Integer columns = 4;
 		// 4 columns by 3 rows gives 12 cells, matching the 12 actions added below.
 		item.data.putNumber("X_NUM", columns);
@@ -127,7 +127,7 @@ public final class ToolbarButtonItem extends BaseToolbarItem {
 			// An empty alt action is stored when absent, so later edits have an object to fill.
 			if (altAction == null && data != null) {
 				altAction = new JsonObject();
-				data.putChild("AA_ALT_ACTION", altAction);
+				data.put("AA_ALT_ACTION", altAction);
 			}
 
 			// A long-click action takes precedence. A TouchAction only gets the touch listener

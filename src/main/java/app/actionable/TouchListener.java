@@ -23,7 +23,7 @@ public final class TouchListener implements View.OnTouchListener {
 		if (event.getActionMasked() == 0) {
 			// A fresh row bound to this position serves as the drag image: full width, wrapped
 			// height.
-			View row = OptionsFragment.appState.inflate(R.layout.custom_button_list_row);
+			View row = OptionsFragment.appState.inflate2(R.layout.custom_button_list_row);
 			CustomButtonAdapter adapter = this.owner;
 			adapter.bindRow(row, this.position);
 			row.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));

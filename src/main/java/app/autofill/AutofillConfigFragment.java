@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.seldetra.ralneno.settings.SettingsActivity;
 
 import app.browser2.NavigationManager;
-import app.json.JsonList;
+import app.json.JsonArray;
 import app.json.JsonObject;
 import app.util.AppInfo;
 import app.util.ViewUtils;
@@ -42,9 +42,9 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final void onCreate2(Bundle savedInstanceState) {
-        super.onCreate2(savedInstanceState);
-        enableOptionsMenu();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        R();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final boolean onOptionsItemSelected2(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.save:
                 {
@@ -83,16 +83,16 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final void onCreateOptionsMenu2(Menu menu) {
+    public final void C(Menu menu) {
         // Delete is offered only when the fragment was opened with an original_id, since a
         // configuration without one has nothing stored to delete.
         menu.findItem(R.id.delete).setVisible(originalId != null);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        originalId = arguments.getString("original_id", null);
-        JsonObject json = ViewUtils.parseObject(arguments.getString("json"));
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
+        originalId = g.getString("original_id", null);
+        JsonObject json = ViewUtils.parseJson(g.getString("json"));
         // A missing or unparsable json argument yields no view at all, and config and saveAction
         // stay unset.
         if (json == null) {
@@ -113,9 +113,9 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
         LinearLayout entryContainer = (LinearLayout) view.findViewById(R.id.entry_container);
         // Starts from an empty container so rows and dividers match the entries list one to one.
         entryContainer.removeAllViews();
-        JsonList entries = ViewUtils.getArray(data, "entries");
+        JsonArray entries = ViewUtils.getArray(data, "entries");
         ArrayList entryBindings = new ArrayList<>();
-        for (int i = 0; i < entries.items.size(); i++) {
+        for (int i = 0; i < entries.elements.size(); i++) {
             JsonObject entry = ViewUtils.getObject(entries, i);
             View entryView = UrlTemplate.entryInflater.inflate(R.layout.autofill_config_entry);
             TextView label = (TextView) entryView.findViewById(R.id.text);

@@ -34,14 +34,14 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
     public ConfigListAdapter adapter;
 
     @Override
-    public final void onCreate3(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate3(savedInstanceState);
-        setupOptionsMenu();
+        super.onCreate(savedInstanceState);
+        R();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View createView(LayoutInflater inflater, ViewGroup container)
     {
         View view = inflater.inflate(R.layout.autofill_manage_fragment, container, false);
         ListView list = (ListView) view.findViewById(R.id.list);
@@ -52,12 +52,12 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     /**
-     * Sets the flag before starting the background refresh, so the refresh already sees it.
+     * Each time the pane resumes, the list is refreshed in the background.
      */
     @Override
-    public final void loadAutofillData()
+    public final void D()
     {
-        isCurrentUrlChanged = true;
+        E = true;
         ViewUtils.runInBackground(
                 new RefreshTask(1, this));
     }
@@ -83,7 +83,7 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final boolean onOptionsItemSelected3(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())
         {
@@ -91,14 +91,14 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
         {
             ViewInflater.CONFIGURE_AUTOFILL.show();
             // Closes the settings host after opening the configuration for the current page.
-            getHostActivity().finish();
+            h().finish();
             return true;
         }
         case R.id.remember_form_data:
         {
             // Flips the check first, then persists the new state and pushes it to every open tab.
             item.setChecked(!item.isChecked());
-            AppSettings.instance.saveFormData.setValue(item.isChecked());
+            AppSettings.instance.saveFormData.set(item.isChecked());
             TabManager tabManager = TabManager.instance;
             // With no tab groups there is nothing to update; the item still counts as handled and
             // returns true.
@@ -122,7 +122,7 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
         case R.id.remember_password:
         {
             item.setChecked(!item.isChecked());
-            AppSettings.instance.securitySavePassword.setValue(item.isChecked());
+            AppSettings.instance.securitySavePassword.set(item.isChecked());
             TabManager tabManager = TabManager.instance;
             if (tabManager.groups == null) break;
             for (TabGroup group : tabManager.groups)
@@ -151,14 +151,14 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
      * Sets both checkmarks from the stored settings, so the menu reflects values saved earlier.
      */
     @Override
-    public final void updateMenuChecks(Menu menu)
+    public final void C(Menu menu)
     {
         MenuItem menuRememberFormData = menu.findItem(R.id.remember_form_data);
         AppSettings2 settings = AppSettings.instance;
-        menuRememberFormData.setChecked(settings.saveFormData.getValue());
+        menuRememberFormData.setChecked(settings.saveFormData.get());
 
         MenuItem menuRememberPassword = menu.findItem(R.id.remember_password);
-        menuRememberPassword.setChecked(settings.securitySavePassword.getValue());
+        menuRememberPassword.setChecked(settings.securitySavePassword.get());
     }
 
     @Override

@@ -50,11 +50,11 @@ public final class AutofillStore implements BackupHandler {
 			store.hash = AppUtils.randomHexString(263);
 		}
 		entries.clear();
-		final JsonArray array = ViewUtils.getElement(json, "elements");
+		final JsonArray array = ViewUtils.getArray(json, "elements");
 		if (array == null) {
 			return;
 		}
-		final ArrayList items = array.items;
+		final ArrayList items = array.elements;
 		final int size = items.size();
 		int i = 0;
 		while (i < size) {
@@ -68,8 +68,8 @@ public final class AutofillStore implements BackupHandler {
 	
 	public static void save(AutofillStore store) {
 		final JsonObject json = new JsonObject();
-		json.put("version", 1);
-		json.put("hash", store.hash);
+		json.putNumber("version", 1);
+		json.putString("hash", store.hash);
 		final JsonArray array = new JsonArray();
 		final ArrayList<UrlTemplate> entries = store.entries;
 		final int size = entries.size();
@@ -99,7 +99,7 @@ public final class AutofillStore implements BackupHandler {
 	@Override
 	public final boolean isUsable(File file) {
 		final CallableTask task = new CallableTask(this, 0, file);
-		return (Boolean) worker.b(task).await();
+		return (Boolean) worker.b(task).get();
 	}
 	
 	@Override
@@ -110,6 +110,6 @@ public final class AutofillStore implements BackupHandler {
 	@Override
 	public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
 		final FileTask task = new FileTask(this, file, resolver, uri, 0);
-		return (Boolean) worker.b(task).await();
+		return (Boolean) worker.b(task).get();
 	}
 }

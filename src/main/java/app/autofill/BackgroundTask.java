@@ -51,7 +51,7 @@ import app.chrome.TextTask;
 import app.chrome.TopBar;
 import app.chrome.TopBarMenuAction;
 
-import app.compat.DialogParams;
+import app.alert.AlertDialogParams;
 import app.compat.TabGroup;
 
 import app.dialog.CallbackHolder;
@@ -60,7 +60,7 @@ import app.drag.DragHelper;
 
 import app.legacy.IndexedTask;
 
-import app.material.DialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import app.menu.OptionsMenu;
 
@@ -184,7 +184,7 @@ public final class BackgroundTask implements Runnable {
                     bookmarkStore.idCache.clear();
                     bookmarkStore.guidCache.clear();
 
-                    bookmarkStore.loaded = AppSettings.instance.storeOption.get();
+                    bookmarkStore.loaded = AppSettings.instance.bookmarkModified.get();
                     DatabaseHelper databaseHelper = null;
                     try {
                         databaseHelper = new DatabaseHelper(bookmarkStore);
@@ -407,7 +407,7 @@ public final class BackgroundTask implements Runnable {
                 ViewUtils.postDelayed(tabThumbnailView.removeTask, 600L);
                 break;
             case 26:
-                ((Toolbar) ((DialogClickHandler) target).dataArg).t();
+                ((Toolbar) ((DialogClickHandler) target).dataArg).showOverflowMenu();
                 break;
             case 27:
                 TopBar topBar = (TopBar) ((TopBarMenuAction) target).owner;
@@ -444,7 +444,7 @@ public final class BackgroundTask implements Runnable {
                 callbackHolder.addItem(R.string.pickup_and_search_words, new TabAction(activeTab2, 0), !activeTab2.isNewTabPage());
                 callbackHolder.addItem(R.string.open_local_html, new TabTask(topBar, 0), AppUtils.isFileOlderThanDays());
                 DismissHandler dismissHandler = new DismissHandler(topBar);
-                ((DialogParams) ((DialogBuilder) callbackHolder.builder).params).dismissListener = dismissHandler;
+                ((AlertDialogParams) ((AlertDialogBuilder) callbackHolder.builder).params).onDismissListener = dismissHandler;
                 callbackHolder.show();
                 break;
             case 28:

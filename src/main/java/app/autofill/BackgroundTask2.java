@@ -54,7 +54,7 @@ public final class BackgroundTask2 implements Runnable {
 				entries.add(replacement);
 			}
 			AutofillStore.save(store);
-			ViewUtils.refreshActivity((BackPressTask) extra);
+			ViewUtils.post((BackPressTask) extra);
 			return;
 		}
 		case 1: {

@@ -15,8 +15,7 @@ import app.bookmark.LabelItem;
 import app.browser.LinkTarget;
 import app.browser.PageFetcher;
 import app.browser.ViewModeDatabase;
-import app.collection.JsonMap;
-import app.database.CursorReader;
+import dbutil.CursorReader;
 import app.extensions.UserScriptStore;
 import app.feed.TopicManager;
 import app.html.HtmlElement;
@@ -25,7 +24,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
 import app.net.HtmlDocument;
-import app.net.JsonParser;
+import common.JsonParser;
 import app.net.RequestBuilder;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -35,6 +34,7 @@ import app.websearch.suggest.SuggestionCache;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
 
@@ -98,7 +98,7 @@ public final class CallableTask<T> implements Callable<T>
                 {
 
                     // A template without an "enabled" key counts as enabled.
-                    if (!ViewUtils.getBool(e.settings, "enabled", true)) continue;
+                    if (!ViewUtils.getBoolean(e.settings, "enabled", true)) continue;
                     // sp[0], sp[1] and sp[2] must match the scheme, authority and rest patterns
                     // respectively.
                     if (!e.schemePattern.matcher(sp[0]).matches()) continue;
@@ -123,7 +123,7 @@ public final class CallableTask<T> implements Callable<T>
                             String value = AppInfo.decryptAes(onedValue, AutofillRegistry.instance.hash);
                             if (value == null) value = "";
                             String valEnc = value.replace("\\", "\\\\").replace("'", "\\'");
-                            boolean vbool = ViewUtils.getBool(entry, "checked", false);
+                            boolean vbool = ViewUtils.getBoolean(entry, "checked", false);
                             String val = vbool ? "true" : "false";
                             // Checkbox and radio inputs often share a name, so they also match on
                             // value and get checked set rather than value.
@@ -217,7 +217,7 @@ public final class CallableTask<T> implements Callable<T>
             boolean result = false;
             if (json != null)
             {
-                JsonMap map = json.members;
+                LinkedHashMap map = json.members;
                 SQLiteDatabase db = store.database;
                 db.beginTransaction();
                 try
@@ -294,8 +294,8 @@ public final class CallableTask<T> implements Callable<T>
                     String href = node.attr("href");
                     String title = node.attrValue("title");
                     JsonObject item = new JsonObject();
-                    item.put("url", href);
-                    item.put("title", title);
+                    item.putString("url", href);
+                    item.putString("title", title);
                     array.add(item);
                 }
             } catch (Exception ignored)

@@ -61,7 +61,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     JsonArray entries = (JsonArray) first;
                     JsonObject entry = (JsonObject) second;
-                    entries.items.remove(entry);
+                    entries.elements.remove(entry);
                     ((View) third).setVisibility(8);
                     return;
                 }

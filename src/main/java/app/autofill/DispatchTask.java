@@ -51,7 +51,6 @@ import app.chrome.TaskRunner;
 
 import app.minetra.TabListAdapter;
 
-import app.cursor.CursorReader;
 
 import app.dialog.AlertDialogBuilder;
 
@@ -69,7 +68,7 @@ import app.fileprovider.PathStrategy;
 import app.legacy.LegacyTask;
 import app.legacy.ObjectHolder;
 
-import app.menu.StringFormat;
+import common.FileNameUtils;
 
 import app.provider.ResultReceiver;
 import app.provider.ResultSupplier;
@@ -130,7 +129,7 @@ public final class DispatchTask implements Runnable {
 				}
 				++i;
 			}
-			ViewUtils.refreshActivity((BackPressTask) callback);
+			ViewUtils.post((BackPressTask) callback);
 			return;
 		}
 		case 1: {
@@ -170,7 +169,7 @@ public final class DispatchTask implements Runnable {
 				return;
 			}
 			final String[] columns = ViewModeDatabase.COLUMNS;
-			final LinkTarget linkTarget = (LinkTarget) SettingsHolder.instance.findForUrl(url).await();
+			final LinkTarget linkTarget = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
 			if ((linkTarget != null) && linkTarget.openUrl(url)) {
 				if (webTab.holder != null)
 					return;
@@ -321,7 +320,7 @@ public final class DispatchTask implements Runnable {
 			return;
 		}
 		case 12: {
-			final CursorReader dialogBuilder = new AlertDialogBuilder((Activity) callback);
+			final AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((Activity) callback);
 			final AlertDialogParams params = (AlertDialogParams) dialogBuilder.params;
 			final String title = (String) arg;
 			if (title != null) {
@@ -372,7 +371,7 @@ public final class DispatchTask implements Runnable {
 				}
 			}
 			if (root == null) {
-				throw new IllegalArgumentException(StringFormat.concat("Failed to find configured root that contains ",
+				throw new IllegalArgumentException(FileNameUtils.concat("Failed to find configured root that contains ",
 						canonicalPath));
 			}
 			final String rootPath = ((File) root.getValue()).getPath();

@@ -74,6 +74,8 @@ import m0.w0_2;
 
 import n0.w_2;
 
+import valvolix.ValvoLixResult;
+
 /**
  * One class serves many unrelated callbacks. The kind chosen at construction decides what target
  * holds, and each method casts target to the type it expects, so calling a method that does not
@@ -147,16 +149,16 @@ public class Dispatcher implements w_2, androidx.emoji2.text.m_2, d1.i_2, DragLi
     }
 
     public void showAgeSignalDialog(Object obj) {
-        b4.f valvoLixResult = (b4.f) obj;
+        ValvoLixResult valvoLixResult = (ValvoLixResult) obj;
         Object obj2 = this.target;
         MainActivity mainActivity = (MainActivity) obj2;
         try {
-            int i = valvoLixResult.a;
+            int i = valvoLixResult.userStatus;
             a5.g_2 companion = MainActivity.Companion;
             // Only result codes 2 and 3 show the dialog; other codes do nothing. Any exception
             // while building the dialog is dropped.
             if (i == 3 || i == 2) {
-                j3.b_2 dialogBuilder = new j3.b_2(BaseActivity.instance.getActivity());
+                j3.b_2 dialogBuilder = new j3.b_2(BaseActivity.appState.getTopPage());
                 dialogBuilder.L(R.string.age_signal_dlg_title);
                 dialogBuilder.E(R.string.age_signal_dlg_msg);
                 ((e.f) dialogBuilder.c).m = false;
@@ -293,7 +295,7 @@ public class Dispatcher implements w_2, androidx.emoji2.text.m_2, d1.i_2, DragLi
                 if (i != i2) {
                     BookmarkGroup bookmarkGroup = ((FenrirfsEditInGroupActivity) groupListAdapter.host).group;
                     LinkedList linkedList = new LinkedList();
-                    Iterator it = ((ArrayList) bookmarkGroup.getChildren().getResult()).iterator();
+                    Iterator it = ((ArrayList) bookmarkGroup.getChildren().get()).iterator();
                     while (it.hasNext()) {
                         linkedList.add(((BookmarkNode) it.next()).id);
                     }
@@ -321,11 +323,11 @@ public class Dispatcher implements w_2, androidx.emoji2.text.m_2, d1.i_2, DragLi
                     // Both positions are shifted by the gap between the full child count (mode 0)
                     // and getChildren().size(). Example: 5 loaded and 3 returned gives offset 2,
                     // so moving row 0 to row 1 moves the id at index 2 to index 3.
-                    int size = ((ArrayList) bookmarkStore.loadChildrenAsync(bookmarkFolder, 0, null).getResult()).size() - bookmarkFolder.getChildren().size();
+                    int size = ((ArrayList) bookmarkStore.loadChildrenAsync(bookmarkFolder, 0, null).get()).size() - bookmarkFolder.getChildren().size();
                     int i5 = i3 + size;
                     int i6 = i4 + size;
                     LinkedList q = new LinkedList();
-                    Iterator it2 = ((ArrayList) bookmarkStore.loadChildrenAsync(bookmarkFolder, 1, bookmarkFolder.children).getResult()).iterator();
+                    Iterator it2 = ((ArrayList) bookmarkStore.loadChildrenAsync(bookmarkFolder, 1, bookmarkFolder.children).get()).iterator();
                     while (it2.hasNext()) {
                         q.add(((BookmarkNode) it2.next()).id);
                     }
@@ -356,14 +358,14 @@ public class Dispatcher implements w_2, androidx.emoji2.text.m_2, d1.i_2, DragLi
                         sb.append(",");
                         sb.append(((TopicSource) it3.next()).id);
                     }
-                    AppSettings.instance.integer.save(sb.toString());
+                    AppSettings.instance.topicsSourceOrderIds.set(sb.toString());
                 }
                 groupListAdapter2.dragFrom = -99;
                 groupListAdapter2.dropTarget = -99;
                 groupListAdapter2.notifyDataSetChanged();
                 TopicManager topicManager2 = (TopicManager) groupListAdapter2.host;
                 // The feed job runs after every drag end, even when nothing moved.
-                topicManager2.feedExecutor.execute(new FeedJob(topicManager2, 3));
+                topicManager2.feedExecutor.c(new FeedJob(topicManager2, 3));
                 return;
         }
     }

@@ -13,7 +13,7 @@ import app.feed.FeedWriteTask;
 import app.feed.TopicsStore;
 import app.json.JsonArray;
 import app.json.JsonObject;
-import app.net.JsonParser;
+import app.rss.FeedFetcher;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -84,10 +84,10 @@ public final class FileTask implements Callable<Object>
                 String guidString = (String) file;
                 long topicId = TopicsStore.parseId(guidString);
                 String url = (String) contentResolver;
-                JsonObject json = JsonParser.loadJson(url, (String) uri);
+                JsonObject json = FeedFetcher.fetchFeed(url, (String) uri);
                 if (json != null) result = ViewUtils.getArray(json, "entries");
                 TopicsStore store = (TopicsStore) sender;
-                store.feedCache.execute(new FeedWriteTask(store, result, topicId));
+                store.feedCache.c(new FeedWriteTask(store, result, topicId));
             } catch (Exception ignored)
             {
             }

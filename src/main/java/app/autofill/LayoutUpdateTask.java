@@ -72,8 +72,8 @@ public final class LayoutUpdateTask implements Runnable {
                 panel.scrollView = scroll;
                 panel.scrollOffset = offset;
 
-                // pickupFirst picks which of the two buttons gets clicked.
-                if (AppSettings.instance.pickupFirst.get()) {
+                // pickupScoreOrder picks which of the two buttons gets clicked.
+                if (AppSettings.instance.pickupScoreOrder.get()) {
                     ((Button)primaryButton).performClick();
                 } else {
                     ((Button)secondaryButton).performClick();

@@ -15,7 +15,7 @@ import app.actionable.ToolbarButtonItem;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.chrome.TaskRunner;
-import app.database.CursorReader;
+import dbutil.CursorReader;
 import app.feed.TopicSource;
 import app.feed.TopicsStore;
 import app.util.IntPreference;
@@ -57,7 +57,7 @@ public final class QueryTask implements Callable<Object>
             Cursor cursor = db.query("feed", TopicsStore.FEED_COLUMNS, null, null, null, null, null);
             CursorReader reader = new CursorReader(cursor);
             ArrayList<TopicSource> sources = new ArrayList<>(cursor.getCount());
-            while (reader.next())
+            while (reader.moveToNext())
             {
                 Long id = reader.getLong();
                 String title = reader.getString();
@@ -80,10 +80,10 @@ public final class QueryTask implements Callable<Object>
             AppSettings2 settings = AppSettings.instance;
             // When the flag is still set, the incremented count is passed on. The method returns
             // true once it exceeds 3, e.g. a stored 3 becomes 4 and gives true.
-            boolean wasActive = settings.appWasForeground.getValue();
+            boolean wasActive = settings.appWasForeground.get();
             if (wasActive)
             {
-                int crashCount = settings.crashCount.getValue() + 1;
+                int crashCount = settings.crashCount.get() + 1;
                 boolean wasCaught = crashCount > 3;
                 registry.c(
                         new TabBarRefresher((int) crashCount, 1));
@@ -93,7 +93,7 @@ public final class QueryTask implements Callable<Object>
                 IntPreference crashCount = settings.crashCount;
                 // Otherwise a nonzero count is handed to TaskRunner 16, and the method returns
                 // false.
-                if (crashCount.getValue() > 0)
+                if (crashCount.get() > 0)
                 {
                     registry.c(
                             new TaskRunner(16, crashCount));

@@ -4,8 +4,7 @@ import android.text.TextUtils;
 
 import app.extensions.SlexPanelHolder;
 
-import app.http.HttpPostRequest;
-import app.http.HttpRequest;
+import app.net.HttpRequest;
 
 import js.JsProcedure;
 
@@ -60,9 +59,9 @@ public final class ScriptCommand extends JsProcedure {
 			String result = null;
 			final String urlWithParam = ViewUtils.getString(args, "urlWithParam", null);
 			if (!TextUtils.isEmpty(urlWithParam)) {
-				final HttpResponse httpResponse = ViewUtils.executeRequest(new HttpRequest(urlWithParam, 0, (byte) 0), null);
+				final HttpResponse httpResponse = ViewUtils.execute(new HttpRequest(urlWithParam, 0, (byte) 0), null);
 				if (httpResponse.isSuccess()) {
-					result = httpResponse.getBody();
+					result = httpResponse.readString();
 				}
 			}
 			return result;
@@ -79,11 +78,11 @@ public final class ScriptCommand extends JsProcedure {
 					return result;
 				}
 				httpEntity.setStringBody("application/x-www-form-urlencoded;charset=UTF-8");
-				final HttpPostRequest httpPostRequest = new HttpPostRequest(url);
+				final HttpRequest httpPostRequest = new HttpRequest(url);
 				httpPostRequest.entity = httpEntity;
-				final HttpResponse httpResponse = ViewUtils.executeRequest(httpPostRequest, null);
+				final HttpResponse httpResponse = ViewUtils.execute(httpPostRequest, null);
 				if (httpResponse.isSuccess()) {
-					result = httpResponse.getBody();
+					result = httpResponse.readString();
 				}
 			}
 			return result;

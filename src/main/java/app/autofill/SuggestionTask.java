@@ -3,7 +3,7 @@ package app.autofill;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import app.concurrent.PendingResult;
+import app.async.AsyncTask2;
 import app.json.JsonObject;
 import app.legacy.ResultTask;
 import app.util.AppInfo;
@@ -68,7 +68,7 @@ public final class SuggestionTask implements Runnable {
                     }
                     // Submitted before the history scan, so both run while await below blocks this
                     // thread.
-                    final PendingResult result = a.executor.submit(new CallableTask(a, 14, s3));
+                    final AsyncTask2 result = a.executor.b(new CallableTask(a, 14, s3));
                     ArrayList history;
                     // An empty query also skips history.
                     if (!flag && s.length() > 0) {
@@ -78,7 +78,7 @@ public final class SuggestionTask implements Runnable {
                         history = new ArrayList<Object>();
                     }
                     final ArrayList<Object> list = new ArrayList<Object>();
-                    SuggestionEntry[] entries = (SuggestionEntry[]) result.await();
+                    SuggestionEntry[] entries = (SuggestionEntry[]) result.get();
                     int i = 0;
                     for (SuggestionEntry entry : entries) {
                         // Items the query already starts with are dropped. For "java", "ja" and

@@ -20,8 +20,8 @@ public final class UrlTemplate {
      * Each entry's "value" is encoded in place, so the caller's array is changed.
      */
     public UrlTemplate(String scheme, String authority, String rest, JsonArray entries) {
-        for (int i = 0; i < entries.items.size(); i++) {
-            JsonObject entry = ViewUtils.getObjectAt(entries, i);
+        for (int i = 0; i < entries.elements.size(); i++) {
+            JsonObject entry = ViewUtils.getObject(entries, i);
             entry.putString("value", AppInfo.encode(ViewUtils.getString(entry, "value", null), ValueCodec.INSTANCE.key));
         }
         settings = new JsonObject();

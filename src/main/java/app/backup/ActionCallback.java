@@ -29,7 +29,7 @@ import app.dialog.TopBarController;
 import app.extensions.ExtensionInfo;
 import app.image.DrawableHolder;
 import app.state.StateRecord;
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 import app.toolbar.ToolbarLayout;
 import app.toolbar.ToolbarView;
 import app.util.ResultCallback;
@@ -82,13 +82,13 @@ public final class ActionCallback extends ResultCallback {
             case 4:
                 ArrayList arrayList = (ArrayList) obj;
                 AsyncTask2 async = (AsyncTask2) this.target;
-                // A null or empty list passes null, so onEntryLoaded must accept null.
+                // A null or empty list completes the task with null.
                 if (arrayList != null && arrayList.size() != 0) {
                     bookmarkEntry = (BookmarkEntry) arrayList.get(0);
                 } else {
                     bookmarkEntry = null;
                 }
-                async.onEntryLoaded(bookmarkEntry);
+                async.complete(bookmarkEntry);
                 return;
             case 5:
                 ((JsPromptResult) this.target).confirm((String) obj);
@@ -130,7 +130,7 @@ public final class ActionCallback extends ResultCallback {
             case 12:
                 Boolean bool = (Boolean) obj;
                 RuleEditFragment ruleEditFragment = (RuleEditFragment) this.target;
-                ruleEditFragment.s.K();
+                ruleEditFragment.getParentFragmentManager().popBackStack();
                 // Rules reload only when the result is true and n() returns a ViewModeListener.
                 if (bool.booleanValue() && (ruleEditFragment.n() instanceof ViewModeListener)) {
                     ((ViewModeManageFragment) ruleEditFragment.n()).rules.reload(0);

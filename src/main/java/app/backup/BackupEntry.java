@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import app.browser2.NavigationManager;
-import app.compat.AlertDialogParams;
-import app.dialogs.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 import app.util.AppUtils;
 

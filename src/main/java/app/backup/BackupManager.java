@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import app.actionable.RepositoryHolder;
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.autofill.AutofillRegistry;
 import app.bookmark.AppDatabases;
 import app.browser.SettingsHolder;
@@ -14,11 +14,11 @@ import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.extensions.ExtensionServices;
 import app.legacy.DispatchTask;
-import app.params.AlertDialogParams;
-import app.prefs.SettingsStoreHolder;
+import app.alert.AlertDialogParams;
+import app.settings2.PreferencesHolder;
 import app.settings.OptionToggleListener;
 import app.state.StateStoreHolder;
-import app.text.StringFormat;
+import common.FileNameUtils;
 import app.ui.SharedHolder;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -132,7 +132,7 @@ public final class BackupManager {
         }
         this.tempDir.mkdirs();
         BackupGroup backupGroup = new BackupGroup(BackupType.SETTINGS);
-        backupGroup.items.add(SettingsStoreHolder.instance);
+        backupGroup.items.add(PreferencesHolder.preferences);
         backupGroup.items.add(RepositoryHolder.defaultScheduler);
         backupGroup.items.add(StateStoreHolder.instance);
         backupGroup.items.add(SharedHolder.shared);
@@ -189,7 +189,7 @@ public final class BackupManager {
         } else {
             file = Environment.getExternalStorageDirectory();
         }
-        return new File(file, StringFormat.concat("ralneno/backup", str));
+        return new File(file, FileNameUtils.concat("ralneno/backup", str));
     }
 
     public static void showConfirmDialog(int titleRes, int messageRes, ResultCallback resultCallback) {

@@ -7,9 +7,9 @@ import android.os.Environment;
 import com.seldetra.ralneno.settings.SettingsActivity;
 
 import actions.PreferenceActionListener;
-import alert.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.browser2.SettingsFragment;
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -31,7 +31,7 @@ public class BackupSettingsFragment extends SettingsActivity.BaseSettingsFragmen
             final AlertDialogBuilder builder = new AlertDialogBuilder(this.h());
             builder.setTitle(android.R.string.dialog_alert_title);
             ((AlertDialogParams)builder.params).message = AppInfo.getStorageErrorMessage();
-            builder.setButton(R.string.close, null);
+            builder.setPositiveButton(R.string.close, null);
             builder.show();
         }
     }
@@ -43,9 +43,9 @@ public class BackupSettingsFragment extends SettingsActivity.BaseSettingsFragmen
         if (Build.VERSION.SDK_INT >= 33) {
             return;
         }
-        // A denial comes back through PermissionResultCallback kind 0, which calls s.K() on this
-        // fragment.
-        SettingsFragment.appState.getCurrent().requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new PermissionResultCallback(0, (Object)this));
+        // A denial comes back through PermissionResultCallback kind 0, which pops this fragment off
+        // the back stack.
+        SettingsFragment.appState.getTopPage().requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new PermissionResultCallback(0, (Object)this));
     }
 
     @Override

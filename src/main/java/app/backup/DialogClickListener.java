@@ -34,8 +34,8 @@ import app.bookmark.StorageChoice;
 import app.browser2.BaseActivity;
 import app.chrome.TabAction;
 import app.minetra.DeleteTask;
-import app.compat.AlertDialogParams;
-import app.dialogs.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionInstallHolder;
 import app.extensions.ScriptRemovalTask;
@@ -242,9 +242,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (removedSource != null) {
                     TopicsStore topicsStore = ExtensionManager.store;
                     String key = removedSource.key;
-                    topicsStore.feedCache.execute(new DispatchTask(topicsStore, key, 16, false));
+                    topicsStore.feedCache.c(new DispatchTask(topicsStore, key, 16, false));
                     groupListAdapter.notifyDataSetChanged();
-                    topicManager.feedExecutor.execute(new FeedJob(topicManager, 3));
+                    topicManager.feedExecutor.c(new FeedJob(topicManager, 3));
                 }
                 return;
             }
@@ -254,7 +254,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // which indexes values directly. The value is applied to the setting before its
                 // label is looked up.
                 String chosen = choiceSettingItem.selectedValue = choiceSettingItem.values[which];
-                choiceSettingItem.setting.apply(chosen);
+                choiceSettingItem.setting.set(chosen);
                 TextView textView = (TextView) dialogClickHandler.callback;
                 String selectedValue = choiceSettingItem.selectedValue;
                 int[] labelIds = choiceSettingItem.labelIds;
@@ -323,8 +323,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // evaluated as an argument before it is set to null, so ScriptRemovalTask
                     // still receives it. Once the id is cleared, a repeat click queues nothing,
                     // while onRemoved and the toast still run every time.
-                    userScriptStore.taskExecutor.execute(new DeleteTask(userScriptStore, longValue, 2));
-                    userScriptStore.taskExecutor.execute(new ScriptRemovalTask(userScriptStore, 2, extensionInfo.id));
+                    userScriptStore.taskExecutor.c(new DeleteTask(userScriptStore, longValue, 2));
+                    userScriptStore.taskExecutor.c(new ScriptRemovalTask(userScriptStore, 2, extensionInfo.id));
                     extensionInfo.id = null;
                 }
                 holder.listener.onRemoved();

@@ -202,7 +202,7 @@ public final class ExtensionTask extends ViewUtils {
                     // fetch leaves bitmap null, and installation goes on without an icon.
                     if (!icon.startsWith("http://") && !icon.startsWith("https://")) {
                         try {
-                            bitmap = AppUtils.decodeBitmap(ViewUtils.loadResource(icon));
+                            bitmap = AppUtils.decodeBitmap(ViewUtils.loadBytes(icon));
                         } catch (IOException e) {
                         }
                     } else {
@@ -218,7 +218,7 @@ public final class ExtensionTask extends ViewUtils {
                 UserScriptStore userScriptStore = (UserScriptStore) download.owner;
                 // Blocks this thread until the lookup queued on the store's executor finishes, so
                 // it runs after any tasks already queued there.
-                ExtensionInfo extensionInfo = (ExtensionInfo) userScriptStore.taskExecutor.submit(new JsCallTask(1, userScriptStore, origin, galleryId)).get();
+                ExtensionInfo extensionInfo = (ExtensionInfo) userScriptStore.taskExecutor.b(new JsCallTask(1, userScriptStore, origin, galleryId)).get();
                 return new InstallDialogRunnable(this, extensionInfo, galleryId, origin, name, author, description, version, requires, bitmap, body, includes, excludes);
         }
     }

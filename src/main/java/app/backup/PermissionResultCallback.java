@@ -14,12 +14,12 @@ public final class PermissionResultCallback implements PermissionResultListener 
 
     @Override
     public void onResult(boolean result) {
-        // Kind 0 expects a BackupSettingsFragment and calls s.K() only on denial; any other kind
+        // Kind 0 expects a BackupSettingsFragment and closes it only on denial; any other kind
         // expects a BackgroundTask2, run only when granted.
         switch(this.kind) {
         case 0:
             if (!result) {
-                ((BackupSettingsFragment)this.target).s.K();
+                ((BackupSettingsFragment)this.target).getParentFragmentManager().popBackStack();
             }
             break;
         default:

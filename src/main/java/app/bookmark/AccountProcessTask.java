@@ -18,8 +18,8 @@ import app.util.SharedInstances;
 import app.util.StringPreference;
 import app.widget.AppUiHelper;
 import syncapi.EncodedValue;
-import alert.AlertDialogParams;
-import dialog.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
 import passaccount.PassAccountState;
 
 /**
@@ -96,7 +96,7 @@ public final class AccountProcessTask extends SyncTask2 {
         switch (stage) {
             default:
                 int index = PassLoginFragment.ITEM_INDEX;
-                BaseActivity activity = OptionsFragment.appState.getActivity();
+                BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.error);
                 ((AlertDialogParams)builder.params).message = error;
@@ -113,7 +113,7 @@ public final class AccountProcessTask extends SyncTask2 {
                 return;
             case 2:
                 int value = PassEditAccountActivity.DEFAULT_VALUE;
-                activity = BaseActivity.appState.getActivity();
+                activity = BaseActivity.appState.getTopPage();
                 builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.error);
                 ((AlertDialogParams)builder.params).message = error;
@@ -131,7 +131,7 @@ public final class AccountProcessTask extends SyncTask2 {
         switch (stage) {
             default:
                 int index = PassLoginFragment.ITEM_INDEX;
-                BaseActivity activity = OptionsFragment.appState.getActivity();
+                BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.temporary_password_was_sent);
                 builder.setMessage(R.string.login_with_temporary_password_and_);

@@ -13,12 +13,12 @@ import com.seldetra.ralneno.tab.Tab;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.browser2.AppSettings;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.chrome.TopBar;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.pass.PassAccountState;
 import app.pass.ui.MergeOptionAdapter;
 import app.pass.ui.PassEditAccountClickListener;
@@ -95,10 +95,10 @@ public final class AccountSyncTask
             case 0:
                 // await blocks until the lookup ends. onFinish() treats a null result as "tab not
                 // bookmarked".
-                this.data = (BookmarkEntry)((Tab)this.arg).loadThumbnail().await();
+                this.data = (BookmarkEntry)((Tab)this.arg).loadThumbnail().get();
                 return;
             case 1:
-                this.data = (BookmarkEntry)((Tab)this.arg).loadThumbnail().await();
+                this.data = (BookmarkEntry)((Tab)this.arg).loadThumbnail().get();
                 return;
             case 2: {
                 EncodedValue stat = PassAccountState.current;
@@ -170,7 +170,7 @@ public final class AccountSyncTask
                     BookmarkItemEditActivity.startEdit(bookmark);
                     return;
                 }
-                if(!AppSettings.instance.quickBookmark.getValue()) {
+                if(!AppSettings.instance.bookmarkAddQuickly.get()) {
                     BookmarkItemEditActivity.startAdd(tab.getTitleOrUrl(), tab.content.url);
                     return;
                 }
@@ -179,12 +179,12 @@ public final class AccountSyncTask
                 Boolean permanent = Boolean.FALSE;
                 BookmarkStore store = AppDatabases.database;
                 // The query result's remoteId becomes the parent folder of the quick-added entry.
-                Long folderId = ((BookmarkFolder)store.executor.b(new BookmarkQuery(store, 6)).await()).remoteId;
+                Long folderId = ((BookmarkFolder)store.executor.b(new BookmarkQuery(store, 6)).get()).remoteId;
                 BookmarkEntry entry = new BookmarkEntry(null, null, label, url, "", null, null, null, permanent, folderId, null, null, null, null);
                 entry.saveWithListener(true, null);
                 // The entry is saved before it is taken off the work tray label. Both calls await
                 // their queries on this thread.
-                entry.removeItem(((LabelItem)store.loadWorkTrayAsync().await()).remoteId);
+                entry.removeItem(((LabelItem)store.loadWorkTrayAsync().get()).remoteId);
                 ((Runnable)object1).run();
                 return;
             }
@@ -222,7 +222,7 @@ public final class AccountSyncTask
                 // the merge spinner through it.
                 syncCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(5, mergeOptionSpinner));
                 SharedInstances sharedBooleans = SharedInstances.instance;
-                syncCheckBox.setChecked(((BooleanPreference)sharedBooleans.syncPreference).getValue());
+                syncCheckBox.setChecked(((BooleanPreference)sharedBooleans.syncPreference).get());
                 mergeOptionSpinner.setAdapter(new MergeOptionAdapter());
                 mergeOptionSpinner.setSelection(0);
                 BaseActivity activity = nav.getTopPage();

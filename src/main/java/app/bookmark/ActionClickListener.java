@@ -12,11 +12,11 @@ import androidx.preference.Preference;
 
 import app.action.ClickAction;
 import app.actionable.ViewInflater;
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.backup.ActionCallback;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.compat.DialogController;
 import app.dialog.TopBarController;
 import app.pass.ui.AccountCreateCallback;

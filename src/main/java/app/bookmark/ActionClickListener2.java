@@ -16,8 +16,8 @@ import app.backup.DialogClickListener;
 import app.legacy.DispatchTask;
 import app.widget.AppUiHelper;
 import dialogmenu.CallbackHolder;
-import dialog.AlertDialogBuilder;
-import alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
 
 /**
  * Click handler for the group edit screen. Mode 0 creates an item, mode 1 lists the groups, and

@@ -42,12 +42,12 @@ public final class AttachLabelAdapter
     public AttachLabelAdapter(HashSet a) {
         this.entries = a;
         BookmarkStore b = AppDatabases.database;
-        LabelItem trayItem = (LabelItem)b.loadWorkTrayAsync().await();
+        LabelItem trayItem = (LabelItem)b.loadWorkTrayAsync().get();
         this.items.add(trayItem);
         androidx.emoji2.text.w_2 taskExecutor = b.executor;
-        LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkQuery(b, 10)).await();
+        LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkQuery(b, 10)).get();
         this.items.add(rootLabel);
-        Collection list = (Collection)taskExecutor.b(new BookmarkQuery(b, 0)).await();
+        Collection list = (Collection)taskExecutor.b(new BookmarkQuery(b, 0)).get();
         this.items.addAll(list);
         int size = this.items.size();
         for(int i = 0; i < size; ++i) {
@@ -61,7 +61,7 @@ public final class AttachLabelAdapter
                 // TRUE, and on none it stays FALSE. An empty set leaves every label FALSE.
                 BookmarkEntry entry = (BookmarkEntry)object1;
                 BookmarkStore entryStore = AppDatabases.database;
-                HashMap itemMap = (HashMap)entryStore.executor.b(new CallableTask(entryStore, 3, entry)).await();
+                HashMap itemMap = (HashMap)entryStore.executor.b(new CallableTask(entryStore, 3, entry)).get();
                 if(itemMap.keySet().contains(label.remoteId)) {
                     ++commonCount;
                     state = null;

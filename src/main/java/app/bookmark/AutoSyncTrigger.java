@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import app.browser2.AppSettingsHolder;
+import app.browser2.AppSettings;
 
 /**
  * Auto sync run that restarts the auto sync timer whether it succeeds or fails.
@@ -12,11 +12,11 @@ public final class AutoSyncTrigger extends SyncTask3 {
 
     @Override
     public final void onFinish() {
-        AppSettingsHolder.instance.autoSyncTimer.start();
+        AppSettings.instance.autoSyncTimer.start();
     }
 
     @Override
     public final void onFailure(String message) {
-        AppSettingsHolder.instance.autoSyncTimer.start();
+        AppSettings.instance.autoSyncTimer.start();
     }
 }

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.database.CursorReader;
+import dbutil.CursorReader;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
@@ -53,11 +53,11 @@ public final class BookmarkDataLoader implements Callable<Object> {
                     jObj = new JsonObject();
                     JsonObject mainOutput = new JsonObject();
                     jObj.put("META", mainOutput);
-                    mainOutput.put("API_VERSION", 3);
-                    mainOutput.put("CLIENT", AppInfo.appContext.getString(R.string.ralneno_mobile_for_android));
+                    mainOutput.putNumber("API_VERSION", 3);
+                    mainOutput.putString("CLIENT", AppInfo.appContext.getString(R.string.ralneno_mobile_for_android));
                     JsonArray tagsArray = new JsonArray();
                     NameValue tagItem = new NameValue("label");
-                    tagsArray.put(tagItem);
+                    tagsArray.add(tagItem);
                     mainOutput.put("CHECK_REF", tagsArray);
                     JsonObject pObj = new JsonObject();
                     jObj.put("Items", pObj);

@@ -23,7 +23,7 @@ import app.icon.IconTarget;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 import app.task.SortOrderUtils;
 
 /**
@@ -65,7 +65,7 @@ public final class BookmarkFolder extends BookmarkNode {
         try {
             boolean result = true;
             JsonArray array = new JsonArray();
-            json.putArray(this.uuid, array);
+            json.put(this.uuid, array);
             ArrayList children = (ArrayList) AppDatabases.database
                 .loadChildrenAsync(this, 1, this.children).get();
 

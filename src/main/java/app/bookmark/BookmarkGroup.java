@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.browser2.NavigationManager;
-import app.core.AsyncTask2;
-import app.dialog.DialogParams;
+import app.async.AsyncTask2;
+import app.alert.AlertDialogParams;
 import app.image.IconCallback;
-import app.json.JsonDict;
-import app.json.JsonList;
-import app.json.JsonParseError;
-import app.util.AlertDialogBuilder;
+import app.json.JsonObject;
+import app.json.JsonArray;
+import app.json.WriteException;
+import app.dialog.AlertDialogBuilder;
 
 import com.seldetra.ralneno.FilteredImageView;
 
@@ -63,7 +63,7 @@ public final class BookmarkGroup extends BookmarkNode {
 	 * A group writes no fields of its own and always succeeds.
 	 */
 	@Override
-	public final boolean writeJsonBody(JsonDict json) {
+	public final boolean writeJsonBody(JsonObject json) {
 		return true;
 	}
 
@@ -72,8 +72,8 @@ public final class BookmarkGroup extends BookmarkNode {
 	 * children.
 	 */
 	@Override
-	public final boolean parseJson(JsonList refs) {
-		JsonDict json = new JsonDict();
+	public final boolean parseJson(JsonArray refs) {
+		JsonObject json = new JsonObject();
 		refs.add(json);
 		return this.containsMatch(json);
 	}
@@ -89,10 +89,10 @@ public final class BookmarkGroup extends BookmarkNode {
 	}
 
 	// writes this group's children into json under its uuid; false if any child fails
-	public final boolean containsMatch(JsonDict json) {
+	public final boolean containsMatch(JsonObject json) {
 		try {
-			JsonList items = new JsonList();
-			json.add(this.uuid, items);
+			JsonArray items = new JsonArray();
+			json.put(this.uuid, items);
 
 			ArrayList<BookmarkNode> children = (ArrayList<BookmarkNode>) this.getChildren().get();
 			for (BookmarkNode child : children) {
@@ -100,7 +100,7 @@ public final class BookmarkGroup extends BookmarkNode {
 				if (!child.parseJson(items)) return false;
 			}
 			return true;
-		} catch (JsonParseError jse) {
+		} catch (WriteException jse) {
 			return false;
 		}
 	}
@@ -134,7 +134,7 @@ public final class BookmarkGroup extends BookmarkNode {
 		AlertDialogBuilder dialog = new AlertDialogBuilder(nav.getTopPage());
 		// A null remoteId means the group is not stored yet: create title, and no delete button.
 		dialog.setTitle(this.remoteId == null ? R.string.create_label_group : R.string.edit_label_group);
-		((DialogParams) dialog.params).customView = view;
+		((AlertDialogParams) dialog.params).view = view;
 		dialog.setPositiveButton(android.R.string.ok, new FormDialogClickListener(this, title, action, 0));
 		dialog.setNegativeButton(android.R.string.cancel, null);
 		if (this.remoteId != null) {

@@ -35,7 +35,7 @@ public class BookmarkListFragment extends SearchFragment {
     public static final int DEFAULT_MODE = 0;
 
     @Override
-    public final boolean handleOptionsItemSelected(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         Intent intent;
 
         switch (menuItem.getItemId()) {
@@ -79,7 +79,7 @@ public class BookmarkListFragment extends SearchFragment {
                 chooser.show(
                         this.getActivity(),
                         R.string.sort_automatically,
-                        AppSettings.settings.garlerioFsSortBy.get(),
+                        AppSettings.instance.garlerioFsSortBy.get(),
                         new TextCallback(DEFAULT_MODE, this));
                 return true;
 
@@ -173,7 +173,7 @@ public class BookmarkListFragment extends SearchFragment {
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View createView(final LayoutInflater inflater, final ViewGroup container) {
         String initialGuid = null;
         if (this.getArguments() != null) {
             initialGuid = this.getArguments().getString(KEY_INITIAL_GUID);
@@ -189,10 +189,10 @@ public class BookmarkListFragment extends SearchFragment {
         } else {
             // Fall back to the last visited location when that setting is enabled
             final String s;
-            if (!AppSettings.settings.bookmarkLastLocation.get()) {
+            if (!AppSettings.instance.bookmarkLastLocation.get()) {
                 s = null;
             } else {
-                s = AppSettings.settings.garlerioFsLastGuid.get();
+                s = AppSettings.instance.garlerioFsLastGuid.get();
             }
 
             final BookmarkItem lastLocation = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE.loadByGuidAsync(s).get();
@@ -208,7 +208,7 @@ public class BookmarkListFragment extends SearchFragment {
                 // Blocks until the label's parent group is loaded. The parent goes between the
                 // bottom and the label unless it is the bottom group itself. A null parent puts
                 // the label directly over the bottom.
-                BookmarkGroup parent = (BookmarkGroup) repository.executor.submit(new LabelItemLoader(repository, ((LabelItem) lastLocation), 0)).get();
+                BookmarkGroup parent = (BookmarkGroup) repository.executor.b(new LabelItemLoader(repository, ((LabelItem) lastLocation), 0)).get();
                 if (parent != null) {
                     if (!parent.uuid.equals("{00000000-0000-0000-2000-000000000001}")) {
                         this.browseStack.push(parent.uuid);
@@ -232,7 +232,7 @@ public class BookmarkListFragment extends SearchFragment {
         super.needsRefresh = true;
         // Only the browse location is saved, never the search stack. onCreateView reads it back
         // when bookmarkLastLocation is enabled.
-        AppSettings.settings.garlerioFsLastGuid.set(this.browseStack.peek());
+        AppSettings.instance.garlerioFsLastGuid.set(this.browseStack.peek());
         final BookmarkRepository repository = BookmarkRepositoryHolder.INSTANCE;
         repository.idCache.clear();
         repository.guidCache.clear();

@@ -8,10 +8,10 @@ import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils2;
 import com.seldetra.ralneno.FilteredImageView;
-import json.JsonArray;
-import json.JsonObject;
-import json.WriteException;
-import jsonio.JsonParser;
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.json.WriteException;
+import common.JsonParser;
 import icon.IconTarget;
 import order.SortOrders;
 
@@ -121,7 +121,7 @@ public abstract class BookmarkNode {
         }
         // Field values are read when the task is submitted, so an edit made after this call needs
         // another save. ItemUpdateCallback runs with the listener after the write.
-        store.executor.submit(new ItemSaveTask(store, remoteId, this.getTypeName(), uuid, title, url, comment, position, addTime, lastUpdateTime, permanent, parentId, children, extraJson, this)).whenDone(new ItemUpdateCallback(this, listener, store, createIfNull));
+        store.executor.b(new ItemSaveTask(store, remoteId, this.getTypeName(), uuid, title, url, comment, position, addTime, lastUpdateTime, permanent, parentId, children, extraJson, this)).then(new ItemUpdateCallback(this, listener, store, createIfNull));
     }
 
     public void saveWithoutCallback(boolean createIfNull) {
@@ -178,10 +178,10 @@ public abstract class BookmarkNode {
             ((BookmarkNode) item).detach();
         }
         if (parentId != null) {
-            store.loadFolderAsync(parentId).whenDone(new ActionCallback(1, this));
+            store.loadFolderAsync(parentId).then(new ActionCallback(1, this));
         }
         // The delete task has to capture remoteId before the next line clears it.
-        store.executor.execute(new DispatchTask(store, this.remoteId, 8, false));
+        store.executor.c(new DispatchTask(store, this.remoteId, 8, false));
         remoteId = null;
     }
 
@@ -202,16 +202,16 @@ public abstract class BookmarkNode {
             if (extraJson == null) {
                 json = new JsonObject();
             } else {
-                json = JsonParser.parseReader(new StringReader(extraJson)).getAsJsonObject();
+                json = JsonParser.parse(new StringReader(extraJson)).asObject();
             }
             // The entry is attached to root before it is filled, so a failure part way leaves a
             // partial entry in root.
-            root.putObject(uuid, json);
+            root.put(uuid, json);
             json.putString("type", getTypeName());
             json.putString("name", title);
-            json.putLong("addtime", addTime / 1000);
-            json.putLong("lastupdatetime", lastUpdateTime / 1000);
-            json.putLong("permanent", permanent ? 1 : 0);
+            json.putNumber("addtime", addTime / 1000);
+            json.putNumber("lastupdatetime", lastUpdateTime / 1000);
+            json.putNumber("permanent", permanent ? 1 : 0);
             if (comment != null) {
                 json.putString("comment", comment);
             }

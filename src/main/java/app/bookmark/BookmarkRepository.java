@@ -12,11 +12,9 @@ import app.autofill.BackgroundTask;
 import app.autofill.CallableTask;
 import app.backup.BackupHandler;
 import app.browser2.NavigationManager;
-import app.collect.MapEntrySet;
-import app.collect.MapNode;
-import app.core.AsyncTask2;
-import app.core.JsonParser;
-import app.data.CursorReader;
+import app.async.AsyncTask2;
+import common.JsonParser;
+import dbutil.CursorReader;
 import app.json.JsonArray;
 import app.json.JsonElement;
 import app.json.JsonObject;
@@ -166,7 +164,7 @@ public final class BookmarkRepository implements BackupHandler {
 
     @Override
     public final boolean isUsable(File path) {
-        return ViewUtils.isValidFile(path, (JsonObject) executor.b(new BookmarkDataLoader(this, 1)).get());
+        return ViewUtils.writeJson(path, (JsonObject) executor.b(new BookmarkDataLoader(this, 1)).get());
     }
 
     @Override
@@ -274,7 +272,7 @@ public final class BookmarkRepository implements BackupHandler {
     }
 
     public final ArrayList<BookmarkNode> readAll(CursorReader cursorReader) {
-        ArrayList<BookmarkNode> list = new ArrayList<>(((Cursor) cursorReader.cursor).getCount());
+        ArrayList<BookmarkNode> list = new ArrayList<>(((Cursor) cursorReader.data).getCount());
 
         while (cursorReader.moveToNext()) {
             list.add(readNode(cursorReader));
@@ -293,10 +291,10 @@ public final class BookmarkRepository implements BackupHandler {
             return existing;
         }
 
-        String type = ViewUtils.getString(details, "type");
-        String name = ViewUtils.getString(details, "name");
-        String url = ViewUtils.getString(details, "uri");
-        String comment = ViewUtils.getString(details, "comment");
+        String type = ViewUtils.getString(details, "type", null);
+        String name = ViewUtils.getString(details, "name", null);
+        String url = ViewUtils.getString(details, "uri", null);
+        String comment = ViewUtils.getString(details, "comment", null);
 
         JsonElement colorElement = details == null ? null : details.get("color");
         NameValue colorNameValue = colorElement instanceof NameValue ? (NameValue) colorElement : null;
@@ -421,15 +419,10 @@ public final class BookmarkRepository implements BackupHandler {
                     return false;
                 }
 
-                JsonObject obj = elem.getAsObject();
+                JsonObject obj = elem.asObject();
                 // the key of the object's first member names the folder
-                MapNode header = ((MapEntrySet) obj.members.entrySet()).map.header;
-                MapNode first = header.next;
                 // An object with no members throws NoSuchElementException.
-                if (first == header) {
-                    throw new NoSuchElementException();
-                }
-                String key = (String) first.key;
+                String key = obj.members.keySet().iterator().next();
 
                 JsonArray children = (JsonArray) obj.get(key);
                 JsonObject detail = (JsonObject) idToDetailsMap.get(key);

@@ -13,15 +13,15 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.actionable.CustomButtonAction;
 import app.actionable.ToolbarButtonItem;
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.autofill.BackgroundTask;
 import app.backup.DialogClickListener;
 import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
 import app.chrome.OverlayHost;
 import app.chrome.TopBar;
-import app.compat.AlertDialogParams;
-import app.compat.PassEditActivityBase;
+import app.alert.AlertDialogParams;
+import androidx.fragment.app.FragmentActivity;
 import app.dialog.TopBarController;
 import app.extensions.ScriptInjector;
 import app.extensions.SlexPanelHolder;
@@ -89,7 +89,7 @@ public final class DialogClickHandler
             }
             case 2: {
                 BookmarkStore store = AppDatabases.database;
-                LabelItem trayItem = (LabelItem)store.executor.b(new BookmarkQuery(store, 10)).await();
+                LabelItem trayItem = (LabelItem)store.executor.b(new BookmarkQuery(store, 10)).get();
                 AttachLabelHolder holder = (AttachLabelHolder)object1;
                 BookmarkEntry bookmark = (BookmarkEntry)object0;
                 if(holder.labelIds.contains(bookmark.uuid)) {
@@ -108,7 +108,7 @@ public final class DialogClickHandler
                 TopBar topBar = (TopBar)object1;
                 // The pending hide is cancelled first. The follow-up is posted to the menu button,
                 // so it runs after this click returns.
-                ViewUtils.cancel(topBar.hideTask);
+                ViewUtils.removeCallbacks(topBar.hideTask);
                 topBar.menuButton.post(new BackgroundTask(26, this));
                 return;
             }
@@ -149,12 +149,12 @@ public final class DialogClickHandler
                 return;
             }
             case 6: {
-                View view = OptionsFragment.appState.inflate(R.layout.pass_forgot_password_dialog);
+                View view = OptionsFragment.appState.inflate2(R.layout.pass_forgot_password_dialog);
                 EditText editText = (EditText)view.findViewById(R.id.username_edit);
                 // The reset dialog starts with whatever is typed in the login username field.
                 editText.setText(((TextView)object0).getText());
                 PassLoginFragment fragment = (PassLoginFragment)object1;
-                PassEditActivityBase activity0 = fragment.getHostActivity();
+                FragmentActivity activity0 = fragment.h();
                 AlertDialogBuilder builder0 = new AlertDialogBuilder(activity0);
                 ((AlertDialogParams)builder0.params).view = view;
                 builder0.setPositiveButton(android.R.string.ok, new DialogClickListener(21, editText));

@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.autofill.BackgroundTask;
 import app.backup.DialogClickListener;
 

@@ -3,12 +3,12 @@ package app.bookmark;
 import android.app.Activity;
 import android.view.View;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.autofill.BackgroundTask;
 import app.autofill.ConfigListAdapter;
 import app.backup.ActionCallback;
 import app.backup.DialogClickListener;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.legacy.DispatchTask;
 import app.util.AppInfo;
 import app.widget.AppUiHelper;

@@ -101,8 +101,8 @@ public final class FolderEditListAdapter extends BaseAdapter {
         this.items = this.activity.folder.getChildren();
         // The sort setting is read on each refresh, so a change to it takes effect at the next
         // refresh.
-        this.manualSort = "MANUAL".equals(AppSettings.instance.folderSortBy.getValue());
-        AppSettings.instance.folderSortBy.getValue();
+        this.manualSort = "MANUAL".equals(AppSettings.instance.folderSortBy.get());
+        AppSettings.instance.folderSortBy.get();
         this.notifyDataSetChanged();
     }
 

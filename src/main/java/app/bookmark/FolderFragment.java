@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.browser2.AppSettings;
-import app.browser2.AppSettingsHolder;
+import app.browser2.AppSettings2;
 import app.browser2.AppState;
 import app.browser2.NavigationManager;
 import app.search.SearchFragment;
@@ -45,10 +45,10 @@ public class FolderFragment extends SearchFragment {
     public BreadcrumbView breadcrumb;
 
     @Override
-    public final void rememberCurrentFolder() {
-        rearranged = true;
+    public final void B() {
+        E = true;
         // Stores the guid of the folder on screen as the last visited folder.
-        AppSettingsHolder.instance.folderLastGuid.set(folderStack.peek());
+        AppSettings.instance.folderLastGuid.set(folderStack.peek());
 
         BookmarkRepository repository = AppDatabases.bookmarkDb;
         // Both caches are cleared so that later reads build fresh nodes from the database rows.
@@ -57,8 +57,8 @@ public class FolderFragment extends SearchFragment {
     }
 
     @Override
-    public final void runSync() {
-        rearranged = true;
+    public final void D() {
+        E = true;
         new SyncRunner(new FolderActionRunnable(this, 1)).start(3);
     }
 
@@ -144,16 +144,16 @@ public class FolderFragment extends SearchFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         // An initial guid that names a folder is shown alone as the stack base. Otherwise the last
         // visited folder is used when that setting is on, and the root folder otherwise, with its
         // full ancestor chain.
-        String initialGuid = arguments == null ? null : arguments.getString("KEY_INITIAL_GUID");
+        String initialGuid = g == null ? null : g.getString("KEY_INITIAL_GUID");
         BookmarkNode node = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(initialGuid).get();
         if (node instanceof BookmarkFolder) {
             folderStack.push(node.uuid);
         } else {
-            AppSettings settings = AppSettingsHolder.instance;
+            AppSettings2 settings = AppSettings.instance;
             BookmarkNode lastNode = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(settings.bookmarkLastLocation.get() ? settings.folderLastGuid.get() : null).get();
             BookmarkFolder dest = lastNode instanceof BookmarkFolder ? (BookmarkFolder) lastNode : (BookmarkFolder) AppDatabases.bookmarkDb.loadRootAsync().get();
             // Clears any leftover guids so the ancestor chain starts from an empty stack.
@@ -212,7 +212,7 @@ public class FolderFragment extends SearchFragment {
                 holder.add("VISIT_COUNT_DESC", R.string.visit_count_desc);
                 holder.add("VISIT_TIME_ASC", R.string.visit_time_asc);
                 holder.add("VISIT_TIME_DESC", R.string.visit_time_desc);
-                holder.show(getHostActivity(), R.string.sort_automatically, AppSettingsHolder.instance.folderSortBy.get(), new TextCallback(1, this));
+                holder.show(h(), R.string.sort_automatically, AppSettings.instance.folderSortBy.get(), new TextCallback(1, this));
                 return true;
             }
             default: {

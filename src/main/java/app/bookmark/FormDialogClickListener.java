@@ -19,7 +19,7 @@ import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 import app.ui.ListRefresher;
 import app.util.FileListAdapter;
 import app.util.ViewUtils;

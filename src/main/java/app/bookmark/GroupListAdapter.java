@@ -92,7 +92,7 @@ public final class GroupListAdapter extends BaseAdapter {
 			case 0: {
 				View view;
 				if (convertView == null) {
-					view = BaseActivity.appState.inflateInto(R.layout.fenrirfs_edit_in_group_list_row, parent);
+					view = BaseActivity.appState.inflate(R.layout.fenrirfs_edit_in_group_list_row, parent);
 				} else {
 					view = convertView;
 				}
@@ -102,7 +102,7 @@ public final class GroupListAdapter extends BaseAdapter {
 			default: {
 				View view;
 				if (convertView == null) {
-					view = TopicManager.settings.inflateInto(R.layout.topics_source_list_row, parent);
+					view = TopicManager.settings.inflate(R.layout.topics_source_list_row, parent);
 				} else {
 					view = convertView;
 				}
@@ -215,7 +215,7 @@ public final class GroupListAdapter extends BaseAdapter {
 				// The old listener is removed first, so setChecked on a recycled row cannot report
 				// to the previous row's source.
 				checkBox.setOnCheckedChangeListener(null);
-				boolean enabled = source.enabledPref.getValue();
+				boolean enabled = source.enabledPref.get();
 				checkBox.setChecked(enabled);
 				CompoundButton.OnCheckedChangeListener mouseoverAnimationCallback = new RecyclerMouseoverAnimationCallback(3, source);
 				checkBox.setOnCheckedChangeListener(mouseoverAnimationCallback);

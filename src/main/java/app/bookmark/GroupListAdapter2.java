@@ -35,12 +35,12 @@ public final class GroupListAdapter2 extends BaseListAdapter {
         if ("{00000000-0000-0000-2000-000000000001}".equals(bookmarkGroup.uuid)) {
             NavigationManager navigationManager = BookmarkStore.LOG;
             BookmarkStore bookmarkStore = AppDatabases.database;
-            arrayList.add((BookmarkNode) bookmarkStore.loadWorkTrayAsync().await());
+            arrayList.add((BookmarkNode) bookmarkStore.loadWorkTrayAsync().get());
             arrayList.add(new SpecialGroup(0));
-            arrayList.add((BookmarkNode) bookmarkStore.executor.submit(new BookmarkDataLoader(bookmarkStore, 10)).await());
+            arrayList.add((BookmarkNode) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get());
             arrayList.add(new SpecialGroup(1));
         }
-        arrayList.addAll((Collection) bookmarkGroup.getChildren().await());
+        arrayList.addAll((Collection) bookmarkGroup.getChildren().get());
     }
 
     @Override // android.widget.Adapter
@@ -71,7 +71,7 @@ public final class GroupListAdapter2 extends BaseListAdapter {
         } else if (bookmarkNode instanceof LabelItem) {
             LabelItem labelItem = (LabelItem) bookmarkNode;
             labelItem.bindImage(filteredImageView, null);
-            int size = ((ArrayList) labelItem.queryChildren().await()).size();
+            int size = ((ArrayList) labelItem.queryChildren().get()).size();
             if (size > 0) {
                 ((TextView) row.findViewById(R.id.count)).setText(String.valueOf(size));
             }

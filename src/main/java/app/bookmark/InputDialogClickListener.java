@@ -14,7 +14,7 @@ import app.util.LongPreference;
 import app.util.SharedInstances;
 import app.util.StringPreference;
 import app.widget.AppUiHelper;
-import json.JsonObject;
+import app.json.JsonObject;
 import syncapi.EncodedValue;
 import passaccount.PassAccountState;
 
@@ -82,7 +82,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 // Passing true gives the save a fresh lastUpdateTime.
                 thiz.saveWithListener(true, null);
                 // The remembered folder is the parent chosen in this dialog.
-                AppSettings.instance.lastFolderId.setValue(thiz.parentId);
+                AppSettings.instance.bookmarkLastSelectedFolderId.set(thiz.parentId);
                 callback.run();
                 break;
             case 1:
@@ -90,7 +90,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 String username = (String)second;
                 String password = (String)third;
                 AppUiHelper helper = SharedInstances.instance;
-                ((StringPreference)helper.flags).setValue(username);
+                ((StringPreference)helper.flags).set(username);
                 // The username is stored as entered. The password is AES-encrypted through
                 // AppInfo.encryptAes before it reaches the preferences, while the in-memory copy
                 // stays plain. apply() writes the preferences asynchronously.

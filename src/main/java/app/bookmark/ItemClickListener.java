@@ -134,12 +134,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // way the host activity finishes.
                 if (callback != null) {
                     callback.onResult(entry2);
-                    fragment.getHostActivity().finish();
+                    fragment.h().finish();
                 } else {
                     // The visit is recorded before the tab opens.
                     entry2.recordVisit();
-                    TabManager.instance.openTabForTarget(entry2.url, AppSettings.instance.openTarget).load();
-                    fragment.getHostActivity().finish();
+                    TabManager.instance.openTabForTarget(entry2.url, AppSettings.instance.bookmarkOpenedInTab).load();
+                    fragment.h().finish();
                 }
                 break;
             case 3:
@@ -177,11 +177,11 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 ResultCallback callback2 = fragment2.selectionHelper;
                 if (callback2 != null) {
                     callback2.onResult(entry3);
-                    fragment2.getHostActivity().finish();
+                    fragment2.h().finish();
                 } else {
                     entry3.recordVisit();
-                    TabManager.instance.openTabForTarget(entry3.url, AppSettings.instance.openTarget).load();
-                    fragment2.getHostActivity().finish();
+                    TabManager.instance.openTabForTarget(entry3.url, AppSettings.instance.bookmarkOpenedInTab).load();
+                    fragment2.h().finish();
                 }
                 break;
             case 5:

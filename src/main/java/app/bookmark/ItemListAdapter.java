@@ -24,8 +24,8 @@ import app.minetra.FaviconTask;
 import app.minetra.TabEntry;
 import app.settings.CheckedChangeListener;
 import app.site.SiteSetting;
-import app.task.AsyncTask2;
-import app.task.FileNameUtils;
+import app.async.AsyncTask2;
+import common.FileNameUtils;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.StringPreference;
@@ -229,36 +229,36 @@ public final class ItemListAdapter extends BaseAdapter {
     public void setSortMode(int sortMode) {
         if (sortMode == 0) {
             try {
-                sortMode = FileNameUtils.viewModeSortOf(AppSettings.instance.viewModeSortOrder.getValue());
+                sortMode = FileNameUtils.viewModeSortOf(AppSettings.instance.viewModeSortType.get());
             } catch (IllegalArgumentException unused) {
                 sortMode = 1;
             }
         } else {
-            StringPreference stringPreference = AppSettings.instance.viewModeSortOrder;
+            StringPreference stringPreference = AppSettings.instance.viewModeSortType;
             switch (sortMode) {
                 case 1:
-                    stringPreference.setValue("ADD_TIME_ASC");
+                    stringPreference.set("ADD_TIME_ASC");
                     break;
                 case 2:
-                    stringPreference.setValue("ADD_TIME_DESC");
+                    stringPreference.set("ADD_TIME_DESC");
                     break;
                 case 3:
-                    stringPreference.setValue("UPDATE_TIME_ASC");
+                    stringPreference.set("UPDATE_TIME_ASC");
                     break;
                 case 4:
-                    stringPreference.setValue("UPDATE_TIME_DESC");
+                    stringPreference.set("UPDATE_TIME_DESC");
                     break;
                 case 5:
-                    stringPreference.setValue("URL_PATTERN_ASC");
+                    stringPreference.set("URL_PATTERN_ASC");
                     break;
                 case 6:
-                    stringPreference.setValue("URL_PATTERN_DESC");
+                    stringPreference.set("URL_PATTERN_DESC");
                     break;
                 case 7:
-                    stringPreference.setValue("ACTION_ASC");
+                    stringPreference.set("ACTION_ASC");
                     break;
                 case 8:
-                    stringPreference.setValue("ACTION_DESC");
+                    stringPreference.set("ACTION_DESC");
                     break;
                 default:
                     throw null;
@@ -267,7 +267,7 @@ public final class ItemListAdapter extends BaseAdapter {
         ViewModeDatabase database = SettingsHolder.instance;
         // The sorted query runs on the database executor, and its result goes to the callback
         // bound to this adapter.
-        database.executor.submit(new ElementsSortedQuery(database, sortMode)).then(new DispatchCallback(12, this));
+        database.executor.b(new ElementsSortedQuery(database, sortMode)).then(new DispatchCallback(12, this));
     }
 
     /**

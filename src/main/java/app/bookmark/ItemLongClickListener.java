@@ -106,7 +106,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 NavigationManager navManager = BookmarkStore.LOG;
                 // An entry counts as archived when its uuid is among the work tray's label ids.
                 boolean isArchived = (((LabelItem)AppDatabases.database.loadWorkTrayAsync().get()).getLabelIds().contains(entry.uuid));
-                CallbackHolder holder = new CallbackHolder(fragment.getHostActivity(), entry.onFinish());
+                CallbackHolder holder = new CallbackHolder(fragment.h(), entry.onFinish());
                 holder.addItem(R.string.open_in_current_tab, new BookmarkOpenTask(entry, 0), true);
                 holder.addItem(R.string.open_in_new_tab, new BookmarkOpenTask(entry, 4), true);
                 // Archive and Move to inbox take opposite flags from isArchived, so exactly one of
@@ -154,7 +154,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     // For a permanent folder, Edit and Delete get false; Open all always gets
                     // true.
                     boolean isFixed = folder.permanent;
-                    CallbackHolder holder = new CallbackHolder(fragment.getHostActivity(), folder.onFinish());
+                    CallbackHolder holder = new CallbackHolder(fragment.h(), folder.onFinish());
                     holder.addItem(R.string.open_all_with_tabs, new FolderDeleteTask(this, folder, 2), true);
                     holder.addItem(R.string.edit, new FolderDeleteTask(this, folder, 1), !isFixed);
                     holder.addItem(R.string.delete, new FolderDeleteTask(this, folder, 0), !isFixed);
@@ -165,7 +165,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 if (entry.isRoot()) {
                     break;
                 }
-                CallbackHolder holder = new CallbackHolder(fragment.getHostActivity(), entry.onFinish());
+                CallbackHolder holder = new CallbackHolder(fragment.h(), entry.onFinish());
                 holder.addItem(R.string.open_in_current_tab, new BookmarkOpenTask(entry, 9), true);
                 holder.addItem(R.string.open_in_new_tab, new BookmarkOpenTask(entry, 8), true);
                 holder.addItem(R.string.edit, new BookmarkOpenTask(entry, 7), true);
@@ -208,7 +208,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     break;
                 }
                 result = true;
-                AlertDialogBuilder db = new AlertDialogBuilder(fragment.getHostActivity());
+                AlertDialogBuilder db = new AlertDialogBuilder(fragment.h());
                 db.setTitle(android.R.string.dialog_alert_title);
                 db.setMessage(R.string.do_you_delete_custom_button);
                 db.setPositiveButton(android.R.string.ok, new BookmarkDialogClickListener(this, 9, item));

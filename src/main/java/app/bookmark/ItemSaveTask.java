@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import app.database.CursorReader;
+import dbutil.CursorReader;
 
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
@@ -69,7 +69,7 @@ public final class ItemSaveTask implements Callable {
             statement.bindString(BookmarkRepository.joinIds(this.labelIds));
             statement.bindString(this.extra);
             // The caches are filled only after the insert, because their id key comes from it.
-            id = statement.insert();
+            id = statement.executeInsert();
             db.idCache.put(id, folder);
             // This cache is keyed by url, so two items with the same url share one entry.
             db.guidCache.put(url, folder);
@@ -89,7 +89,7 @@ public final class ItemSaveTask implements Callable {
             statement.bindString(this.extra);
             // The id is bound last, after the twelve column values.
             statement.bindLong(id);
-            statement.update();
+            statement.executeUpdate();
         }
         db.flushAsync(true);
         // The insert branch returns the new row id; the update branch returns the id it was given.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.seldetra.ralneno.bookmark.FenrirfsEditInLabelActivity;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.autofill.BackgroundTask;
 import app.backup.DialogClickListener;
 import jp.co.garlerio.android.ralneno.R;

@@ -35,7 +35,7 @@ public final class LabelEditListener implements DialogInterface.OnClickListener 
       String name = this.nameInput.getText().toString();
       BookmarkRepository database = AppDatabases.database;
       // The name lookup blocks on the executor and runs even when the name is empty.
-      LabelItem existing = (LabelItem)database.executor.submit(new QueryCallable(database, name, 1)).get();
+      LabelItem existing = (LabelItem)database.executor.b(new QueryCallable(database, name, 1)).get();
       int messageId;
       if(name.length() == 0) {
          messageId = R.string.enter_name;
@@ -58,7 +58,7 @@ public final class LabelEditListener implements DialogInterface.OnClickListener 
          messageId = R.string.label_name_already_exists;
       }
 
-      AlertDialogBuilder builder = new AlertDialogBuilder(BookmarkNode.defaultOwner.getContext());
+      AlertDialogBuilder builder = new AlertDialogBuilder(BookmarkNode.defaultOwner.getTopPage());
       builder.setTitle(R.string.error);
       builder.setMessage(messageId);
       builder.setPositiveButton(android.R.string.ok, new DialogClickListener(6, this));

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import app.alert.AlertDialogParams;
 import app.browser2.NavigationManager;
-import app.color.ColorContrast;
+import androidx.core.graphics.ColorUtils;
 import app.dialog.AlertDialogBuilder;
 import app.icon.IconTarget;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
 import app.json.WriteException;
-import app.res.ResourceColorUtils;
-import app.task.AsyncTask2;
+import androidx.core.content.res.ResourcesCompat;
+import app.async.AsyncTask2;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils2;
@@ -56,17 +56,17 @@ public class LabelItem extends BookmarkNode {
         int color;
         if (colorIndex == null) {
             Context context = filteredImageView.getContext();
-            int fallback = ResourceColorUtils.getColor(filteredImageView.getContext().getResources(), R.color.black_icon);
+            int fallback = ResourcesCompat.getColor(filteredImageView.getContext().getResources(), R.color.black_icon, null);
             Pattern pattern = AppInfo.VERSION_SUFFIX_PATTERN;
             // Resolves a theme color attribute, falling back to the given color
             color = android.support.v4.media.session.a_2.q(context, R.attr.colorOnSurface, fallback);
         } else {
-            color = ResourceColorUtils.getColor(filteredImageView.getContext().getResources(), labelColorIds[colorIndex.intValue()]);
+            color = ResourcesCompat.getColor(filteredImageView.getContext().getResources(), labelColorIds[colorIndex.intValue()], null);
         }
         PorterDuff.Mode mode = ViewUtils2.TINT_MODE;
         filteredImageView.setColorFilter(color, mode);
         filteredImageView.setImageResource(R.drawable.ic_bookmark_label_24dp);
-        ViewHelper.setBackground(filteredImageView, ResourceColorUtils.getDrawable(filteredImageView.getContext().getResources(), R.drawable.ic_bookmark_label_cushion_24dp, null));
+        ViewHelper.setBackground(filteredImageView, ResourcesCompat.getDrawable(filteredImageView.getContext().getResources(), R.drawable.ic_bookmark_label_cushion_24dp, null));
         // The cushion background gets the theme outline tint. Alpha is reset to 1 because bindIcon
         // dims special labels to 0.54, and a reused view would otherwise keep that dimming.
         if (filteredImageView.getBackground() != null) {
@@ -100,7 +100,7 @@ public class LabelItem extends BookmarkNode {
             // Each step raises the HSV value by 0.1. It stops once contrast reaches 3.0, after 10
             // steps, or once the value reaches 0.95; for example 0.6 goes to 0.7, 0.8, 0.9 and
             // then 1.0, where it stops. The alpha channel is not kept through the HSV round trip.
-            for (int attempt = 0; ColorContrast.contrast(lightened, surfaceColor) < 3.0d && attempt < 10; attempt++) {
+            for (int attempt = 0; ColorUtils.calculateContrast(lightened, surfaceColor) < 3.0d && attempt < 10; attempt++) {
                 float[] hsv = new float[3];
                 Color.colorToHSV(lightened, hsv);
                 float value = hsv[2] + 0.1f;
@@ -127,7 +127,7 @@ public class LabelItem extends BookmarkNode {
      */
     public final HashSet getLabelIds() {
         HashSet hashSet = new HashSet();
-        ArrayList arrayList = (ArrayList) queryChildren().await();
+        ArrayList arrayList = (ArrayList) queryChildren().get();
         int size = arrayList.size();
         for (int index = 0; index < size; index++) {
             hashSet.add(((BookmarkEntry) arrayList.get(index)).uuid);
@@ -137,7 +137,7 @@ public class LabelItem extends BookmarkNode {
 
     public AsyncTask2 queryChildren() {
         BookmarkStore bookmarkStore = AppDatabases.database;
-        return bookmarkStore.executor.submit(new LabelQueryCallable(bookmarkStore, this, 1));
+        return bookmarkStore.executor.b(new LabelQueryCallable(bookmarkStore, this, 1));
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LabelItem extends BookmarkNode {
      */
     @Override
     public final void detach() {
-        this.parentId = ((BookmarkGroup) AppDatabases.database.loadLabelsAsync().await()).remoteId;
+        this.parentId = ((BookmarkGroup) AppDatabases.database.loadLabelsAsync().get()).remoteId;
         saveWithoutCallback(true);
     }
 
@@ -160,7 +160,7 @@ public class LabelItem extends BookmarkNode {
         try {
             // The color index is written under "color", including when it is null. A
             // WriteException makes the method return false.
-            jsonObject.put("color", this.position);
+            jsonObject.putNumber("color", this.position);
             return true;
         } catch (WriteException unused) {
             return false;
@@ -219,7 +219,7 @@ public class LabelItem extends BookmarkNode {
             indexOf = 0;
         } else {
             BookmarkStore bookmarkStore = AppDatabases.database;
-            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.submit(new LabelQueryCallable(bookmarkStore, this, 0)).await();
+            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.b(new LabelQueryCallable(bookmarkStore, this, 0)).get();
             indexOf = itemListAdapter.items.indexOf(parent);
         }
         spinner.setSelection(indexOf);

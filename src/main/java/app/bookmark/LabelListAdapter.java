@@ -11,7 +11,7 @@ import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.browser2.SimpleFragment;
 import app.search.SearchFragment;
-import app.task.FileNameUtils;
+import common.FileNameUtils;
 import app.util.AppUtils;
 import com.seldetra.ralneno.FilteredImageView;
 
@@ -38,14 +38,14 @@ public final class LabelListAdapter extends BaseListAdapter {
         BookmarkStore bookmarkStore = AppDatabases.database;
         // This is a snapshot of the children of the kind 10 node, used to choose the ribbon icon.
         // It is taken once here and is not refreshed by load.
-        this.labelIds = ((LabelItem) bookmarkStore.executor.submit(new BookmarkDataLoader(bookmarkStore, 10)).await()).getLabelIds();
+        this.labelIds = ((LabelItem) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get()).getLabelIds();
         this.label = labelItem;
     }
 
     @Override // app.bookmark.BaseListAdapter
     public final void load() {
-        int sortMode = FileNameUtils.bookmarkSortOf(AppSettings.instance.bookmarkSortOrder.getValue());
-        ArrayList arrayList = (ArrayList) this.label.queryChildren().await();
+        int sortMode = FileNameUtils.bookmarkSortOf(AppSettings.instance.garlerioFsSortBy.get());
+        ArrayList arrayList = (ArrayList) this.label.queryChildren().get();
         BookmarkComparator fromTypeCode = BookmarkNode.fromTypeCode(sortMode);
         // A null comparator keeps the order returned by the query.
         if (fromTypeCode != null) {
@@ -109,7 +109,7 @@ public final class LabelListAdapter extends BaseListAdapter {
             filteredImageView.setOnClickListener(new DialogClickHandler(this, bookmarkEntry, 2, false));
             NavigationManager navigationManager = BookmarkStore.LOG;
             BookmarkStore bookmarkStore = AppDatabases.database;
-            for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.submit(new CallableTask(bookmarkStore, 3, bookmarkEntry)).await()).values()) {
+            for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.b(new CallableTask(bookmarkStore, 3, bookmarkEntry)).get()).values()) {
                 // These two fixed uuids are drawn with ribbon and tray icons elsewhere, so they
                 // get no chip.
                 if (!labelItem.uuid.equals("{00000000-0000-0000-3000-000000000002}") && !labelItem.uuid.equals("{00000000-0000-0000-3000-000000000001}")) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.async.FileNameUtils;
+import common.FileNameUtils;
 import app.browser2.AppSettings;
 import app.browser2.BaseActivity;
 import app.autofill.CallableTask;
@@ -71,7 +71,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		rootFolder.collectFolders(items, (ArrayList) extra, 0, lst);
 		spinner.setAdapter(this);
 		if (folderId == null) {
-			androidx.fragment.app.h_2 pref = AppSettings.instance.defaultFolder;
+			androidx.fragment.app.h_2 pref = AppSettings.instance.bookmarkLastSelectedFolderId;
 			folderId = ((SharedPreferences) pref.a).getLong((String) pref.b, 0L);
 		}
 		BookmarkItem bookmark = (BookmarkItem) AppDatabases.database.loadItemAsync(folderId).get();
@@ -83,7 +83,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	public void reloadItems() {
 		// The label sort setting picks a comparator; a null comparator keeps query order.
-		int i = FileNameUtils.ordinalOf(AppSettings.instance.labelSortOrder.getValue());
+		int i = FileNameUtils.bookmarkSortOf(AppSettings.instance.garlerioFsSortBy.get());
 		ArrayList lst = (ArrayList) ((FenrirfsEditInLabelActivity) extra).label.queryChildren().get();
 		BookmarkComparator cmp = BookmarkItem.fromTypeCode(i);
 		if (cmp != null) {
@@ -177,7 +177,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			labelsContainer.removeAllViews();
 			BookmarkRepository database = AppDatabases.database;
 			// This waits for a label query on every row drawn.
-			HashMap labels = (HashMap) database.taskRunner.submit(new CallableTask(database, 3, bookmark)).get();
+			HashMap labels = (HashMap) database.taskRunner.b(new CallableTask(database, 3, bookmark)).get();
 			for (Object obj : labels.values()) {
 				LabelItem label = (LabelItem) obj;
 				String guid = label.guid;

@@ -37,6 +37,6 @@ public final class LoginSubmitAction
         this.entry.saveWithListener(true, task);
         // The chosen folder is stored as lastFolderId on every submit, right after the save is
         // started.
-        AppSettings.instance.lastFolderId.setValue(this.entry.parentId);
+        AppSettings.instance.bookmarkLastSelectedFolderId.set(this.entry.parentId);
     }
 }

@@ -42,13 +42,13 @@ public final class MultiTask implements Runnable {
                 // The setting is written only when the flag actually changes.
                 if (db.loaded != enabled) {
                     db.loaded = enabled;
-                    AppSettings.instance.bookmarkModified.setValue(enabled);
+                    AppSettings.instance.bookmarkModified.set(enabled);
                 }
 
                 return;
             }
             case 1: {
-                ((BooleanPreference) this.target).setValue(this.enabled);
+                ((BooleanPreference) this.target).set(this.enabled);
                 return;
             }
             case 2: {

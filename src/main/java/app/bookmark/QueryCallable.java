@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import app.db.CursorReader;
+import dbutil.CursorReader;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;

@@ -14,7 +14,6 @@ import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
 import app.task.AsyncTask2;
 import app.util.AppInfo;
-import app.util.BackgroundExecutor;
 import app.util.WorkerExecutor;
 
 /**
@@ -74,11 +73,11 @@ public abstract class SyncTask2 {
     public final void enqueue(int mode) {
         this.mode = mode;
         // The queue is created lazily on the first enqueue, and one job is handed to
-        // BackgroundExecutor at the same time.
+        // WorkerExecutor at the same time.
         if (queue == null) {
             queue = new LinkedBlockingQueue<>();
             int flag = WorkerExecutor.DEFAULT_FLAG;
-            BackgroundExecutor.executor.execute(new androidx.emoji2.text.q_2(3));
+            WorkerExecutor.executor.execute(new androidx.emoji2.text.q_2(3));
         }
         SyncTask2 pendingTask = current;
         if (progressDialog == null) {

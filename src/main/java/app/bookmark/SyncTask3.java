@@ -8,21 +8,21 @@ import app.account.PassAccount;
 import app.account.PassAccountState;
 import app.autofill.BackgroundTask;
 import app.autofill.JsonTask;
-import app.browser2.BrowserSettings;
-import app.browser2.BrowserSettingsHolder;
+import app.browser2.AppSettings;
+import app.browser2.AppSettings2;
 import app.core.AsyncTask2;
-import app.core.JsonParsing;
-import app.json.JsonDict;
-import app.json.JsonParseError;
-import app.json.JsonValue;
+import common.JsonParser;
+import app.json.JsonObject;
+import app.json.WriteException;
+import app.json.JsonElement;
 import app.net.HttpRequest;
 import app.util.AppInfo;
-import app.util.BooleanPref;
+import app.util.BooleanPreference;
 import app.util.FormParams;
 import app.util.HttpResponse;
 import app.util.InstallId;
-import app.util.StringPref;
-import app.util.SyncSettings;
+import app.util.StringPreference;
+import app.util.SharedInstances;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.bookmark.SyncUtils;
@@ -61,12 +61,12 @@ public abstract class SyncTask3 extends SyncTask2 {
 		switch (mode) {
 			case 0: {
 				SyncMode syncMode = (SyncMode) this.pending;
-				if (((BooleanPref) SyncSettings.instance.enabled).getValue()) {
+				if (((BooleanPreference) SharedInstances.instance.host).get()) {
 					long now = System.currentTimeMillis();
-					BrowserSettings settings = BrowserSettingsHolder.settings;
-					androidx.fragment.app.h_2 lastSync = settings.lastSyncTime;
-					StringPref syncedData = settings.syncedBookmarks;
-					StringPref syncedHash = settings.bookmarksHash;
+					AppSettings2 settings = AppSettings.instance;
+					androidx.fragment.app.h_2 lastSync = settings.garlerioPassLastTime;
+					StringPreference syncedData = settings.garlerioPassLastJson;
+					StringPreference syncedHash = settings.garlerioPassLastHash;
 					// Seconds since the stored last sync time. A missing value reads as 0, so the
 					// first automatic sync always passes. Example: a sync 15,000 ms ago gives 15,
 					// and an AUTO_SYNC is skipped.
@@ -93,8 +93,8 @@ public abstract class SyncTask3 extends SyncTask2 {
 							if (dialog != null) {
 								SyncUtils.mainThread.post(new BackgroundTask(11, dialog));
 							}
-							String serverHash = ViewUtils.jsonString((JsonDict) check.body, "bookmarks_hash", null);
-							String localHash = syncedHash.getValue();
+							String serverHash = ViewUtils.getString((JsonObject) check.body, "bookmarks_hash", null);
+							String localHash = syncedHash.get();
 							String installId = InstallId.get();
 							int ordinal = syncMode.ordinal();
 							boolean upload;
@@ -104,7 +104,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 								if (ordinal != 3) {
 									if (ordinal != 4) {
 										BookmarkRepository repo = AppDatabases.database;
-										upload = (Boolean) repo.executor.submit(new RepositoryCall(repo, 2)).get();
+										upload = (Boolean) repo.executor.b(new RepositoryCall(repo, 2)).get();
 										if (!TextUtils.isEmpty(serverHash) && !localHash.equals(serverHash)) {
 											download = true;
 										} else {
@@ -134,14 +134,14 @@ public abstract class SyncTask3 extends SyncTask2 {
 									if (remote == null) {
 										return;
 									}
-									String base = syncedData.getValue();
+									String base = syncedData.get();
 									// LOGIN_AND_MERGE, or having no stored copy from a previous
 									// sync, uses the bundled base.json as the merge base.
 									if (syncMode == SyncMode.LOGIN_AND_MERGE || TextUtils.isEmpty(base)) {
 										base = AppInfo.readAsset("base.json");
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonDict) repo.executor.submit(new RepositoryCall(repo, 1)).get()).toString();
+									String local = ((JsonObject) repo.executor.b(new RepositoryCall(repo, 1)).get()).toString();
 									if (AppInfo.isValidationEnabled() && failsValidation(local)) {
 										account.endSync(installId);
 										return;
@@ -172,15 +172,15 @@ public abstract class SyncTask3 extends SyncTask2 {
 									// are then left as they were.
 									restore: {
 										try {
-											JsonDict merged = JsonParsing.parse(new StringReader(local)).asObject();
-											if (!(Boolean) repo.executor.submit(new JsonTask(repo, 4, merged)).get()) {
+											JsonObject merged = JsonParser.parse(new StringReader(local)).asObject();
+											if (!(Boolean) repo.executor.b(new JsonTask(repo, 4, merged)).get()) {
 												break restore;
 											}
-										} catch (JsonParseError e) {
+										} catch (WriteException e) {
 											break restore;
 										}
-										syncedData.setValue(local);
-										syncedHash.setValue(ViewUtils.jsonString((JsonDict) uploaded.body, "bookmarks_hash", null));
+										syncedData.set(local);
+										syncedHash.set(ViewUtils.getString((JsonObject) uploaded.body, "bookmarks_hash", null));
 										break merge;
 									}
 									this.message = SyncUtils.errorMessage("deserialize");
@@ -193,7 +193,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 										return;
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonDict) repo.executor.submit(new RepositoryCall(repo, 1)).get()).toString();
+									String local = ((JsonObject) repo.executor.b(new RepositoryCall(repo, 1)).get()).toString();
 									if (failsValidation(local)) {
 										account.endSync(installId);
 										return;
@@ -203,8 +203,8 @@ public abstract class SyncTask3 extends SyncTask2 {
 										account.endSync(installId);
 										return;
 									}
-									syncedData.setValue(local);
-									syncedHash.setValue(ViewUtils.jsonString((JsonDict) uploaded.body, "bookmarks_hash", null));
+									syncedData.set(local);
+									syncedHash.set(ViewUtils.getString((JsonObject) uploaded.body, "bookmarks_hash", null));
 								} else if (download) {
 									AsyncTask2 remote = fetchBookmarks(installId, false);
 									if (remote == null) {
@@ -217,19 +217,19 @@ public abstract class SyncTask3 extends SyncTask2 {
 									BookmarkRepository repo = AppDatabases.database;
 									// This path never called beginSync, so failures here do not
 									// call endSync.
-									JsonDict remoteData = remote.getJson();
-									if (!(Boolean) repo.executor.submit(new JsonTask(repo, 4, remoteData)).get()) {
+									JsonObject remoteData = remote.getJson();
+									if (!(Boolean) repo.executor.b(new JsonTask(repo, 4, remoteData)).get()) {
 										this.message = SyncUtils.errorMessage("server");
 										return;
 									}
-									syncedData.setValue(remoteJson);
-									syncedHash.setValue(ViewUtils.jsonString((JsonDict) remote.body, "bookmarks_hash", null));
+									syncedData.set(remoteJson);
+									syncedHash.set(ViewUtils.getString((JsonObject) remote.body, "bookmarks_hash", null));
 								}
 							}
 							// Reached only after a finished path, or when neither upload nor
 							// download was needed. Every early return leaves the timestamp and the
 							// modified flag as they were, so the next run tries again.
-							settings.lastSyncTime.k(System.currentTimeMillis());
+							settings.garlerioPassLastTime.set(System.currentTimeMillis());
 							AppDatabases.database.setModified(false);
 						}
 					}
@@ -239,7 +239,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 			// Terms fetch. The text replaces pending on success; otherwise the error goes to
 			// message.
 			default: {
-				HttpResponse res = ViewUtils.fetch(new HttpRequest("https://api.bookmark-sync.example/policy/term.php", 0, (byte) 0),
+				HttpResponse res = ViewUtils.execute(new HttpRequest("https://api.bookmark-sync.example/policy/term.php", 0, (byte) 0),
 						AppInfo.getUserAgentWithRalneno());
 				if (res.isSuccess()) {
 					this.pending = res.readString();
@@ -272,9 +272,9 @@ public abstract class SyncTask3 extends SyncTask2 {
 	 * only those sessions are ended here.
 	 */
 	public String readBookmarks(AsyncTask2 response, String installId, boolean endOnError) {
-		JsonValue body = response.getJson();
+		JsonElement body = response.getJson();
 		if (body == null) {
-			message = AppInfo.context.getString(R.string.failed_to_aquire_bookmark_data);
+			message = AppInfo.appContext.getString(R.string.failed_to_aquire_bookmark_data);
 			return null;
 		}
 		String json = body.toString();

@@ -1,7 +1,7 @@
 package app.bookmark;
 
 import app.browser2.AppSettings;
-import app.util.ViewUtils;
+import app.util.ResultCallback;
 
 import com.seldetra.ralneno.tab.WebTab;
 
@@ -9,7 +9,7 @@ import com.seldetra.ralneno.tab.WebTab;
  * Gets a chosen string. Kinds 0 and 1 store it as a list option and renavigate the fragment, and
  * any other kind treats target as a WebTab.
  */
-public final class TextCallback extends ViewUtils {
+public final class TextCallback extends ResultCallback {
    public final int kind;
    public final Object target;
 
@@ -26,12 +26,12 @@ public final class TextCallback extends ViewUtils {
       switch(kind) {
       case 0:
          value = (String)result;
-         AppSettings.instance.bookmarkListOption.set(value);
+         AppSettings.instance.garlerioFsSortBy.set(value);
          ((BookmarkListFragment)target).navigateTo(null);
          return;
       case 1:
          value = (String)result;
-         AppSettings.instance.folderListOption.set(value);
+         AppSettings.instance.folderSortBy.set(value);
          ((FolderFragment)target).navigateTo(null);
          return;
       default:

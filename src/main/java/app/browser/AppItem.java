@@ -21,7 +21,7 @@ public final class AppItem extends SpinnerItem {
     public final String getLabel() {
         NamePair namePair = this.info;
         // The label is looked up on every call, not cached.
-        PackageManager packageManager = AppInfo.context.getPackageManager();
+        PackageManager packageManager = AppInfo.appContext.getPackageManager();
         try {
             // A null key or an uninstalled package gives the "<Unknown>" label and a null icon.
             if (namePair.key != null) {
@@ -35,7 +35,7 @@ public final class AppItem extends SpinnerItem {
     @Override // app.util.SpinnerItem
     public final Drawable getIcon() {
         NamePair namePair = this.info;
-        PackageManager packageManager = AppInfo.context.getPackageManager();
+        PackageManager packageManager = AppInfo.appContext.getPackageManager();
         try {
             if (namePair.key != null) {
                 return packageManager.getApplicationIcon(namePair.key);

@@ -40,9 +40,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // at the removed row. The list is refreshed either way.
                 if(id != null) {
                     String[] columns = ViewModeDatabase.COLUMNS;
-                    ViewModeDatabase database = SettingsHolder.database;
+                    ViewModeDatabase database = SettingsHolder.instance;
                     long rowId = id;
-                    database.executor.execute(new DeleteTask(database, rowId, 4));
+                    database.executor.c(new DeleteTask(database, rowId, 4));
                     target.tabId = null;
                 }
 
@@ -51,7 +51,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 1: {
                 TabManager manager = TabManager.instance;
-                Context context = AppInfo.context;
+                Context context = AppInfo.appContext;
                 DialogClickHandler action = (DialogClickHandler)this.payload;
                 // The policy page opens in a new tab before the follow-up task runs.
                 manager.openInNewTab(context.getString(((SearchEngine)action.viewArg).policyUrlRes)).show();

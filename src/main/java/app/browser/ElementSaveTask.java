@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 
 import app.util.AppInfo;
 import common.FileNameUtils;
-import data.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * Inserts a row when id is null and otherwise updates the row with that id. Returns the row id.

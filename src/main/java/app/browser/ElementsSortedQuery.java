@@ -2,7 +2,7 @@ package app.browser;
 
 import java.util.concurrent.Callable;
 
-import data.CursorReader;
+import dbutil.CursorReader;
 import sorting.SortOrders;
 
 /**

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import app.util.ResultCallback;
+import app.backup.ActionCallback;
 
 /**
  * A per-URL rule that either overrides the user agent or hands the URL to an app component.
@@ -184,7 +184,7 @@ public final class LinkTarget {
     public static AppItem[] queryLinkTargets(String url, NamePair preferred) {
         int marker = NamePair.marker;
         ArrayList<NamePair> list = new ArrayList<>();
-        PackageManager packageManager = AppInfo.context.getPackageManager();
+        PackageManager packageManager = AppInfo.appContext.getPackageManager();
         // 0x20000 is PackageManager.MATCH_ALL and 0x10000 is MATCH_DEFAULT_ONLY. The wider flag is
         // used only where Platform.supportsMatchAll() allows it.
         for(ResolveInfo info : packageManager.queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse(url)), (Platform.supportsMatchAll() ? 0x20000 : 0x10000))) {
@@ -329,7 +329,7 @@ public final class LinkTarget {
         Long depth = this.pathDepth;
         Long created = this.createdAt;
         Boolean isEnabled = this.enabled;
-        database.executor.submit(new ElementSaveTask(database, id, pattern, base, mode, agent, pkg, cls, depth, created, now, isEnabled, this)).then(new ResultCallback(13, this));
+        database.executor.b(new ElementSaveTask(database, id, pattern, base, mode, agent, pkg, cls, depth, created, now, isEnabled, this)).then(new ActionCallback(13, this));
     }
 
     /**
@@ -379,11 +379,11 @@ public final class LinkTarget {
     public final String getDisplayLabel() {
         String fallback = "<Unknown>";
         if(this.userAgent != null) {
-            Context context = AppInfo.context;
+            Context context = AppInfo.appContext;
             return context.getString(R.string.ua_view_as_, new Object[]{context.getString(LinkTarget.userAgentLabels[this.findUserAgentIndex()])});
         }
 
-        Context context = AppInfo.context;
+        Context context = AppInfo.appContext;
         PackageManager packageManager = context.getPackageManager();
         String appLabel;
         try {
@@ -427,7 +427,7 @@ public final class LinkTarget {
         // Launches only when something resolves the intent with MATCH_DEFAULT_ONLY, which keeps
         // startActivity from throwing ActivityNotFoundException. Otherwise the method returns
         // false.
-        if(intent != null && AppInfo.context.getPackageManager().resolveActivity(intent, 0x10000) != null) {
+        if(intent != null && AppInfo.appContext.getPackageManager().resolveActivity(intent, 0x10000) != null) {
             String label = this.getDisplayLabel();
             UiUtils.runOnUiThread(new MultiTask(label, false, 3));
             LinkTarget.navigation.getTopPage().startActivity(intent);

@@ -32,12 +32,12 @@ public class RuleEditFragment extends SettingsActivity.SettingsPaneFragment {
     @Override // com.seldetra.ralneno.settings.SettingsActivity.SettingsPaneFragment
     public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         LinkTarget rule = null;
-        if (this.arguments != null && this.arguments.containsKey("id")) {
-            ViewModeDatabase database = SettingsHolder.database;
-            long id = this.arguments.getLong("id");
+        if (this.g != null && this.g.containsKey("id")) {
+            ViewModeDatabase database = SettingsHolder.instance;
+            long id = this.g.getLong("id");
             // With an id, the rule is fetched from the database; if nothing comes back, a new rule
             // is created below.
-            rule = (LinkTarget) database.taskRunner.submit(new DatabaseTask(database, id, 1)).getResult();
+            rule = (LinkTarget) database.taskRunner.b(new DatabaseTask(database, id, 1)).get();
         }
         if (rule == null) {
             rule = LinkTarget.forUrl(LinkTarget.getUserAgentString(0), false);

@@ -57,7 +57,7 @@ public final class RuleOkClickListener implements View.OnClickListener {
         // The pattern is updated before saving so the stored rule matches the form.
         LinkTarget.updateMatchPattern(this.rule, (UrlMatchType) this.matchingTypeSpinner.getSelectedItem(), this.urlPatternEdit.getText().toString());
         this.rule.enabled = this.enableCheck.isChecked();
-        this.rule.save(SettingsHolder.database);
+        this.rule.save(SettingsHolder.instance);
         // Reports TRUE only after the save call returns.
         this.onDone.call(Boolean.TRUE);
     }

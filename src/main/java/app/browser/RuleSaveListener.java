@@ -59,7 +59,7 @@ public final class RuleSaveListener implements DialogInterface.OnClickListener {
         // changed in memory and onDone still runs.
         if (this.enableCheck.isChecked()) {
             LinkTarget.updateMatchPattern(linkTarget, (UrlMatchType) this.matchingTypeSpinner.getSelectedItem(), this.urlPatternEdit.getText().toString());
-            linkTarget.save(SettingsHolder.database);
+            linkTarget.save(SettingsHolder.instance);
         }
         this.onDone.run();
     }

@@ -18,8 +18,8 @@ import app.browser2.NavigationManager;
 import app.ui.TaskRunner;
 import app.util.AppInfo;
 
-import common.AsyncTask2;
-import data.CursorReader;
+import app.async.AsyncTask2;
+import dbutil.CursorReader;
 
 import java.io.File;
 
@@ -142,7 +142,7 @@ public final class ViewModeDatabase implements BackupHandler {
 
     public static LinkTarget[] readRows(ViewModeDatabase viewModeDatabase, CursorReader cursorReader) {
         // The array is sized from the cursor count, and each row fills the next slot.
-        LinkTarget[] linkTargets = new LinkTarget[((Cursor) cursorReader.target).getCount()];
+        LinkTarget[] linkTargets = new LinkTarget[((Cursor) cursorReader.data).getCount()];
         int i = 0;
         while (cursorReader.moveToNext()) {
             int next = i + 1;
@@ -177,7 +177,7 @@ public final class ViewModeDatabase implements BackupHandler {
     public final boolean isUsable(File dbFile) {
         // The result is cast to Boolean and unboxed, so a null result would throw
         // NullPointerException.
-        return (Boolean) executor.b(new CallableTask(this, 12, dbFile)).getResult();
+        return (Boolean) executor.b(new CallableTask(this, 12, dbFile)).get();
     }
 
     @Override
@@ -187,7 +187,7 @@ public final class ViewModeDatabase implements BackupHandler {
 
     @Override
     public final boolean writeTo(File destination, ContentResolver resolver, Uri uri) {
-        return (Boolean) executor.b(new FileTask(this, destination, resolver, uri, 4)).getResult();
+        return (Boolean) executor.b(new FileTask(this, destination, resolver, uri, 4)).get();
     }
 
     public final AsyncTask2 getElementByPattern(String urlPattern) {

@@ -30,7 +30,7 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
     public ItemListAdapter adapter;
 
     @Override
-    public final boolean onOptionsItemSelected4(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             default:
                 return false;
@@ -40,7 +40,7 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
             case R.id.sort:
                 // Each item carries a SortOrderRunnable whose mode goes through that class's
                 // mapping; mode 3 reaches sort code 1 only through its fallback branch.
-                CallbackHolder builder = new CallbackHolder(OptionsFragment.appState.getContext(), R.string.sort);
+                CallbackHolder builder = new CallbackHolder(OptionsFragment.appState.getTopPage(), R.string.sort);
                 builder.addItem(R.string.add_time_order, new SortOrderRunnable(this, 3), true);
                 builder.addItem(R.string.update_time_order, new SortOrderRunnable(this, 2), true);
                 builder.addItem(R.string.url_pattern_order, new SortOrderRunnable(this, 1), true);
@@ -71,8 +71,8 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final void onCreate4(Bundle bundle) {
-        super.onCreate4(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         R();
     }
 
@@ -82,7 +82,7 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup container) {
         View view = layoutInflater.inflate(R.layout.view_mode_fragment, container, false);
         ListView listView = (ListView) view.findViewById(R.id.view_mode_list);
 

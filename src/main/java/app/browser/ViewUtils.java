@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -51,10 +53,10 @@ public abstract class ViewUtils {
         Drawable icon = iconView.getDrawable();
         Drawable icon2 = icon;
         if(icon != null) {
-            icon = JsonParser.wrapDrawable(icon2).mutate();
+            icon = DrawableCompat.wrap(icon2).mutate();
             icon2 = icon;
             if(iconColor == null || !iconColor.isStateful()) {
-                JsonParser.setTintList(((Drawable)icon), iconColor);
+                DrawableCompat.setTintList(((Drawable)icon), iconColor);
             }
             else {
                 // Layout states come first and icon states after, so layout {a, b} and icon {c}
@@ -65,11 +67,11 @@ public abstract class ViewUtils {
                 int iconStateSize = iconState.length;
                 int[] state = Arrays.copyOf(iconState, iconState.length + iconState1.length);
                 System.arraycopy(iconState1, 0, ((Object)state), iconStateSize, iconState1.length);
-                JsonParser.setTintList(((Drawable)icon), ColorStateList.valueOf(iconColor.getColorForState(((int[])state), iconColor.getDefaultColor())));
+                DrawableCompat.setTintList(((Drawable)icon), ColorStateList.valueOf(iconColor.getColorForState(((int[])state), iconColor.getDefaultColor())));
             }
 
             if(iconMode != null) {
-                JsonParser.setTintMode(((Drawable)icon), iconMode);
+                DrawableCompat.setTintMode(((Drawable)icon), iconMode);
                 icon2 = icon;
             }
         }
@@ -207,7 +209,7 @@ public abstract class ViewUtils {
      */
     public static DocumentRequest fetchDocument(String url) {
         DocumentRequest request = new DocumentRequest();
-        JsonParser.requireNotEmpty(url, "url");
+        JsonParser.notEmptyParam(url, "url");
         try {
             request.data.url = new AsyncTask2(new URL(url)).build();
             return request;
@@ -356,8 +358,8 @@ public abstract class ViewUtils {
             int[] state = Arrays.copyOf(iconState, iconState.length + iconState1.length);
             System.arraycopy(iconState1, 0, ((Object)state), iconStateSize, iconState1.length);
             int color1 = color.getColorForState(((int[])state), color.getDefaultColor());
-            Drawable tinted = JsonParser.wrapDrawable(icon).mutate();
-            JsonParser.setTintList(tinted, ColorStateList.valueOf(color1));
+            Drawable tinted = DrawableCompat.wrap(icon).mutate();
+            DrawableCompat.setTintList(tinted, ColorStateList.valueOf(color1));
             button.setImageDrawable(tinted);
         }
     }

@@ -3,9 +3,10 @@ package app.browser2;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Build;
 
-import app.file.FileNameUtils;
+import common.FileNameUtils;
 import app.util.AppInfo;
 import app.util.BooleanPreference;
 import app.util.IntPreference;
@@ -165,13 +166,16 @@ public final class AppSettings2 {
 
     public final BooleanPreference openHttpLinksInSupportedApps;
 
+    public final BooleanPreference connectSaveQuietly;
+    public final BooleanPreference connectLaterQuietly;
+
     /**
-     * AppInfo.context must already be set when this runs. Its context supplies both the file name
+     * AppInfo.appContext must already be set when this runs. Its context supplies both the file name
      * and the home URL string, so constructing earlier would fail before any field is assigned.
      */
     public AppSettings2() {
         super();
-        final Context ctx = AppInfo.context;
+        final Context ctx = AppInfo.appContext;
         // The package name plus "_preferences" in private mode is the file that
         // PreferenceManager.getDefaultSharedPreferences opens. Settings screens built on the
         // default preferences and these wrappers therefore read and write the same keys.
@@ -337,6 +341,10 @@ public final class AppSettings2 {
         lastBackupFolderUri = new StringPreference(preferences, "LAST_BACKUP_FOLDER_URI", "");
 
         openHttpLinksInSupportedApps = new BooleanPreference(preferences, "OPEN_HTTP_LINKS_IN_SUPPORTED_APPS", false);
+
+        // The quietly toggles of the Connect save and later dialogs.
+        connectSaveQuietly = new BooleanPreference(preferences, "PASS_CONNECT_SAVE_QUIETLY", false);
+        connectLaterQuietly = new BooleanPreference(preferences, "PASS_CONNECT_LATER_QUIETLY", false);
     }
 
     // Returns -1 for the values 2 and 3, otherwise 1
@@ -348,6 +356,15 @@ public final class AppSettings2 {
                         || (orientationType == 2)
                 ) ? -1 : 1
         );
+    }
+
+    /**
+     * The night bits of the current configuration's uiMode: UI_MODE_NIGHT_NO or UI_MODE_NIGHT_YES,
+     * and 0 only while the system has not decided. MainActivity compares the value between resumes
+     * to notice a day/night change.
+     */
+    public static int currentUiMode() {
+        return AppInfo.appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     /**
@@ -376,11 +393,11 @@ public final class AppSettings2 {
     }
 
     /**
-     * This method is static, so it reads through AppComponents.settings rather than through any
-     * instance. That field must be set before the call.
+     * This method is static, so it reads through AppSettings.instance rather than through any
+     * instance.
      */
     public static int readStoredValue() {
-        final String str = AppComponents.settings.darkThemeSetting.getValue();
+        final String str = AppSettings.instance.darkThemeSetting.get();
         try {
             // The value parsed is the stored dark theme setting string.
             return FileNameUtils.parseVersionCode(str);

@@ -57,7 +57,7 @@ public abstract class BaseActivity extends l_2
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState)
+    protected void onCreate(Bundle savedInstanceState)
     {
         String.format(": %s: %s  flag=0x%X", getIntent().getAction(), getIntent().getDataString(), getIntent().getFlags());
 
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends l_2
             appState.groupActivity = (GroupActivity)this;
         }
 
-        if (l() != null) l().m0(true);
+        if (l() != null) l().setDisplayHomeAsUpEnabled(true);
 
         if (AppUtils.isAndroid15OrLater())
         {
@@ -100,7 +100,7 @@ public abstract class BaseActivity extends l_2
     }
 
     @Override
-    public void onDestroy()
+    protected void onDestroy()
     {
         super.onDestroy();
 
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends l_2
     }
 
     @Override
-    public void onResume()
+    protected void onResume()
     {
         super.onResume();
 
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends l_2
         ScreenUtils.applyOrientation(this, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         if (this == appState.mainActivity)
         {
-            ScreenUtils.setKeepScreenOn(appState.mainActivity, appState.mainActivity.fullScreenView != null);
+            ScreenUtils.setKeepScreenOn(appState.mainActivity, appState.mainActivity.customView != null);
         }
         else
         {
@@ -205,15 +205,15 @@ public abstract class BaseActivity extends l_2
 
         appState.handler.removeCallbacks(appState.defaultView);
 
-        // The steps below run only while destroyed is false; setting it makes them run once until
+        // The steps below run only while resumed is false; setting it makes them run once until
         // something clears it.
-        if (appState.destroyed) return;
+        if (appState.resumed) return;
 
-        appState.destroyed = true;
+        appState.resumed = true;
 
-        for (final ViewModeEditorFragment launchHandler: appState.listeners) launchHandler.onStateChanged(true);
+        for (final BooleanCallback listener: appState.listeners) listener.onResult(true);
 
-        if (appState.paused)
+        if (appState.exiting)
         {
             // This dialog cannot be cancelled by the user.
             final ProgressDialog waitDialog = new ProgressDialog(appState.getTopPage());
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends l_2
             final String query = intent.getStringExtra("query");
             MainActivity.pendingUrl = SearchEngineManager.INSTANCE.buildSearchUrl(query, false);
             MainActivity.hasPendingUrl = true;
-            appState.openActivity(MainActivity.class);
+            appState.startActivity2(MainActivity.class);
         }
         else
         {

@@ -13,10 +13,9 @@ import java.net.HttpURLConnection;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.autofill.DispatchTask;
-import app.files.FileNameUtils;
-import app.http.HttpRequest;
+import common.FileNameUtils;
+import app.net.HttpRequest;
 import app.settings2.DelegatingAdapter;
-import app.text.StringFormat;
 import app.ui.TaskRunner;
 import app.util.AppUtils;
 import app.util.BaseHttpEntity;
@@ -47,7 +46,7 @@ public final class DownloadTask extends ViewUtils
      * image; on failure or non-image content it returns TaskRunner(14, this).
      */
     @Override
-    public final Runnable prepareTask() {
+    public final Runnable runInBackground() {
         String referer = this.referer;
 
         // Before Android 10 no file is written and control falls straight to the TaskRunner
@@ -70,20 +69,20 @@ public final class DownloadTask extends ViewUtils
             {
                 try
                 {
-                    BaseHttpEntity request = new HttpRequest(url, 0, (byte) 0);
+                    HttpRequest request = new HttpRequest(url, 0, (byte) 0);
                     if (!TextUtils.isEmpty(referer))
                     {
                         request.setHeader("Referer", referer);
                     }
                     HttpResponse response = execute(request, userAgent);
-                    DelegatingAdapter adapter = response.adapter;
-                    if (response.isSuccessful())
+                    DelegatingAdapter adapter = response.request;
+                    if (response.isSuccess())
                     {
                         // Missing headers become "" before naming the file; only the data URL path
                         // passes null.
-                        String contentDisposition = ((HttpURLConnection) adapter.delegate)
+                        String contentDisposition = ((HttpURLConnection) adapter.target)
                                 .getHeaderField("content-disposition");
-                        String contentType = ((HttpURLConnection) adapter.delegate).getHeaderField("content-type");
+                        String contentType = ((HttpURLConnection) adapter.target).getHeaderField("content-type");
                         file = NavigationManager.getSharedImageFile(manager, url,
                                 contentDisposition == null ? "" : contentDisposition,
                                 contentType == null ? "" : contentType);
@@ -99,7 +98,7 @@ public final class DownloadTask extends ViewUtils
                                 byte[] buffer = new byte[1024];
                                 int read;
                                 // Copies in 1 KB chunks until read returns -1.
-                                while ((read = response.inputStream.read(buffer)) != -1)
+                                while ((read = response.stream.read(buffer)) != -1)
                                 {
                                     stream.write(buffer, 0, read);
                                 }
@@ -177,7 +176,7 @@ public final class DownloadTask extends ViewUtils
                     if (!TextUtils.isEmpty(newExtension))
                     {
                         String newName = file.getName();
-                        String suffix = StringFormat.concat(".", newExtension);
+                        String suffix = FileNameUtils.concat(".", newExtension);
                         if (!TextUtils.isEmpty(newName))
                         {
                             // Only the last extension is replaced: "a.tar.gz" becomes "a.tar.png".

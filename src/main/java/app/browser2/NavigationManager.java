@@ -30,20 +30,20 @@ public final class NavigationManager
     /**
      * CopyOnWriteArrayList lets listeners be iterated while others are added or removed.
      */
-    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<BooleanCallback> listeners = new CopyOnWriteArrayList<>();
     public GroupActivity groupActivity;
     public Handler handler;
     public MainActivity mainActivity;
 
     public Boolean pendingFlag;
     /**
-     * The head of pageStack is the top page; peek returns null when the stack is empty.
+     * The head of pages is the top page; peek returns null when the stack is empty.
      */
-    public final LinkedList pageStack = new LinkedList();
+    public final LinkedList pages = new LinkedList();
     public final LinkedList tabStack = new LinkedList();
-    public boolean paused = false;
-    public boolean destroyed = false;
-    public long lastTime = 0L;
+    public boolean exiting = false;
+    public boolean resumed = false;
+    public long lastSwitchTime = 0L;
     public String lastUrl = null;
     public final TaskRunner defaultView = new TaskRunner(13, this);
 
@@ -63,22 +63,22 @@ public final class NavigationManager
 
     public final BaseActivity getTopPage()
     {
-        return (BaseActivity) this.pageStack.peek();
+        return (BaseActivity) this.pages.peek();
     }
 
     public final View inflate2(int resID)
     {
         // With no page on the stack, the application context's inflater is used instead.
-        LayoutInflater inflater = this.getTopPage() == null ? (LayoutInflater) AppInfo.context
+        LayoutInflater inflater = this.getTopPage() == null ? (LayoutInflater) AppInfo.appContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) : this.getTopPage().getLayoutInflater();
 
         // A null root means layout params from the XML root are not applied.
         return inflater.inflate(resID, null);
     }
 
-    public final View inflateInto(int resID, ViewGroup parent)
+    public final View inflate(int resID, ViewGroup parent)
     {
-        LayoutInflater inflater = this.getTopPage() == null ? (LayoutInflater) AppInfo.context
+        LayoutInflater inflater = this.getTopPage() == null ? (LayoutInflater) AppInfo.appContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) : this.getTopPage().getLayoutInflater();
 
         // The parent supplies layout params only; the caller must add the view itself.
@@ -110,7 +110,7 @@ public final class NavigationManager
         if (AppUtils.isAndroid10OrLater())
         {
             ObjectHolder holder = new ObjectHolder(this.getTopPage());
-            Intent intent = (Intent) holder.value;
+            Intent intent = (Intent) holder.primary;
 	        intent.setType("text/plain");
 	        intent.putExtra(Intent.EXTRA_TEXT, (CharSequence)str);
 		    if (!TextUtils.isEmpty(title))
@@ -152,7 +152,7 @@ public final class NavigationManager
     public static File getSharedImageFile(NavigationManager manager, String url, String contentDisposition, String contentType)
     {
         String filename = AppUtils.guessFileName(url, contentDisposition, AppUtils.extractMimeType(contentType), "image");
-        File cacheDir = new File(AppInfo.context.getCacheDir(), "shared_images");
+        File cacheDir = new File(AppInfo.appContext.getCacheDir(), "shared_images");
         // The mkdir result is ignored, so an existing folder is not an error.
         cacheDir.mkdir();
         String uniqFilename = AppUtils.uniqueFileName(new File(cacheDir, filename).getPath());

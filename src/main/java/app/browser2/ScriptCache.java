@@ -1,6 +1,6 @@
 package app.browser2;
 
-import app.encoding.HeaderEncoding;
+import encoding.HeaderEncoding;
 import app.util.AppInfo;
 
 import java.lang.ref.SoftReference;

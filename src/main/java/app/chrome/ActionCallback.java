@@ -39,7 +39,7 @@ public final class ActionCallback extends MainThreadCallback
             }
             case 1: {
                 String url = (String) value;
-                TabManager.instance.openTabForTarget(url, AppSettings.instance.defaultOpenTarget).activate();
+                TabManager.instance.openTabForTarget(url, AppSettings.instance.searchOpenedInTab).activate();
                 return;
             }
             case 2: {

@@ -155,18 +155,18 @@ public final class ChromeLayout {
         }
         NavigationManager scheduler = CustomButtonRepository.defaultScheduler;
         CustomButtonRepository repository = RepositoryHolder.repository;
-        repository.taskRunner.submit(new QueryTask(3, repository)).then(new ResultDispatcher(2, bottom));
+        repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(2, bottom));
         final FloatingBar floatingBar = this.thumbnails;
         // The floating bar is refreshed only once its container exists.
         if (floatingBar.container != null) {
-            repository.taskRunner.submit(new QueryTask(3, repository)).then(new ResultDispatcher(3, floatingBar));
+            repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, floatingBar));
         }
         AboutBlankPopup popup = this.aboutBlank;
         View view = popup.popupView;
         // Reapplies the popup's current visibility. With no popup view it passes false.
         popup.setPopupVisible(view != null && (view.getVisibility() == View.VISIBLE));
         TopBar top = this.topBar;
-        AppSettings2 settings = AppSettings.settings2;
+        AppSettings2 settings = AppSettings.instance;
         top.topBarEnabled = settings.topBarShowAuto.get();
         boolean thin = settings.useThinTopBar.get();
         top.thinMode = thin;
@@ -219,7 +219,7 @@ public final class ChromeLayout {
         if (popup.popupView != null) {
             NavigationManager settings = TopicManager.settings;
             TopicManager manager = TopicManagerHolder.instance;
-            manager.feedExecutor.submit(new TopicsSyncTask(manager, 2)).then(new ResultDispatcher(13, popup));
+            manager.feedExecutor.b(new TopicsSyncTask(manager, 2)).then(new ResultDispatcher(13, popup));
         }
         refreshButtons();
     }

@@ -50,13 +50,13 @@ public final class FloatingBar {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
         overlayRoot.addView(view, -1, params);
         CustomButtonRepository repository = RepositoryHolder.repository;
-        repository.queue.submit(new QueryTask(3, repository)).subscribe(new ResultDispatcher(3, this));
+        repository.queue.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, this));
     }
 
     public static void applyAll(ArrayList list, ResultCallback callback) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            callback.apply((ToolbarButtonItem) iterator.next());
+            callback.onResult((ToolbarButtonItem) iterator.next());
         }
     }
 
@@ -92,7 +92,7 @@ public final class FloatingBar {
         // pending hide is cancelled first so only one waits its 1600 ms.
         if (animated) {
             BackgroundTask task = hideRunnable;
-            ViewUtils.cancelPending(task);
+            ViewUtils.removeCallbacks(task);
             ViewUtils.postDelayed(task, 1600L);
         }
     }
@@ -105,7 +105,7 @@ public final class FloatingBar {
     public final void setCompact(boolean compact) {
         this.compact = compact;
         if (container == null) return;
-        ViewUtils.cancelPending(hideRunnable);
+        ViewUtils.removeCallbacks(hideRunnable);
         Iterator iterator = primaryViews.iterator();
         while (iterator.hasNext()) ((View) iterator.next()).setVisibility(8);
         iterator = expandedViews.iterator();

@@ -82,7 +82,7 @@ public final class ImageLoadCallback extends MainThreadCallback
                         // Dispatch runs outside the lock so the callback never runs while the lock
                         // is held.
                         if (dispatch) {
-                            retryCallback.dispatch(dispatchValue);
+                            retryCallback.onResult(dispatchValue);
                         }
                     }
                 } else {

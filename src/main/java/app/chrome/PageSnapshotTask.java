@@ -2,6 +2,7 @@ package app.chrome;
 
 import android.graphics.Bitmap;
 
+import app.util.ResultCallback;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.tab.Tab;
@@ -19,7 +20,7 @@ import app.browser2.NavigationManager;
 /**
  * Once the page data arrives as JSON, starts loading a feed entry for the tab's page.
  */
-public final class PageSnapshotTask extends ViewUtils
+public final class PageSnapshotTask extends ResultCallback
 {
     public final String url;
     public final String title;
@@ -33,11 +34,10 @@ public final class PageSnapshotTask extends ViewUtils
         this.summary = summary;
         this.incognito = incognito;
         this.tab = tab;
-        super();
     }
 
     @Override
-    public final void capture(Object data) {
+    public final void onResult(Object data) {
         JsonObject jsonResult = (JsonObject) data;
         // actualUrl is null when the JSON has no "url", and it is passed on as is.
         String actualUrl = ViewUtils.getString(jsonResult, "url", null);
@@ -45,7 +45,7 @@ public final class PageSnapshotTask extends ViewUtils
         Bitmap favicon = content.getFavicon();
 
         // Create the internal callback
-        AsyncTask2 task = new AsyncTask2(21);
+        AsyncTask2 task = new AsyncTask2();
 
         NavigationManager navigation = TopicsStore.navigation;
         TopicsStore store = FeedHolder.instance;
@@ -55,7 +55,7 @@ public final class PageSnapshotTask extends ViewUtils
         EntryLoadTask loadTask = new EntryLoadTask(store, actualUrl,
             incognito ? LinkTarget.getUserAgentString(1) : AppInfo.getUserAgentWithRalneno(),
             url, summary, title, favicon, incognito);
-        store.feedExecutor.submit(loadTask).then(cb);
+        store.feedExecutor.b(loadTask).then(cb);
 
         // Add result handler
         task.then(new ActionCallback(0));

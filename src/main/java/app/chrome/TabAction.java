@@ -11,8 +11,8 @@ import jp.co.garlerio.android.ralneno.R;
 import app.util.AppInfo;
 import app.browser2.NavigationManager;
 import app.backup.DialogClickListener;
-import app.dialog.DialogBuilder;
-import app.widget.DialogParams;
+import app.dialog.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
 
 public final class TabAction implements Runnable
 {
@@ -49,9 +49,9 @@ public final class TabAction implements Runnable
                 // Delete site cookies dialog
                 String msg = String.format(
                     AppInfo.appContext.getString(R.string.delete_site_cookies_dlg_msg), tab.content.host);
-                DialogBuilder builder = new DialogBuilder(TopBar.appRef.getActivity());
+                AlertDialogBuilder builder = new AlertDialogBuilder(TopBar.appRef.getActivity());
                 builder.setTitle(R.string.delete_site_cookies_dlg_title);
-                ((DialogParams) builder.params).message = msg;
+                ((AlertDialogParams) builder.params).message = msg;
                 // OK passes this action to DialogClickListener 15. Cancel only closes the dialog.
                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(15, this));
                 // Cancel: dismiss only

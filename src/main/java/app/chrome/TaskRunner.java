@@ -22,11 +22,12 @@ import app.aboutblank.ControllerRef;
 import app.autofill.BackgroundTask;
 import app.autofill.ClickHandler;
 import app.autofill.ListResultTask;
-import app.autofill.TaskGate;
+import app.autofill.Dispatcher;
 import app.bookmark.AccountSyncTask;
 import app.bookmark.BookmarkDialogClickListener;
 import app.browser2.AppSettings;
-import app.browser2.SettingsHolder;
+import app.browser2.AppSettings2;
+import app.browser2.BooleanCallback;
 import app.browser2.SimpleFragment;
 import app.minetra.ChildLongClickListener;
 import app.minetra.ClosedTab;
@@ -238,7 +239,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 7: {
-                ((StaggeredGridLayoutManager) payload).z0();
+                ((StaggeredGridLayoutManager) payload).invalidateSpanAssignments();
                 return;
             }
             case 8: {
@@ -306,7 +307,7 @@ public final class TaskRunner implements Runnable {
                 TabListAdapter adapter = ((ChildLongClickListener) payload).owner.adapter;
                 if (adapter != null) {
                     // Loading blocks on each result, so it runs on the worker executor as kind 12.
-                    WorkerExecutor.instance.execute(new TaskRunner(12, adapter));
+                    WorkerExecutor.executor.execute(new TaskRunner(12, adapter));
                 }
                 return;
             }
@@ -333,7 +334,7 @@ public final class TaskRunner implements Runnable {
                 ClosedTab tab = (ClosedTab) payload;
                 // The favicon subscription starts even without an active tab; the URL is loaded
                 // and the toast shown only when there is one.
-                tab.getFavicon().subscribe(new ResultDispatcher(9, tab));
+                tab.getFavicon().then(new ResultDispatcher(9, tab));
                 if (TabManager.instance.getActiveTab() != null) {
                     TabManager.instance.getActiveTab().loadUrl(tab.url, null);
                     AppInfo.showToast(R.string.restored_closed_tab, false);
@@ -355,9 +356,9 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                 }
-                WorkerExecutor.instance.execute(new TaskRunnable(manager, 5, stateDirs));
-                AppSettings settings = SettingsHolder.instance;
-                boolean clearCache = settings.clearCacheOnExit.get();
+                WorkerExecutor.executor.execute(new TaskRunnable(manager, 5, stateDirs));
+                AppSettings2 settings = AppSettings.instance;
+                boolean clearCache = settings.clearCacheCheckedOnExit.get();
                 // Archive files are deleted on this thread before exit continues. listFiles
                 // returns null for a missing or unreadable directory, hence the check.
                 if (clearCache) {
@@ -377,12 +378,12 @@ public final class TaskRunner implements Runnable {
                         }
                     }
                 }
-                TaskGate gate = BackgroundQueues.instance;
-                gate.begin();
-                ViewUtils.submit(new ExitCleanupTask(clearCache));
+                Dispatcher gate = BackgroundQueues.queues;
+                gate.refresh();
+                ViewUtils.post(new ExitCleanupTask(clearCache));
                 // Acquiring and at once releasing only waits for the current holder to finish and
                 // leaves the lock free. After a timeout or an interrupt, exit goes on anyway.
-                Semaphore lock = (SingleLock) gate.lock;
+                Semaphore lock = (SingleLock) gate.target;
                 try {
                     // wait up to 30 s for the pending work to release the lock
                     if (lock.tryAcquire(30000L, TimeUnit.MILLISECONDS)) {
@@ -390,21 +391,21 @@ public final class TaskRunner implements Runnable {
                     }
                 } catch (InterruptedException e) {
                 }
-                gate.begin();
-                ViewUtils.submit(new androidx.emoji2.text.q_2(13));
+                gate.refresh();
+                ViewUtils.post(new androidx.emoji2.text.q_2(13));
                 // These clear jobs are only posted to their own queues; nothing waits for them
                 // before finish().
-                if (settings.clearHistoryOnExit.get()) {
+                if (settings.clearHistoryCheckedOnExit.get()) {
                     ClosedTabDatabase mineTra = ClosedTabDatabaseHolder.instance;
                     mineTra.queue.post(new ClosedTabDatabaseTask(mineTra, 1));
                     TopicManager topics = FeedHolder.instance;
                     topics.queue.post(new FeedJob(topics, 2));
                 }
-                if (settings.clearSearchHistoryOnExit.get()) {
+                if (settings.clearSearchKeywordsCheckedOnExit.get()) {
                     SuggestionCache suggestions = SuggestionCacheHolder.instance;
-                    suggestions.queue.post(new DatabaseTask(suggestions, 1));
+                    suggestions.queue.c(new DatabaseTask(suggestions, 1));
                 }
-                if (settings.clearPasswordsOnExit.get()) {
+                if (settings.clearPasswordsCheckedOnExit.get()) {
                     try {
                         // Form-password clearing runs only when isNewerSdk() is false. Any
                         // exception from it is ignored, so HTTP auth credentials are still
@@ -416,7 +417,7 @@ public final class TaskRunner implements Runnable {
                     }
                     WebViewDatabase.getInstance(AppInfo.appContext).clearHttpAuthUsernamePassword();
                 }
-                if (SettingsHolder.instance.clearLocationAccessOnExit.get()) {
+                if (AppSettings.instance.clearGeoHistoryCheckedOnExit.get()) {
                     GeolocationPermissions.getInstance().clearAll();
                 }
                 // finish() comes last, after every exit job has been submitted.
@@ -425,8 +426,8 @@ public final class TaskRunner implements Runnable {
             }
             case 15: {
                 MainActivity activity = ((MainActivityTask) payload).activity;
-                TaskGate gate = BackgroundQueues.instance;
-                gate.begin();
+                Dispatcher gate = BackgroundQueues.queues;
+                gate.refresh();
                 // end() sits in finally so the gate is always released. An exception skips the
                 // rest of the cleanup, including onCleanupFinished, and is ignored.
                 try {
@@ -436,20 +437,20 @@ public final class TaskRunner implements Runnable {
                     MainActivity.onCleanupFinished(activity);
                 } catch (Exception e) {
                 } finally {
-                    BackgroundQueues.instance.end();
+                    BackgroundQueues.queues.releaseResource();
                 }
                 return;
             }
             case 16: {
-                ((IntPreference) payload).setValue(0);
+                ((IntPreference) payload).set(0);
                 return;
             }
             case 17: {
                 MainActivity activity = (MainActivity) ((ActivityHolder) payload).activity;
-                IntPreference counter = SettingsHolder.instance.pendingCount;
+                IntPreference counter = AppSettings.instance.crashCount;
                 // The counter is reset to 0 by a kind-16 job on the activity's queue, posted only
                 // when it is positive.
-                if (counter.getValue() > 0) {
+                if (counter.get() > 0) {
                     activity.taskQueue.post(new TaskRunner(16, counter));
                 }
                 return;
@@ -463,9 +464,9 @@ public final class TaskRunner implements Runnable {
                 // refreshing the fragment views.
                 AccountSession session = PassAccountState.session;
                 ValueBundle prefs = AccountPrefs.instance;
-                ((StringPreference) prefs.first).clear();
-                ((LongPreference) prefs.third).clear();
-                ((StringPreference) prefs.second).clear();
+                ((StringPreference) prefs.first).remove();
+                ((LongPreference) prefs.third).remove();
+                ((StringPreference) prefs.second).remove();
                 session.user = null;
                 session.token = null;
                 ((AccountViewClickListener) payload).fragment.updateViews();
@@ -482,13 +483,13 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 22: {
-                ((Toolbar) payload).t();
+                ((Toolbar) payload).showOverflowMenu();
                 return;
             }
             case 23: {
                 ViewPager pager = (ViewPager) payload;
                 pager.setScrollState(0);
-                pager.p();
+                pager.requestLayout();
                 return;
             }
             case 24: {

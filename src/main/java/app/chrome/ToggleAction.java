@@ -16,7 +16,7 @@ public final class ToggleAction extends ResultCallback {
     }
 
     @Override
-    public final void apply(final Object item) {
+    public final void onResult(final Object item) {
         ((ToolbarButtonItem) item).refresh(enabled);
     }
 }

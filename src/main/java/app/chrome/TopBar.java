@@ -102,7 +102,7 @@ public final class TopBar {
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         // Unlike the visibility checks below, this line does not test mainActivity for null, so
         // the activity must exist before a TopBar is built.
-        navigation.mainActivity.setToolbar(toolbar);
+        navigation.mainActivity.w(toolbar);
 
         titleText = root.findViewById(R.id.title_text);
         urlText = root.findViewById(R.id.url_text);
@@ -164,7 +164,7 @@ public final class TopBar {
          */
         JsonObject defaultItem = null;
 
-        for (int i = 0; i < rssSources.values.size(); ++i) {
+        for (int i = 0; i < rssSources.elements.size(); ++i) {
             JsonObject rssObject = ViewUtils.getObject(rssSources, i);
             // Entries that are not objects are skipped and leave no gap in items or titles.
             if (rssObject == null) continue;

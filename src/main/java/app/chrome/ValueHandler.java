@@ -60,7 +60,7 @@ public final class ValueHandler implements ValueCallback
                 if (feeds == null) feeds = new JsonArray();
                 // The second size check reads list again after the possible add below, so it
                 // relies on feeds.add appending to this same list.
-                ArrayList list = feeds.items;
+                ArrayList list = feeds.elements;
 
                 String targetUrl = tab.content.url;
                 // With no declared feeds, the page itself is offered when its extension is rdf or
@@ -73,8 +73,8 @@ public final class ValueHandler implements ValueCallback
                     if (!hasFeedExt) hasFeedExt = AppUtils.matches("feed", url);
                     if (hasFeedExt) {
                         JsonObject feed = new JsonObject();
-                        feed.put("url", targetUrl);
-                        feed.put("title", AppInfo.appContext.getString(R.string.current_page));
+                        feed.putString("url", targetUrl);
+                        feed.putString("title", AppInfo.appContext.getString(R.string.current_page));
                         feeds.add(feed);
                     }
                 }
@@ -110,7 +110,7 @@ public final class ValueHandler implements ValueCallback
                         FeedStore store = ExtensionManager.instance;
                         String userAgent = LinkTarget.getUserAgentString(1);
                         CallableTask task = new CallableTask(targetUrl, userAgent);
-                        store.elementCache.submit(task)
+                        store.elementCache.b(task)
                             .then(new ImageLoadCallback(this, targetUrl, data, 0));
                     }
                 }

@@ -16,9 +16,11 @@ import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.widget.CompoundButtonCompat;
+
 import app.collection.SavedStateEntry;
 import app.collection.SavedStateMap;
-import app.common.JsonParser;
 import app.compat.ButtonTintApi;
 import app.compat.ButtonTintTarget;
 import app.compat.CheckMarkApi;
@@ -58,15 +60,15 @@ public final class CompoundButtonTint {
      */
     public void applyButtonTint() {
         CompoundButton view = (CompoundButton) this.view;
-        Drawable drawable = JsonParser.getCompoundButtonDrawable(view);
+        Drawable drawable = CompoundButtonCompat.getButtonDrawable(view);
         if (drawable == null || !(hasTintList || hasTintMode)) return;
 
-        Drawable wrapped = JsonParser.wrapDrawable(drawable).mutate();
+        Drawable wrapped = DrawableCompat.wrap(drawable).mutate();
         if (hasTintList) {
-            JsonParser.setDrawableTintList(wrapped, (ColorStateList) tintList);
+            DrawableCompat.setTintList(wrapped, (ColorStateList) tintList);
         }
         if (hasTintMode) {
-            JsonParser.setDrawableTintMode(wrapped, (PorterDuff.Mode) tintMode);
+            DrawableCompat.setTintMode(wrapped, (PorterDuff.Mode) tintMode);
         }
         // A freshly wrapped drawable does not carry the view's current state, so it is copied over
         // to keep the checked and pressed looks right.
@@ -110,12 +112,12 @@ public final class CompoundButtonTint {
         }
         if (checkMark == null || !(hasTintList || hasTintMode)) return;
 
-        Drawable wrapped = JsonParser.wrapDrawable(checkMark).mutate();
+        Drawable wrapped = DrawableCompat.wrap(checkMark).mutate();
         if (hasTintList) {
-            JsonParser.setDrawableTintList(wrapped, (ColorStateList) tintList);
+            DrawableCompat.setTintList(wrapped, (ColorStateList) tintList);
         }
         if (hasTintMode) {
-            JsonParser.setDrawableTintMode(wrapped, (PorterDuff.Mode) tintMode);
+            DrawableCompat.setTintMode(wrapped, (PorterDuff.Mode) tintMode);
         }
         if (wrapped.isStateful()) {
             wrapped.setState(view.getDrawableState());
@@ -178,7 +180,7 @@ public final class CompoundButtonTint {
                 view.setButtonDrawable(a_2.u(view.getContext(),resourceId));
             }
             if (typedArray.hasValue(2)) {
-                JsonParser.setCompoundButtonTintList(view, objectHolder.getColorStateList(2));
+                CompoundButtonCompat.setButtonTintList(view, objectHolder.getColorStateList(2));
             }
             if (typedArray.hasValue(3)) {
                 // An absent mode reads as -1, and null is the fallback when the value is not

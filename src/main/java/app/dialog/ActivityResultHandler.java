@@ -19,7 +19,7 @@ public final class ActivityResultHandler implements ActivityResultListener {
         // -1 is Activity.RESULT_OK. The accepted EULA version is stored only on OK; any other
         // result runs onCancel and stores nothing.
         if (i == -1) {
-            AppSettings.instance.eulaAcceptedVersion.setValue(3060180);
+            AppSettings.instance.eulaAcceptedVersion.set(3060180);
             this.onOk.run();
         } else {
             this.onCancel.run();

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.AppSettings;
 
@@ -27,7 +27,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 this.activity.showAdBlockDialog();
                 break;
             default:
-                AppSettings.instance.adBlockEnabled.setValue(false);
+                AppSettings.instance.adBlockEnabled.set(false);
                 AsyncTask2 task2 = MainActivity.backgroundTask;
                 this.activity.initBrowsing();
                 break;

@@ -38,21 +38,21 @@ public final class ClearBrowsingDataTask implements Runnable {
     public final void run() {
         AppSettings2 instance = AppSettings.instance;
         // Tabs are closed only when both close-on-exit and tab restore are enabled.
-        if (instance.closeTabsCheckedOnExit.getValue() && instance.tabRestore.getValue()) {
+        if (instance.closeTabsCheckedOnExit.get() && instance.tabRestore.get()) {
             Iterator it = TabManager.instance.groups.iterator();
             while (it.hasNext()) {
                 ((TabGroup) it.next()).closeTabs(false, false, true);
             }
         }
         AppSettings2 instance2 = AppSettings.instance;
-        if (instance2.clearCloseHistoryCheckedOnExit.getValue()) {
+        if (instance2.clearCloseHistoryCheckedOnExit.get()) {
             ObjectHolder objectHolder = TabManager.instance.saver;
             ((androidx.emoji2.text.w_2) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 0));
             String[] strArr = ElementDatabase.elementColumns;
             ElementDatabase database = ElementDatabaseHolder.database;
             database.cache.c(new MineTraDbTask(database, 1));
         }
-        if (instance2.clearFormDataCheckedOnExit.getValue()) {
+        if (instance2.clearFormDataCheckedOnExit.get()) {
             NavigationManager host = TabManager.host;
             // From Oreo on, WebViewDatabase.clearFormData does nothing, so form data is cleared
             // per WebView below.
@@ -77,7 +77,7 @@ public final class ClearBrowsingDataTask implements Runnable {
                 }
             }
         }
-        if (instance2.clearCookiesCheckedOnExit.getValue()) {
+        if (instance2.clearCookiesCheckedOnExit.get()) {
             // refresh is paired with the release in CacheCleanupCallback mode 0. On Lollipop and
             // later, the release runs when cookie removal completes. Older levels remove cookies
             // synchronously and invoke the callback directly, so the pairing still holds.
@@ -99,7 +99,7 @@ public final class ClearBrowsingDataTask implements Runnable {
             }
         }
         // Offline tab data is kept only when not restarting and the offline-tab setting is on.
-        TabManager.instance.saveState(!this.restart && AppSettings.instance.offlineTab.getValue());
+        TabManager.instance.saveState(!this.restart && AppSettings.instance.offlineTab.get());
         BackgroundQueues.queues.releaseResource();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.AppSettings;
 import app.util.BooleanPreference;
@@ -44,10 +44,10 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
             default:
                 // Other modes count one failure on every click, turn the shared preference off
                 // when the box is checked, then show the ad-block dialog.
-                AppSettings.instance.passFailedCount.increment();
+                AppSettings.instance.garlerioPassFailedCount.set(AppSettings.instance.garlerioPassFailedCount.get() + 1);
                 CheckBox check2 = view.findViewById(R.id.check);
                 if (check2.isChecked()) {
-                    ((BooleanPreference)SharedInstances.instance.preference).setValue(false);
+                    ((BooleanPreference)SharedInstances.instance.preference).set(false);
                 }
                 AsyncTask2 task2 = MainActivity.backgroundTask;
                 activity.showAdBlockDialog();

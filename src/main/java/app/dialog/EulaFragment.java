@@ -20,7 +20,7 @@ public abstract class EulaFragment extends SimpleFragment {
     public Dispatcher host;
 
     @Override
-    public final View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View inflate = layoutInflater.inflate(R.layout.eula_contents_fragment_layout, null);
         WebView webView = (WebView)(inflate.findViewById(R.id.eula_content_wv));
         webView.setWebViewClient(new PolicyLinkClient(this));

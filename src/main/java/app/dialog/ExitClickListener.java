@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import com.seldetra.ralneno.main.MainActivity;
 

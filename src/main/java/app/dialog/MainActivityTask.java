@@ -2,14 +2,13 @@ package app.dialog;
 
 import android.view.View;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.chrome.TaskRunner;
 import app.feed.FeedCallback;
 import app.util.AppInfo;
-import app.util.BackgroundExecutors;
 import app.util.WorkerExecutor;
 
 import com.seldetra.ralneno.main.ExitActivity;
@@ -41,12 +40,12 @@ public final class MainActivityTask implements Runnable {
             case 2:
                 AsyncTask2 task2 = MainActivity.backgroundTask;
                 NavigationManager navi = BaseActivity.appState;
-                // The activity is marked paused and its lifecycle listener is detached before
+                // The app is marked exiting and the activity's lifecycle listener is detached before
                 // ExitActivity starts, so this activity stops getting lifecycle callbacks during
                 // exit.
-                navi.paused = true;
+                navi.exiting = true;
                 FeedCallback callback = activity.lifecycleListener;
-                navi.lifecycleListeners.remove(callback);
+                navi.listeners.remove(callback);
                 activity.lifecycleListener.setActive(false);
                 navi.startActivity2(ExitActivity.class);
                 View v = new View(AppInfo.appContext);
@@ -56,8 +55,8 @@ public final class MainActivityTask implements Runnable {
                 activity.finish();
                 break;
             case 3:
-                int poolSize = WorkerExecutor.poolSize;
-                BackgroundExecutors.executor.execute(new TaskRunner(15, this));
+                int poolSize = WorkerExecutor.DEFAULT_FLAG;
+                WorkerExecutor.executor.execute(new TaskRunner(15, this));
                 break;
             default:
                 activity.runDefaultAction();

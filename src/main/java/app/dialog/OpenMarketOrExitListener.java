@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.BaseActivity;
 import app.util.AppInfo;

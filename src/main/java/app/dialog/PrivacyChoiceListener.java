@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.AppSettings;
 
@@ -23,12 +23,12 @@ public final class PrivacyChoiceListener implements DialogInterface.OnClickListe
         // initBrowsing runs.
         switch (this.mode) {
             case 0:
-                AppSettings.instance.adBlockEnabled.setValue(false);
+                AppSettings.instance.adBlockEnabled.set(false);
                 AsyncTask2 task = MainActivity.backgroundTask;
                 this.activity.initBrowsing();
                 break;
             default:
-                AppSettings.instance.adBlockEnabled.setValue(true);
+                AppSettings.instance.adBlockEnabled.set(true);
                 AsyncTask2 task2 = MainActivity.backgroundTask;
                 this.activity.initBrowsing();
                 break;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.alert.AlertDialogParams;
 import app.browser2.NavigationManager;
 import app.text.HtmlApi24;
-import app.ui.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import jp.co.garlerio.android.ralneno.R;
@@ -21,7 +21,7 @@ import jp.co.garlerio.android.ralneno.R;
  * an expand/fold pair of buttons.
  */
 public abstract class ReleaseNoteDialog {
-    public static final NavigationManager appServices = NavigationManager.instance;
+    public static final NavigationManager appServices = NavigationManager.INSTANCE;
 
     /**
      * i is a string resource id, used as the dialog title.

@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import app.task.AsyncTask2;
+import app.async.AsyncTask2;
 
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
@@ -51,23 +51,23 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         AppSettings2 instance = AppSettings.instance;
         // Settings map to checkboxes by constructor position. Reordering the arguments silently
         // swaps settings.
-        instance.clearCacheCheckedOnExit.setValue(this.firstCheck.isChecked());
-        instance.clearHistoryCheckedOnExit.setValue(this.secondCheck.isChecked());
-        instance.clearCloseHistoryCheckedOnExit.setValue(this.thirdCheck.isChecked());
-        instance.clearSearchKeywordsCheckedOnExit.setValue(this.fourthCheck.isChecked());
-        instance.clearCookiesCheckedOnExit.setValue(this.fifthCheck.isChecked());
-        instance.clearFormDataCheckedOnExit.setValue(this.sixthCheck.isChecked());
-        instance.clearPasswordsCheckedOnExit.setValue(this.seventhCheck.isChecked());
-        instance.clearGeoHistoryCheckedOnExit.setValue(this.eighthCheck.isChecked());
-        instance.clearHtml5StorageCheckedOnExit.setValue(this.ninthCheck.isChecked());
-        instance.clearTabOfflineDataCheckedOnExit.setValue(this.tenthCheck.isChecked());
-        instance.closeTabsCheckedOnExit.setValue(this.eleventhCheck.isChecked());
+        instance.clearCacheCheckedOnExit.set(this.firstCheck.isChecked());
+        instance.clearHistoryCheckedOnExit.set(this.secondCheck.isChecked());
+        instance.clearCloseHistoryCheckedOnExit.set(this.thirdCheck.isChecked());
+        instance.clearSearchKeywordsCheckedOnExit.set(this.fourthCheck.isChecked());
+        instance.clearCookiesCheckedOnExit.set(this.fifthCheck.isChecked());
+        instance.clearFormDataCheckedOnExit.set(this.sixthCheck.isChecked());
+        instance.clearPasswordsCheckedOnExit.set(this.seventhCheck.isChecked());
+        instance.clearGeoHistoryCheckedOnExit.set(this.eighthCheck.isChecked());
+        instance.clearHtml5StorageCheckedOnExit.set(this.ninthCheck.isChecked());
+        instance.clearTabOfflineDataCheckedOnExit.set(this.tenthCheck.isChecked());
+        instance.closeTabsCheckedOnExit.set(this.eleventhCheck.isChecked());
         instance = AppSettings.instance;
         // The twelfth box is inverted: checked means do not ask again when exiting.
         if (!this.twelfthCheck.isChecked()) {
             z = true;
         }
-        instance.askWhenExiting.setValue(z);
+        instance.askWhenExiting.set(z);
         dialog.dismiss();
         MainActivity activity = this.holder.activity;
         AsyncTask2 task = MainActivity.backgroundTask;

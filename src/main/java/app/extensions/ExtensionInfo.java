@@ -15,7 +15,7 @@ import java.util.LinkedHashSet;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.async.AsyncTask2;
-import app.async.FileNameUtils;
+import common.FileNameUtils;
 import app.autofill.ScriptCommand;
 import app.backup.ActionCallback;
 import app.browser2.NavigationManager;
@@ -139,7 +139,7 @@ public final class ExtensionInfo {
             ArrayList excludedUrls
     ) {
 
-        View view = navigation.inflate(R.layout.slex_dialog);
+        View view = navigation.inflate2(R.layout.slex_dialog);
 
         ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 
@@ -157,13 +157,13 @@ public final class ExtensionInfo {
         ((TextView) view.findViewById(R.id.description)).setText(description);
 
         ((TextView) view.findViewById(R.id.included_urls)).setText(
-                includedUrls.isEmpty() ? AppInfo.context.getString(R.string.none) : TextUtils.join("\n", includedUrls)
+                includedUrls.isEmpty() ? AppInfo.appContext.getString(R.string.none) : TextUtils.join("\n", includedUrls)
         );
         ((TextView) view.findViewById(R.id.excluded_urls)).setText(
-                excludedUrls.isEmpty() ? AppInfo.context.getString(R.string.none) : TextUtils.join("\n", excludedUrls)
+                excludedUrls.isEmpty() ? AppInfo.appContext.getString(R.string.none) : TextUtils.join("\n", excludedUrls)
         );
         ((TextView) view.findViewById(R.id.requires)).setText(
-                requires.length() == 0 ? AppInfo.context.getString(R.string.none) : requires
+                requires.length() == 0 ? AppInfo.appContext.getString(R.string.none) : requires
         );
 
         WebView codeView = (WebView) view.findViewById(R.id.code);
@@ -175,7 +175,7 @@ public final class ExtensionInfo {
         // large scripts are shown without syntax highlighting
         codeView.loadDataWithBaseURL(
                 null,
-                FileNameUtils.join(
+                FileNameUtils.concat(
                         "<html><head>" +
                                 "<link href=\"file:///android_asset/prettify-ext.css?a=1\" rel=\"stylesheet\"> " +
                                 "<script src=\"file:///android_asset/prettify.js\"></script> " +

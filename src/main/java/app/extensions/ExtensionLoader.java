@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.db.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * Mode 0 returns the include patterns, mode 1 the exclude patterns, and any other mode the single

@@ -3,7 +3,7 @@ package app.extensions;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.db.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * Loads every extension row. true selects rows whose latest_version is not null, false selects

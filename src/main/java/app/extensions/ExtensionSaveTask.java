@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.Callable;
 
-import app.db.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * Writes one extension row. It either inserts a new row or updates the row with this id, and
@@ -107,8 +107,8 @@ public final class ExtensionSaveTask implements Callable {
                 return newId;
             }
             // id is bound last, for the WHERE clause of both update statements.
-            pstm.bindId(id);
-            pstm.execute();
+            pstm.bindLong(id);
+            pstm.executeUpdate();
             return id;
         }
         catch (SQLiteException e) {

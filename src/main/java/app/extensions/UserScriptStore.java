@@ -17,7 +17,7 @@ import app.browser2.ScriptCache;
 import app.feed.DatabaseHelper;
 import app.util.CookieParser;
 import androidx.emoji2.text.w_2;
-import data.CursorReader;
+import dbutil.CursorReader;
 import encoding.HeaderEncoding;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public final class UserScriptStore implements BackupHandler {
     @Override // app.backup.BackupHandler
     public final boolean isUsable(final File file) {
         // Runs on taskExecutor and blocks the caller until the result arrives.
-        return ((Boolean) this.taskExecutor.b(new CallableTask(this, 8, file)).await()).booleanValue();
+        return ((Boolean) this.taskExecutor.b(new CallableTask(this, 8, file)).get()).booleanValue();
     }
 
     @Override // app.backup.BackupHandler
@@ -154,7 +154,7 @@ public final class UserScriptStore implements BackupHandler {
 
     @Override // app.backup.BackupHandler
     public final boolean writeTo(File file, final ContentResolver contentResolver, final Uri uri) {
-        return ((Boolean) this.taskExecutor.b(new FileTask(this, contentResolver, uri, file)).await()).booleanValue();
+        return ((Boolean) this.taskExecutor.b(new FileTask(this, contentResolver, uri, file)).get()).booleanValue();
     }
 
     public final void createTables(SQLiteDatabase sQLiteDatabase) {
@@ -175,20 +175,20 @@ public final class UserScriptStore implements BackupHandler {
     public final ArrayList readElements(CursorReader cursorReader) {
         ExtensionInfo extensionInfo;
         // The cursor's row count only sets the starting capacity.
-        ArrayList arrayList = new ArrayList(((Cursor) cursorReader.cursor).getCount());
+        ArrayList arrayList = new ArrayList(((Cursor) cursorReader.data).getCount());
         while (cursorReader.moveToNext()) {
-            Long l = cursorReader.readLong();
-            String url = cursorReader.readString();
-            String origin = cursorReader.readString();
-            String name = cursorReader.readString();
-            String author = cursorReader.readString();
-            String description = cursorReader.readString();
-            String version = cursorReader.readString();
-            String requires = cursorReader.readString();
-            String code = cursorReader.readString();
-            String latest_version = cursorReader.readString();
-            String latest_url = cursorReader.readString();
-            Boolean b = cursorReader.readBoolean();
+            Long l = cursorReader.getLong();
+            String url = cursorReader.getString();
+            String origin = cursorReader.getString();
+            String name = cursorReader.getString();
+            String author = cursorReader.getString();
+            String description = cursorReader.getString();
+            String version = cursorReader.getString();
+            String requires = cursorReader.getString();
+            String code = cursorReader.getString();
+            String latest_version = cursorReader.getString();
+            String latest_url = cursorReader.getString();
+            Boolean b = cursorReader.getBoolean();
             CursorReader cursorReader2 = elementCache;
             // A cached object is returned as is, so a changed row does not refresh it. New objects
             // start with no icon.

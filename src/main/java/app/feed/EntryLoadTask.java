@@ -98,7 +98,7 @@ public final class EntryLoadTask
 
 			TopicsStore store = TopicsStoreHolder.instance;
 			// Blocks until the insert finishes. An id of 0 or less means the insert failed.
-			long id = (Long) store.feedCache.submit(new TopicInsertTask(store, title, url, siteUrl, icon, image, color, loadImages)).await();
+			long id = (Long) store.feedCache.b(new TopicInsertTask(store, title, url, siteUrl, icon, image, color, loadImages)).get();
 
 			if (id > 0L)
 			{
@@ -118,12 +118,12 @@ public final class EntryLoadTask
 
 				JsonArray entries = ViewUtils.getArray(entry, "entries");
 				long rowId = TopicsStore.toRowId(sourceId);
-				store.feedCache.enqueue(new FeedWriteTask(store, entries, rowId));
+				store.feedCache.c(new FeedWriteTask(store, entries, rowId));
 
 				// Forces the next load to reread the updated file.
 				owner.feed = null;
 				owner.loading = true;
-				ViewUtils.postToMainThread(new TaskRunner(3, this));
+				ViewUtils.post(new TaskRunner(3, this));
 
 				return Boolean.TRUE;
 			}

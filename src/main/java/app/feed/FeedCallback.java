@@ -39,13 +39,13 @@ public final class FeedCallback implements BooleanCallback {
                 return;
             default:
                 MainActivity mainActivity = (MainActivity) obj;
-                BooleanPreference booleanPreference = AppSettings.instance.restoreSession;
+                BooleanPreference booleanPreference = AppSettings.instance.appWasForeground;
                 // Before Marshmallow the preference write is posted to lifecycleRegistry instead
                 // of done inline.
                 if (AppUtils.isMarshmallowOrLater()) {
-                    booleanPreference.setValue(z);
+                    booleanPreference.set(z);
                 } else {
-                    mainActivity.lifecycleRegistry.post(new MultiTask(booleanPreference, z, 1));
+                    mainActivity.lifecycleRegistry.c(new MultiTask(booleanPreference, z, 1));
                 }
                 // Declining the restore also discards pendingTab.
                 if (!z) {

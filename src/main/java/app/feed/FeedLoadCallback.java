@@ -7,7 +7,7 @@ import androidx.emoji2.text.w_2;
 
 import app.util.PostingCallback;
 import common.AsyncTask2;
-import json.JsonObject;
+import app.json.JsonObject;
 import tasks.ExtensionListTask;
 
 /**
@@ -40,7 +40,7 @@ public final class FeedLoadCallback extends PostingCallback {
         // Only sources whose enabled preference is true are passed, in topics order.
         ArrayList arrayList = new ArrayList(linkedList.size());
         for (TopicSource topicSource : (LinkedList<TopicSource>) linkedList) {
-            if (topicSource.enabledPref.getValue()) {
+            if (topicSource.enabledPref.get()) {
                 arrayList.add(topicSource);
             }
         }

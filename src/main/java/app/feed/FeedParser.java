@@ -144,7 +144,7 @@ public final class FeedParser
 							}
 
 							if (l != 0L)
-								feed.putLong("updatetime", l);
+								feed.putNumber("updatetime", l);
 
 						}
 						else if (isItemTag(name))
@@ -181,7 +181,7 @@ public final class FeedParser
 						{
 						}
 						if (l != 0L)
-							currentEntry.putLong("updatetime", l);
+							currentEntry.putNumber("updatetime", l);
 					}
 				}
 				

@@ -8,8 +8,8 @@ import java.util.concurrent.Callable;
 
 import app.browser.LinkTarget;
 import app.browser.ViewModeDatabase;
-import app.core.JsonParser;
-import app.database.CursorReader;
+import common.JsonParser;
+import dbutil.CursorReader;
 import app.json.JsonArray;
 import app.json.JsonElement;
 

@@ -20,9 +20,9 @@ import app.util.PostingCallback;
 import app.util.ViewUtils;
 import common.JsonParser;
 import http.DataValue;
-import json.JsonElement;
-import json.JsonObject;
-import net.HttpRequest;
+import app.json.JsonElement;
+import app.json.JsonObject;
+import app.net.HttpRequest;
 
 /**
  * With id 0 this re-syncs topics after a null feed; any other id checks extension updates for a
@@ -61,10 +61,10 @@ public final class FolderAdapter extends PostingCallback {
                 HttpRequest httpRequest = new HttpRequest(str2);
                 // An encoding failure is swallowed and body stays unset.
                 try {
-                    httpRequest.body = new FormBody(arrayList);
+                    httpRequest.entity = new FormBody(arrayList);
                 } catch (UnsupportedEncodingException e) {
                 }
-                HttpResponse httpResponseSendRequest = ViewUtils.sendRequest(httpRequest, AppInfo.getUserAgentWithRalneno());
+                HttpResponse httpResponseSendRequest = ViewUtils.execute(httpRequest, AppInfo.getUserAgentWithRalneno());
                 // A failed request ends the check with no extension changed.
                 if (!httpResponseSendRequest.isSuccess()) {
                     return;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import java.util.concurrent.Callable;
 
-import db.CursorReader;
+import dbutil.CursorReader;
 
 /**
  * When called, inserts one feed row through owner.insertFeedStatement.
@@ -39,15 +39,15 @@ public final class StoreItemCallable implements Callable {
         reader.bindString(this.title);
         reader.bindString(this.url);
         reader.bindString(this.summary);
-        reader.bindBlob(this.icon);
+        reader.bindBitmap(this.icon);
         reader.bindBlob(null);
-        reader.bindBlob(this.largeIcon);
-        reader.bindLong(this.count);
+        reader.bindBitmap(this.largeIcon);
+        reader.bindInt(this.count);
         reader.bindBoolean(this.enabled);
         try {
             // An SQLite error yields 0L instead of throwing, so callers must treat 0 as a failed
             // insert.
-            return reader.execute();
+            return reader.executeInsert();
         } catch (SQLiteException ex) {
             return new Long(0L);
         }

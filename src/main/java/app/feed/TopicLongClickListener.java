@@ -43,7 +43,7 @@ public final class TopicLongClickListener implements View.OnLongClickListener {
         manager.executor.c(new DispatchTask(manager, this.url, 15, false));
         this.titleView.setTextColor(-9369231);
         // The new tab comes to the front only when the switch-to-new-tab setting is on.
-        if (AppSettings.current.switchToNewTab.isEnabled()) {
+        if (AppSettings.instance.activateHoldAndGoTab.get()) {
             ViewUtils.postDelayed(new TabAction(tab, 5), 10L);
         }
         return true;

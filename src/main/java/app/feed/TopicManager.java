@@ -28,7 +28,7 @@ import app.browser2.NavigationManager;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import common.AsyncTask2;
-import json.JsonObject;
+import app.json.JsonObject;
 
 /**
  * Owns the ordered topic sources, the cached feed, and the visited-URL database.
@@ -131,7 +131,7 @@ public final class TopicManager {
         TopicsStore store = ExtensionManager.instance;
         // Waits for the stored sources. A stored source replaces a built-in one with the same key
         // and keeps that key's position in the map.
-        List topics = (List) store.feedCache.b(new QueryTask(1, store)).await();
+        List topics = (List) store.feedCache.b(new QueryTask(1, store)).get();
         if (topics != null) {
             Iterator iter = topics.iterator();
             while (iter.hasNext()) {
@@ -145,7 +145,7 @@ public final class TopicManager {
         // topicOrder is a comma-separated key list. Unknown keys are skipped, and a repeated key
         // matches once because remove has already taken it. Example: "GIGAZINE,WIRED_JP" puts
         // those two first.
-        String order = AppSettings.instance.topicOrder.getValue();
+        String order = AppSettings.instance.topicsSourceOrderIds.get();
         String[] orderedKeys = order.split(",");
         for (String key : orderedKeys) {
             TopicSource source = (TopicSource) map.remove(key);

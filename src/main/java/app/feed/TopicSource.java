@@ -32,13 +32,12 @@ import app.chrome.UrlLongClickListener;
 import app.core.AsyncTask2;
 import app.json.JsonArray;
 import app.json.JsonObject;
-import app.text.StringFormat;
+import common.FileNameUtils;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.BooleanPreference;
 import app.util.ViewUtils;
 import app.util.WorkerExecutor;
-import app.util.WorkerExecutorHolder;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
@@ -82,7 +81,7 @@ public final class TopicSource {
         this.fallbackIconRes = fallbackIconRes;
         this.placeholderRes = placeholderRes;
         this.backgroundColor = backgroundColor;
-        this.enabledPref = new BooleanPreference(AppSettings.current.preferences, StringFormat.concat("TOPICS_ENABLED_", str), enabled);
+        this.enabledPref = new BooleanPreference(AppSettings.instance.preferences, FileNameUtils.concat("TOPICS_ENABLED_", str), enabled);
         this.showProgress = showProgress;
         this.feedUrl = feedUrl;
         this.pageUrl = pageUrl;
@@ -142,8 +141,8 @@ public final class TopicSource {
 
     public final JsonObject toJsonObject() {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.put("title", this.title);
-        jsonObject.put("url", this.pageUrl);
+        jsonObject.putString("title", this.title);
+        jsonObject.putString("url", this.pageUrl);
         return jsonObject;
     }
 
@@ -158,17 +157,17 @@ public final class TopicSource {
         if (last == null || !(last instanceof String) || ((String) last).equals(tag)) {
             // The cap counts raw entries, so skipped or duplicate entries use up slots: 25 entries
             // with a limit of 10 show at most 10.
-            int numEntries = Math.min(entries == null ? 0 : entries.elements.size(), AppSettings.current.getTopicsMaxEntries());
+            int numEntries = Math.min(entries == null ? 0 : entries.elements.size(), AppSettings.instance.getTopicsMaxEntries());
             HashSet seenUrls = new HashSet();
             int viewIndex = 1;
             for (int i = 0; i < numEntries; i++) {
-                JsonObject entry = ViewUtils.objectAt(entries, i);
+                JsonObject entry = ViewUtils.getObject(entries, i);
                 String title = ViewUtils.getString(entry, "title", null);
                 String entryUrl = ViewUtils.getString(entry, "url", null);
                 String faviconUrl = ViewUtils.getString(entry, "favicon", null);
-                int marker = WorkerExecutor.marker;
+                int marker = WorkerExecutor.DEFAULT_FLAG;
                 Callable callable = new FaviconLoadTask(this, faviconUrl, false);
-                AsyncTask2 af = WorkerExecutorHolder.instance.submit(callable);
+                AsyncTask2 af = WorkerExecutor.executor.runAsync(callable);
                 // An entry without title or url is reported through NavigationManager.fail and
                 // skipped.
                 if (title == null || entryUrl == null) {
@@ -212,7 +211,7 @@ public final class TopicSource {
                         NavigationManager topicsNavigation = TopicsManager.navigationManager;
                         TopicsManager manager = TopicsManagerHolder.instance;
                         Callable collectTask = new CallableTask(manager, 5, entryUrl);
-                        manager.executor.b(collectTask).addCallback(new TextBindCallback(titleView, 0));
+                        manager.executor.b(collectTask).then(new TextBindCallback(titleView, 0));
                         
                         TextView domainView = (TextView) itemView.findViewById(R.id.domain);
                         if (domain.startsWith("www.")) {
@@ -230,7 +229,7 @@ public final class TopicSource {
                             // favicon until the new one arrives.
                             faviconView.setImageDrawable(null);
                             ImageLoadCallback callback = new ImageLoadCallback(this, faviconView, imageCache, 1);
-                            af.addCallback(callback);
+                            af.then(callback);
                         }
                         
                         itemView.setOnClickListener(new ClickHandler(clickHandler, entryUrl, titleView, 2));
@@ -283,11 +282,11 @@ public final class TopicSource {
         }
         AsyncTask2 afVar = new AsyncTask2(22);
         String faviconUrl = ViewUtils.getString(subObj, "favicon", null);
-        int marker = WorkerExecutor.marker;
+        int marker = WorkerExecutor.DEFAULT_FLAG;
         Callable faviconCallable = new FaviconLoadTask(this, faviconUrl, true);
-        AsyncTask2 faviconFuture = WorkerExecutorHolder.instance.submit(faviconCallable);
+        AsyncTask2 faviconFuture = WorkerExecutor.executor.runAsync(faviconCallable);
         ActionCallback callback = new ActionCallback(7, afVar);
-        faviconFuture.addCallback(callback);
+        faviconFuture.then(callback);
         if (showProgress) {
             // Everything after child 0 is hidden while loading, so a reused layout doesn't show
             // the previous source's entries.
@@ -308,7 +307,7 @@ public final class TopicSource {
             long id = TopicsStore.parseId(key);
             Callable readTask = new FeedReadTask(store, id, 0);
             FeedLoadCallback2 callback2 = new FeedLoadCallback2(this, contentLayout, clickHandler, afVar, key, progressBar);
-            store.feedCache.b(readTask).addCallback(callback2);
+            store.feedCache.b(readTask).then(callback2);
             return;
         }
         // Clearing the tag lets the direct render below, which passes a null tag, always proceed.

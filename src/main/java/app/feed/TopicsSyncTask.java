@@ -88,14 +88,14 @@ public final class TopicsSyncTask
 						// No request is made unless a server source is enabled.
 						if (count > 0)
 						{
-							builder.append("&maxentries=").append(AppSettings.maxEntries.getValue());
+							builder.append("&maxentries=").append(AppSettings.instance.getTopicsMaxEntries());
 							url = builder.toString();							
 							request = new HttpRequest(url, 0, (byte) 0);
-							response = ViewUtils.fetch(request, AppInfo.getUserAgent());
+							response = ViewUtils.execute(request, AppInfo.getUserAgent());
 						}
 
 						if (response != null)
-							body = response.getBody();
+							body = response.readString();
 						else
 							body = null;
 

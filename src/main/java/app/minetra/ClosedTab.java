@@ -3,7 +3,7 @@ package app.minetra;
 import android.graphics.Bitmap;
 
 import app.browser2.NavigationManager;
-import app.common.AsyncTask2;
+import app.async.AsyncTask2;
 
 public final class ClosedTab extends TabEntry {
     public final Integer themeColor;

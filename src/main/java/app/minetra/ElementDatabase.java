@@ -36,10 +36,10 @@ public final class ElementDatabase {
 
     public static ClosedTab[] readElements(ElementDatabase database, CursorReader reader) {
         // The array is sized from the cursor's row count, with one slot per row read.
-        ClosedTab[] tabs = new ClosedTab[((Cursor)reader.source).getCount()];
+        ClosedTab[] tabs = new ClosedTab[((Cursor)reader.data).getCount()];
         int index = 0;
 
-        while(reader.next()) {
+        while(reader.moveToNext()) {
             // Reads are positional and must follow elementColumns: id, name, url, themeColor,
             // userAgent, silentUA, closedTime.
             Long id = reader.getLong();

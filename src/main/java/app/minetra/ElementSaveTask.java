@@ -85,15 +85,15 @@ public final class ElementSaveTask implements Callable {
                 cursor = new CursorReader(((ElementDatabase)source).insertStatement);
                 // Values are bound by position, so this order must match the placeholders of
                 // insertStatement. The history blob takes the last slot.
-                cursor.putString(title);
-                cursor.putString(url);
-                cursor.putInt(count);
-                cursor.putString(faviconUrl);
+                cursor.bindString(title);
+                cursor.bindString(url);
+                cursor.bindInt(count);
+                cursor.bindString(faviconUrl);
                 settled = (Boolean)settledFlag;
-                cursor.putBoolean(settled);
-                cursor.putLong(elementId);
+                cursor.bindBoolean(settled);
+                cursor.bindLong(elementId);
                 bitmap = (Bitmap)thumbnail;
-                cursor.putBitmap(bitmap);
+                cursor.bindBitmap(bitmap);
                 TabHistory history = (TabHistory)entryObj;
                 char[] chars = AppUtils.ALPHANUMERIC_UNDERSCORE_CHARS;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -119,9 +119,9 @@ public final class ElementSaveTask implements Callable {
 
                 // The blob is bound directly on the statement, bypassing CursorReader, so the
                 // reader's bind index is advanced by hand to keep it in step.
-                SQLiteStatement sqlStmt = (SQLiteStatement) cursor.source;
-                int bindIndex = cursor.bindIndex;
-                cursor.bindIndex = bindIndex + 1;
+                SQLiteStatement sqlStmt = (SQLiteStatement) cursor.data;
+                int bindIndex = cursor.index;
+                cursor.index = bindIndex + 1;
 
                 if (blobData == null) {
                     sqlStmt.bindNull(bindIndex);
@@ -130,7 +130,7 @@ public final class ElementSaveTask implements Callable {
                 }
 
                 try {
-                    resultId = cursor.insert();
+                    resultId = cursor.executeInsert();
                 } catch (SQLiteException insertError) {
                     // A failed insert returns 0 instead of throwing.
                     resultId = 0L;
@@ -149,24 +149,24 @@ public final class ElementSaveTask implements Callable {
                 }
 
                 cursor = new CursorReader(stmt);
-                cursor.putString(title);
-                cursor.putString(url);
-                cursor.putString(faviconUrl);
+                cursor.bindString(title);
+                cursor.bindString(url);
+                cursor.bindString(faviconUrl);
                 Long firstLong = (Long)settledFlag;
-                cursor.putLong(firstLong);
-                cursor.putLong((Long)thumbnail);
-                cursor.putInt(count);
+                cursor.bindLong(firstLong);
+                cursor.bindLong((Long)thumbnail);
+                cursor.bindInt(count);
                 // Only a fresh insert adds the entry to both lookup maps. An update leaves them as
                 // they are.
                 if (elementId == null) {
-                    elementId = cursor.insert();
+                    elementId = cursor.executeInsert();
                     suggestionCache.byId.put(elementId, suggestionEntry);
                     suggestionCache.byWord.put(title, suggestionEntry);
                 } else {
                     // The id is bound after the six values, as the last placeholder of
                     // updateStatement.
-                    cursor.putLong(elementId);
-                    cursor.execute();
+                    cursor.bindLong(elementId);
+                    cursor.executeUpdate();
                 }
 
                 resultId = elementId;

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import com.seldetra.ralneno.tab.TabManager;
 
 import app.browser2.AppSettings;
+import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.browser2.SimpleFragment;
 import app.chrome.TaskRunner;
@@ -16,7 +17,7 @@ import app.feed.TopicManager;
 import app.legacy.DispatchTask;
 import app.util.AppInfo;
 import app.bookmark.CallbackHolder;
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -45,7 +46,7 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
 
     @Override
     public final String getTitle() {
-        return AppInfo.context.getString(R.string.history);
+        return AppInfo.appContext.getString(R.string.history);
     }
 
     @Override
@@ -53,10 +54,10 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
         HistoryItem item = (HistoryItem) entry;
 
         String url = item.url;
-        AppSettings settings = AppSettings.instance;
-        TabManager.instance.openTabForTarget(url, settings.openMode).open();
+        AppSettings2 settings = AppSettings.instance;
+        TabManager.instance.openTabForTarget(url, settings.bookmarkOpenedInTab).open();
         // Opening an entry also finishes the hosting activity.
-        SimpleFragment.appState.getActivity().finish();
+        SimpleFragment.appState.getTopPage().finish();
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.minetra;
 
 import android.graphics.Bitmap;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.backup.ActionCallback;
 import app.browser2.NavigationManager;
 

@@ -8,7 +8,7 @@ import com.seldetra.ralneno.tab.ResultDispatcher;
 
 import app.browser2.SimpleFragment;
 import app.chrome.TaskRunner;
-import app.common.AsyncTask2;
+import app.async.AsyncTask2;
 import app.dialog.CallbackHolder;
 import app.legacy.DispatchTask;
 import app.util.AppInfo;
@@ -52,7 +52,7 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
         AsyncTask2 favicon = closedTab.getFavicon();
         ResultDispatcher dispatcher = new ResultDispatcher(9, closedTab);
         favicon.then(dispatcher);
-        SimpleFragment.appState.getActivity().finish();
+        SimpleFragment.appState.getTopPage().finish();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
     public final void showEntryMenu(final TabEntry tabEntry,
              final TaskRunner callback) {
         final ClosedTab closedTab = (ClosedTab)tabEntry;
-        CallbackHolder dialog = new CallbackHolder(this.getHostContext(), closedTab.getDisplayTitle());
+        CallbackHolder dialog = new CallbackHolder(this.h(), closedTab.getDisplayTitle());
         dialog.addItem(R.string.restore_closed_tab, new TaskRunner(13,closedTab), true);
         dialog.addItem(R.string.delete, new DispatchTask(closedTab,21,callback), true);
         dialog.show();

@@ -96,23 +96,23 @@ public final class SaveEntryTask implements Callable {
         }
         // Bound in order: title, url, settled, first visit, last update, count. On update, the id
         // follows as the last placeholder.
-        writer.putString(this.title);
-        writer.putString(url);
-        writer.putBoolean(this.settled);
-        writer.putLong(this.firstVisitTime);
-        writer.putLong(this.lastUpdateTime);
-        writer.putInt(this.updateCount);
+        writer.bindString(this.title);
+        writer.bindString(url);
+        writer.bindBoolean(this.settled);
+        writer.bindLong(this.firstVisitTime);
+        writer.bindLong(this.lastUpdateTime);
+        writer.bindInt(this.updateCount);
         try {
             if (elementId == null) {
-                elementId = writer.insert();
+                elementId = writer.executeInsert();
                 // The maps are filled only after a successful insert. If the insert throws, the
                 // cache stays untouched and null is returned.
                 repo.cache.put((Long)elementId, historyItem);
                 repo.byUrl.put(url, historyItem);
             }
             else {
-                writer.putLong(elementId);
-                writer.execute();
+                writer.bindLong(elementId);
+                writer.executeUpdate();
             }
         }
         catch (SQLiteException ex3) {}

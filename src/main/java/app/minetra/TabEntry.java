@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.seldetra.ralneno.FilteredImageView;
 
 import app.cache.IconTarget;
-import app.common.AsyncTask2;
+import app.async.AsyncTask2;
 
 import jp.co.garlerio.android.ralneno.R;
 

@@ -9,7 +9,7 @@ import com.seldetra.ralneno.FilteredImageView;
 
 import app.browser2.SimpleFragment;
 import app.chrome.TaskRunner;
-import app.common.AsyncTask2;
+import app.async.AsyncTask2;
 import app.util.AppUtils;
 import app.util.WorkerExecutor;
 import app.util.WorkerSetup;

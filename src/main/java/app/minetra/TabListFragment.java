@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 
 import app.chrome.TaskRunner;
-import app.common.AsyncTask2;
+import app.async.AsyncTask2;
 import app.search.SearchFragment;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -63,7 +63,7 @@ public abstract class TabListFragment<T extends TabEntry> extends SearchFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         this.listView = new TabListView(this,layoutInflater.getContext());
         this.listView.initialize();
         return this.listView;

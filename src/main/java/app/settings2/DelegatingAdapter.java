@@ -34,12 +34,11 @@ import java.util.Objects;
 import jp.co.garlerio.android.ralneno.R;
 
 import viewcompat.ContentInfoAccess;
-import viewcompat.InsetsListener;
-import viewcompat.ViewBackground;
-import viewcompat.WindowInsetsImpl;
-import viewcompat.WindowInsetsWrapper;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import graphicscompat.InsetValues;
+import androidx.core.graphics.Insets;
 
 import cardcompat.CardBackground;
 import cardcompat.RoundRectPainter;
@@ -53,7 +52,7 @@ import drawables.OverlayDrawable;
 
 import slidercompat.ValueFormatter;
 
-import support.HeaderEncoding;
+import encoding.HeaderEncoding;
 
 import textindex.WordTree;
 
@@ -80,7 +79,7 @@ import ui.layout.CoordinatorLayoutParams;
  * target に各役割の対象オブジェクトを保持します。
  */
 public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
-        CardBackground, RoundRectPainter, InsetsListener, DragListener {
+        CardBackground, RoundRectPainter, OnApplyWindowInsetsListener, DragListener {
     // 実装クラスのインスタンスを保持します。
     public final Object target;
 
@@ -308,12 +307,12 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
     }
 
     @Override
-    public WindowInsetsWrapper onApplyWindowInsets(View v, WindowInsetsWrapper insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (kind) {
             case 15:
                 // GroupActivity ではナビゲーションバー領域の高さに、
                 // それ以外では下マージンに下端のインセットを反映する
-                InsetValues insetTypes = insets.impl.getInsets(15);
+                Insets insetTypes = insets.getInsets(15);
                 // Left, right and top insets become margins in every activity.
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 p.leftMargin = insetTypes.left;
@@ -330,10 +329,10 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
                     p.bottomMargin = insetTypes.bottom;
                 }
                 v.setLayoutParams(p);
-                return WindowInsetsWrapper.CONSUMED;
+                return WindowInsetsCompat.CONSUMED;
 
             default:
-                WindowInsetsImpl unhandled = insets.impl;
+                WindowInsetsCompat unhandled = insets;
                 // For this kind target must be a CoordinatorLayout.
                 final CoordinatorLayout altswipeview = (CoordinatorLayout)target;
 
@@ -341,7 +340,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
                 // returns false for the stored and new insets.
                 if (!android.support.v4.media.session.a_2.o(altswipeview.n, insets)) {
                     altswipeview.n = insets;
-                    boolean hasTopInset = insets.getTopInset() > 0;
+                    boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
                     altswipeview.o = hasTopInset;
                     // Drawing stays enabled when there is a top inset or a background. With
                     // neither, the view is marked will-not-draw.
@@ -351,7 +350,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
                         final int childCount = altswipeview.getChildCount();
                         for (int i = 0; i < childCount; i++) {
                             final View child = altswipeview.getChildAt(i);
-                            if (ViewBackground.getFitsSystemWindows(child)
+                            if (ViewCompat.getFitsSystemWindows(child)
                                     && ((CoordinatorLayoutParams) child.getLayoutParams()).behavior != null
                                     && unhandled.isConsumed()) {
                                 break;

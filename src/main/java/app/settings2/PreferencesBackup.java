@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.browser2.AppSettings;
-import app.browser2.PreferenceStore;
+import app.browser2.AppSettings2;
 import app.browser2.SharedComponent;
 import app.util.AppUtils;
 
@@ -80,7 +80,7 @@ public final class PreferencesBackup implements BackupHandler {
     @Override
     public final boolean isUsable(File file) {
         // Writes every current preference to the file and returns true whatever the write does.
-        AppUtils.writeObjectToFile(file, AppSettings.store.preferences.getAll());
+        AppUtils.writeObjectToFile(file, AppSettings.instance.preferences.getAll());
         return true;
     }
 
@@ -91,7 +91,7 @@ public final class PreferencesBackup implements BackupHandler {
 
     @Override
     public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
-        PreferenceStore store = AppSettings.store;
+        AppSettings2 store = AppSettings.instance;
         SharedComponent component = BackupManager.sharedComponent;
         Object read;
         // Reads from the content URI when AppUtils.useContentResolver() is true and from the file

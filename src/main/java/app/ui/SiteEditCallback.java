@@ -3,7 +3,8 @@ package app.ui;
 import android.widget.LinearLayout;
 
 import app.util.BaseHttpEntity;
-import app.util.CommonUtils;
+import app.json.JsonObject;
+import app.util.ViewUtils;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -22,7 +23,7 @@ public final class SiteEditCallback extends BaseHttpEntity {
 
     @Override
     public final void release() {
-        final d4.g_2 object = (d4.g_2) this.entry.a;
+        final JsonObject object = (JsonObject) this.entry.a;
         final BlankLayoutTask callback = this.callback;
         BookmarkItem.editSite(this.owner, object, callback);
     }
@@ -42,15 +43,15 @@ public final class SiteEditCallback extends BaseHttpEntity {
         final l0.b_2 b2 = this.entry;
         // All four values are read before any write; otherwise the second pair would pick up the
         // swapped values.
-        final String s3 = CommonUtils.getString((d4.g_2) b2.a, "name", "");
-        final String s2 = CommonUtils.getString((d4.g_2) b2.a, "url", "");
-        final d4.g_2 jsonObject = (d4.g_2) o;
-        final String s = CommonUtils.getString(jsonObject, "name", "");
-        final String s4 = CommonUtils.getString(jsonObject, "url", "");
-        ((d4.g_2) b2.a).f("name", s);
-        ((d4.g_2) b2.a).f("url", s4);
-        jsonObject.f("name", s3);
-        jsonObject.f("url", s2);
+        final String s3 = ViewUtils.getString((JsonObject) b2.a, "name", "");
+        final String s2 = ViewUtils.getString((JsonObject) b2.a, "url", "");
+        final JsonObject jsonObject = (JsonObject) o;
+        final String s = ViewUtils.getString(jsonObject, "name", "");
+        final String s4 = ViewUtils.getString(jsonObject, "url", "");
+        ((JsonObject) b2.a).putString("name", s);
+        ((JsonObject) b2.a).putString("url", s4);
+        jsonObject.putString("name", s3);
+        jsonObject.putString("url", s2);
         final BookmarkItem owner = this.owner;
         owner.save();
         owner.notifyChanged();

@@ -16,16 +16,19 @@ import app.browser2.AppSettings;
 import app.browser2.GroupCloseCallback;
 import app.browser2.NavigationManager;
 import app.browser2.SpeedTextView;
-import app.browser2.StateListener;
+import app.browser2.BooleanCallback;
 import app.chrome.ChromeLayout;
 import app.dialog.TopBarController;
-import app.http.HttpRequest;
+import app.net.HttpRequest;
+import app.json.JsonArray;
+import app.json.JsonElement;
+import app.json.JsonObject;
 import app.prefs.PendingSave;
 import app.task.TaskHolder;
 import app.task.TaskOwner;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import app.util.CommonUtils;
+import app.util.ViewUtils;
 import app.util.FormBody;
 import app.util.ResultCallback;
 import app.util.WorkerExecutor;
@@ -68,8 +71,8 @@ public final class TaskRunner implements Runnable {
     public final void run() {
         int len;
         String key;
-        d4.g_2 result;
-        d4.c list;
+        JsonObject result;
+        JsonArray list;
         ArrayList<String> tempList;
         switch (kind) {
             case 0: {
@@ -105,14 +108,14 @@ public final class TaskRunner implements Runnable {
                 final SuggestionPanel panel = req.panel;
                 ArrayList<String> values = null;
                 try {
-                    final d4.g_2 jsonObject = new d4.g_2();
+                    final JsonObject jsonObject = new JsonObject();
                     // The body is a JSON-RPC 2.0 request with a random 4-character id.
-                    jsonObject.f("id", AppUtils.randomAlphanumericString(4));
-                    jsonObject.f("jsonrpc", "2.0");
-                    jsonObject.f("method", "jlp.keyphraseservice.extract");
-                    final d4.g_2 params = new d4.g_2();
-                    params.f("q", panel.query);
-                    jsonObject.c("params", params);
+                    jsonObject.putString("id", AppUtils.randomAlphanumericString(4));
+                    jsonObject.putString("jsonrpc", "2.0");
+                    jsonObject.putString("method", "jlp.keyphraseservice.extract");
+                    final JsonObject params = new JsonObject();
+                    params.putString("q", panel.query);
+                    jsonObject.put("params", params);
                     final String header = "Yahoo AppID: " + SuggestionPanel.keyPrefix;
                     final String requestURL = "https://jlp.yahooapis.jp/KeyphraseService/V2/extract";
                     final HttpRequest request = new HttpRequest(requestURL);
@@ -121,26 +124,26 @@ public final class TaskRunner implements Runnable {
                     } catch (UnsupportedEncodingException uee) {}
                     // A missing level (body, result or phrases) yields an empty list. Entries
                     // without a non-empty text are skipped.
-                    final d4.g_2 json = CommonUtils.parseJson(CommonUtils.execute(request, header).getBody());
+                    final JsonObject json = ViewUtils.parseJson(ViewUtils.execute(request, header).readString());
                     tempList = new ArrayList<>();
                     if (json == null) {
                         values = tempList;
                     } else {
-                        result = CommonUtils.getObject(json, "result");
+                        result = ViewUtils.getObject(json, "result");
                         if (result == null) {
                             values = tempList;
                         } else {
-                            list = CommonUtils.getArray(result, "phrases");
+                            list = ViewUtils.getArray(result, "phrases");
                             if (list == null) {
                                 values = tempList;
                             } else {
                                 len = 0;
-                                while (len < list.a.size()) {
-                                    result = CommonUtils.getObjectAt(list, len);
+                                while (len < list.elements.size()) {
+                                    result = ViewUtils.getObject(list, len);
                                     if (result == null) {
                                         len++;
                                     } else {
-                                        key = CommonUtils.getString(result, "text", null);
+                                        key = ViewUtils.getString(result, "text", null);
                                         if (TextUtils.isEmpty(key)) {
                                             len++;
                                         } else {
@@ -157,7 +160,7 @@ public final class TaskRunner implements Runnable {
                 // Any exception leaves values null rather than empty, and kind 2 treats null as
                 // "clear the list".
                 panel.history = values;
-                CommonUtils.runOnUiThread(new TaskRunner(2, this));
+                ViewUtils.runOnUiThread(new TaskRunner(2, this));
                 return;
             }
             case 4: {
@@ -181,33 +184,33 @@ public final class TaskRunner implements Runnable {
                 final SuggestionPanel panel = req.panel;
                 ArrayList<String> values = null;
                 try {
-                    final d4.g_2 jsonObject = new d4.g_2();
-                    jsonObject.f("id", AppUtils.randomAlphanumericString(4));
-                    jsonObject.f("jsonrpc", "2.0");
-                    jsonObject.f("method", "jlp.maservice.parse");
-                    final d4.g_2 params = new d4.g_2();
-                    params.f("q", panel.query);
-                    jsonObject.c("params", params);
+                    final JsonObject jsonObject = new JsonObject();
+                    jsonObject.putString("id", AppUtils.randomAlphanumericString(4));
+                    jsonObject.putString("jsonrpc", "2.0");
+                    jsonObject.putString("method", "jlp.maservice.parse");
+                    final JsonObject params = new JsonObject();
+                    params.putString("q", panel.query);
+                    jsonObject.put("params", params);
                     final String header = "Yahoo AppID: " + SuggestionPanel.keyPrefix;
                     final String requestURL = "https://jlp.yahooapis.jp/MAService/V2/parse";
                     final HttpRequest request = new HttpRequest(requestURL);
                     try {
                         request.entity = new FormBody(jsonObject);
                     } catch (UnsupportedEncodingException uee) {}
-                    final d4.g_2 json = CommonUtils.parseJson(CommonUtils.execute(request, header).getBody());
+                    final JsonObject json = ViewUtils.parseJson(ViewUtils.execute(request, header).readString());
                     tempList = new ArrayList<>();
                     if (json == null) {
                         values = tempList;
                     } else {
-                        result = CommonUtils.getObject(json, "result");
+                        result = ViewUtils.getObject(json, "result");
                         if (result == null) {
                             values = tempList;
                         } else {
-                            list = CommonUtils.getArray(result, "tokens");
+                            list = ViewUtils.getArray(result, "tokens");
                             if (list == null) {
                                 values = tempList;
                             } else {
-                                final ArrayList<?> tokens = list.a;
+                                final ArrayList<?> tokens = list.elements;
                                 len = 0;
                                 do {
                                     if (len >= tokens.size()) {
@@ -215,12 +218,12 @@ public final class TaskRunner implements Runnable {
                                         break;
                                     }
                                     // each token is an array whose first entry is the surface text
-                                    final d4.d_2 element = tokens.size() <= len ? null : (d4.d_2) tokens.get(len);
-                                    final d4.c innerList = element instanceof d4.c ? (d4.c) element : null;
-                                    if (innerList == null || innerList.a.size() <= 0) {
+                                    final JsonElement element = tokens.size() <= len ? null : (JsonElement) tokens.get(len);
+                                    final JsonArray innerList = element instanceof JsonArray ? (JsonArray) element : null;
+                                    if (innerList == null || innerList.elements.size() <= 0) {
                                         len++;
                                     } else {
-                                        key = CommonUtils.getStringAt(innerList, 0);
+                                        key = ViewUtils.getString(innerList, 0);
                                         if (key != null) {
                                             key = key.trim();
                                             // String.trim only strips characters up to U+0020, so
@@ -244,7 +247,7 @@ public final class TaskRunner implements Runnable {
                 } catch (Exception ex) {}
                 // As in kind 3, an exception leaves null here rather than an empty list.
                 panel.suggestions = values;
-                CommonUtils.runOnUiThread(new TaskRunner(4, this));
+                ViewUtils.runOnUiThread(new TaskRunner(4, this));
                 return;
             }
             case 6: {
@@ -264,7 +267,7 @@ public final class TaskRunner implements Runnable {
                 final TaskHolder request = (TaskHolder) target;
                 // The task is completed while holding the holder's lock.
                 synchronized (request.lock) {
-                    ((AsyncTask2) request.task).complete();
+                    ((AsyncTask2) request.task).complete(null);
                 }
                 return;
             }
@@ -343,14 +346,14 @@ public final class TaskRunner implements Runnable {
             }
             case 13: {
                 final NavigationManager navigationManager = (NavigationManager) target;
-                // Acts only when destroyed is set and not paused. The flag is cleared before
+                // Acts only when resumed is set and not exiting. The flag is cleared before
                 // listeners are told false.
-                if (!navigationManager.destroyed || navigationManager.paused) {
+                if (!navigationManager.resumed || navigationManager.exiting) {
                     return;
                 }
-                navigationManager.destroyed = false;
-                for (StateListener listener : navigationManager.listeners) {
-                    listener.onStateChanged(false);
+                navigationManager.resumed = false;
+                for (BooleanCallback listener : navigationManager.listeners) {
+                    listener.onResult(false);
                 }
                 WorkerExecutor.executor.execute(new q_2(2));
                 return;
@@ -373,8 +376,7 @@ public final class TaskRunner implements Runnable {
             }
             case 16: {
                 final View onClickListener = ((TextInputLayout) target)
-                    .c
-                    .g;
+                    .findViewById(com.google.android.material.R.id.text_input_end_icon);
                 onClickListener.performClick();
                 onClickListener.jumpDrawablesToCurrentState();
                 return;

@@ -70,7 +70,7 @@ public final class UsualSitesAdapter extends BaseAdapter {
         // keep the previous site's icon while loading.
         favicon.setDefaultColorFilter(0);
         favicon.setImageResource(R.drawable.ic_earth_24dp);
-        task.addCallback(new FaviconCallback(hidden_url_text, url, favicon));
+        task.then(new FaviconCallback(hidden_url_text, url, favicon));
 
         ((TextView)view.findViewById(R.id.text)).setText(tab.getTitleOrUrl());
         return view;

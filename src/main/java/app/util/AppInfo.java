@@ -288,11 +288,11 @@ public abstract class AppInfo {
             return apiKey;
         }
         AppUiHelper options = SharedInstances.prefs;
-        String key = ((StringPreference)options.store).getValue();
+        String key = ((StringPreference)options.store).get();
         if (key == null) {
             key = AppUtils.randomHexString(263);
             apiKey = key;
-            ((StringPreference)options.store).setValue(key);
+            ((StringPreference)options.store).set(key);
         }
         apiKey = key;
         return key;

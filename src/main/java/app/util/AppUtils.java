@@ -21,7 +21,7 @@ import com.seldetra.ralneno.tab.TabController;
 
 import data.EncodedValue;
 
-import header.HeaderEncoding;
+import encoding.HeaderEncoding;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -45,8 +45,7 @@ import java.util.regex.Pattern;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import naming.FileNameUtils;
-import text.StringFormat;
+import common.FileNameUtils;
 
 /**
  * Utility class that provides common utility functions used by multiple classes.
@@ -421,7 +420,7 @@ public abstract class AppUtils {
         if (isAndroid15OrLater()) {
             activity.getWindow().getDecorView().setBackgroundColor(color);
             int contentBackgroundColor = android.support.v4.media.session.a_2.q(activity, R.attr.colorSurface, Color.BLACK);
-            activity.getContentRoot().setBackgroundColor(contentBackgroundColor);
+            activity.getContentView().setBackgroundColor(contentBackgroundColor);
         } else if (isLollipopOrLater()) {
             activity.getWindow().setStatusBarColor(color);
         }
@@ -431,7 +430,7 @@ public abstract class AppUtils {
         if (toolbar != null) {
             activity.w(toolbar);
             toolbar.setBackgroundColor(color);
-            activity.l().m0(true);
+            activity.l().setDisplayHomeAsUpEnabled(true);
         }
 
         if (whiteSpaceIds != null) {
@@ -509,7 +508,7 @@ public abstract class AppUtils {
             ext = inPath.substring(n);
         }
 
-        String prefix = FileNameUtils.append(path, "-");
+        String prefix = FileNameUtils.concat(path, "-");
         int vi = 1;
 
         // In case of conflict, add a non-duplicate number to the end of the filename
@@ -874,7 +873,7 @@ public abstract class AppUtils {
                 // Assuming that the value contained in type information is more reliable than contentType
                 if (!TextUtils.isEmpty(extension)) {
                     if (mimeTypeOnInfo.startsWith("image/")) {
-                        filename = StringFormat.concat("image.", extension);
+                        filename = FileNameUtils.concat("image.", extension);
                     } else {
                         filename = defaultFileBaseName + "." + extension;
                     }
@@ -1088,12 +1087,12 @@ public abstract class AppUtils {
                     }
 
                     if (!TextUtils.isEmpty(ext)) {
-                        ext = StringFormat.concat(".", ext);
+                        ext = FileNameUtils.concat(".", ext);
                     }
                 }
             }
 
-            filename = FileNameUtils.append(filename, ext);
+            filename = FileNameUtils.concat(filename, ext);
         }
 
         return filename;

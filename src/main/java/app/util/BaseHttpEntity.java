@@ -63,9 +63,15 @@ public abstract class BaseHttpEntity {
         ((HttpURLConnection) this.connection).setRequestProperty(header, value);
     }
 
-    public abstract boolean isStreaming();
+    // This class serves both HTTP entities and drag targets. Each member below belongs to one of
+    // the two, and a subclass overrides the ones of its own role; the others throw.
+    public boolean isStreaming() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void writeTo(OutputStream outputStream) throws IOException;
+    public void writeTo(OutputStream outputStream) throws IOException {
+        throw new UnsupportedOperationException();
+    }
 
     /**
      * Rejects streaming entities; does nothing otherwise.
@@ -76,13 +82,21 @@ public abstract class BaseHttpEntity {
         }
     }
 
-    public abstract void setHighlighted(boolean z);
+    public void setHighlighted(boolean z) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void onDrop(Object obj);
+    public void onDrop(Object obj) {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract long getContentLength();
+    public long getContentLength() {
+        throw new UnsupportedOperationException();
+    }
 
-    public abstract void release();
+    public void release() {
+        throw new UnsupportedOperationException();
+    }
 
     public String getMethod() {
         return "";

@@ -19,14 +19,14 @@ public final class BooleanPreference extends h_2 {
     /**
      * apply() writes in the background without reporting failure.
      */
-    public final void setValue(boolean value) {
+    public final void set(boolean value) {
         ((SharedPreferences) this.a).edit().putBoolean((String) this.b, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
-    public final boolean getValue() {
+    public final boolean get() {
         return ((SharedPreferences) this.a).getBoolean((String) this.b, this.defaultValue);
     }
 }

@@ -7,7 +7,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 
 import d5.EncodedValue;
-import g4.HeaderEncoding;
+import encoding.HeaderEncoding;
 
 public final class CookieParser {
 

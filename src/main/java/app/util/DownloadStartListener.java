@@ -37,7 +37,7 @@ public final class DownloadStartListener implements PermissionResultListener {
             builder.C();
             return;
         }
-        WorkerPool.executor.runAsync(new DownloadTask(url, contentDisposition, mimeType, referer, userAgent))
-                .addCallback(new TabResultCallback(DownloadStartListener.this, 4, downloadDir));
+        WorkerExecutor.executor.runAsync(new DownloadTask(url, contentDisposition, mimeType, referer, userAgent))
+                .then(new TabResultCallback(DownloadStartListener.this, 4, downloadDir));
     }
 }

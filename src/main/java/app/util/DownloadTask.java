@@ -9,9 +9,8 @@ import java.util.concurrent.Callable;
 
 import app.data.RecordInfo;
 import app.data.RecordStore;
-import app.db.CursorReader;
-import app.http.HttpRequest;
-import app.net.HttpResponse;
+import dbutil.CursorReader;
+import app.net.HttpRequest;
 
 public final class DownloadTask implements Callable {
     public final int kind;
@@ -54,15 +53,15 @@ public final class DownloadTask implements Callable {
                 if (url.startsWith("http")) {
                     String ext = AppUtils.getFileExtension(name);
                     if (TextUtils.isEmpty(ext) || !MimeTypeMap.getSingleton().hasExtension(ext)) {
-                        HttpRequestBase request = new HttpRequest(url, 1, (byte) 0);
+                        HttpRequest request = new HttpRequest(url, 1, (byte) 0);
                         ((HttpURLConnection)request.connection).setConnectTimeout(3000);
                         if (!TextUtils.isEmpty(referer)) {
                             request.setHeader("Referer", referer);
                         }
-                        HttpResponse response = ViewUtils.openConnection(request, userAgent).response;
-                        String header1 = ((HttpURLConnection)response.connection).getHeaderField("content-disposition");
+                        HttpResponse response = ViewUtils.execute(request, userAgent);
+                        String header1 = ((HttpURLConnection)response.request.target).getHeaderField("content-disposition");
                         String disposition = header1 == null ? "" : header1;
-                        String header2 = ((HttpURLConnection)response.connection).getHeaderField("content-type");
+                        String header2 = ((HttpURLConnection)response.request.target).getHeaderField("content-type");
                         String type = header2 == null ? "" : header2;
                         type = AppUtils.extractMimeType(type);
                         name = AppUtils.guessFileName(url, disposition, type, "downloadfile");

@@ -5,7 +5,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import app.net.StringBody;
-import d4.g_2;
+import app.json.JsonObject;
 import http.DataValue;
 
 public final class FormBody extends StringBody {
@@ -42,7 +42,7 @@ public final class FormBody extends StringBody {
         return buffer.toString();
     }
 
-    public FormBody(g_2 jsonObj) throws UnsupportedEncodingException {
+    public FormBody(JsonObject jsonObj) throws UnsupportedEncodingException {
         // The body is jsonObj.toString() sent as application/json.
         super(jsonObj.toString(), "UTF-8");
         setStringBody("application/json");

@@ -19,14 +19,14 @@ public final class IntPreference extends h_2 {
     /**
      * apply() writes in the background without reporting failure.
      */
-    public final void setValue(int value) {
+    public final void set(int value) {
         ((SharedPreferences) this.a).edit().putInt((String) this.b, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
-    public final int getValue() {
+    public final int get() {
         return ((SharedPreferences) this.a).getInt((String) this.b, this.defaultValue);
     }
 }

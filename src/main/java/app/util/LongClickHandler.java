@@ -54,7 +54,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 int i = UiBridge.bridgeId;
                 Tab tab = TabManager.instance.openInNewTab((String) this.payload);
 
-                if (AppSettings.settings.previewOption.isEnabled()) {
+                if (AppSettings.instance.activateHoldAndGoTab.get()) {
                     // The TabAction is posted 10 ms later rather than run inline, and only when
                     // the preview option is on.
                     ViewUtils.postDelayed(new TabAction(tab, 6), 10L);

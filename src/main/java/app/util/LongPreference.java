@@ -15,7 +15,7 @@ public final class LongPreference extends h_2 {
     /**
      * apply() writes in the background without reporting failure.
      */
-    public void setValue(long value) {
+    public void set(long value) {
         ((SharedPreferences) this.a).edit().putLong((String) this.b, value).apply();
     }
 

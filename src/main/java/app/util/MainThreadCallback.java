@@ -8,7 +8,7 @@ import app.extensions.SlexPanelHolder;
 public abstract class MainThreadCallback extends ResultCallback {
 
     @Override
-    public final void deliver(final Object result) {
+    public final void onResult(final Object result) {
         if (ViewUtils.mainThread == Thread.currentThread()) {
             handle(result);
         } else {

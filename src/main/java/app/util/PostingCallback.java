@@ -12,7 +12,7 @@ public abstract class PostingCallback extends ResultCallback {
     }
 
     @Override
-    public final void deliver(final Object result) {
+    public final void onResult(final Object result) {
         dispatcher.c(new SlexPanelHolder(PostingCallback.this, 9, result));
     }
 

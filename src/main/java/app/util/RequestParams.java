@@ -18,7 +18,7 @@ public final class RequestParams extends InputStream {
     public int bufferPos = 0;
     public int valueOffset = 0;
 
-    public final void add(String name, String value) {
+    public final void put(String name, String value) {
         pending.offer(Pair.create(name, value));
     }
 

@@ -19,14 +19,14 @@ public final class StringPreference extends h_2 {
     /**
      * apply() writes in the background without reporting failure.
      */
-    public final void setValue(String value) {
+    public final void set(String value) {
         ((SharedPreferences) this.a).edit().putString((String) this.b, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
-    public final String getValue() {
+    public final String get() {
         return ((SharedPreferences) this.a).getString((String) this.b, this.defaultValue);
     }
 }

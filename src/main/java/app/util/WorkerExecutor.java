@@ -12,12 +12,17 @@ import java.util.concurrent.TimeUnit;
 public final class WorkerExecutor extends ThreadPoolExecutor {
     public static final int DEFAULT_FLAG = 0;
 
+    /**
+     * The app's one worker pool.
+     */
+    public static final WorkerExecutor executor = new WorkerExecutor();
+
     public WorkerExecutor() {
         super(3, Integer.MAX_VALUE, 5, TimeUnit.SECONDS, new SynchronousQueue(), new WorkerThreadFactory(1));
     }
 
     public final AsyncTask2 runAsync(Callable task) {
-        AsyncTask2 future = new AsyncTask2(21);
+        AsyncTask2 future = new AsyncTask2();
         execute(new DispatchTask(this, future, task, 10));
         return future;
     }

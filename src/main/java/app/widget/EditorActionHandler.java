@@ -28,7 +28,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (this.actionType) {
             case 0:
                 final SearchView view = (SearchView) target;
-                view.q();
+                view.setQuery(view.getQuery(), true);
                 // Returning true consumes the action.
                 return true;
             default:
@@ -41,7 +41,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                     final String[] entries = SuggestionCache.entries;
                     final String enteredKeyword = activity.addressEdit.getText().toString();
                     final boolean multiWindowEnabled = (activity.pickupHelper != null);
-                    SearchEngineManager.instance.search(enteredKeyword, multiWindowEnabled).subscribe(WebSearchActivity.searchCallback);
+                    SearchEngineManager.instance.search(enteredKeyword, multiWindowEnabled).then(WebSearchActivity.searchCallback);
                 }
                 // Detaching afterwards keeps a second editor action from running the search again.
                 activity.finish();

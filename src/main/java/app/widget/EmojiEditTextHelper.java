@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.settings2.DelegatingAdapter;
 import app.res.Styleable;
-import app.textfilter.HeaderEncoding;
+import encoding.HeaderEncoding;
 
 /**
  * Wraps a TextView so that filters and the enabled switch both go to the HeaderEncoding target of

@@ -3,7 +3,7 @@ package ralneno.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import graphics.ColorContrast;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowRenderer {
     /**
@@ -32,9 +32,9 @@ public final class ShadowRenderer {
         this.strokePaint = new Paint();
         // All three colours use the base -16777216 and differ only in the alpha passed: 68, 20 and
         // 0.
-        this.colorOuter = ColorContrast.withAlpha(-16777216, 68);
-        this.colorMiddle = ColorContrast.withAlpha(-16777216, 20);
-        this.colorInner = ColorContrast.withAlpha(-16777216, 0);
+        this.colorOuter = ColorUtils.setAlphaComponent(-16777216, 68);
+        this.colorMiddle = ColorUtils.setAlphaComponent(-16777216, 20);
+        this.colorInner = ColorUtils.setAlphaComponent(-16777216, 0);
         this.strokePaint.setColor(this.colorOuter);
         this.fillPaint.setColor(0);
         // Flag 4 is Paint.DITHER_FLAG.

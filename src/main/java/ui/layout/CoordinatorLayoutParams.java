@@ -14,8 +14,8 @@ import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
 
-import ui.attrs.LayoutAttrs;
-import util.text.StringFormat;
+import jp.co.garlerio.android.ralneno.R;
+import common.FileNameUtils;
 
 public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams {
 	public View dependencyView;
@@ -33,6 +33,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 	public boolean blockedTouchBefore;
 	public boolean blockedTouchAfter;
 	public final Rect tempRect;
+	public static final ThreadLocal constructorCache = new ThreadLocal();
 
 	public CoordinatorLayoutParams() {
 		// -2 is WRAP_CONTENT for both width and height.
@@ -54,12 +55,12 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 	public CoordinatorLayoutParams(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.tempRect = new Rect();
-		TypedArray array = context.obtainStyledAttributes(attrs, LayoutAttrs.LAYOUT_PARAMS);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CoordinatorLayout_Layout);
 		this.insetEdge = array.getInteger(0, 0);
 		this.dodgeInsetEdge = array.getResourceId(1, -1);
 		this.insetAnchorEdge = array.getInteger(2, 0);
 		// Attribute indexes are read out of order. Each index must match its position in
-		// LayoutAttrs.LAYOUT_PARAMS.
+		// R.styleable.CoordinatorLayout_Layout.
 		this.keyline = array.getInteger(6, -1);
 		this.lastOffset = array.getInt(5, 0);
 		this.lastInsetEdge = array.getInt(4, 0);
@@ -77,7 +78,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 					name = context.getPackageName() + name;
 				} else if (name.indexOf('.') < 0) {
 					// A name with no dot is used unchanged when this package is empty.
-					String widgetPackage = CoordinatorLayout.t;
+					String widgetPackage = CoordinatorLayout.class.getPackage().getName();
 					if (!TextUtils.isEmpty(widgetPackage)) {
 						name = widgetPackage + "." + name;
 					}
@@ -86,17 +87,17 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				try {
 					// Constructors are looked up once per resolved name and then reused. The map
 					// is created on first use.
-					Map constructors = (Map)CoordinatorLayout.v.get();
+					Map constructors = (Map)constructorCache.get();
 					if (constructors == null) {
 						constructors = new HashMap();
-						CoordinatorLayout.v.set(constructors);
+						constructorCache.set(constructors);
 					}
 
 					Constructor constructor = (Constructor)constructors.get(name);
 					if (constructor == null) {
 						// initialize=false loads the class without running its static initializers
 						// at lookup time.
-						constructor = Class.forName(name, false, context.getClassLoader()).getConstructor(CoordinatorLayout.u);
+						constructor = Class.forName(name, false, context.getClassLoader()).getConstructor(Context.class, AttributeSet.class);
 						constructor.setAccessible(true);
 						constructors.put(name, constructor);
 					}
@@ -105,7 +106,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 				} catch (Exception e) {
 					// Any reflection failure surfaces as an unchecked exception carrying the
 					// resolved name.
-					throw new RuntimeException(StringFormat.concat("Could not inflate Behavior subclass ", name), e);
+					throw new RuntimeException(FileNameUtils.concat("Could not inflate Behavior subclass ", name), e);
 				}
 			}
 

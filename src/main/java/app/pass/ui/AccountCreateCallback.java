@@ -1,10 +1,10 @@
 package app.pass.ui;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.backup.DialogClickListener;
 import app.bookmark.SyncTask3;
 import app.browser2.BaseActivity;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 
 import com.seldetra.ralneno.pass.PassNewAccountActivity;
 
@@ -47,7 +47,7 @@ public final class AccountCreateCallback extends SyncTask3
 		final int init = PassNewAccountActivity.INIT;
 		// The error dialog uses the tracked current activity rather than the stored activity
 		// field.
-		final BaseActivity current = BaseActivity.tracker.getCurrentActivity();
+		final BaseActivity current = BaseActivity.appState.getTopPage();
 		final AlertDialogBuilder dialog = new AlertDialogBuilder(current);
 		dialog.setTitle(R.string.error);
 		((AlertDialogParams)dialog.params).message = errorDetail;

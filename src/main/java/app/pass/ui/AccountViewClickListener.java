@@ -33,7 +33,7 @@ public final class AccountViewClickListener implements View.OnClickListener
 		{
 		case 0:
 			// A shared boolean setting chooses whether SyncTask or AccountProcessTask is enqueued.
-			if (((BooleanPreference)SharedInstances.INSTANCE.setting).getValue() == true)
+			if (((BooleanPreference)SharedInstances.INSTANCE.setting).get() == true)
 				new SyncTask(this).enqueue(2);
 			else
 			{

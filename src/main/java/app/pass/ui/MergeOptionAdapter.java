@@ -45,7 +45,7 @@ public final class MergeOptionAdapter extends BaseAdapter
 		// convertView is reused when given. The closed spinner always shows the same start-up
 		// label, whatever position i is.
 		if (convertView == null)
-			view = PassSyncHolder.syncClient.inflateInto(R.layout.simple_spinner_item, parent);
+			view = PassSyncHolder.syncClient.inflate(R.layout.simple_spinner_item, parent);
 		else
 			view = convertView;
 
@@ -59,7 +59,7 @@ public final class MergeOptionAdapter extends BaseAdapter
 	{
 		final View view;
 		if (convertView == null)
-			view = PassSyncHolder.syncClient.inflateInto(R.layout.simple_dropdown_item, parent);
+			view = PassSyncHolder.syncClient.inflate(R.layout.simple_dropdown_item, parent);
 		else
 			view = convertView;
 

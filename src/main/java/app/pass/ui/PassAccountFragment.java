@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0;
-
 import app.account.PassAccountState;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -52,10 +50,7 @@ public class PassAccountFragment extends SettingsActivity.SettingsPaneFragment
 	public final void switchFragment()
 	{
 		((SettingsActivity)h()).showPane(new PassLoginFragment());
-		final h0 manager = s;
-		final androidx.fragment.app.a_2 pane = new androidx.fragment.app.a_2(manager);
-		pane.g(this);
-		pane.d(false);
+		l().beginTransaction().remove(this).commit();
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.account.PassAccountState;
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.backup.DialogClickListener;
 import app.bookmark.AccountSyncTask;
-import app.compat.PassEditActivityBase;
+import androidx.fragment.app.FragmentActivity;
 
 import com.seldetra.ralneno.pass.PassEditAccountActivity;
 
@@ -35,7 +35,7 @@ public final class PassEditAccountClickListener implements View.OnClickListener
 		{
 		case 0:
 		{
-			final PassEditActivityBase activity = this.activity;
+			final FragmentActivity activity = this.activity;
 
 			// Every field is trimmed, so leading or trailing spaces never affect a match.
 			final String currentPass = ((EditText)activity.findViewById(R.id.current_password_edit)).getText().toString().trim();

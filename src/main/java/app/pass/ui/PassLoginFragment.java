@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.h0;
-
 import app.account.PassAccountState;
 import app.autofill.ClickHandler;
 import app.bookmark.DialogClickHandler;
@@ -49,10 +47,7 @@ public class PassLoginFragment extends SettingsActivity.SettingsPaneFragment
 	public final void switchFragment()
 	{
 		((SettingsActivity)h()).showPane(new PassAccountFragment());
-		final h0 manager = s;
-		final androidx.fragment.app.a_2 pane = new androidx.fragment.app.a_2(manager);
-		pane.g(this);
-		pane.d(false);
+		l().beginTransaction().remove(this).commit();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public final class SettingsClickListener implements View.OnClickListener
 		{
 			final int init = PassAccountFragment.INIT;
 			// Code 0 comes from the account pane's edit-account link.
-			OptionsFragment.INSTANCE.startActivity2(PassEditAccountActivity.class);
+			OptionsFragment.appState.startActivity2(PassEditAccountActivity.class);
 			break;
 		}
 
@@ -44,7 +44,7 @@ public final class SettingsClickListener implements View.OnClickListener
 		{
 			final int init = PassLoginFragment.INIT;
 			// Code 1 comes from the login pane's new-account link.
-			OptionsFragment.INSTANCE.startActivity2(PassNewAccountActivity.class);
+			OptionsFragment.appState.startActivity2(PassNewAccountActivity.class);
 			break;
 		}
 

@@ -1,14 +1,14 @@
 package app.pass.ui;
 
 import app.account.PassAccountState;
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.async.AsyncTask2;
 import app.bookmark.AccountSyncTask;
 import app.bookmark.SyncTask2;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.chrome.TaskRunner;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.net.EncodedValue;
 import app.util.RequestParams;
 
@@ -82,7 +82,7 @@ public final class SignupTask extends SyncTask2
 		final int init = PassNewAccountActivity.INIT;
 		// As in the other handlers, the error dialog is built on the tracked current activity, not
 		// the stored one.
-		final BaseActivity current = BaseActivity.tracker.getCurrentActivity();
+		final BaseActivity current = BaseActivity.appState.getTopPage();
 		final AlertDialogBuilder dialog = new AlertDialogBuilder(current);
 		dialog.setTitle(R.string.error);
 		((AlertDialogParams)dialog.params).message = errorDetail;

@@ -1,10 +1,10 @@
 package app.pass.ui;
 
-import app.alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.bookmark.SyncTask3;
 import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
-import app.compat.AlertDialogParams;
+import app.alert.AlertDialogParams;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -35,7 +35,7 @@ public final class SyncErrorCallback extends SyncTask3
 	{
 		final int init = PassAccountFragment.INIT;
 		// Errors go to OptionsFragment's current activity instead of the fragment's host.
-		final BaseActivity current = OptionsFragment.INSTANCE.getCurrentActivity();
+		final BaseActivity current = OptionsFragment.appState.getTopPage();
 		final AlertDialogBuilder dialog = new AlertDialogBuilder(current);
 		dialog.setTitle(R.string.error);
 		((AlertDialogParams)dialog.params).message = errorDetail;

@@ -5,7 +5,6 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import app.ui.TaskRunner;
-import app.util.ExecutorHolder;
 import app.util.WorkerExecutor;
 
 public final class ResetListRunnable implements Runnable {
@@ -30,14 +29,14 @@ public final class ResetListRunnable implements Runnable {
       case 0: {
          panel.history = new ArrayList();
          // the read keeps the worker class initialised before the executor is used
-         int timeout = WorkerExecutor.DEFAULT_TIMEOUT;
-         ExecutorHolder.executor.execute(new TaskRunner(3, this));
+         int timeout = WorkerExecutor.DEFAULT_FLAG;
+         WorkerExecutor.executor.execute(new TaskRunner(3, this));
          return;
       }
       default: {
          panel.suggestions = new ArrayList();
-         int timeout = WorkerExecutor.DEFAULT_TIMEOUT;
-         ExecutorHolder.executor.execute(new TaskRunner(5, this));
+         int timeout = WorkerExecutor.DEFAULT_FLAG;
+         WorkerExecutor.executor.execute(new TaskRunner(5, this));
          return;
       }
       }

@@ -58,7 +58,7 @@ public final class SearchClickListener implements View.OnClickListener {
                     } else {
                         p.showSuggestions(p.history, e);
                     }
-                    AppSettings.INSTANCE.suggestPref.set(true);
+                    AppSettings.instance.pickupScoreOrder.set(true);
                 }
                 break;
 
@@ -79,7 +79,7 @@ public final class SearchClickListener implements View.OnClickListener {
                     } else {
                         p.showSuggestions(p.suggestions, e);
                     }
-                    AppSettings.INSTANCE.suggestPref.set(false);
+                    AppSettings.instance.pickupScoreOrder.set(false);
                 }
                 break;
 

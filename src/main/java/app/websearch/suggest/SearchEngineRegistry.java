@@ -18,7 +18,7 @@ public final class SearchEngineRegistry {
    public final HashMap engines;
 
    static {
-      settings = NavigationManager.instance;
+      settings = NavigationManager.INSTANCE;
    }
 
    /**
@@ -71,7 +71,7 @@ public final class SearchEngineRegistry {
          engine = null;
       } else {
          // A saved URL that is not registered gives null and falls back to the default.
-         engine = (SearchEngine)engines.get(AppSettings.instance.searchEngineUrl.get());
+         engine = (SearchEngine)engines.get(AppSettings.instance.detailsSearchEngineSetting.get());
       }
 
       if(engine == null) {

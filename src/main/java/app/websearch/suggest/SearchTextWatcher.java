@@ -12,7 +12,6 @@ import com.seldetra.ralneno.websearch.WebSearchActivity;
 import app.autofill.SuggestionTask;
 import app.browser2.AppSettings;
 import app.util.WorkerExecutor;
-import app.util.WorkerPool;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -55,8 +54,8 @@ public final class SearchTextWatcher implements TextWatcher {
         final int imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN |
                 (isWebUrl ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_SEARCH);
         activity.addressEdit.setImeOptions(imeOptions);
-        int poolState = WorkerPool.STATE;
-        WorkerExecutor.EXECUTOR.execute(new SuggestionTask(
+        int poolState = WorkerExecutor.DEFAULT_FLAG;
+        WorkerExecutor.executor.execute(new SuggestionTask(
                 activity.suggestPanel, activity.suggestionsEnabled, text, activity.addressEdit));
 
         int iconResId;
@@ -67,10 +66,10 @@ public final class SearchTextWatcher implements TextWatcher {
         }
         iconView.setImageResource(iconResId);
 
-        // The history button shows only for non-URL text and only when the history preference is
-        // on.
+        // The voice search button shows only for non-URL text and only when the voice search
+        // preference is on.
         historyView.setVisibility(
-                (!activity.suggestionsEnabled && AppSettings.INSTANCE.historyPref.get()) ?
+                (!activity.suggestionsEnabled && AppSettings.instance.displayVoiceSearchOnSearchScreen.get()) ?
                         View.VISIBLE : View.GONE);
     }
 

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.browser2.NavigationManager;
 import app.dialog.StartupCallback;
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import bridge.UiBridge;
 import bridge.UiBridgeHolder;
-import common.CursorReader;
+import dbutil.CursorReader;
 import js.JsCallTask;
 
 /**
@@ -25,14 +25,14 @@ public final class SuggestionCache {
    public SQLiteStatement updateStatement;
 
    static {
-      NavigationManager settings = NavigationManager.instance;
+      NavigationManager settings = NavigationManager.INSTANCE;
       // Column order matches the table and the order readRows reads each row.
       COLUMNS = new String[]{"_id", "word", "url", "suggest_data", "suggest_time", "search_time", "search_count"};
    }
 
    public SuggestionCache() {
       // Opening the database is queued on the executor instead of run in the constructor.
-      this.executor.post(new DatabaseTask(this, 0));
+      this.executor.c(new DatabaseTask(this, 0));
    }
 
    /**
@@ -52,13 +52,13 @@ public final class SuggestionCache {
       int index = 0;
       while(reader.moveToNext()) {
          int next = index + 1;
-         Long id = reader.nextLong();
-         String word = reader.nextString();
-         String url = reader.nextString();
-         String suggestData = reader.nextString();
-         Long suggestTime = reader.nextLong();
-         Long searchTime = reader.nextLong();
-         Integer searchCount = reader.nextInt();
+         Long id = reader.getLong();
+         String word = reader.getString();
+         String url = reader.getString();
+         String suggestData = reader.getString();
+         Long suggestTime = reader.getLong();
+         Long searchTime = reader.getLong();
+         Integer searchCount = reader.getInt();
          CursorReader byId = this.byId;
          // A cached item is reused as is; this cursor's newer values for that id are not applied.
          BookmarkItem item = (BookmarkItem)byId.get(id);
@@ -83,6 +83,6 @@ public final class SuggestionCache {
       int marker = UiBridge.initMarker;
       UiBridgeHolder.bridge.getClass();
       JsCallTask task = new JsCallTask(2, this, engine, query);
-      return this.executor.submit(task);
+      return this.executor.b(task);
    }
 }

@@ -3,7 +3,7 @@ package app.websearch.suggest;
 import android.view.View;
 import android.widget.EditText;
 
-import async.FileNameUtils;
+import common.FileNameUtils;
 
 public final class SuggestionClickListener implements View.OnClickListener {
    public final int mode;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
-import alert.AlertDialogParams;
+import app.alert.AlertDialogParams;
 import app.bookmark.BookmarkDialogClickListener;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
@@ -18,7 +18,7 @@ import app.dialog.OpenMarketOrExitListener;
 import app.util.AppInfo;
 import app.util.ViewUtils;
 import app.util.ViewUtils2;
-import dialogs.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public final class SuggestionPanel {
    public ScrollView suggestionsScrollView;
 
    static {
-      settings = NavigationManager.instance;
+      settings = NavigationManager.INSTANCE;
       encodedValue = "d"
             + new StringBuilder("EWM9gnJ0VmcjV2cyVWb1NnbvNWPzZSLtEUT582Rj1WU65UTaBzYux2RllzaXlVPkZiZkRnZQpUMCp0brRUPpZiaz0j")
             .reverse().toString() + "-";
@@ -48,7 +48,7 @@ public final class SuggestionPanel {
 
    public SuggestionPanel(WebSearchActivity activity, String text) {
       // The stored acceptance is read once here; confirmAgreement checks this copy.
-      this.agreed = AppSettings.instance.pickupSearchAgreed.get();
+      this.agreed = AppSettings.instance.pickupSearchAccepted.get();
       this.agreement = null;
       this.activity = activity;
       String trimmed = text.trim();
@@ -84,7 +84,7 @@ public final class SuggestionPanel {
       ViewUtils2.setBackgroundCompat(this.outerLayout, null);
       ProgressBar bar = new ProgressBar(AppInfo.appContext);
       bar.setIndeterminate(true);
-      this.outerLayout.addView(bar, ViewUtils.withGravity(17));
+      this.outerLayout.addView(bar, ViewUtils.createLayoutParams(17));
    }
 
    // lays the words out in rows of buttons, starting a new row when the current one is full
@@ -121,7 +121,7 @@ public final class SuggestionPanel {
          if(row == null || rowWidth > availableWidth) {
             row = new LinearLayout(AppInfo.appContext);
             row.setOrientation(0);
-            this.outerLayout.addView(row, ViewUtils.matchWidth());
+            this.outerLayout.addView(row, ViewUtils.createLayoutParams());
             View divider = new View(AppInfo.appContext);
             divider.setBackgroundColor(-3026479);
             // A full-width 1 dp divider is added below every row.

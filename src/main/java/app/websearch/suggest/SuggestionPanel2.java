@@ -33,12 +33,11 @@ import app.browser2.NavigationManager;
 import app.json.JsonArray;
 import app.json.JsonElement;
 import app.net.HttpRequest;
-import app.parser.JsonParser;
+import common.JsonParser;
 import app.ui.TaskRunner;
 import app.util.AppInfo;
 import app.util.ViewUtils;
 import app.util.WorkerExecutor;
-import app.util.WorkerPool;
 
 public final class SuggestionPanel2 {
     public static final NavigationManager DEFAULT_SETTINGS = NavigationManager.INSTANCE;
@@ -54,8 +53,8 @@ public final class SuggestionPanel2 {
         this.panel = panel;
         this.suggestionLayout = suggestionLayout;
         this.anchorView = anchorView;
-        int poolState = WorkerPool.STATE;
-        WorkerExecutor.EXECUTOR.execute(new TaskRunner(6, this));
+        int poolState = WorkerExecutor.DEFAULT_FLAG;
+        WorkerExecutor.executor.execute(new TaskRunner(6, this));
     }
 
     public static void populateSuggestions(
@@ -106,7 +105,7 @@ public final class SuggestionPanel2 {
             View v = textView;
             if (includeHistoryIcon) {
                 FrameLayout frame = new FrameLayout(c);
-                frame.addView(textView, ViewUtils.matchParams());
+                frame.addView(textView, ViewUtils.fillParams());
                 Drawable icon = AppInfo.getTintedDrawable(
                         R.drawable.ic_history_24dp,
                         R.color.flavor_suggest_history_icon_color);
@@ -162,7 +161,7 @@ public final class SuggestionPanel2 {
                 }
                 currentRow = new LinearLayout(AppInfo.appContext);
                 currentRow.setOrientation(LinearLayout.HORIZONTAL);
-                suggestionLayout.addView(currentRow, ViewUtils.wrapParams());
+                suggestionLayout.addView(currentRow, ViewUtils.createLayoutParams());
                 // The first item in a row has no divider before it, so the width restarts without
                 // the 1dp.
                 currentRowWidth = v.getMeasuredWidth();
@@ -209,7 +208,7 @@ public final class SuggestionPanel2 {
             }
 
             HttpRequest request = new HttpRequest(url, 0, (byte) 0);
-            String text = ViewUtils.execute(request, AppInfo.getUserAgentWithRalneno()).body();
+            String text = ViewUtils.execute(request, AppInfo.getUserAgentWithRalneno()).readString();
             if (text == null) {
                 return new ArrayList<String>();
             } else {
@@ -226,7 +225,7 @@ public final class SuggestionPanel2 {
             }
 
             HttpRequest request = new HttpRequest(url, 0, (byte) 0);
-            String text = ViewUtils.execute(request, AppInfo.getUserAgentWithRalneno()).body();
+            String text = ViewUtils.execute(request, AppInfo.getUserAgentWithRalneno()).readString();
             JsonArray array;
             try {
                 // A null body, malformed JSON or a top-level value that is not an array all end in
@@ -253,7 +252,7 @@ public final class SuggestionPanel2 {
             // for this request.
             String ua = AppInfo.getUserAgentWithRalneno().replaceFirst(" Ralneno/[^ /]+", "");
             HttpRequest request = new HttpRequest(url, 0, (byte) 0);
-            XmlPullParser parser = ViewUtils.execute(request, ua).parser();
+            XmlPullParser parser = ViewUtils.execute(request, ua).getParser();
             if (parser == null) {
                 return new ArrayList<String>();
             }
@@ -293,7 +292,7 @@ public final class SuggestionPanel2 {
                 JsonArray innerArray = (JsonArray) e;
                 collectSuggestions(list, innerArray);
             } else {
-                String s = ViewUtils.getStringAt(array, i);
+                String s = ViewUtils.getString(array, i);
                 if (!TextUtils.isEmpty(s)) {
                     list.add(s);
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import base.PassEditActivityBase;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.AppUtils;
 
@@ -37,7 +37,7 @@ public class DraggableListView extends ListView
         super(context, attrs);
     }
 
-    public final void startDrag(PassEditActivityBase activity, final int position, final View bmView, final DragListener listener)
+    public final void startDrag(FragmentActivity activity, final int position, final View bmView, final DragListener listener)
     {
         dragging = true;
         dragListener = listener;

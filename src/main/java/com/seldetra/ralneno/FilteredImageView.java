@@ -6,7 +6,7 @@ import android.support.v4.media.session.a_2;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import res.ResourceColorUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -34,7 +34,7 @@ public class FilteredImageView extends ImageView
         if(cid==0)
             cid = R.color.black_icon;
 
-        setColorFilter(ResourceColorUtils.getColor(getContext().getResources(), cid), ViewUtils2.TINT_MODE);
+        setColorFilter(ResourcesCompat.getColor(getContext().getResources(), cid, null), ViewUtils2.TINT_MODE);
     }
 
     public void setDefaultColorFilterFromAttr(int cid){
@@ -48,7 +48,7 @@ public class FilteredImageView extends ImageView
             a_2.q(
                 getContext(),
                 cid,
-                ResourceColorUtils.getColor(getContext().getResources(), R.color.black_icon)
+                ResourcesCompat.getColor(getContext().getResources(), R.color.black_icon, null)
             ),
             ViewUtils2.TINT_MODE
         );

@@ -25,17 +25,17 @@ import app.bookmark.BookmarkEntry;
 import app.minetra.FaviconTask;
 import app.minetra.FaviconStore;
 
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import util.Workers;
+import app.util.WorkerExecutor;
 
 import app.util.AppUtils;
 
 import ui.UsualSitesHolder;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 
 /**
@@ -82,7 +82,7 @@ public class BookmarkItemEditActivity extends BaseActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Anything other than a BookmarkEntry for the GUID switches to add mode.
-        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(getIntent().getStringExtra("KEY_ITEM_GUID")).blockingGet();
+        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(getIntent().getStringExtra("KEY_ITEM_GUID")).get();
         final boolean isEdit = bn instanceof BookmarkEntry;
         if (isEdit) {
             bookmark = (BookmarkEntry)bn;
@@ -104,7 +104,7 @@ public class BookmarkItemEditActivity extends BaseActivity
 
         setContentView(R.layout.bookmark_item_edit_activity);
         AppUtils.applyInsets(this, null);
-        getTitleBar().hide();
+        l().hide();
 
         TextView tv = (TextView)findViewById(R.id.title);
         tv.setText(isEdit ? R.string.edit_bookmark : R.string.add_bookmark);
@@ -164,7 +164,7 @@ public class BookmarkItemEditActivity extends BaseActivity
             } else {
                 // The favicon is fetched in the background and the shortcut is made after it. The
                 // screen closes without waiting.
-                Workers.executor.submit(new FaviconTask(FaviconStore.repository, url, 2)).then(new ShortcutIconTask(name, url));
+                WorkerExecutor.executor.runAsync(new FaviconTask(FaviconStore.repository, url, 2)).then(new ShortcutIconTask(name, url));
                 finish();
             }
             break;

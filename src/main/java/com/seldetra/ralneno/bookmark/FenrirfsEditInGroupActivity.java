@@ -19,7 +19,7 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.util.AppUtils;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 /**
  * Edits the children of the group named by KEY_GROUP_GUID. When the GUID does not resolve to a
@@ -44,10 +44,10 @@ public class FenrirfsEditInGroupActivity extends BaseActivity
         }
 
         BookmarkRepository repository = AppDatabases.repository;
-        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_GROUP_GUID")).blockingGet();
+        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_GROUP_GUID")).get();
         if(bn == null || !(bn instanceof BookmarkGroup))
         {
-            group = (BookmarkGroup)repository.loadLabelsRaw().blockingGet();
+            group = (BookmarkGroup)repository.loadLabelsRaw().get();
         }
         else{
             group = (BookmarkGroup)bn;

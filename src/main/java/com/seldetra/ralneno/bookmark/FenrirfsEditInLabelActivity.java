@@ -17,7 +17,7 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.util.AppUtils;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 /**
  * Lists the items under the label from KEY_LABEL_GUID. Unlike the group and folder screens there
@@ -44,7 +44,7 @@ public class FenrirfsEditInLabelActivity extends BaseActivity {
         }
 
         String labelGuid = getIntent().getStringExtra("KEY_LABEL_GUID");
-        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(labelGuid).blockingGet();
+        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(labelGuid).get();
         if (bn == null || !(bn instanceof LabelItem)) {
             finish();
             return;

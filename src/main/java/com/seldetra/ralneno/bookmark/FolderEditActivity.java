@@ -19,7 +19,7 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.util.AppUtils;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 /**
  * Edits one folder's contents. A GUID that does not resolve, or resolves to a non-folder, opens
@@ -45,12 +45,12 @@ public class FolderEditActivity extends BaseActivity
         }
 
         BookmarkRepository repository = AppDatabases.repository;
-        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_FOLDER_GUID")).blockingGet();
+        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_FOLDER_GUID")).get();
         // The type is checked by name, not instanceof, so the cast below relies on every "folder"
         // node being a BookmarkFolder.
         if(bn == null || !bn.getTypeName().equals("folder"))
         {
-            folder = (BookmarkFolder)repository.loadRootRaw().blockingGet();
+            folder = (BookmarkFolder)repository.loadRootRaw().get();
         }
         else{
             folder = (BookmarkFolder)bn;

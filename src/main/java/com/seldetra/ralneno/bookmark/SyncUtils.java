@@ -27,7 +27,7 @@ public abstract class SyncUtils {
         if(!PassAccountState.account.isLoggedIn()) {
             SettingsCategory cat = PassAccountState.account.isLoggedIn() ? SettingsCategory.PASS_POSTLOGIN : SettingsCategory.PASS_PRELOGIN;
             SettingsActivity.startSettings(cat);
-        } else if(!((BooleanPreference) SharedInstances.instance.syncPreference).getValue()) {
+        } else if(!((BooleanPreference) SharedInstances.instance.syncPreference).get()) {
             SettingsActivity.startSettings(SettingsCategory.PASS_SYNC);
         } else
             (new SyncTask(cb)).execute(2);

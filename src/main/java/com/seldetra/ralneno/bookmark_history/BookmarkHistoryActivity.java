@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.browser2.AppSettings;
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 import app.util.AppUtils;
 
@@ -103,13 +103,13 @@ public class BookmarkHistoryActivity extends BaseActivity {
             args.putString("KEY_INITIAL_GUID", initialGuid);
             mobileTab.setArguments(args);
         } else if (getIntent().getBooleanExtra("LAUNCH_HISTORY", false)) {
-            int currentTab = AppSettings.settings.lastTab.getValue();
+            int currentTab = AppSettings.instance.bookmarkHistoryLastIndex.get();
             // Both branches yield the history tab's index, so LAUNCH_HISTORY always opens history:
             // index 2 in the four-tab list.
             initialTab = (currentTab != tabFragments.indexOf(historyTab))
                          ? tabFragments.indexOf(historyTab) : currentTab;
         } else {
-            int currentTab = AppSettings.settings.lastTab.getValue();
+            int currentTab = AppSettings.instance.bookmarkHistoryLastIndex.get();
             // Restores the last tab. The exception is a folder-or-FENRIRFS launch that would
             // restore history; that opens tab 0, the bookmark tab.
             initialTab = (
@@ -134,6 +134,6 @@ public class BookmarkHistoryActivity extends BaseActivity {
         super.onPause();
 
         // Save tab index for next restore
-        AppSettings.settings.lastTab.setValue(pager.getCurrentItem());
+        AppSettings.instance.bookmarkHistoryLastIndex.set(pager.getCurrentItem());
     }
 }

@@ -90,7 +90,7 @@ public class ContentsFrame extends FrameLayout {
                 // not the new tab page, and the setting on.
                 edgeScroll.edgeTouched = event.getX() >= measuredWidth - ToolbarState.edgeWidth
                         && !activeTab.isNewTabPage()
-                        && AppSettings.settings.edgeScrollEnabled.getValue();
+                        && AppSettings.instance.detailsEnableScrollGrip.get();
 
                 final int frameWidth = getMeasuredWidth();
                 thumbGesture.reset();
@@ -110,7 +110,7 @@ public class ContentsFrame extends FrameLayout {
                 // Arms a thumbnail swipe only at a side edge, with the setting on and the thumbing
                 // gesture active.
                 thumbGesture.armed = edge != 0
-                        && AppSettings.settings.thumbGestureEnabled.getValue()
+                        && AppSettings.instance.gestureEnableSwipeEdge.get()
                         && "GESTURE_THUMBING".equals(GestureHandler.getActiveGesture());
                 break;
             }
@@ -182,7 +182,7 @@ public class ContentsFrame extends FrameLayout {
                     // only shift its top margin.
                     if (overlay.indexOfChild(chrome.scrollerView) < 0) {
                         chrome.scrollerView.setPressed(true);
-                        final FrameLayout.LayoutParams params = ViewUtils.newFrameParams(5);
+                        final FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(5);
                         params.topMargin = (int) top;
                         overlay.addView(chrome.scrollerView, -1, params);
                     } else {
@@ -283,7 +283,7 @@ public class ContentsFrame extends FrameLayout {
                         // Back off the edge: the pending edgeTask is cancelled and the swipe
                         // returns to plain tracking.
                         thumbGesture.state = 1;
-                        ViewUtils.cancel(edgeTask);
+                        ViewUtils.removeCallbacks(edgeTask);
                     }
                     return true;
                 }
@@ -322,13 +322,13 @@ public class ContentsFrame extends FrameLayout {
                     topBar.lastY = event.getRawY();
                     break;
                 case MotionEvent.ACTION_UP:
-                    ViewUtils.cancel(hideTask);
+                    ViewUtils.removeCallbacks(hideTask);
                     // The bar hides 2.5 s after the finger lifts, and any move in between cancels
                     // that.
                     ViewUtils.postDelayed(hideTask, 2500L);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    ViewUtils.cancel(hideTask);
+                    ViewUtils.removeCallbacks(hideTask);
                     // Showing needs a downward travel of the full threshold, hiding only half of
                     // it upward. lastY is rebased after each toggle, so a further toggle needs
                     // fresh travel.
@@ -341,7 +341,7 @@ public class ContentsFrame extends FrameLayout {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    ViewUtils.cancel(hideTask);
+                    ViewUtils.removeCallbacks(hideTask);
                     ViewUtils.postDelayed(hideTask, 2500L);
                     break;
                 default:

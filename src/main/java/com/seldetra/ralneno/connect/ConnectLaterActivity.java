@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.seldetra.ralneno.BaseActivity;
-import com.seldetra.ralneno.Settings;
+import app.browser2.BaseActivity;
+import app.browser2.AppSettings;
 import com.seldetra.ralneno.tab.TabManager;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -46,7 +46,7 @@ public class ConnectLaterActivity extends BaseActivity {
             // UI OBJECTの割り当て
             final LinearLayout baseView = (LinearLayout) findViewById(R.id.web_apps_layout);
             final ToggleButton quietlyToggle = (ToggleButton) findViewById(R.id.quietly_toggle);
-            quietlyToggle.setChecked(Settings.getInstance().connectLaterQuietly.get());
+            quietlyToggle.setChecked(AppSettings.instance.connectLaterQuietly.get());
 
             // Titleを設定
             final TextView titleText = (TextView) findViewById(R.id.title_text);

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
 import com.seldetra.common.CommonUtils;
-import com.seldetra.ralneno.BaseActivity;
-import com.seldetra.ralneno.Settings;
+import app.browser2.BaseActivity;
+import app.browser2.AppSettings;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -58,7 +58,7 @@ public class ConnectSaveActivity extends BaseActivity {
 		// UI OBJECTの割り当て
 		final LinearLayout baseView = (LinearLayout) findViewById(R.id.web_apps_layout);
 		final ToggleButton quietlyToggle = (ToggleButton) findViewById(R.id.quietly_toggle);
-		quietlyToggle.setChecked(Settings.getInstance().connectSaveQuietly.get());
+		quietlyToggle.setChecked(AppSettings.instance.connectSaveQuietly.get());
 
 		final EditText titleEdit = (EditText) findViewById(R.id.title_edit);
 

@@ -2,7 +2,7 @@ package com.seldetra.ralneno.connect;
 
 import android.os.Bundle;
 
-import com.seldetra.ralneno.BaseActivity;
+import app.browser2.BaseActivity;
 
 import jp.co.garlerio.android.ralneno.R;
 

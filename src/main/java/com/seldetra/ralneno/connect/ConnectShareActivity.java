@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.seldetra.common.JsonUtils;
-import com.seldetra.ralneno.BaseActivity;
+import app.browser2.BaseActivity;
 import com.seldetra.ralneno.tab.TabManager;
 
 import jp.co.garlerio.android.ralneno.R;

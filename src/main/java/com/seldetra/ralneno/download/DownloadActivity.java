@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
-import com.seldetra.ralneno.BaseActivity;
+import app.browser2.BaseActivity;
 import com.seldetra.ralneno.downloadservice.DownloadListener;
 
 import jp.co.garlerio.android.ralneno.R;

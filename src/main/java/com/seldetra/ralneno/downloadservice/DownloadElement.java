@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.seldetra.common.CommonUtils;
+import app.util.AppInfo;
 import com.seldetra.common.SqlStatement;
 
 import java.io.File;
@@ -346,7 +346,7 @@ public class DownloadElement implements android.os.Parcelable {
 			try {
 				context.startActivity(openIntent);
 			} catch (final ActivityNotFoundException e) {
-				CommonUtils.showToast(R.string.application_for_this_file_doesnt_exist);
+				AppInfo.showToast(R.string.application_for_this_file_doesnt_exist, false);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.seldetra.ralneno.downloadservice;
 
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Handler;
@@ -9,8 +10,8 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
-import com.seldetra.common.CommonUtils;
-import com.seldetra.common.CursorReader;
+import app.util.AppInfo;
+import dbutil.CursorReader;
 import com.seldetra.common.ObjectCache;
 
 import java.io.File;
@@ -77,16 +78,16 @@ public class DownloadService extends Service {
 	 *            elementsテーブルのカーソル
 	 */
 	final DownloadElement[] readElements(final CursorReader cursor) {
-		final DownloadElement[] result = new DownloadElement[cursor.getCount()];
+		final DownloadElement[] result = new DownloadElement[((Cursor) cursor.data).getCount()];
 		int index = 0;
-		while (cursor.next()) {
+		while (cursor.moveToNext()) {
 			final int index2 = index++;
-			final Long id = cursor.readLong();
-			final String path = cursor.readString();
-			final String url = cursor.readString();
-			final String mimeType = cursor.readString();
-			String status = cursor.readString();
-			final Long downloadTime = cursor.readLong();
+			final Long id = cursor.getLong();
+			final String path = cursor.getString();
+			final String url = cursor.getString();
+			final String mimeType = cursor.getString();
+			String status = cursor.getString();
+			final Long downloadTime = cursor.getLong();
 
 			// A cached element wins over its row, keeping in-memory status and progress. A pending
 			// or running row with no cached element has no task here, so it is marked as an
@@ -183,7 +184,7 @@ public class DownloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 
-		CommonUtils.init(this);
+		AppInfo.init(this);
 
 		this.handler = new Handler();
 

@@ -2,7 +2,7 @@ package com.seldetra.ralneno.main;
 
 import app.aboutblank.AboutBlankPopup;
 
-import actionmode.ActionCallback;
+import android.view.ActionMode;
 
 import app.actionable.ButtonListState;
 import app.actionable.ItemRegistry;
@@ -13,7 +13,7 @@ import app.actionable.ViewInflater;
 import valvolix.ValvoLixClient;
 import valvolix.InstallCallback;
 
-import alert.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +53,7 @@ import androidx.fragment.app.h_2;
 import app.browser2.ActivityResultListener;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import base.BaseActivity;
+import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 
 import app.autofill.Dispatcher;
@@ -84,14 +84,14 @@ import com.seldetra.ralneno.tab.TaskRunnable;
 import com.seldetra.ralneno.tab.WebTab;
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
-import common.Deferred;
+import app.async.AsyncTask2;
 import common.EnumParser;
 
 import compat.Permissions;
 
 import app.bookmark.MultiTask;
 
-import dialog.AlertDialogParams;
+import app.alert.AlertDialogParams;
 
 import engines.EngineRegistry;
 import engines.EngineRegistryHolder;
@@ -136,7 +136,7 @@ import prefs.ChangeNotifier;
 import prefs.ChangeNotifierHolder;
 import app.settings2.SettingsCategory;
 
-import res.ResourceColorUtils;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.TaskRunner;
 
@@ -150,9 +150,10 @@ import tabhost.BrowsingTabHost;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.ExecutorHolder;
+import app.util.WorkerExecutor;
 import app.util.FileTree;
 import app.util.IntPreference;
+import app.util.StringPreference;
 import app.util.ViewUtils;
 
 public class MainActivity extends BaseActivity {
@@ -160,13 +161,13 @@ public class MainActivity extends BaseActivity {
 	 * Pending hand-off values set outside this activity, read and cleared by onResume or
 	 * initBrowsing.
 	 */
-	public static Deferred pendingSession;
+	public static AsyncTask2 pendingSession;
 	public static boolean pendingFlag;
 	public static String pendingUrl;
 	public static boolean pendingMinimize;
 
 	public CustomViewHolder customView = null;
-	public ActionCallback actionCallback;
+	public ActionMode actionCallback;
 	public FeedCallback lifecycleListener;
 	public ChromeLayout browserLayout;
 	public int safeInsetTop;
@@ -187,7 +188,7 @@ public class MainActivity extends BaseActivity {
 	public long lastBackPressTime = 0L;
 	public int previousVersion;
 
-	public Deferred pendingResult;
+	public AsyncTask2 pendingResult;
 	public Dispatcher playStoreInstaller;
 	public final CopyOnWriteArrayList touchListeners = new CopyOnWriteArrayList<>();
 	public final ArrayList activityResultCallbacks = new ArrayList<>();
@@ -203,7 +204,7 @@ public class MainActivity extends BaseActivity {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 		super.onCreate(bundle);
 		if (AppUtils.isAndroid15OrLater()) {
-			this.getWindow().getDecorView().setBackgroundColor(ResourceColorUtils.getColor(this.getResources(), R.color.flavor_primaryDark));
+			this.getWindow().getDecorView().setBackgroundColor(ResourcesCompat.getColor(this.getResources(), R.color.flavor_primaryDark, null));
 		}
 
 		NavigationManager appState = BaseActivity.appState;
@@ -219,10 +220,10 @@ public class MainActivity extends BaseActivity {
 		this.setContentView(placeholder);
 		this.pendingResult = this.lifecycleRegistry.b(new QueryTask(2, this));
 		if (TabManager.preloadedState != null) {
-			NavigationManager.reportError("TabManager has already been pre-initialized");
+			NavigationManager.fail("TabManager has already been pre-initialized");
 		} else {
 			// Tab state starts loading in the background now, and initBrowsing picks it up.
-			TabManager.preloadedState = ExecutorHolder.executor.submit(new TabStateCallable());
+			TabManager.preloadedState = WorkerExecutor.executor.runAsync(new TabStateCallable());
 		}
 
 		// Loads the search engine registry early.
@@ -258,7 +259,7 @@ public class MainActivity extends BaseActivity {
 		// for a day/night or UI-mode change. commit() writes synchronously, before killProcess
 		// below can run.
 		if (AppUtils.isAndroid10OrLater() && (this.getChangingConfigurations() & 0x200) != 0) {
-			h_2 runningFlag = AppSettings.instance.runningFlag;
+			h_2 runningFlag = AppSettings.instance.appWasForeground;
 			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
 		}
 
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity {
 				BookmarkHistoryActivity.launch();
 				return true;
 			case R.id.cache_dir_check:
-				ExecutorHolder.executor.execute(new MultiTask(this, true, 2));
+				WorkerExecutor.executor.execute(new MultiTask(this, true, 2));
 				return true;
 			case R.id.download_history:
 				Intent intent = new Intent("android.intent.action.VIEW_DOWNLOADS");
@@ -333,17 +334,17 @@ public class MainActivity extends BaseActivity {
 				appState.startActivity2(GroupActivity.class);
 				return true;
 			case R.id.home:
-				TabManager.instance.getCurrentTab().loadUrl(AppSettings.instance.homePage.get(), null);
+				TabManager.instance.getCurrentTab().loadUrl(AppSettings.instance.tabHomeUrl.get(), null);
 				return true;
 			case R.id.settings:
 				appState.startActivity2(SettingsActivity.class);
 				return true;
 			case R.id.storage_check:
-				ExecutorHolder.executor.execute(new MultiTask(this, false, 2));
+				WorkerExecutor.executor.execute(new MultiTask(this, false, 2));
 				return true;
 			case R.id.tab_data_info:
 				Tab currentTab = TabManager.instance.getCurrentTab();
-				ExecutorHolder.executor.execute(new DispatchTask(this, currentTab, 28, false));
+				WorkerExecutor.executor.execute(new DispatchTask(this, currentTab, 28, false));
 				return true;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public final void onPanelClosed(int featureId, Menu menu) {
-		this.handlePanelClosed(featureId, menu);
+		super.onPanelClosed(featureId, menu);
 		TopBar topBar = this.browserLayout.topBar;
 		ViewUtils.postDelayed(new TopBarTask(topBar, 2), 10L);
 	}
@@ -390,7 +391,7 @@ public class MainActivity extends BaseActivity {
 				}
 
 				TopBar topBar = this.browserLayout.topBar;
-				ViewUtils.cancel(topBar.hideTask);
+				ViewUtils.removeCallbacks(topBar.hideTask);
 				topBar.animating = true;
 			}
 		}
@@ -432,9 +433,9 @@ public class MainActivity extends BaseActivity {
 				int versionCode = AppInfo.getVersionCode();
 				AppSettings2 settings = AppSettings.instance;
 				IntPreference lastVersion = settings.lastVersionCode;
-				IntPreference eulaVersion = settings.eulaVersion;
-				IntPreference limitPrimary = settings.limitSettingPrimary;
-				IntPreference limitSecondary = settings.limitSettingSecondary;
+				IntPreference eulaVersion = settings.eulaAcceptedVersion;
+				StringPreference limitPrimary = settings.tabNumberPerGroupRestriction;
+				StringPreference limitSecondary = settings.tabNumberRestriction;
 				this.previousVersion = lastVersion.get();
 				settings.lastVersionCode.set(versionCode);
 				// previousVersion is the version stored by the last run. 0 means no earlier run,
@@ -449,16 +450,16 @@ public class MainActivity extends BaseActivity {
 
 					if (this.previousVersion >= 3080280 && this.previousVersion <= 3080380) {
 						// These versions stored the two values the wrong way round.
-						int secondary = limitSecondary.get();
-						int primary = limitPrimary.get();
+						int secondary = Integer.parseInt(limitSecondary.get());
+						int primary = Integer.parseInt(limitPrimary.get());
 						// For example, stored primary 5 and secondary 20 become secondary 10 and
 						// primary 20. The value moved into secondary is raised to at least 10.
-						limitSecondary.set(primary <= 10 ? 10 : primary);
-						limitPrimary.set(secondary);
+						limitSecondary.set(String.valueOf(primary <= 10 ? 10 : primary));
+						limitPrimary.set(String.valueOf(secondary));
 					}
 				} else if (this.previousVersion == 0) {
-					settings.firstInstallStringSetting.set("20");
-					settings.firstInstallFlagSetting.set(false);
+					settings.tabNumberPerGroupRestriction.set("20");
+					settings.tabNumberPerGroupRestrictionConfirmed.set(false);
 					if (AppUtils.isAndroid15OrLater()) {
 						settings.flavorFlagSetting.set(false);
 					}
@@ -474,7 +475,7 @@ public class MainActivity extends BaseActivity {
 				// Update mode means an older EULA was accepted before (a value above 0 but below
 				// 3060180), or an update is flagged. A fresh install (0) gets the first-run mode,
 				// which also sets adBlockPending so the ad-block question follows.
-				if (acceptedVersion > 0 && 3060180 > acceptedVersion || settings.eulaUpdateRequired.get()) {
+				if (acceptedVersion > 0 && 3060180 > acceptedVersion || settings.eulaAccepted.get()) {
 					updateMode = true;
 				} else {
 					updateMode = false;
@@ -493,7 +494,7 @@ public class MainActivity extends BaseActivity {
 				// This default is applied right after the EULA screen is launched, not after it is
 				// accepted. Only first-run mode reaches here, and tablets default to no landscape
 				// fullscreen.
-				settings.fullscreenInLandscape.set(!AppInfo.isTablet());
+				settings.uiAutoFullscreenOnLandscape.set(!AppInfo.isTablet());
 			} else {
 				ChangeNotifier notifier = ChangeNotifierHolder.instance;
 				if (notifier.changed) {
@@ -505,7 +506,7 @@ public class MainActivity extends BaseActivity {
 
 				// The static pending values are consumed once and reset. Before initialization,
 				// initBrowsing consumes them instead.
-				Deferred session = pendingSession;
+				AsyncTask2 session = pendingSession;
 				if (session != null) {
 					boolean flag = pendingFlag;
 					session.then(new UrlTabLoader(this, flag));
@@ -538,7 +539,7 @@ public class MainActivity extends BaseActivity {
 		// The running flag is also cleared in multi-window mode, or on Lollipop and later when
 		// this activity is the top page.
 		if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode() || AppUtils.isLollipopOrLater() && BaseActivity.appState.getTopPage() == this) {
-			h_2 runningFlag = AppSettings.instance.runningFlag;
+			h_2 runningFlag = AppSettings.instance.appWasForeground;
 			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
 		}
 	}
@@ -588,7 +589,7 @@ public class MainActivity extends BaseActivity {
 
 		// Back presses within 250 ms of a page switch, or before initialization, are ignored.
 		if (this.initialized && System.currentTimeMillis() - appState.lastSwitchTime >= 250L) {
-			ActionCallback callback = this.actionCallback;
+			ActionMode callback = this.actionCallback;
 			if (callback != null) {
 				callback.finish();
 				this.actionCallback = null;
@@ -614,7 +615,7 @@ public class MainActivity extends BaseActivity {
 					int action = 2;
 
 					try {
-						action = EnumParser.valueOf(AppSettings.instance.backKeyAction.get());
+						action = EnumParser.valueOf(AppSettings.instance.backKeyBehavior.get());
 					} catch (Exception e) {
 					}
 
@@ -631,7 +632,7 @@ public class MainActivity extends BaseActivity {
 
 								LinkedList remaining = TabManager.instance.activeGroup.tabs;
 								if (remaining.size() == 1 && ((Tab) remaining.get(0)).isEmptyPage()) {
-									if (!AppSettings.instance.exitWithoutConfirm.get() && !this.isExitPromptActive()) {
+									if (!AppSettings.instance.askWhenExiting.get() && !this.isExitPromptActive()) {
 										AppInfo.showToast(R.string.press_back_key_again_and_exit, false);
 										this.lastBackPressTime = System.currentTimeMillis();
 									} else {
@@ -645,7 +646,7 @@ public class MainActivity extends BaseActivity {
 						} else {
 							this.moveTaskToBack(true);
 						}
-					} else if (!AppSettings.instance.exitWithoutConfirm.get() && !this.isExitPromptActive()) {
+					} else if (!AppSettings.instance.askWhenExiting.get() && !this.isExitPromptActive()) {
 						AppInfo.showToast(R.string.press_back_key_again_and_exit, false);
 						this.lastBackPressTime = System.currentTimeMillis();
 					} else {
@@ -687,7 +688,7 @@ public class MainActivity extends BaseActivity {
 			// Orientation 2 is landscape and 1 is portrait. A fullscreen lock from the menu
 			// overrides both settings, and other orientations leave isFullscreen unchanged.
 			if (orientation == 2) {
-				if (!this.fullscreenLocked && !AppSettings.instance.fullscreenInLandscape.get()) {
+				if (!this.fullscreenLocked && !AppSettings.instance.uiAutoFullscreenOnLandscape.get()) {
 					fullscreen = false;
 				} else {
 					fullscreen = true;
@@ -703,7 +704,7 @@ public class MainActivity extends BaseActivity {
 					tabView.webView.requestFocus();
 				}
 			} else if (orientation == 1) {
-				if (this.fullscreenLocked || AppSettings.instance.fullscreenInPortrait.get()) {
+				if (this.fullscreenLocked || AppSettings.instance.uiAutoFullscreenOnPortrait.get()) {
 					fullscreen = true;
 				} else {
 					fullscreen = false;
@@ -811,7 +812,7 @@ public class MainActivity extends BaseActivity {
 			restore = false;
 		}
 
-		ExecutorHolder.executor.execute(new q_2(14));
+		WorkerExecutor.executor.execute(new q_2(14));
 		if (!restore) {
 			this.showAutoSyncDialog();
 		} else {
@@ -842,7 +843,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public final void showAutoSyncDialog() {
-		if (AppSettings.instance.autoSyncMode.get() < 2) {
+		if (AppSettings.instance.garlerioPassFailedCount.get() < 2) {
 			this.showAdBlockDialog();
 		} else {
 			View view = BaseActivity.appState.inflate2(R.layout.disabling_auto_sync_layout);
@@ -858,8 +859,8 @@ public class MainActivity extends BaseActivity {
 	public final void initBrowsing() {
 		boolean fullscreen;
 		if (AppInfo.isLandscape()
-		? AppSettings.instance.fullscreenInLandscape.get()
-		: AppSettings.instance.fullscreenInPortrait.get()) {
+		? AppSettings.instance.uiAutoFullscreenOnLandscape.get()
+		: AppSettings.instance.uiAutoFullscreenOnPortrait.get()) {
 			fullscreen = true;
 		} else {
 			fullscreen = false;
@@ -868,7 +869,7 @@ public class MainActivity extends BaseActivity {
 		this.isFullscreen = fullscreen;
 		this.setContentView(R.layout.browsing_layout);
 		AppUtils.applyWindowFlags(this);
-		FrameLayout contentFrame = this.getContentFrame();
+		FrameLayout contentFrame = this.getContentView();
 		this.browserLayout = new ChromeLayout(contentFrame);
 		if (AppUtils.isKitKatOrLater()) {
 			contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(this, contentFrame));
@@ -880,7 +881,7 @@ public class MainActivity extends BaseActivity {
 
 		String sessionUrl;
 		boolean keepCurrentTab;
-		Deferred session = pendingSession;
+		AsyncTask2 session = pendingSession;
 		if (session != null) {
 			sessionUrl = (String) session.get();
 			keepCurrentTab = pendingFlag;
@@ -893,9 +894,9 @@ public class MainActivity extends BaseActivity {
 
 		BrowsingTabHost tabHost = new BrowsingTabHost(this);
 		boolean restoreState = this.restoreEnabled;
-		NavigationManager appState = TabManager.appState;
+		NavigationManager appState = BaseActivity.appState;
 		if (TabManager.instance != null) {
-			NavigationManager.reportError("TabManager has already been initialized");
+			NavigationManager.fail("TabManager has already been initialized");
 		} else {
 			TabManager manager = new TabManager();
 			TabManager.instance = manager;
@@ -939,7 +940,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			try {
-				CookieManager.getInstance().setAcceptCookie(AppSettings.instance.acceptCookies.get());
+				CookieManager.getInstance().setAcceptCookie(AppSettings.instance.privacyAcceptCookies.get());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -962,7 +963,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (sessionUrl != null) {
-				TabManager.instance.openUrl(sessionUrl, AppSettings.instance.openUrlSetting).select();
+				TabManager.instance.openUrl(sessionUrl, AppSettings.instance.intentOpenedInTab).select();
 			}
 
 			TabGroup activeGroup = manager.activeGroup;
@@ -986,7 +987,7 @@ public class MainActivity extends BaseActivity {
 
 			// The ids of every tab that now exists are passed to a background task, collected
 			// after restore and after any session URL was opened.
-			ExecutorHolder.executor.execute(new TaskRunnable(manager, 5, stateIds));
+			WorkerExecutor.executor.execute(new TaskRunnable(manager, 5, stateIds));
 			appState.listeners.add(new TabLifecycleListener(manager));
 			MainActivity mainActivity = appState.mainActivity;
 			mainActivity.touchListeners.add(new TabTask(manager, 1));
@@ -1108,8 +1109,8 @@ public class MainActivity extends BaseActivity {
 
 	public final void positionLayout(LinearLayout layout) {
 		TopBar topBar = this.browserLayout.topBar;
-		boolean fullscreen = TopBar.appState.mainActivity.isFullscreenActive();
-		ViewGroup.MarginLayoutParams params = ViewUtils.createMarginParams(53);
+		boolean fullscreen = BaseActivity.appState.mainActivity.isFullscreenActive();
+		ViewGroup.MarginLayoutParams params = ViewUtils.createLayoutParams(53);
 		int frameWidth = topBar.notificationFrame.getWidth();
 		View menuButton = topBar.menuButton;
 		int menuWidth;
@@ -1196,7 +1197,7 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 
-		this.getContentFrame().removeView(this.customView);
+		this.getContentView().removeView(this.customView);
 		// Both fields are cleared before refreshLayout, so isFullscreenActive sees the custom view
 		// as gone. setCustomViewMode therefore always receives false here.
 		this.customViewCallback = null;
@@ -1342,12 +1343,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void clearActionCallback() {
+	public final void onActionModeFinished(ActionMode mode) {
 		this.actionCallback = null;
 	}
 
 	@Override
-	public final void setActionCallback(ActionCallback callback) {
+	public final void onActionModeStarted(ActionMode callback) {
 		this.actionCallback = callback;
 	}
 
@@ -1380,9 +1381,9 @@ public class MainActivity extends BaseActivity {
 		AppSettings2 settings = AppSettings.instance;
 		// The pending flag is consumed even when no dialog follows. No dialog appears if the
 		// latest version is not newer or the suffix is "_ausp".
-		if (settings.updateCheckPending.get()) {
-			settings.updateCheckPending.set(false);
-			if (settings.latestVersionCode.get() <= AppInfo.getVersionCode()) {
+		if (settings.smartUpdateFoundNewVersion.get()) {
+			settings.smartUpdateFoundNewVersion.set(false);
+			if (settings.smartUpdateVersionCode.get() <= AppInfo.getVersionCode()) {
 				return;
 			}
 

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import account.PassAccountState;
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 import app.pass.ui.PassEditAccountClickListener;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -30,7 +30,7 @@ public class PassEditAccountActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // Finish and return before any layout is set, so none of the view lookups below run on a
         // finishing activity.
-        if (appState.shouldFinish()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }

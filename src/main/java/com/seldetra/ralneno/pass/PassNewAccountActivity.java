@@ -5,7 +5,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.bookmark.ActionClickListener;
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 import app.util.AppUtils;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -24,7 +24,7 @@ public class PassNewAccountActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // Finish and return before the layout is set when the app state asks for it.
-        if (appState.shouldFinish()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }

@@ -1,7 +1,7 @@
 package com.seldetra.ralneno.passsync;
 
 import com.seldetra.common.CommonSettings;
-import com.seldetra.common.ExecutorHolder;
+import app.util.WorkerExecutor;
 import com.seldetra.common.auth.AuthManager;
 import com.seldetra.ralneno.AppCore;
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -17,7 +17,7 @@ public class SyncUtils {
     protected static final AppCore syncRef = AppCore.INSTANCE;
 
     public static void runSyncTask() {
-        ExecutorHolder.get().execute(new SyncAllRunnable());
+        WorkerExecutor.executor.execute(new SyncAllRunnable());
     }
 
     public static void executeSync(Runnable onEnd) {

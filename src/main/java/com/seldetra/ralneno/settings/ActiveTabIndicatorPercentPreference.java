@@ -11,6 +11,6 @@ public class ActiveTabIndicatorPercentPreference extends SimpleSliderPreference
     {
         // Slider for activeTabIndicatorOpacityPercent. Its first integer is 10, where the panel
         // slider uses 0.
-        super(context, attrs, AppSettings.settings.activeTabIndicatorOpacityPercent, 10, 10);
+        super(context, attrs, AppSettings.instance.activeTabIndicatorOpacityPercent, 10, 10);
     }
 }

@@ -22,7 +22,7 @@ import search.SearchKeywordStoreHolder;
 import search.SearchKeywordTask;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.BackgroundExecutor;
+import app.util.WorkerExecutor;
 import app.util.ViewUtils2;
 import visited.VisitedPageStore;
 import visited.VisitedPageStoreHolder;
@@ -88,7 +88,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference
 
         // Boxes start from the ...OnSettings values, which are kept apart from the ...OnExit
         // values of the on-exit dialog.
-        AppSettings2 settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         clearCacheCheck.setChecked(settings.clearCacheCheckedOnSettings.get());
         clearHistoryCheck.setChecked(settings.clearHistoryCheckedOnSettings.get());
         clearCloseHistoryCheck.setChecked(settings.clearCloseHistoryCheckedOnSettings.get());
@@ -112,7 +112,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference
 
         // Choices are saved before any clearing, so they are kept even if a clearing step below
         // throws.
-        AppSettings2 settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         settings.clearCacheCheckedOnSettings.set(clearCacheCheck.isChecked());
         settings.clearHistoryCheckedOnSettings.set(clearHistoryCheck.isChecked());
         settings.clearCloseHistoryCheckedOnSettings.set(clearCloseHistoryCheck.isChecked());
@@ -207,7 +207,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference
         if (clearHtml5StorageCheck.isChecked()) {
             WebStorageHelper.instance.clearAll();
             // Tab storage is cleared by a task handed to the background executor, not inline.
-            BackgroundExecutor.executor.execute(new TabStorageTask(1));
+            WorkerExecutor.executor.execute(new TabStorageTask(1));
         }
     }
 }

@@ -59,7 +59,7 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
 
         // Boxes start from the ...OnExit values, separate from the ...OnSettings values used by
         // the immediate dialog.
-        AppSettings2 settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         clearCacheCheck.setChecked(settings.clearCacheCheckedOnExit.get());
         clearHistoryCheck.setChecked(settings.clearHistoryCheckedOnExit.get());
         clearCloseHistoryCheck.setChecked(settings.clearCloseHistoryCheckedOnExit.get());
@@ -84,7 +84,7 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
         }
 
         // All eleven choices are written back. This method clears no data itself.
-        AppSettings2 settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         settings.clearCacheCheckedOnExit.set(clearCacheCheck.isChecked());
         settings.clearHistoryCheckedOnExit.set(clearHistoryCheck.isChecked());
         settings.clearCloseHistoryCheckedOnExit.set(clearCloseHistoryCheck.isChecked());

@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import com.seldetra.ralneno.tab.TabManager;
 
 import app.browser2.AppSettings;
-import config.SettingsStore;
+import app.browser2.AppSettings2;
 import prefs.PreferenceChangeHandler;
 
 public final class CookieAcceptChangeListener implements PreferenceChangeHandler {
@@ -15,7 +15,7 @@ public final class CookieAcceptChangeListener implements PreferenceChangeHandler
         // recomputed with the stored block setting.
         CookieManager.getInstance().setAcceptCookie((Boolean) newValue);
 
-        SettingsStore settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         TabManager.updateThirdPartyCookies((Boolean) newValue, settings.privacyBlockThirdPartyCookies.get());
     }
 }

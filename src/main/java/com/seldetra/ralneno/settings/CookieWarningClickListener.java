@@ -3,8 +3,8 @@ package com.seldetra.ralneno.settings;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import alert.AlertDialogParams;
-import dialog.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
 import jp.co.garlerio.android.ralneno.R;
 import app.settings.PreferenceClickHandler;
 

@@ -7,6 +7,6 @@ public final class DelayedSettingChangeListener implements PreferenceChangeHandl
     @Override
     public final void onPreferenceChange(Object newValue) {
         // The change is applied 200 ms later through DelayedSettingRunnable.
-        ViewUtils.runDelayed(new DelayedSettingRunnable(newValue), 200L);
+        ViewUtils.postDelayed(new DelayedSettingRunnable(newValue), 200L);
     }
 }

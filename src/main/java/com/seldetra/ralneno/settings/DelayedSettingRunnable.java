@@ -3,7 +3,7 @@ package com.seldetra.ralneno.settings;
 import com.seldetra.ralneno.tab.TabManager;
 
 import app.browser2.AppSettings;
-import config.SettingsStore;
+import app.browser2.AppSettings2;
 
 public final class DelayedSettingRunnable implements Runnable {
     public final Object value;
@@ -14,7 +14,7 @@ public final class DelayedSettingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SettingsStore settings = AppSettings.settings;
+        AppSettings2 settings = AppSettings.instance;
         // value is the new third-party block setting. Accept-cookies is read from settings when
         // the task runs, not when it was queued.
         TabManager.updateThirdPartyCookies(settings.privacyAcceptCookies.get(), (Boolean) this.value);

@@ -49,6 +49,6 @@ public class PageZoomSettingsFragment extends SettingsActivity.BaseSettingsFragm
 
         var force = (SwitchPreferenceCompat) X("FORFCE_ENABLE_ZOOM");
         // The switch starts from the stored forceEnableZoom value.
-        force.A(AppSettings.settings.forceEnableZoom.get());
+        force.A(AppSettings.instance.forceEnableZoom.get());
     }
 }

@@ -11,6 +11,6 @@ public class PanelBgOpacityPercentPreference extends SimpleSliderPreference
     {
         // Slider for panelBgOpacityPercent. Its first integer is 0, where the active-tab slider
         // uses 10.
-        super(context, attrs, AppSettings.settings.panelBgOpacityPercent, 0, 10);
+        super(context, attrs, AppSettings.instance.panelBgOpacityPercent, 0, 10);
     }
 }

@@ -22,9 +22,9 @@ import app.autofill.AutofillConfigFragment;
 import app.autofill.AutofillManageFragment;
 import app.backup.BackupSettingsFragment;
 import app.browser2.AppSettings;
-import browser.AppState;
-import browser.BaseActivity;
-import browser.BaseFragment;
+import app.browser2.NavigationManager;
+import app.browser2.BaseActivity;
+import app.browser2.OptionsFragment;
 import app.browser2.PreferenceDialogHost;
 import browser.PreferenceListDialog;
 import app.browser2.SettingsFragment;
@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity {
     * @param section section to display as initial pane of activity
     */
    public static void startSettings(SettingsCategory section) {
-      AppState state = appState;
+      NavigationManager state = appState;
       Intent intent = new Intent(state.getTopPage(), SettingsActivity.class);
       intent.putExtra("KEY_PANE", section);
       state.getTopPage().startActivity(intent);
@@ -126,7 +126,7 @@ public class SettingsActivity extends BaseActivity {
          if (section == null) {
             section = new RootSettingsFragment();
          }
-         section.Q(getIntent().getExtras());
+         section.setArguments(getIntent().getExtras());
 
          FragmentManager manager = m();
          BackStackRecord transaction = new BackStackRecord(manager);
@@ -161,8 +161,8 @@ public class SettingsActivity extends BaseActivity {
       // When that branch returns null, a pane later restores a null title.
       if (subPaneText == null) {
          if (l() != null) {
-            CharSequence oldTitle = l().I();
-            l().x0(newTitle);
+            CharSequence oldTitle = l().getTitle();
+            l().setTitle(newTitle);
             return oldTitle;
          } else {
             return null;
@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseActivity {
             return new CustomButtonListFragment();
          case 7:
             Fragment panelsFragment = new CustomPanelFragment();
-            panelsFragment.Q(getIntent().getExtras());
+            panelsFragment.setArguments(getIntent().getExtras());
             return panelsFragment;
          case 8:
             return new UiFragment();
@@ -228,7 +228,7 @@ public class SettingsActivity extends BaseActivity {
 
       // The new pane gets the same tag, so the next call finds and hides it in turn. Panes stack
       // one per back-stack entry.
-      Fragment oldChild = m().z("FRAGMENT_TAG");
+      Fragment oldChild = m().findFragmentByTag("FRAGMENT_TAG");
       FragmentManager manager = m();
       BackStackRecord transaction = new BackStackRecord(manager);
       if (oldChild != null) {
@@ -309,11 +309,11 @@ public class SettingsActivity extends BaseActivity {
             // Display names and URLs are paired by index, so both arrays must keep the same order
             // and length.
             searchSuggestions.C(new String[]{
-               AppInfo.context.getString(R.string.ralneno_start),
-               AppInfo.context.getString(R.string.yahoo_japan),
-               AppInfo.context.getString(R.string.google),
-               AppInfo.context.getString(R.string.bing),
-               AppInfo.context.getString(R.string.duckduckgo)});
+               AppInfo.appContext.getString(R.string.ralneno_start),
+               AppInfo.appContext.getString(R.string.yahoo_japan),
+               AppInfo.appContext.getString(R.string.google),
+               AppInfo.appContext.getString(R.string.bing),
+               AppInfo.appContext.getString(R.string.duckduckgo)});
             searchSuggestions.U = new String[]{
                  "https://search.example/search/mobile-android.php?eng=ss&q=%1$s",
                   "https://search.yahoo.co.jp/search?ei=UTF-8&fr=slm-and&p=%1$s",
@@ -323,10 +323,10 @@ public class SettingsActivity extends BaseActivity {
             };
          } else {
             searchSuggestions.C(new String[]{
-               AppInfo.context.getString(R.string.google),
-               AppInfo.context.getString(R.string.bing),
-               AppInfo.context.getString(R.string.baidu),
-               AppInfo.context.getString(R.string.duckduckgo)});
+               AppInfo.appContext.getString(R.string.google),
+               AppInfo.appContext.getString(R.string.bing),
+               AppInfo.appContext.getString(R.string.baidu),
+               AppInfo.appContext.getString(R.string.duckduckgo)});
             searchSuggestions.U = new String[]{"https://www.google.com/m?q=%1$s", "https://www.bing.com/search?q=%1$s", "https://m.baidu.com/s?word=%1$s", "https://duckduckgo.com/?q=%1$s"};
          }
 
@@ -430,7 +430,7 @@ public class SettingsActivity extends BaseActivity {
             Preference openInApps = X("OPEN_HTTP_LINKS_IN_SUPPORTED_APPS");
             V.g.C(openInApps);
          }
-         ((SwitchPreferenceCompat) X("OFFLINE_TAB")).A(AppSettings.instance.offlineTab.getValue());
+         ((SwitchPreferenceCompat) X("OFFLINE_TAB")).A(AppSettings.instance.offlineTab.get());
          SwitchPreferenceCompat sameTabPref = (SwitchPreferenceCompat) X("ALWAYS_OPEN_IN_SAME_TAB");
          sameTabPref.e = new SameTabChangeListener(this);
          sameTabPref.f = new SameTabClickListener(this, sameTabPref);
@@ -465,7 +465,7 @@ public class SettingsActivity extends BaseActivity {
          super.F();
          // These panes only work inside SettingsActivity; any other host fails this cast.
          SettingsActivity activity = (SettingsActivity)h();
-         title = activity.replaceTitle(AppInfo.context.getString(getTitleRes()));
+         title = activity.replaceTitle(AppInfo.appContext.getString(getTitleRes()));
       }
 
       @Override
@@ -575,7 +575,7 @@ public class SettingsActivity extends BaseActivity {
     * Base class of the non-preference panes of this activity.
     * Shows the pane's title while the pane is started.
     */
-   public abstract static class SettingsPaneFragment extends BaseFragment {
+   public abstract static class SettingsPaneFragment extends OptionsFragment {
       /** Title before fragment displayed. Restored when this fragment stops. */
       public CharSequence title;
 
@@ -583,7 +583,7 @@ public class SettingsActivity extends BaseActivity {
       public final void F() {
          super.F();
          SettingsActivity activity = (SettingsActivity)h();
-         title = activity.replaceTitle(AppInfo.context.getString(getTitleRes()));
+         title = activity.replaceTitle(AppInfo.appContext.getString(getTitleRes()));
       }
 
       @Override

@@ -48,7 +48,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
       slider = (Slider) layout.findViewById(R.id.slider);
       slider.setValueFrom(minValue);
       slider.setValueTo(maxValue);
-      int defaultValue = setting.getValue();
+      int defaultValue = setting.get();
       // The stored value is clamped into [minValue, 100] before it reaches the Slider, which
       // rejects out-of-range values. For example, a stored 30 with a minimum of 50 shows as 50.
       if (defaultValue < minValue) {
@@ -71,7 +71,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
       // The value is saved only when the dialog is confirmed. Cancelling leaves the setting
       // unchanged.
       if (enabled) {
-         setting.setValue((int) slider.getValue());
+         setting.set((int) slider.getValue());
       }
    }
 }

@@ -29,7 +29,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
    public final View getDialogView() {
       View layout = CustomDialogPreference.defaultValue.inflate(R.layout.settings_home_dialog);
       urlEdit = (EditText) layout.findViewById(R.id.url_edit);
-      urlEdit.setText(AppSettings.instance.homeUrl.getValue());
+      urlEdit.setText(AppSettings.instance.tabHomeUrl.get());
       layout.findViewById(R.id.recommended_page_button).setOnClickListener(new HomeUrlClickListener(this, 0));
       // The current-page button is disabled while the active tab shows the new tab page.
       layout.findViewById(R.id.current_page_button).setEnabled(!TabManager.instance.getActiveTab().isNewTabPage());
@@ -41,7 +41,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
    public final void setDialogEnabled(boolean enabled) {
       if (enabled) {
          // The text is stored exactly as typed, including an empty string.
-         AppSettings.instance.homeUrl.setValue(urlEdit.getText().toString());
+         AppSettings.instance.tabHomeUrl.set(urlEdit.getText().toString());
       }
    }
 }

@@ -85,7 +85,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
     }
 
     @Override
-    public final View u(LayoutInflater inflater, ViewGroup container) {
+    public final View createView(LayoutInflater inflater, ViewGroup container) {
         // Inflate the layout
         View view = inflater.inflate(R.layout.text_size_settings_fragment, container, false);
 
@@ -107,7 +107,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
         scaleSlider.setValueFrom(20.0f);
         scaleSlider.setValueTo(250.0f);
         scaleSlider.setStepSize(5.0f);
-        scaleSlider.setValue(AppSettings.settings.textZoomValue.get());
+        scaleSlider.setValue(AppSettings.instance.textZoomValue.get());
         scaleSlider.l.add(new SliderChangeListener(this, scaleText, minSizeText, 0));
         scaleSlider.setLabelFormatter(new SliderFormatter(this, 0));
 
@@ -116,7 +116,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
         minSizeSlider.setValueFrom(1.0f);
         minSizeSlider.setValueTo(24.0f);
         minSizeSlider.setStepSize(1.0f);
-        minSizeSlider.setValue(AppSettings.settings.minFontSizeValue.get());
+        minSizeSlider.setValue(AppSettings.instance.minFontSizeValue.get());
         minSizeSlider.l.add(new SliderChangeListener(this, scaleText, minSizeText, 1));
         minSizeSlider.setLabelFormatter(new SliderFormatter(this, 1));
 
@@ -133,7 +133,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
             // The flag is cleared first, so a second B() without new changes saves nothing.
             pendingReload = false;
 
-            var settings = AppSettings.settings;
+            var settings = AppSettings.instance;
             settings.textZoomValue.set(getScale());
             settings.minFontSizeValue.set(getMinSize());
 

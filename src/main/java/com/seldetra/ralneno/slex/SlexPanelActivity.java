@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import app.bookmark.ActionClickListener;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 
 import com.seldetra.ralneno.tab.Tab;

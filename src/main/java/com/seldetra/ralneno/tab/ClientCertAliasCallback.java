@@ -3,7 +3,6 @@ package com.seldetra.ralneno.tab;
 import android.security.KeyChainAliasCallback;
 import android.webkit.ClientCertRequest;
 
-import util.BackgroundExecutor;
 import app.util.WorkerExecutor;
 
 public final class ClientCertAliasCallback implements KeyChainAliasCallback {
@@ -21,7 +20,7 @@ public final class ClientCertAliasCallback implements KeyChainAliasCallback {
             this.clientCertRequest.cancel();
             return;
         }
-        int i = BackgroundExecutor.DEFAULT_FLAG;
+        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunnable(this, 8, str));
     }
 }

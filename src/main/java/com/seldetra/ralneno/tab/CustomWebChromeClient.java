@@ -13,9 +13,9 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 
 import com.seldetra.common.ContextHolder;
-import com.seldetra.common.Deferred;
-import com.seldetra.common.MainThread;
-import com.seldetra.ralneno.Preferences;
+import app.async.AsyncTask2;
+import app.util.ViewUtils;
+import app.browser2.AppSettings;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -49,7 +49,7 @@ class CustomWebChromeClient extends WebChromeClient
     {
       return false;
     }
-    MainThread.post(new PopupTask(this, result_msg));
+    ViewUtils.post(new PopupTask(this, result_msg));
     return true;
   }
 
@@ -71,7 +71,7 @@ class CustomWebChromeClient extends WebChromeClient
   public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
   {
     super.onGeolocationPermissionsShowPrompt(origin, callback);
-    if (Preferences.getInstance().geolocationEnabled.get())
+    if (AppSettings.instance.securityEnableGeolocationInformation.get())
     {
       holder.geolocationPrompt.show(origin, callback);
     }
@@ -90,7 +90,7 @@ class CustomWebChromeClient extends WebChromeClient
   @Override
   public boolean onJsPrompt(final WebView view, final String url, final String message, final String default_value, final JsPromptResult result)
   {
-    final Deferred<String> return_value = holder.tabOwner.callApi(message);
+    final AsyncTask2<String> return_value = holder.tabOwner.callApi(message);
     if (return_value == null)
     {
       return false;
@@ -107,21 +107,21 @@ class CustomWebChromeClient extends WebChromeClient
       if (current_progress >= 100 || current_progress != holder.progress)
       {
           final String web_view_url = (web_view == null ? "" : web_view.getUrl());
-          MainThread.post(new ProgressTask(this, web_view_url, current_progress));
+          ViewUtils.post(new ProgressTask(this, web_view_url, current_progress));
       }
   }
 
   @Override
   public void onReceivedIcon(final WebView web_view, final Bitmap icon)
   {
-    MainThread.post(new IconTask(this, icon));
+    ViewUtils.post(new IconTask(this, icon));
   }
 
   @Override
   public void onReceivedTitle(final WebView web_view, final String title)
   {
     final Object[] logArgs = { title };
-    MainThread.post(new TitleTask(this));
+    ViewUtils.post(new TitleTask(this));
   }
 
   @Override

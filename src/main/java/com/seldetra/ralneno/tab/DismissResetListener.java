@@ -17,7 +17,7 @@ public final class DismissResetListener implements DialogInterface.OnDismissList
         // settings.
         TabGroup tabGroup = this.owner;
         tabGroup.ready = false;
-        AppSettings.instance.dialogDismissedPref.set(true);
+        AppSettings.instance.tabNumberPerGroupRestrictionConfirmed.set(true);
         tabGroup.dirty = true;
     }
 }

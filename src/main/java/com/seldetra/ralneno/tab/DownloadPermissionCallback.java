@@ -30,7 +30,7 @@ public final class DownloadPermissionCallback extends MainThreadCallback {
     public final void handle(Object result) {
         String value = (String)result;
         // A result failing isValidResult starts no download.
-        if(ViewUtils.isValidResult(value)) {
+        if(ViewUtils.isDataUrl(value)) {
             MainActivity activity = TabSession.app.mainActivity;
 
             activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new DownloadStartListener(activity, value, userAgent, contentDisposition, mimeType, listener.tab.url));

@@ -63,7 +63,7 @@ public final class FileRenameCallback implements ValueCallback {
             if (onDone != null) {
                 ViewUtils.post(onDone);
             }
-            BackgroundQueues.instance.finishTask();
+            BackgroundQueues.queues.releaseResource();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
 import app.browser2.AppSettings;
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 import com.seldetra.ralneno.FilteredImageView;
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.seldetra.ralneno.main.MainActivity;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.chrome.ChromeLayout;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -33,7 +33,7 @@ public final class HitTestTask implements Runnable {
                 // The holder may be gone by the time the delayed task runs.
                 if(holder != null) {
                     WebView webView = holder.webView;
-                    AsyncTask2 result = new AsyncTask2(21);
+                    AsyncTask2 result = new AsyncTask2();
                     webView.requestFocusNodeHref(new FocusHrefHandler(result).obtainMessage());
                 }
                 return;
@@ -54,7 +54,7 @@ public final class HitTestTask implements Runnable {
         if(chrome.mode == 1 && !chrome.contentsFrame.locked) {
             MotionEvent downEvent = manager.downEvent;
             if(downEvent != null && currentTab.holder != null) {
-                AsyncTask2 result = new AsyncTask2(21);
+                AsyncTask2 result = new AsyncTask2();
                 // Lollipop and later use the hit-test script on tabs that are not suspended;
                 // otherwise the focused link is requested from the WebView.
                 if(AppUtils.isLollipopOrLater() && !currentTab.suspended) {
@@ -79,11 +79,11 @@ public final class HitTestTask implements Runnable {
                 else {
                     TabView holder = currentTab.holder;
                     if(holder == null) {
-                        result.resolve(null);
+                        result.complete(null);
                     }
                     else {
                         WebView webView = holder.webView;
-                        AsyncTask2 focusResult = new AsyncTask2(21);
+                        AsyncTask2 focusResult = new AsyncTask2();
                         webView.requestFocusNodeHref(new FocusHrefHandler(focusResult).obtainMessage());
                         focusResult.then(new FocusHrefCallback(currentTab, 1, result));
                     }

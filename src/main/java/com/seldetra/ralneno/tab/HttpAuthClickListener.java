@@ -39,7 +39,7 @@ public final class HttpAuthClickListener implements DialogInterface.OnClickListe
             // From Android 8.0 the credentials go through WebViewDatabase, because
             // WebView.setHttpAuthUsernamePassword is deprecated there.
             if (AppUtils.isOreoOrLater()) {
-                WebViewDatabase.getInstance(AppInfo.context).setHttpAuthUsernamePassword(host, realm, username, password);
+                WebViewDatabase.getInstance(AppInfo.appContext).setHttpAuthUsernamePassword(host, realm, username, password);
             } else {
                 //noinspection deprecation
                 webView.setHttpAuthUsernamePassword(host, realm, username, password);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 
-import util.BackgroundExecutor;
 import app.util.ResultCallback;
 import app.util.WorkerExecutor;
 
@@ -35,7 +34,7 @@ public final class ImageLoadRequest extends ResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        int i = BackgroundExecutor.DEFAULT_FLAG;
+        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunnable(this, 3, (TabHistory) obj));
     }
 }

@@ -9,8 +9,8 @@ import android.webkit.PermissionRequest;
 import java.io.Serializable;
 import java.util.Map;
 
-import alert.AlertDialogParams;
-import dialog.AlertDialogBuilder;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 import jp.co.garlerio.android.ralneno.R;
 

@@ -15,7 +15,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                AppSettings.instance.activeIndexPref.set("-1");
+                AppSettings.instance.tabNumberPerGroupRestriction.set("-1");
                 TabManager.instance.activeIndex = -1;
                 break;
         }

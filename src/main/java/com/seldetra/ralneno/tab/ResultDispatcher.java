@@ -22,7 +22,7 @@ import app.aboutblank.AboutBlankAdapter;
 import app.aboutblank.AboutBlankPopup;
 import app.actionable.ExtensionSpinnerAdapter;
 import app.actionable.ToolbarButtonItem;
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.autofill.BackgroundTask;
 import app.bookmark.ItemListAdapter;
 import app.browser.LinkTarget;
@@ -46,8 +46,8 @@ import app.extensions.SlexPanelHolder;
 import app.feed.FeedLoadCallback2;
 import app.feed.TopicSource;
 import icon.IconTarget;
-import json.JsonArray;
-import json.JsonObject;
+import app.json.JsonArray;
+import app.json.JsonObject;
 import app.browser2.AppSettings;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -105,7 +105,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 // The result is dropped if the down event was cleared before the hit test
                 // finished, or if nothing was hit.
                 if (touchGestureHandler.downEvent != null && tabInfo != null) {
-                    boolean leafThumb = AppSettings.instance.leafThumbPref.get();
+                    boolean leafThumb = AppSettings.instance.detailsEnableHoldAndGo.get();
                     int tabId = tabInfo.tabId;
                     // Types 5, 7 and 8 pass extra fields; type 9 does nothing.
                     switch (tabId) {
@@ -145,7 +145,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                         floatingBarHolder.tabBarIndex = list.size();
                         View view = floatingBarHolder.tabBarView;
                         if (view != null) {
-                            viewGroup.addView(view, ViewUtils.defaultLayoutParams());
+                            viewGroup.addView(view, ViewUtils.weightParams());
                         }
                         before = false;
                     } else {
@@ -233,7 +233,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 }
                 return;
             case 4:
-                ((BookmarkSaveCallback) receiver).tab.setResult((Boolean) obj);
+                ((BookmarkSaveCallback) receiver).tab.complete((Boolean) obj);
                 return;
             case 5:
                 JsonArray jsonArray = (JsonArray) obj;
@@ -308,10 +308,10 @@ public final class ResultDispatcher extends MainThreadCallback {
                 // If the state is already in memory, or there is no database id, it is wrapped
                 // directly, and in that case it may be null. Otherwise the state is loaded from
                 // the element database.
-                AsyncTask2 task = (state != null || (id = closedTab.id) == null) ? new AsyncTask2(state) : ElementDatabaseHolder.instance.cache.submit(new ThumbnailLoader(ElementDatabaseHolder.instance, id.longValue(), closedTab, 1));
+                AsyncTask2 task = (state != null || (id = closedTab.id) == null) ? new AsyncTask2(state) : ElementDatabaseHolder.instance.cache.b(new ThumbnailLoader(ElementDatabaseHolder.instance, id.longValue(), closedTab, 1));
                 // Chains to kind 8, with this dispatcher as target so kind 8 can reach the closed
                 // tab.
-                task.addCallback(new ResultDispatcher(8, this));
+                task.then(new ResultDispatcher(8, this));
                 return;
             case 10:
                 ArrayList installed = (ArrayList) obj;

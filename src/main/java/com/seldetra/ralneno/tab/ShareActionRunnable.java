@@ -25,12 +25,12 @@ public final class ShareActionRunnable implements Runnable {
         // the text, and others open a tweet page with it.
         switch (kind) {
             case 0: {    // コピー
-                ClipboardManager clipboardManager = (ClipboardManager) AppInfo.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) AppInfo.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(text);
                 break;
             }
             case 1: {  // コピー
-                ClipboardManager clipboardManager = (ClipboardManager) AppInfo.context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) AppInfo.appContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboardManager.setText(text);
                 break;
             }

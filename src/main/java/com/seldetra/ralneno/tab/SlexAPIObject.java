@@ -2,7 +2,7 @@ package com.seldetra.ralneno.tab;
 
 import android.webkit.JavascriptInterface;
 
-import com.seldetra.common.Deferred;
+import app.async.AsyncTask2;
 
 class SlexAPIObject
 {
@@ -17,7 +17,7 @@ class SlexAPIObject
   @JavascriptInterface
   public String callApi(final String api_name)
   {
-    final Deferred<String> data_provider = holder.tabOwner.callApi(api_name);
+    final AsyncTask2<String> data_provider = holder.tabOwner.callApi(api_name);
     return (data_provider != null ? data_provider.get() : null);
   }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.autofill.CallableTask;
 import app.autofill.ScriptCommand;
 import app.backup.ActionCallback;
@@ -25,19 +25,18 @@ import app.bookmark.BookmarkStore;
 import app.bookmark.QueryCallable;
 import app.browser.LinkTarget;
 import com.seldetra.ralneno.main.MainActivity;
-import core.AppPreferences;
+import app.browser2.AppSettings2;
 import app.browser2.AppSettings;
 import core.LibraryManager;
 import app.browser2.NavigationManager;
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import app.extensions.ScriptRegistry;
-import json.JsonObject;
+import app.json.JsonObject;
 import app.legacy.ObjectHolder;
 import sitedata.SiteDataStore;
 import sitedata.SiteDataStores;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.BackgroundTasks;
 import app.util.ViewUtils;
 import app.util.WorkerExecutor;
 
@@ -259,7 +258,7 @@ public final class Tab {
 	}
 
 	public void openHomePage() {
-		AppPreferences prefs = AppSettings.current;
+		AppSettings2 prefs = AppSettings.instance;
 		// The default is TAB_MOST_VISITED, so with no preference set nothing is loaded.
 		if (!"TAB_MOST_VISITED".equals(prefs.preferences.getString("TAB_NEW_TAB_TYPE", "TAB_MOST_VISITED"))) {
 			loadUrl(prefs.tabHomeUrl.get(), null);
@@ -523,15 +522,15 @@ public final class Tab {
 
 	public void attachViews(LinearLayout strip, int index) {
 		stripView = new TabViewBinder(this, locked, content.suspended, thumbnail, strip, index);
-		if (AppSettings.current.titleTypeTab.get()) {
+		if (AppSettings.instance.titleTypeTab.get()) {
 			final Bitmap favicon = content.getFavicon();
 			// The favicon is drawn at once when there is one, or when a non-blank, non-suspended
 			// page is loaded. Otherwise it is loaded in the background.
 			if (favicon != null || !content.isBlank() && !content.suspended) {
 				stripView.view.setFavicon(favicon, stripView.tab.isNewTabPage());
 			} else {
-				int threads = WorkerExecutor.threadCount;
-				BackgroundTasks.instance.submit(new FaviconLoader(this, 1)).then(new TabImageCallback(this, 0));
+				int threads = WorkerExecutor.DEFAULT_FLAG;
+				WorkerExecutor.executor.runAsync(new FaviconLoader(this, 1)).then(new TabImageCallback(this, 0));
 			}
 		}
 	}
@@ -544,8 +543,8 @@ public final class Tab {
 		if (titleView != null) {
 			titleView.setText(title);
 		}
-		int threads = WorkerExecutor.threadCount;
-		BackgroundTasks.instance.submit(new FaviconLoader(this,  0)).then(new TabImageCallback(this, 2));
+		int threads = WorkerExecutor.DEFAULT_FLAG;
+		WorkerExecutor.executor.runAsync(new FaviconLoader(this,  0)).then(new TabImageCallback(this, 2));
 		refreshSelection();
 		NavigationManager siteNavigation = SiteDataStore.navigationManager;
 		SiteDataStore siteData = SiteDataStores.instance;
@@ -630,7 +629,7 @@ public final class Tab {
 		if (LibraryManager.INSTANCE.library != null) {
 			activity.tabBar.counter.refresh();
 			if (this == activity.pendingTab &&
-					AppSettings.current.minimizeWhenIntentTabClosed.get()) {
+					AppSettings.instance.minimizeWhenIntentTabClosed.get()) {
 				activity.moveTaskToBack(true);
 			}
 		}
@@ -666,15 +665,15 @@ public final class Tab {
 	}
 
 	public AsyncTask2 loadThumbnail() {
-		AsyncTask2 dst = new AsyncTask2(21);
+		AsyncTask2 dst = new AsyncTask2();
 		// The new tab page has no thumbnail, so the task finishes at once with null.
 		if (isNewTabPage()) {
-			dst.setResult(null);
+			dst.complete(null);
 		} else {
 			NavigationManager bookmarkNavigation = BookmarkStore.navigationManager;
 			BookmarkStore library = AppDatabases.database;
 			String url = content.url;
-			library.executor.submit(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));
+			library.executor.b(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));
 		}
 		return dst;
 	}

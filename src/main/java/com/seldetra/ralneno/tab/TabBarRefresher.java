@@ -33,7 +33,7 @@ public final class TabBarRefresher implements Runnable {
             default:
                 // Any non-zero mode only stores value as the orientation setting. Nothing is
                 // applied to the screen here.
-                AppSettings.components.screenOrientation.set(value);
+                AppSettings.instance.screenOrientation.set(value);
         }
     }
 }

@@ -37,9 +37,9 @@ public final class TabCleanupRunnable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // Flushing in finally ends the batch that clearAllCache opened, even when a
-                    // deletion throws.
-                    BackgroundQueues.queues.flush();
+                    // Releasing in finally gives back the gate that clearAllCache took, even
+                    // when a deletion throws.
+                    BackgroundQueues.queues.releaseResource();
                 }
                 return;
             default:
@@ -47,12 +47,12 @@ public final class TabCleanupRunnable implements Runnable {
                 AppUtils.deleteRecursively(AppInfo.appContext.getDir("webview-database", 0), null);
                 if (AppUtils.isKitKatOrLater()) {
                     try {
-                        // Failures here are swallowed so the flush below still runs.
+                        // Failures here are swallowed so the release below still runs.
                         WebStorage.getInstance().deleteAllData();
                     } catch (Exception unused2) {
                     }
                 }
-                BackgroundQueues.queues.flush();
+                BackgroundQueues.queues.releaseResource();
                 return;
         }
     }

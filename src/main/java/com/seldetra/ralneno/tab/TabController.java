@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.cardview.widget.CardView;
 
-import alert.AlertParams;
-import async.AsyncTask2;
+import app.alert.AlertDialogParams;
+import app.async.AsyncTask2;
 import browser.ActivityTracker;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
@@ -22,7 +22,7 @@ import chrome.ProgressIndicator;
 import chrome.StagingTab;
 import chrome.ToolbarController;
 import com.seldetra.ralneno.main.MainActivity;
-import dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogBuilder;
 import host.ActivityHolder;
 import js.JsBridge;
 import js.JsBridgeConfig;
@@ -67,7 +67,7 @@ public final class TabController {
         JsBridge bridge = JsBridgeConfig.bridge;
         Tab tab = (Tab) owner;
         if (url != null && url.startsWith(JsBridge.URL_PREFIX)) {
-            return WorkerExecutor.INSTANCE.submit(new JsCallTask(0, bridge, tab, url));
+            return WorkerExecutor.executor.runAsync(new JsCallTask(0, bridge, tab, url));
         }
         return null;
     }
@@ -140,7 +140,7 @@ public final class TabController {
                     barLayout.root.removeView(shownBar);
                 bottomBar.bar = pageIndicator;
                 if (pageIndicator != null) {
-                    barLayout.root.addView(pageIndicator, -1, ViewUtils.gravityParams(81));
+                    barLayout.root.addView(pageIndicator, -1, ViewUtils.createLayoutParams(81));
                     bottomBar.bar.setVisibility(8);
                 }
             }
@@ -231,15 +231,15 @@ public final class TabController {
             if (limit > 0 && group.getOrderedTabs().size() > limit) {
                 if (group.dirty) {
                     group.trimTabs(limit);
-                } else if (group.dirty = AppSettings.components.autoTrimTabs.get()) {
+                } else if (group.dirty = AppSettings.instance.tabNumberPerGroupRestrictionConfirmed.get()) {
                     group.trimTabs(limit);
                 } else {
                     group.ready = true;
                     AlertDialogBuilder builder = new AlertDialogBuilder(TabGroup.uiHelper.getContext());
                     builder.setTitle(android.R.string.dialog_alert_title);
                     String msg = String.format(
-                            AppInfo.context.getString(R.string.tab_limit_dialog_msg), limit);
-                    AlertParams params = (AlertParams) builder.params;
+                            AppInfo.appContext.getString(R.string.tab_limit_dialog_msg), limit);
+                    AlertDialogParams params = (AlertDialogParams) builder.params;
                     params.message = msg;
                     params.onDismissListener = new DismissResetListener(group);
                     // The dialog cannot be cancelled, so a button must be pressed. OK trims the

@@ -67,7 +67,7 @@ public final class TabDownloadListener implements DownloadListener {
                 webView.evaluateJavascript(script, new WebMessageSender(webView, task, targetName));
             }
         } else {
-            if (AppSettings.INSTANCE.openWithExternalApp.get() && (contentDisposition == null || !contentDisposition.regionMatches(true, 0, "attachment", 0, 10)) && (TextUtils.isEmpty(url) || !url.startsWith("file://"))) {
+            if (AppSettings.instance.streamingEnabled.get() && (contentDisposition == null || !contentDisposition.regionMatches(true, 0, "attachment", 0, 10)) && (TextUtils.isEmpty(url) || !url.startsWith("file://"))) {
                 // レスポンスのMimeTypeを取得
                 String fileMimeType = contentType;
                 // With no content type, the type is guessed from the extension. An unknown one

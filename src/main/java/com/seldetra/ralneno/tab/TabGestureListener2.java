@@ -93,7 +93,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
                         }
                     }
 
-                    TabView3.gestureState.lastGestureTime = System.currentTimeMillis();
+                    TabView3.gestureState.lastSwitchTime = System.currentTimeMillis();
                     ChromeLayout layout = ((MainActivity) owner.context.activity).browserLayout;
                     if (layout.cardView != null) {
                         layout.container.removeView(layout.cardView);
@@ -258,7 +258,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
             // Every non-null child was wrapped in a CardView above, so this cast holds.
             layout.cardView = (CardView) child;
             // 83 = Gravity.BOTTOM | Gravity.LEFT
-            FrameLayout.LayoutParams params = ViewUtils.createGravityParams(83);
+            FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(83);
             params.leftMargin = x;
             int thumbnailHeight = AppInfo.getDimen(R.dimen.thumbnail_height_for_tab);
             // Raises the popup from the container's bottom edge by the thumbnail height plus 4dp.

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
-import core.AlertDialogParams;
-import dialog.AlertDialogBuilder;
-import json.JsonList;
-import json.JsonMap;
+import app.alert.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
+import app.json.JsonArray;
+import app.json.JsonObject;
 import app.settings2.PreferencesBackup;
 import app.settings2.PreferencesHolder;
 import app.util.AppInfo;
@@ -109,7 +109,7 @@ public final class TabGroup {
     public static final NavigationManager navigation = NavigationManager.INSTANCE;
 
     /** コンストラクタ */
-    public TabGroup(TabController owner, int colorIndex, JsonMap tabGroupInfo) {
+    public TabGroup(TabController owner, int colorIndex, JsonObject tabGroupInfo) {
         // Must exist before restoreState, which builds every restored Tab on this controller.
         tabManager = new TabController(this);
         this.owner = owner;
@@ -119,7 +119,7 @@ public final class TabGroup {
     }
 
     /** Restores the state of the tab group */
-    public final void restoreState(JsonMap tabGroupInfo) {
+    public final void restoreState(JsonObject tabGroupInfo) {
         // Maps guid to restored tab so the guids in ACTIVE_TAB_LIST can be resolved back to Tab
         // objects.
         HashMap existingTabs = new HashMap();
@@ -127,10 +127,10 @@ public final class TabGroup {
         // the group's tabs instead of adding to them.
         closeTabs(true, false, true);
 
-        JsonList tabList = ViewUtils.getArray(tabGroupInfo, "TABS");
+        JsonArray tabList = ViewUtils.getArray(tabGroupInfo, "TABS");
         if (tabList != null) {
-            for (int i = 0; i < tabList.items.size(); i++) {
-                JsonMap tabInfo = ViewUtils.getObject(tabList, i);
+            for (int i = 0; i < tabList.elements.size(); i++) {
+                JsonObject tabInfo = ViewUtils.getObject(tabList, i);
                 Tab t = new Tab(tabManager, i, tabInfo, null);
                 // Tabs without a guid are still restored but can never appear in recentTabs.
                 if (t.guid != null) {
@@ -141,12 +141,12 @@ public final class TabGroup {
 
         // A missing key falls back to the first tab.
         activeIndex = ViewUtils.getInt(tabGroupInfo, "LAST_ACTIVE_INDEX", 0);
-        JsonList activeList = ViewUtils.getArray(tabGroupInfo, "ACTIVE_TAB_LIST");
+        JsonArray activeList = ViewUtils.getArray(tabGroupInfo, "ACTIVE_TAB_LIST");
         if (activeList != null) {
             // Cleared only when a saved list exists. Guids that match no restored tab are dropped
             // silently.
             recentTabs.clear();
-            for (int i = 0; i < activeList.items.size() - 1; i++) {
+            for (int i = 0; i < activeList.elements.size() - 1; i++) {
                 String guid = ViewUtils.getString(activeList, i);
                 if (guid != null) {
                     Tab existingTab = (Tab) existingTabs.get(guid);
@@ -201,7 +201,7 @@ public final class TabGroup {
             return;
         }
 
-        int addedWidth = AppSettings.instance.newTabButtonEnabled.getValue() ? newTabButtonWidth : 0;
+        int addedWidth = AppSettings.instance.showNewTabButton.get() ? newTabButtonWidth : 0;
         int tabWidth = tabs.size() * TabView.getTabWidth() + addedWidth;
 
         int rightEnd = newWidth - oldX - newX;
@@ -410,7 +410,7 @@ public final class TabGroup {
             tabGroup.activeTab = null;
 
             // ここでの挙動は設定によって変化する
-            String setting = AppSettings.instance.focusAfterCloseTab.getValue();
+            String setting = AppSettings.instance.whenClosingCurrentTab.get();
             if ("FOCUS_LEFT_TAB".equals(setting)) {
                 tabGroup.activeIndex = Math.max(0, tabGroup.activeIndex - 1);
             } else if ("FOCUS_PREVIOUS_TAB".equals(setting)) {

@@ -2,13 +2,13 @@ package com.seldetra.ralneno.tab;
 
 import android.webkit.WebView;
 
-import browser2.ForegroundListener;
+import app.browser2.BooleanCallback;
 import app.util.AppUtils;
 
 /**
  * Pauses and resumes the active tab's WebView as the app leaves and returns to the foreground.
  */
-public final class TabLifecycleListener implements ForegroundListener {
+public final class TabLifecycleListener implements BooleanCallback {
 
     public final TabManager tabManager;
 
@@ -17,7 +17,7 @@ public final class TabLifecycleListener implements ForegroundListener {
     }
 
     @Override
-    public final void onForegroundChanged(boolean isForeground) {
+    public final void onResult(boolean isForeground) {
         WebTab tab = this.tabManager.getActiveTab().content;
         // resumeTimers and pauseTimers act on every WebView in the process, so a new WebView
         // stands in when the tab has none.

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.backup.BackupHandler;
 import app.browser.LinkTarget;
 import app.browser2.AppSettings;
@@ -36,15 +36,14 @@ import app.browser2.NavigationManager;
 import app.dialog.BackgroundQueues;
 import app.feed.FeedHolder;
 import app.feed.TopicManager;
-import json.JsonArray;
-import json.JsonObject;
-import json.NameValue;
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.json.NameValue;
 import app.legacy.ObjectHolder;
-import passedit.PassEditActivityBase;
+import androidx.fragment.app.FragmentActivity;
 import tabstate.TabStateStore;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.BackgroundExecutor;
 import app.util.StringPreference;
 import app.util.ViewUtils;
 import app.util.WorkerExecutor;
@@ -100,9 +99,9 @@ public final class TabManager implements BackupHandler {
     }
 
     public static void clearAllCache() {
-        // The batch opened here is flushed by TabCleanupRunnable type 0. Errors in between are
+        // The gate taken here is released by TabCleanupRunnable type 0. Errors in between are
         // swallowed, so that runnable is always queued.
-        BackgroundQueues.queues.beginBatch();
+        BackgroundQueues.queues.refresh();
         try {
             if (!AppUtils.isKitKatOrLater()) {
                 WebIconDatabase.getInstance().removeAllIcons();
@@ -134,7 +133,7 @@ public final class TabManager implements BackupHandler {
             }
         } catch (Exception unused) {
         }
-        int i = BackgroundExecutor.DEFAULT_FLAG;
+        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TabCleanupRunnable(0));
     }
 
@@ -181,7 +180,7 @@ public final class TabManager implements BackupHandler {
     }
 
     public static boolean isInDropCloseArea(Point2F point2F) {
-        PassEditActivityBase passEditActivityBase = host.groupActivity;
+        FragmentActivity passEditActivityBase = host.groupActivity;
         if (passEditActivityBase == null) {
             return false;
         }
@@ -191,7 +190,7 @@ public final class TabManager implements BackupHandler {
     }
 
     public static void setDropCloseHighlight(boolean z) {
-        PassEditActivityBase passEditActivityBase = host.groupActivity;
+        FragmentActivity passEditActivityBase = host.groupActivity;
         if (passEditActivityBase == null) {
             return;
         }
@@ -226,7 +225,7 @@ public final class TabManager implements BackupHandler {
 
     public final Tab openTabForTarget(String dataUrl, StringPreference urlType) {
         char c2;
-        String value = urlType.getValue();
+        String value = urlType.get();
         // The hash only narrows the candidates, and equals decides. 65535 marks no match, which
         // falls to the open-in-current-or-new branch.
         switch (value.hashCode()) {
@@ -327,7 +326,7 @@ public final class TabManager implements BackupHandler {
                 tabJson.putNumber("LAST_ACTIVE_TIME", tab.lastActiveTime);
                 jsonArray2.add(tabJson);
             }
-            jsonObject2.putArray("TABS", jsonArray2);
+            jsonObject2.put("TABS", jsonArray2);
             jsonObject2.putNumber("LAST_ACTIVE_INDEX", tabGroup.activeIndex);
             JsonArray jsonArray3 = new JsonArray();
             Iterator it3 = tabGroup.recentTabs.iterator();
@@ -338,17 +337,17 @@ public final class TabManager implements BackupHandler {
                     jsonArray3.add(new NameValue(str));
                 }
             }
-            jsonObject2.putArray("ACTIVE_TAB_LIST", jsonArray3);
+            jsonObject2.put("ACTIVE_TAB_LIST", jsonArray3);
             jsonArray.add(jsonObject2);
         }
-        jsonObject.putArray("GROUPS", jsonArray);
+        jsonObject.put("GROUPS", jsonArray);
         // indexOf gives -1 if the current group is not in the list.
         jsonObject.putNumber("ACTIVE_GROUP_INDEX", this.groups.indexOf(this.currentGroup));
-        ViewUtils.writeJsonFile(jsonObject, "tabmanager.json");
+        ViewUtils.writeJson(jsonObject, "tabmanager.json");
         ObjectHolder objectHolder = this.saver;
         ((androidx.emoji2.text.w_2) objectHolder.worker).c(new TabTaskRunnable(objectHolder, 1));
         // Only the current group's tab count is recorded.
-        AppSettings.instance.sessionStats.recordTabCount(this.currentGroup.tabs.size());
+        AppSettings.instance.activeGroupTabCount.set(this.currentGroup.tabs.size());
     }
 
     /**

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import androidx.preference.PreferenceGroup;
 
-import alert.BaseDialog;
-import async.AsyncTask2;
+import androidx.appcompat.app.AlertDialog;
+import app.async.AsyncTask2;
 import app.settings.PreferenceItem;
 import settings.PreferenceListAdapter;
 
@@ -52,7 +52,7 @@ public final class TabMessageHandler extends Handler {
                     link.title = link.title.trim();
                 }
                 link.url = (String) data.get("url");
-                ((AsyncTask2) this.payload).setResult(link);
+                ((AsyncTask2) this.payload).complete(link);
                 break;
             case 1:
                 // Only what == 1 rebuilds the list, and only once the root group exists.
@@ -83,7 +83,7 @@ public final class TabMessageHandler extends Handler {
         }
     }
 
-    public TabMessageHandler(BaseDialog dialog) {
+    public TabMessageHandler(AlertDialog dialog) {
         this.kind = 2;
         // The dialog is held weakly so this handler does not keep it alive.
         this.payload = new WeakReference(dialog);

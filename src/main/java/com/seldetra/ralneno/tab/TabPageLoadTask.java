@@ -30,7 +30,7 @@ public final class TabPageLoadTask implements Runnable {
         // entry for that URL, and loaded with its progress hidden. Nothing else runs.
         if (tab.suspended && tab.isSuspendedAndDifferentUrl(url) && !url.equals(tab.holder.webView.getUrl())) {
             tab.reloadTab(false);
-            LinkTarget entry = (LinkTarget) SettingsHolder.instance.findTarget(url).asEntry();
+            LinkTarget entry = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
             tab.applyEntry(entry);
             tab.loadUrl(url, null);
             tab.owner.setProgressVisible(false);

@@ -25,7 +25,7 @@ import app.actionable.ItemClickListener;
 import bridge.JsCallBuilder;
 import app.browser2.AppSettings;
 import app.bookmark.ItemLongClickListener;
-import core.AsyncTask2;
+import app.async.AsyncTask2;
 import core.StringUtils;
 import app.extensions.CategoryRowItem;
 import app.extensions.ExtensionInfo;
@@ -198,12 +198,12 @@ public final class TabResultCallback extends MainThreadCallback {
                 File usingFile = new File(AppUtils.uniqueFileName(destFile.getPath()));
 
                 DownloadStartListener downloadStartListener = (DownloadStartListener) target;
-                // The useCustomDialogs setting chooses between the custom dialog and starting the
+                // The ask-when-downloading setting chooses between the custom dialog and starting the
                 // download directly.
-                if (AppSettings.instance.useCustomDialogs.get()) {
-                    new AppUiHelper(downloadStartListener.activity, usingFile, downloadStartListener.url, downloadStartListener.userAgent, downloadStartListener.mimeType, downloadStartListener.contentLength);
+                if (AppSettings.instance.detailsAskWhenDownloading.get()) {
+                    new AppUiHelper(downloadStartListener.activity, usingFile, downloadStartListener.url, downloadStartListener.userAgent, downloadStartListener.mimeType, downloadStartListener.referer);
                 } else {
-                    ViewUtils.startDownload(downloadStartListener.activity, usingFile, downloadStartListener.url, downloadStartListener.userAgent, downloadStartListener.mimeType, downloadStartListener.contentLength);
+                    ViewUtils.startDownload(downloadStartListener.activity, usingFile, downloadStartListener.url, downloadStartListener.userAgent, downloadStartListener.mimeType, downloadStartListener.referer);
                 }
                 break;
             }
@@ -212,7 +212,7 @@ public final class TabResultCallback extends MainThreadCallback {
                 WebSearchActivity activity = (WebSearchActivity) target;
 
                 ResolveInfo match = null;
-                PackageManager packageManager = AppInfo.context.getPackageManager();
+                PackageManager packageManager = AppInfo.appContext.getPackageManager();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // From Android 6.0 MATCH_ALL is used, so activities that are not the default
                 // handler are listed too.

@@ -9,7 +9,7 @@ import java.util.Set;
 
 import app.autofill.DispatchTask;
 import app.dialog.BackgroundQueues;
-import json.JsonObject;
+import app.json.JsonObject;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -44,11 +44,11 @@ public final class TabScriptCallback implements ValueCallback {
                 // fully transparent result counts as unset, and this includes the initial 0 when
                 // the JSON doesn't parse.
                 if (json != null) {
-                    color = AppUtils.parseCssColor(ViewUtils.optString(json, "themeColor", null));
+                    color = AppUtils.parseCssColor(ViewUtils.getString(json, "themeColor", null));
                     if (Color.alpha(color) == 0) {
-                        color = AppUtils.parseCssColor(ViewUtils.optString(json, "bodyBackground", null));
+                        color = AppUtils.parseCssColor(ViewUtils.getString(json, "bodyBackground", null));
                         if (Color.alpha(color) == 0) {
-                            color = AppUtils.parseCssColor(ViewUtils.optString(json, "htmlBackground", null));
+                            color = AppUtils.parseCssColor(ViewUtils.getString(json, "htmlBackground", null));
                         }
                     }
                 }
@@ -59,11 +59,11 @@ public final class TabScriptCallback implements ValueCallback {
                 ((WebTab) this.target).animateProgressTo(color);
                 return;
             default:
-                // Only the exact string "true" flushes the queues. Anything else, including null
-                // or empty, saves an archive using the DispatchTask's tab, server URL and
+                // Only the exact string "true" releases the save gate. Anything else, including
+                // null or empty, saves an archive using the DispatchTask's tab, server URL and
                 // callback.
                 if (!TextUtils.isEmpty((String)grantable) && ((String)grantable).equals("true")) {
-                    BackgroundQueues.queues.flush();
+                    BackgroundQueues.queues.releaseResource();
                 } else {
                     final DispatchTask m = ((DispatchTask) this.target);
                     final WebTab tab = (WebTab) m.owner;

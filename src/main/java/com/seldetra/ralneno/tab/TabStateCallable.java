@@ -11,9 +11,9 @@ import app.util.ViewUtils;
 public final class TabStateCallable implements Callable {
     @Override
     public final Object call() {
-        if (!AppSettings.instance.sharingPrefs.isEnabled()) {
+        if (!AppSettings.instance.tabRestore.get()) {
             return null;
         }
-        return ViewUtils.readFile(TabManager.getStateFile());
+        return ViewUtils.readJson(TabManager.getStateFile());
     }
 }

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.seldetra.ralneno.main.MainActivity;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 import app.browser2.NavigationManager;
 import browser.UiState;
 import app.chrome.ChromeLayout;
@@ -95,7 +95,7 @@ public final class TabStateUpdater implements Runnable {
             }
             if (e.isCurrent()) {
                 NavigationManager app = TabSession.app;
-                if (!app.destroyed) {
+                if (app.resumed) {
                     TabView holder = tab.holder;
                     WebView webView = holder == null ? new WebView(app.mainActivity) : holder.webView;
                     webView.resumeTimers();

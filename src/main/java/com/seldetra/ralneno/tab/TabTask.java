@@ -1,8 +1,8 @@
 package com.seldetra.ralneno.tab;
 
 import app.browser2.AppSettings;
-import json.JsonArray;
-import json.JsonObject;
+import app.json.JsonArray;
+import app.json.JsonObject;
 import app.util.ViewUtils;
 
 public final class TabTask implements Runnable {

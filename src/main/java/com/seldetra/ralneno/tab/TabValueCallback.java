@@ -5,8 +5,8 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import async.AsyncTask2;
-import json.JsonObject;
+import app.async.AsyncTask2;
+import app.json.JsonObject;
 import app.util.ViewUtils;
 
 /**
@@ -46,9 +46,9 @@ public final class TabValueCallback implements ValueCallback {
                 // Unparseable JSON is treated as if every field were empty, which leads to the
                 // focused-node fallback below.
                 if (json != null) {
-                    src = ViewUtils.optString(json, "src", null);
-                    href = ViewUtils.optString(json, "href", null);
-                    text = ViewUtils.optString(json, "text", null);
+                    src = ViewUtils.getString(json, "src", null);
+                    href = ViewUtils.getString(json, "href", null);
+                    text = ViewUtils.getString(json, "text", null);
                 } else {
                     src = "";
                     href = src;
@@ -72,12 +72,12 @@ public final class TabValueCallback implements ValueCallback {
                             WebTab self = (WebTab) this.owner;
                             TabView holder = self.holder;
                             if (holder == null) {
-                                task.finish(null);
+                                task.complete(null);
                             } else {
                                 WebView w = holder.webView;
-                                AsyncTask2 asyncTask2 = new AsyncTask2(21);
+                                AsyncTask2 asyncTask2 = new AsyncTask2();
                                 w.requestFocusNodeHref(new TabMessageHandler(asyncTask2).obtainMessage());
-                                asyncTask2.whenDone(new TabResultCallback(self, 1, task));
+                                asyncTask2.then(new TabResultCallback(self, 1, task));
                             }
                             return;
                         }
@@ -91,7 +91,7 @@ public final class TabValueCallback implements ValueCallback {
                     info.url = src;
                     info.thumbnailUrl = text;
                 }
-                task.finish(info);
+                task.complete(info);
                 return;
         }
     }

@@ -204,7 +204,7 @@ public final class TabView {
 				arrowView.setDefaultColorFilter(R.color.white_icon);
 				arrowView.setScaleType(ImageView.ScaleType.CENTER);
 				arrowView.setPadding(0, AppInfo.dpToPx(24), 0, 0);
-				arrowContainer.addView(arrowView, ViewUtils.frameParams(Gravity.CENTER));
+				arrowContainer.addView(arrowView, ViewUtils.createLayoutParams(Gravity.CENTER));
 			}
 			else if (arrowContainer.getParent() != null) {
 				return;
@@ -255,7 +255,7 @@ public final class TabView {
 			if (view.getParent() == null) {
 				// Index 1 places the icon directly above the content, which updateLayout always
 				// puts at index 0.
-				container.addView(view, 1, ViewUtils.frameParams(Gravity.RIGHT | Gravity.TOP));
+				container.addView(view, 1, ViewUtils.createLayoutParams(Gravity.RIGHT | Gravity.TOP));
 			}
 		}
 	}

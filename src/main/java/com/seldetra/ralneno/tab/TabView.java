@@ -30,7 +30,7 @@ public final class TabView {
 
         // 本体
         webView = new TabWebView(activity, owner);
-        container.addView(webView, ViewUtils.matchParentParams());
+        container.addView(webView, ViewUtils.fillParams());
     }
 
     // ツールバーの高さを上限にWebViewを縦にずらし、実際にずれた量を返す

@@ -44,7 +44,7 @@ public final class TabView3 {
             // Inserted just before arrowContainer so it draws beneath the arrows. If
             // arrowContainer isn't a child, index -1 appends at the end.
             int i = container.indexOfChild(r.arrowContainer);
-            container.addView(r.progressBar, i, ViewUtils.createMatchParams());
+            container.addView(r.progressBar, i, ViewUtils.fillParams());
             return;
         }
         if (r.progressBar != null) {

@@ -66,7 +66,7 @@ public final class TabWebViewClient extends WebViewClient
 
 		tab.ready = true;
 
-		ViewUtils.postToUi(new TaskRunnable(this, 9, favicon));
+		ViewUtils.post(new TaskRunnable(this, 9, favicon));
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class TabWebViewClient extends WebViewClient
 
 		if (Build.VERSION.SDK_INT >= 31)
 		{
-			if (request.isForMainFrame() && AppSettings.settings.openHttpLinksInSupportedApps.get())
+			if (request.isForMainFrame() && AppSettings.instance.openHttpLinksInSupportedApps.get())
 			{
 				final Uri uri = request.getUrl();
 				if (uri != null && (request.hasGesture() || (request.isRedirect() && SystemClock.uptimeMillis() - tab.lastActivity <= 800)))
@@ -133,7 +133,7 @@ public final class TabWebViewClient extends WebViewClient
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER | Intent.FLAG_ACTIVITY_REQUIRE_DEFAULT);
 							try
 							{
-								AppInfo.context.startActivity(intent);
+								AppInfo.appContext.startActivity(intent);
 								return true;
 							}
 							catch (Exception e)
@@ -172,7 +172,7 @@ public final class TabWebViewClient extends WebViewClient
 			final String host = tab.host;
 			final String pageUrl = tab.url;
 			// 一部の検索ページや動画ページではブロックしない
-			if (AppSettings.settings.adBlock.get()
+			if (AppSettings.instance.adBlockEnabled.get()
 				&& (TextUtils.isEmpty(host) || !host.endsWith("search.yahoo.co.jp") || (!TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("https://search.yahoo.co.jp/amp/")))
 				&& (TextUtils.isEmpty(host) || !host.endsWith("search.vendor.example"))
 				&& (TextUtils.isEmpty(pageUrl) || !pageUrl.contains("sp.nicovideo.jp/watch/")))
@@ -248,7 +248,7 @@ public final class TabWebViewClient extends WebViewClient
 	@Override
 	public void onReceivedSslError (WebView view, SslErrorHandler handler, SslError error)
 	{
-		if (!AppSettings.settings.securityWarning.get())
+		if (!AppSettings.instance.securityWarning.get())
 		{
 			handler.proceed();
 			return;
@@ -297,7 +297,7 @@ public final class TabWebViewClient extends WebViewClient
 			final String[] credentials;
 			if (AppUtils.isOreoOrLater())
 			{
-				final Context context = AppInfo.context;
+				final Context context = AppInfo.appContext;
 				final WebViewDatabase webViewDatabase = WebViewDatabase.getInstance(context);
 				credentials = webViewDatabase.getHttpAuthUsernamePassword(host, realm);
 			}
@@ -324,7 +324,7 @@ public final class TabWebViewClient extends WebViewClient
 			final View navigationArea = app.inflate2(R.layout.http_auth_dialog);
 			final AlertDialogBuilder dialog = new AlertDialogBuilder(app.getTopPage());
 			final AlertDialogParams params = (AlertDialogParams) dialog.params;
-			params.title = AppInfo.context.getString(R.string.sign_in_to, host, realm);
+			params.title = AppInfo.appContext.getString(R.string.sign_in_to, host, realm);
 			params.view = navigationArea;
 			dialog.setPositiveButton(android.R.string.ok, new HttpAuthClickListener(navigationArea, view, host, realm, handler));
 			dialog.setNegativeButton(android.R.string.cancel, new DialogClickListener(2, handler));
@@ -349,11 +349,11 @@ public final class TabWebViewClient extends WebViewClient
 
 		if (!TextUtils.isEmpty(url) && url.startsWith("file:"))
 		{
-			if (AppSettings.settings.allowFileUrl.get())
+			if (AppSettings.instance.allowFileUrl.get())
 			{
 				return true;
 			}
-			else if (AppSettings.settings.offlineTab.get())
+			else if (AppSettings.instance.offlineTab.get())
 			{
 				final Uri fileUrl = Uri.fromFile(tab.getArchiveFile());
 				if (TextUtils.equals(url, fileUrl.toString()))
@@ -407,13 +407,13 @@ public final class TabWebViewClient extends WebViewClient
 			return true;
 		}
 
-		final LinkTarget entry = (LinkTarget) SettingsHolder.instance.lookup(url).get();
+		final LinkTarget entry = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
 		if (entry != null && entry.openUrl(url)) {
 			if (tab.ready || !isRedirect) {
 				return true;
 			}
 
-			ViewUtils.postToUi(new TabUiTask(4, this));
+			ViewUtils.post(new TabUiTask(4, this));
 			return true;
 		}
 
@@ -422,17 +422,17 @@ public final class TabWebViewClient extends WebViewClient
 		}
 
 		if (openInOtherApp) {
-			ViewUtils.postToUi(new UrlLoadRunnable(this, url, 0));
+			ViewUtils.post(new UrlLoadRunnable(this, url, 0));
 			return true;
 		}
 		else if (((TabState) tab.stateRef.value).locked && tab.holder != null && !TextUtils.equals(tab.url, url)) {
-			ViewUtils.postToUi(new UrlLoadRunnable(this, url, 1));
+			ViewUtils.post(new UrlLoadRunnable(this, url, 1));
 			return true;
 		}
 
 		if (tab.suspended) {
 			if (tab.isDifferentUrl(url) && !url.equals(tab.holder.webView.getUrl())) {
-				ViewUtils.postToUi(new DispatchTask(4, this, entry, url));
+				ViewUtils.post(new DispatchTask(4, this, entry, url));
 				return true;
 			}
 		}

@@ -115,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                 LinkedList linkedList = (LinkedList) objectHolder.secondary;
                 TabCreateParams pendingUrl = (TabCreateParams) linkedList.removeLast();
                 // Passing this as the target lets case 1 read this.argument as the group.
-                ViewUtils.submitTask(new TaskRunnable(this, 1, pendingUrl));
+                ViewUtils.post(new TaskRunnable(this, 1, pendingUrl));
                 return;
             case 3:
                 ImageLoadRequest imageLoadRequest = (ImageLoadRequest) obj2;
@@ -157,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                 Long currentTime = System.currentTimeMillis();
                 // The record is queued on the database's cache, stamped with the time of this
                 // call, and is not written here.
-                instance.cache.put(new ElementSaveTask(instance, title2, url, size3, mimeType2, isFinal, currentTime, bitmap2, dependencies));
+                instance.cache.b(new ElementSaveTask(instance, title2, url, size3, mimeType2, isFinal, currentTime, bitmap2, dependencies));
                 return;
             case 4:
                 Tab tab2 = (Tab) obj;
@@ -206,7 +206,7 @@ public final class TaskRunnable implements Runnable {
                         // destroys the old view. Then the content is replaced by a WebTab rebuilt
                         // from the stored url, referrer and savedScrollY, and the tab view
                         // switches to its unloaded look.
-                        webTab.saveState(AppSettings.instance.tabPrefs.isEnabled(), new ResizeEventRunnable(webTab, i));
+                        webTab.saveState(AppSettings.instance.offlineTab.get(), new ResizeEventRunnable(webTab, i));
                         WebTab webTab2 = tab3.content;
                         tab3.content = new WebTab(webTab2.owner, webTab2.url, webTab2.referrer, webTab2.savedScrollY, webTab2);
                         TabView3 tabView3 = tab3.tabView;
@@ -238,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                                 String displayLabel = linkTarget.getDisplayLabel();
                                 Pattern pattern = AppInfo.VERSION_SUFFIX_PATTERN;
                                 Runnable multiTask = new MultiTask(displayLabel, false, 3);
-                                ViewUtils.submitTask(multiTask);
+                                ViewUtils.post(multiTask);
                             }
                             settings.setUserAgentString(linkTarget.userAgent);
                         }

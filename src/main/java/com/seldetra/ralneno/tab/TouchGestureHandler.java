@@ -109,7 +109,7 @@ public final class TouchGestureHandler {
             Tab childTab = ((Tab)session.owner.owner).createChildTab(href);
             handler.sendTouchAction(event, 3);
             TabSession.pauseTab(session);
-            if(AppSettings.INSTANCE.switchToNewTab.get()) {
+            if(AppSettings.instance.activateHoldAndGoTab.get()) {
                 session.holder.postDelayed(new TabUiTask(6, childTab), 10L);
             }
         }

@@ -54,7 +54,7 @@ import prefs.PrefFlag;
 import screen.ScreenState;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import util.TaskExecutor;
+import app.util.WorkerExecutor;
 import app.util.ViewUtils;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public final class WebTab {
             ButtonGroup.applyTo(group.right, action);
             if (!screen.tipScheduled) {
                 screen.tipScheduled = true;
-                if (AppSettings.current.showTipCount.get() > 0) {
+                if (AppSettings.instance.crashCount.get() > 0) {
                     ViewUtils.postDelayed(new TaskRunner(17, screen), 3000L);
                 }
             }
@@ -178,7 +178,7 @@ public final class WebTab {
         TabPreview preview = tab2.preview;
         if (preview != null) {
             preview.setProgressVisible(false);
-            boolean titleTypeTab = AppSettings.current.titleTypeTab.get();
+            boolean titleTypeTab = AppSettings.instance.titleTypeTab.get();
             if (!titleTypeTab && !TextUtils.isEmpty(url2) && !tab2.controller.suspended) {
                 ImageView image = tab2.preview.thumbnail.imageView;
                 if (image != null) {
@@ -246,7 +246,7 @@ public final class WebTab {
             }
         }
         if (AppUtils.isKitKatOrLater() &&
-                AppSettings.current.forceEnableZoom.get()) {
+                AppSettings.instance.forceEnableZoom.get()) {
             try {
                 String script = getScalableScript();
                 this_.holder.evaluateJs(null, script);
@@ -261,14 +261,14 @@ public final class WebTab {
             boolean isSuspended = this_.suspended;
             if (AppUtils.isKitKatOrLater() && !isSuspended
                     && TextUtils.equals(currentUrl, AppInfo.appContext.getString(R.string.report_a_problem_url))) {
-                TaskExecutor.INSTANCE.submit(new FeedbackScriptLoader()).then(new FeedbackResultCallback(album));
+                WorkerExecutor.executor.runAsync(new FeedbackScriptLoader()).then(new FeedbackResultCallback(album));
             }
         }
         if (!this_.suspended) {
             String originalUrl = this_.holder.webView.getOriginalUrl();
             FaviconStore.INSTANCE.addEntry(this_.referrer, this_.url, originalUrl, null);
             if (this_.url.contains("://m.youtube.com/")) {
-                LinkTarget target = (LinkTarget) SettingsHolder.INSTANCE.find(this_.url).getResult();
+                LinkTarget target = (LinkTarget) SettingsHolder.instance.getElementByPattern(this_.url).get();
                 if (target != null)
                     target.openUrl(this_.url);
             }
@@ -294,12 +294,12 @@ public final class WebTab {
 
     public static void saveArchive(WebTab this_, String urlToSave, Runnable afterSave) {
         if (this_.holder == null) {
-            BackgroundQueues.INSTANCE.notifySaveFailed();
+            BackgroundQueues.queues.releaseResource();
             return;
         }
         File tempFile = AppInfo.createTempFile("sa");
         if (tempFile == null) {
-            BackgroundQueues.INSTANCE.notifySaveFailed();
+            BackgroundQueues.queues.releaseResource();
             return;
         }
         TabView view = this_.holder;
@@ -641,10 +641,10 @@ public final class WebTab {
             }
         }
         if (!AppUtils.isKitKatOrLater()) {
-            settings.setDefaultZoom(WebSettings.ZoomDensity.valueOf(AppSettings.current.defaultZoom.get()));
+            settings.setDefaultZoom(WebSettings.ZoomDensity.valueOf(AppSettings.instance.defaultZoom.get()));
         }
         settings.setNeedInitialFocus(false);
-        AppSettings2 handler = AppSettings.current;
+        AppSettings2 handler = AppSettings.instance;
         settings.setLoadWithOverviewMode(handler.loadWithOverview.get());
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(Tab.layoutAlgorithmFor(handler.autoFitPages.get()));
@@ -662,7 +662,7 @@ public final class WebTab {
         File geolocPath = AppInfo.appContext.getDir("webview-geolocation", Context.MODE_PRIVATE);
         settings.setGeolocationDatabasePath(geolocPath.getPath());
         settings.setGeolocationEnabled(true);
-        AppSettings2 formSettings = AppSettings.current;
+        AppSettings2 formSettings = AppSettings.instance;
         boolean saveFormData = formSettings.saveFormData.get();
         if (!AppUtils.isMarshmallowOrLater()) {
             settings.setSaveFormData(saveFormData);
@@ -677,7 +677,7 @@ public final class WebTab {
             } catch (Exception e) {
             }
         }
-        AppSettings2 displaySettings = AppSettings.current;
+        AppSettings2 displaySettings = AppSettings.instance;
         TextSizeSettingsFragment.applyTextSize(settings, displaySettings.textZoomValue.get(), displaySettings.minFontSizeValue.get());
         WebView pluginView = holder.webView;
         boolean alwaysEnablePlugins = displaySettings.detailsAlwaysEnablePlugins.get();
@@ -719,7 +719,7 @@ public final class WebTab {
         TabController managerRef = ((TabList) tab.listRef.value).managerRef;
         ChromeLayout barLayout = ((MainActivity) ((TabManager) managerRef.value).screen.activity).browserLayout;
         try {
-            barLayout.contentsFrame.addView(view17, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.contentHeight());
+            barLayout.contentsFrame.addView(view17, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.fillParams());
         } catch (Exception ex1) {
         }
         if (tab.isCurrent()) {
@@ -820,14 +820,14 @@ public final class WebTab {
 
     public final void restoreOrLoad() {
         if (holder == null && isBlank()) {
-            LinkTarget entry = (LinkTarget) SettingsHolder.INSTANCE.find(url).getResult();
+            LinkTarget entry = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
             if (entry != null && entry.openUrl(url)) {
                 owner.close();
                 return;
             }
             createWebView();
             File file;
-            if (AppSettings.current.offlineTab.get() && (file = getArchiveFile()).exists()) {
+            if (AppSettings.instance.offlineTab.get() && (file = getArchiveFile()).exists()) {
                 suspended = true;
                 String url2 = Uri.fromFile(file).toString();
                 disableScriptForFile(holder.webView, url);
@@ -873,7 +873,7 @@ public final class WebTab {
         } else {
             inWhitelist = false;
             String url2 = this.url;
-            BackgroundQueues.INSTANCE.notifySaving();
+            BackgroundQueues.queues.refresh();
             ViewUtils.post(new DispatchTask(this, url2, runnable, 3));
         }
     }

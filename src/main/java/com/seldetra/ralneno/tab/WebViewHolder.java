@@ -16,7 +16,7 @@ import android.webkit.WebView;
 
 import com.seldetra.common.ChoiceDialogBuilder;
 import com.seldetra.common.ContextHolder;
-import com.seldetra.common.MainThread;
+import app.util.ViewUtils;
 import com.seldetra.common.Utils;
 import com.seldetra.ralneno.AppState;
 import com.seldetra.ralneno.Preferences;
@@ -91,7 +91,7 @@ final public class WebViewHolder
 
   private void postProgress(final int new_progress)
   {
-    MainThread.post(new PostProgressTask(this, new_progress));
+    ViewUtils.post(new PostProgressTask(this, new_progress));
   }
 
   void saveArchive(final String archive_url, final Runnable callback)
@@ -133,7 +133,7 @@ final public class WebViewHolder
     {
       if (callback != null)
       {
-        MainThread.post(callback);
+        ViewUtils.post(callback);
       }
 
       return;
@@ -143,7 +143,7 @@ final public class WebViewHolder
       pendingLoad = true;
       if (callback != null)
       {
-        MainThread.post(callback);
+        ViewUtils.post(callback);
       }
     }
     else
@@ -152,7 +152,7 @@ final public class WebViewHolder
       final String new_url = url;
       MainController.getInstance().state.update();
       final Object[] logArgs = { url };
-      MainThread.post(new LoadUrlTask(this, new_url, callback));
+      ViewUtils.post(new LoadUrlTask(this, new_url, callback));
     }
   }
 
@@ -311,7 +311,7 @@ final public class WebViewHolder
 
   final void storeFavicon(final String url, final byte[] icon)
   {
-    MainThread.post(new StoreFaviconTask(this, url, icon));
+    ViewUtils.post(new StoreFaviconTask(this, url, icon));
   }
 
   final void reload(final boolean load)

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.seldetra.ralneno.FilteredImageView;
 import com.seldetra.ralneno.tab.TabResultCallback;
 
-import async.AsyncTask2;
+import app.async.AsyncTask2;
 
 import d0.r_2;
 
@@ -40,7 +40,7 @@ import app.widget.EditorActionHandler;
 import app.util.LongClickHandler;
 import app.util.AppUtils;
 import app.util.AppInfo;
-import util.ExecutorHolder;
+import app.util.WorkerExecutor;
 
 import app.websearch.suggest.SuggestionPanel;
 import app.websearch.suggest.SearchEngine;
@@ -54,7 +54,7 @@ import app.websearch.suggest.SearchClickListener;
 import app.websearch.suggest.SearchTextWatcher;
 import app.websearch.suggest.HideKeyboardOnFocusLost;
 
-import browser.BaseActivity;
+import app.browser2.BaseActivity;
 
 import app.bookmark.DialogClickHandler;
 
@@ -89,7 +89,7 @@ public class WebSearchActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The return is needed so that no views are looked up when the layout was never set.
-        if (appState.isLocked()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }
@@ -112,8 +112,8 @@ public class WebSearchActivity extends BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         w(toolbar);
 
-        l().m0(true);
-        l().n0();
+        l().setDisplayHomeAsUpEnabled(true);
+        l().setDisplayShowTitleEnabled(false);
 
         suggestPanel = new SuggestionPanel2(this, findViewById(R.id.suggests_card),
                                             findViewById(R.id.suggest_container),
@@ -251,7 +251,7 @@ public class WebSearchActivity extends BaseActivity {
         // After the history is cleared, the suggestions for the current text are reloaded off the
         // UI thread.
         suggestionCache.database.run(new DatabaseTask(suggestionCache, 1));
-        ExecutorHolder.executor.execute(new SuggestionTask(suggestPanel, suggestionsEnabled,
+        WorkerExecutor.executor.execute(new SuggestionTask(suggestPanel, suggestionsEnabled,
                                                            addressEdit.getText().toString(), addressEdit));
         return true;
     }
@@ -270,7 +270,7 @@ public class WebSearchActivity extends BaseActivity {
         if (isUrl) {
             noOpCallback.onResult(normalizeUrl(input));
         } else {
-            SearchEngineManager.suggestionCache.suggest(input, usePickup).addCallback(
+            SearchEngineManager.suggestionCache.suggest(input, usePickup).then(
                     noOpCallback);
         }
     }
@@ -281,14 +281,14 @@ public class WebSearchActivity extends BaseActivity {
         AsyncTask2 asyncTask2 = suggestionCache.database.submit(
                 new JsCallTask(2, suggestionCache, searchEngine, input));
         if (TextUtils.isEmpty(null)) {
-            asyncTask2.addCallback(noOpCallback);
+            asyncTask2.then(noOpCallback);
         } else {
-            asyncTask2.addCallback(new TabResultCallback(activity, searchEngine));
+            asyncTask2.then(new TabResultCallback(activity, searchEngine));
         }
     }
 
     public final void searchWithPickup(String s) {
-        SearchEngineManager.suggestionCache.suggest(s, pickupHelper != null).addCallback(noOpCallback);
+        SearchEngineManager.suggestionCache.suggest(s, pickupHelper != null).then(noOpCallback);
         // After a pickup search, back no longer minimizes the task.
         minimizeWhenBack = false;
     }

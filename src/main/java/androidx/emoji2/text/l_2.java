@@ -1,0 +1,54 @@
+package androidx.emoji2.text;
+
+import app.backup.DialogClickListener;
+import app.bookmark.GroupListAdapter;
+import app.browser2.NavigationManager;
+import app.dialog.AlertDialogBuilder;
+import app.feed.TopicManager;
+import app.feed.TopicSource;
+
+import com.seldetra.ralneno.main.MainActivity;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * Runnable whose work depends on kind: 2 asks before removing topic source b from the
+ * GroupListAdapter c; 4 rebuilds the MainActivity c in the UI mode b.
+ */
+public final class l_2 implements Runnable {
+    public final int b;
+    public final int kind;
+    public final Object c;
+
+    public l_2(int b, int kind, Object c) {
+        this.b = b;
+        this.kind = kind;
+        this.c = c;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 2: {
+                GroupListAdapter adapter = (GroupListAdapter) this.c;
+                TopicSource source = (TopicSource) ((TopicManager) adapter.host).topics.get(this.b);
+                AlertDialogBuilder builder = new AlertDialogBuilder(NavigationManager.INSTANCE.getTopPage());
+                builder.setTitle(R.string.confirm);
+                builder.params.message = source.title;
+                // DialogClickListener 16 removes the source at b when the user confirms.
+                builder.setPositiveButton(R.string.delete, new DialogClickListener(16, this));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
+                return;
+            }
+            case 4: {
+                // The UI mode changed while the activity stayed alive, so it is rebuilt with the
+                // resources of the new mode.
+                MainActivity activity = (MainActivity) this.c;
+                activity.lastLayoutState = this.b;
+                activity.recreate();
+                return;
+            }
+        }
+    }
+}

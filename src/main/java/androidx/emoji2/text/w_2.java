@@ -1,0 +1,122 @@
+package androidx.emoji2.text;
+
+import app.async.AsyncTask2;
+import app.autofill.DispatchTask;
+import app.backup.RestoreListClickListener;
+import app.threads.WorkerThreadFactory;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Serial queue: jobs run one after another, in the order queued, on the queue's own thread
+ * (made at the priority given; it ends after 5 s idle and is made again for the next job).
+ *
+ * i() runs as each job is queued and h() after each job ends; by default they count the jobs
+ * not yet done, and StartupCallback turns them into holding and releasing the exit gate.
+ */
+public class w_2 {
+    /**
+     * Ids of the threads now running one of this queue's jobs; b() asks it to spot a call from
+     * inside the queue. DispatchTask kind 11 also marks the thread around a b() job.
+     */
+    public final RestoreListClickListener d = new RestoreListClickListener();
+
+    /**
+     * Jobs queued and not yet done (kept by i() and h()).
+     */
+    public int pending;
+
+    private final ArrayDeque<Runnable> jobs = new ArrayDeque<>();
+    private final ThreadPoolExecutor thread;
+    private Runnable active;
+
+    public w_2(int priority) {
+        this.thread = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
+                new WorkerThreadFactory(priority));
+        this.thread.allowCoreThreadTimeOut(true);
+    }
+
+    /**
+     * Queues task. The promise completes with its result, or with null when it throws. Called
+     * from one of this queue's own jobs, the task runs at once instead: queued, it would wait
+     * behind the caller, which may be waiting for it.
+     */
+    public final AsyncTask2 b(Callable task) {
+        AsyncTask2 result = new AsyncTask2();
+        if (this.d.isHeldByCurrentThread()) {
+            new DispatchTask(this, result, task, 10).run();
+        } else {
+            // Kind 11 runs the task, then calls h() and j().
+            queue(new DispatchTask(this, result, task, 11));
+        }
+        return result;
+    }
+
+    /**
+     * Queues job.
+     */
+    public final void c(final Runnable job) {
+        queue(new Runnable() {
+            @Override
+            public void run() {
+                d.acquire();
+                try {
+                    job.run();
+                } finally {
+                    d.release();
+                    h();
+                    j();
+                }
+            }
+        });
+    }
+
+    private void queue(Runnable job) {
+        i();
+        Runnable next;
+        synchronized (this) {
+            this.jobs.add(job);
+            if (this.active != null) {
+                return;
+            }
+            next = this.active = this.jobs.poll();
+        }
+        this.thread.execute(next);
+    }
+
+    /**
+     * Starts the next job, if any. Each job calls it when it ends, so only one runs at a time.
+     */
+    public final void j() {
+        Runnable next;
+        synchronized (this) {
+            next = this.active = this.jobs.poll();
+            if (next == null) {
+                return;
+            }
+        }
+        this.thread.execute(next);
+    }
+
+    /**
+     * After each job.
+     */
+    public void h() {
+        synchronized (this) {
+            this.pending--;
+        }
+    }
+
+    /**
+     * As each job is queued.
+     */
+    public void i() {
+        synchronized (this) {
+            this.pending++;
+        }
+    }
+}

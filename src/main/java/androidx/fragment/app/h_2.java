@@ -1,0 +1,24 @@
+package androidx.fragment.app;
+
+import android.content.SharedPreferences;
+
+/**
+ * One stored setting: the preferences file it lives in and the key it is stored under. The typed
+ * subclasses in app.util read and write the value.
+ */
+public abstract class h_2 {
+    public final SharedPreferences a;
+    public final String b;
+
+    public h_2(SharedPreferences sharedPreferences, String key) {
+        this.a = sharedPreferences;
+        this.b = key;
+    }
+
+    /**
+     * Deletes the stored value, so the next read gives the default again.
+     */
+    public final void remove() {
+        a.edit().remove(b).apply();
+    }
+}

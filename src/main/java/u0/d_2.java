@@ -1,0 +1,25 @@
+package u0;
+
+import androidx.customview.widget.ViewDragHelper;
+
+/**
+ * Drag state of a dragged view: 0 idle, 1 dragging, 2 settling.
+ */
+public final class d_2 {
+    public final ViewDragHelper.Callback callback;
+    public int state;
+
+    public d_2(ViewDragHelper.Callback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Sets the state; the callback hears only real changes.
+     */
+    public final void n(int state) {
+        if (this.state != state) {
+            this.state = state;
+            this.callback.onViewDragStateChanged(state);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package util.coroutine;
+
+/**
+ * A suspended computation, resumed with the result of what it waited for.
+ */
+public interface Resumable {
+    void resume(Object result);
+
+    ResumeContext getContext();
+}
