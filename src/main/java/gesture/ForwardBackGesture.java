@@ -3,7 +3,7 @@ package gesture;
 import android.graphics.Rect;
 
 import app.browser2.AppSettings;
-import browser.BrowserTarget;
+import app.browser2.NavigationManager;
 import app.browser2.AppSettings2;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
@@ -24,6 +24,7 @@ public final class ForwardBackGesture extends NavigationGesture {
         // the medium one.
         super(paramOverlayHost, (vr == 2 || vr == 3) ? GestureHandler.LARGE_THRESHOLD : ((vr == 4 || vr == 5) ? GestureHandler.SMALL_THRESHOLD : GestureHandler.MEDIUM_THRESHOLD), 1);
         this.variant3 = vr;
+        build();
     }
 
     @Override
@@ -45,7 +46,7 @@ public final class ForwardBackGesture extends NavigationGesture {
                 if (paramBoolean) {
                     AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
-                        BrowserTarget target = GestureHandler.defaultTarget;
+                        NavigationManager target = GestureHandler.defaultTarget;
                         if ("GESTURE_FORWARD_BACK".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
@@ -55,7 +56,7 @@ public final class ForwardBackGesture extends NavigationGesture {
                 if (paramBoolean) {
                     AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
-                        BrowserTarget target = GestureHandler.defaultTarget;
+                        NavigationManager target = GestureHandler.defaultTarget;
                         if ("GESTURE_BACK_FORWARD".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
@@ -82,14 +83,14 @@ public final class ForwardBackGesture extends NavigationGesture {
                 paramCursorReader.addArc(330.0, 30.0);
                 return;
             case 4: {
-                BrowserTarget target = GestureHandler.defaultTarget;
+                NavigationManager target = GestureHandler.defaultTarget;
                 paramCursorReader.addArc(45.0, 105.0);
                 paramCursorReader.addWrappedArc(225.0, 270.0);
                 paramCursorReader.addArc(165.0, 225.0);
                 return;
             }
         }
-        BrowserTarget target = GestureHandler.defaultTarget;
+        NavigationManager target = GestureHandler.defaultTarget;
         paramCursorReader.addArc(60.0, 135.0);
         paramCursorReader.addWrappedArc(270.0, 315.0);
         paramCursorReader.addArc(315.0, 15.0);

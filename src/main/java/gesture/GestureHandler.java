@@ -57,10 +57,10 @@ public final class GestureHandler {
 	}
 
 	public GestureHandler(OverlayHost owner) {
+		super();
 		int threadCount = 3;
 		this.finished = false;
 		this.multiTouched = false;
-		super();
 		this.eventQueue = new w_2(threadCount);
 		eventQueue.c(new DispatchTask(this, owner, 17, false));
 		int initialState = PreferencesBackup.STATE_IDLE;

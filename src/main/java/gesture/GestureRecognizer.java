@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public abstract class GestureRecognizer {
 	public final long duration;
 	public final OverlayHost owner;
-	public final int startIndex;
-	public final ArrayList points;
+	public int startIndex;
+	public ArrayList points;
 	public int index;
 	public final float threshold;
 	public double angle;
@@ -70,9 +70,18 @@ public abstract class GestureRecognizer {
 		this.owner = owner;
 		this.threshold = threshold;
 		this.duration = duration;
+		this.index = -1;
+		this.lastPoint = null;
+		this.angle = -1.0;
+		this.active = false;
+	}
+
+	/**
+	 * Builds the angle path and the enabled flag through the overrides. Each concrete recognizer
+	 * calls this at the end of its constructor, once the fields the overrides read are set.
+	 */
+	public final void build() {
 		CursorReader builder = new CursorReader(2, (byte) 0);
-		// This calls an override before the subclass constructor body has run. Overrides may only
-		// read fields that the subclass assigned before super().
 		defineRegion(builder);
 		this.points = (ArrayList) builder.data;
 		int start = builder.index;
@@ -80,11 +89,7 @@ public abstract class GestureRecognizer {
 		this.startIndex = start < 0 ? this.points.size() + -1 : start;
 		AppSettings2 settings = AppSettings.instance;
 		boolean enableAll = settings.allGesturesEnable.get();
-		// Also an override called during construction, and it is evaluated once here.
+		// Also an override, and it is evaluated once here.
 		this.enabled = isAvailable(enableAll);
-		this.index = -1;
-		this.lastPoint = null;
-		this.angle = -1.0;
-		this.active = false;
 	}
 }

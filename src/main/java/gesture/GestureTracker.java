@@ -78,7 +78,7 @@ public final class GestureTracker implements Runnable {
 										// is still accepted, but the range stays unmatched.
 										if (!(lowerBound >= 0.0D))
 											break currentRange;
-										if (!AngleRange.isBetween(lowerBound, angle, range.upperBound))
+										if (!AngleRange.isAngleInRange(lowerBound, angle, range.upperBound))
 											break currentRange;
 									}
 									recognizer.lastPoint = point;

@@ -21,6 +21,7 @@ public final class HistoryGesture extends GestureRecognizer {
 
     public HistoryGesture(OverlayHost paramOverlayHost) {
         super(paramOverlayHost, GestureHandler.MAX_THRESHOLD, 1000L);
+        build();
     }
 
     @Override

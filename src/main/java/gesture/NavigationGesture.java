@@ -33,7 +33,7 @@ public abstract class NavigationGesture extends GestureRecognizer {
                     nexter = null;
                 } else {
                     indexOf++;
-                    nexter = group.getTab(indexOf);
+                    nexter = group.getTabAt(indexOf);
                 }
                 if (nexter != null) {
                     nexter.activate();
@@ -50,7 +50,7 @@ public abstract class NavigationGesture extends GestureRecognizer {
                     prevent = null;
                 } else {
                     indexOf--;
-                    prevent = group.getTab(indexOf);
+                    prevent = group.getTabAt(indexOf);
                 }
                 if (prevent != null) {
                     prevent.activate();

@@ -2,11 +2,8 @@ package gesture;
 
 import android.graphics.Rect;
 
-import androidx.emoji2.text.w_2;
-
 import app.actionable.ViewInflater;
 import app.browser2.AppSettings;
-import app.legacy.ObjectHolder;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
 
@@ -17,7 +14,6 @@ import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabGroup;
 import com.seldetra.ralneno.tab.TabManager;
-import com.seldetra.ralneno.tab.TabRemoveTask;
 
 import java.util.ArrayList;
 
@@ -34,6 +30,7 @@ public final class RalnenoGesture extends GestureRecognizer {
         // last argument is 2000 for 2, 5, 6 and 8 and 1000 otherwise.
         super(paramOverlayHost, (vr == 2) ? GestureHandler.TINY_THRESHOLD : ((vr == 5 || vr == 6) ? GestureHandler.MIN_THRESHOLD : GestureHandler.SMALL_THRESHOLD), ((vr == 2 || vr == 5 || vr == 6 || vr == 8)) ? 2000L : 1000L);
         this.variant = vr;
+        build();
     }
 
     @Override
@@ -162,7 +159,7 @@ public final class RalnenoGesture extends GestureRecognizer {
                 return true;
             case 0:
                 bool1 = bool2;
-                if (GestureHandler.defaultTarget.mainActivity.fullscreen) {
+                if (GestureHandler.defaultTarget.mainActivity.isFullscreen) {
                     bool1 = bool2;
                     if (GestureHandler.isWithinDistance(paramPoint2F, paramRect2, true, false, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 250)))
                         bool1 = true;
@@ -170,7 +167,7 @@ public final class RalnenoGesture extends GestureRecognizer {
                 return bool1;
             case 1:
                 bool1 = bool2;
-                if (!GestureHandler.defaultTarget.mainActivity.fullscreen) {
+                if (!GestureHandler.defaultTarget.mainActivity.isFullscreen) {
                     bool1 = bool2;
                     if (GestureHandler.isWithinDistance(paramPoint2F, paramRect2, false, true, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 210)))
                         bool1 = true;
@@ -185,10 +182,10 @@ public final class RalnenoGesture extends GestureRecognizer {
         // checked in matchesStart.
         switch (this.variant) {
             case 0:
-                ViewInflater.FULLSCREEN.toggle();
+                ViewInflater.FULLSCREEN.execute();
                 return;
             case 1:
-                ViewInflater.FULLSCREEN.toggle();
+                ViewInflater.FULLSCREEN.execute();
                 return;
             case 2:
                 TabManager.instance.currentGroup.showCloseGroupDialog(true, null);
@@ -200,7 +197,7 @@ public final class RalnenoGesture extends GestureRecognizer {
                 TabManager.instance.currentGroup.refreshTabs();
                 return;
             case 5:
-                TabManager.instance.getActiveTab().webView.reload();
+                TabManager.instance.getActiveTab().content.holder.webView.reload();
                 return;
             case 4: {
                 TabGroup group = TabManager.instance.currentGroup;
@@ -209,17 +206,13 @@ public final class RalnenoGesture extends GestureRecognizer {
                 tab.activate();
                 return;
             }
-            case 7: {
-                // The restore is queued on the tab history's executor, not run inline.
-                TabManager manager = TabManager.instance;
-                ObjectHolder tabHistory = manager.tabHistory;
-                TabGroup group = manager.currentGroup;
-                ((w_2) tabHistory.executor).c(new TabRemoveTask(tabHistory, 2, group));
+            case 7:
+                // The restore-tab action queues the lookup of the last closed tab, not run inline.
+                ViewInflater.RESTORE_TAB.execute();
                 return;
-            }
         }
         // Search opens with an empty query.
-        GestureHandler.defaultTarget.mainActivity.openSearch("");
+        GestureHandler.defaultTarget.mainActivity.startWebSearch("");
     }
 
     @Override
@@ -270,9 +263,9 @@ public final class RalnenoGesture extends GestureRecognizer {
             default:
                 return true;
             case 0:
-                return GestureHandler.defaultTarget.mainActivity.fullscreen && GestureHandler.isWithinDistance(paramPoint2F, paramRect, false, true, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 250));
+                return GestureHandler.defaultTarget.mainActivity.isFullscreen && GestureHandler.isWithinDistance(paramPoint2F, paramRect, false, true, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 250));
             case 1:
-                return !GestureHandler.defaultTarget.mainActivity.fullscreen && GestureHandler.isWithinDistance(paramPoint2F, paramRect, true, false, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 210));
+                return !GestureHandler.defaultTarget.mainActivity.isFullscreen && GestureHandler.isWithinDistance(paramPoint2F, paramRect, true, false, AppInfo.dpToPx(AppInfo.isTablet() ? 220 : 210));
         }
     }
 

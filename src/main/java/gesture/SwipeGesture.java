@@ -17,12 +17,13 @@ public final class SwipeGesture extends NavigationGesture {
 	public final int variant5;
 
 	public SwipeGesture(OverlayHost owner, int direction) {
-		// direction: 0 swipe from the screen edge, 1 plain swipe.
-		// Set before super() because the superclass constructor already reads it.
-		this.variant5 = direction;
 		// The plain swipe needs the larger 84dp threshold and the edge swipe the 50dp one; both
 		// pass 3 as the duration.
 		super(owner, direction == 1 ? GestureHandler.LARGE_THRESHOLD : GestureHandler.MEDIUM_THRESHOLD, 3);
+		// direction: 0 swipe from the screen edge, 1 plain swipe. Set before build(), which
+		// reads it.
+		this.variant5 = direction;
+		build();
 	}
 
 	@Override

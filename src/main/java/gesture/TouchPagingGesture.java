@@ -22,6 +22,7 @@ public final class TouchPagingGesture extends NavigationGesture {
         // The flick needs the large threshold and the edge swipe the medium one.
         super(paramOverlayHost, (variant == 1) ? GestureHandler.LARGE_THRESHOLD : GestureHandler.MEDIUM_THRESHOLD, 2);
         this.variant4 = variant;
+        build();
     }
 
     @Override
@@ -69,14 +70,14 @@ public final class TouchPagingGesture extends NavigationGesture {
                 Tab current = manager.getActiveTab();
                 int indexOf = group.tabs.indexOf(current);
                 // If the active tab is not in the current group, this yields false.
-                return ((indexOf < 0 ? null : group.getTab(indexOf + 1)) != null) && (TabManager.instance.getActiveTab().isAtRightEdge());
+                return ((indexOf < 0 ? null : group.getTabAt(indexOf + 1)) != null) && (TabManager.instance.getActiveTab().isAtRightEdge());
             }
             case 0: {
                 TabManager manager = TabManager.instance;
                 TabGroup group = manager.currentGroup;
                 Tab current = manager.getActiveTab();
                 int indexOf = group.tabs.indexOf(current);
-                return ((indexOf < 0 ? null : group.getTab(indexOf + 1)) != null) && (paramPoint2F.x >= paramRect.right - AppInfo.dpToPx(24));
+                return ((indexOf < 0 ? null : group.getTabAt(indexOf + 1)) != null) && (paramPoint2F.x >= paramRect.right - AppInfo.dpToPx(24));
             }
         }
     }

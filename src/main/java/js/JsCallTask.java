@@ -14,7 +14,7 @@ import app.util.ViewUtils;
 import app.websearch.suggest.SearchEngine;
 import app.websearch.suggest.SearchEngineManager;
 import app.websearch.suggest.SuggestionCache;
-import app.websearch.suggest.SuggestionItem;
+import app.websearch.suggest.SuggestionEntry;
 
 import dbutil.CursorReader;
 
@@ -89,16 +89,16 @@ public final class JsCallTask implements Callable<Object> {
                 SuggestionCache _this2 = (SuggestionCache) this.target;
                 // The trimmed word is looked up in memory first, then in the database. A new item
                 // for the word is made when neither holds it.
-                SuggestionItem cacheItem = (SuggestionItem) _this2.byWord.get(str);
+                SuggestionEntry cacheItem = (SuggestionEntry) _this2.byWord.get(str);
                 if (cacheItem == null) {
                     CursorReader reader1 = new CursorReader(
                             _this2.database.query("elements", SuggestionCache.COLUMNS, "word=?", new String[]{str}, null, null, null));
-                    SuggestionItem[] caches = _this2.readRows(reader1);
+                    SuggestionEntry[] caches = _this2.readRows(reader1);
                     reader1.close();
                     cacheItem = caches.length == 0 ? null : caches[0];
                 }
-                SuggestionItem item = cacheItem;
-                if (item == null) {item = new SuggestionItem(null, str, null, null, null, null, null);}
+                SuggestionEntry item = cacheItem;
+                if (item == null) {item = new SuggestionEntry(null, str, null, null, null, null, null);}
                 SearchEngine engine = (SearchEngine) this.extra;
                 String url = null;
                 if (!TextUtils.isEmpty(str) || TextUtils.isEmpty(null)) {
@@ -118,7 +118,7 @@ public final class JsCallTask implements Callable<Object> {
                 // count becomes 1 when the item had none; otherwise it increases by one.
                 Integer count = item.count = (num != null ? num : 0) + 1;
                 String[] columns = SuggestionCache.COLUMNS;
-                SuggestionCache store = SearchEngineManager.cache;
+                SuggestionCache store = SearchEngineManager.instance;
                 // Saved asynchronously on the shared cache's executor, so the URL is returned
                 // before the save completes.
                 store.executor.b(new ElementSaveTask(store, item.id, item.word, item.url, item.label, item.created, item.lastUsed, count, item))
@@ -129,7 +129,7 @@ public final class JsCallTask implements Callable<Object> {
                 for (int i = 0; i < repos.buttons.size(); i++) {
                     // Buttons match on "_GUID". The first match is replaced and the whole
                     // repository saved; with no match nothing changes.
-                    if (ViewUtils.getString(repos.buttons.get(i).data, "_GUID", null)
+                    if (ViewUtils.getString(((ToolbarButtonItem) repos.buttons.get(i)).data, "_GUID", null)
                             .equals(this.argument)) {
                         repos.buttons.set(i, new ToolbarButtonItem((JsonObject) this.extra));
                         CustomButtonRepository.save(repos);

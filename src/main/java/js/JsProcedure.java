@@ -34,7 +34,7 @@ public abstract class JsProcedure{
     public final String buildScript(String str){
         String prefix;
         // use the injected bridge object when available, otherwise fall back to window.prompt
-        if (AppUtils.isJavascriptInterfaceAvailable()) {
+        if (AppUtils.isJellyBeanMr1OrLater()) {
             String api = FileNameUtils.concat(new StringBuilder("window."), JsBridgeConfig.bridgeName, ".callApi");
             prefix = api + ".toString().replace(/\\s/g,'') != 'function(){[nativecode]}' ? null : " + api + "('";
         } else {

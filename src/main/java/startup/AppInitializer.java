@@ -7,8 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.fragment.app.q_2;
-
-import trace.TraceHelper;
+import androidx.startup.Initializer;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -89,7 +88,7 @@ public final class AppInitializer {
             if (tracing) {
                 String section = component.getSimpleName();
                 if (Build.VERSION.SDK_INT >= 18) {
-                    TraceHelper.beginSection(section);
+                    Trace.beginSection(section);
                 }
             }
             if (initializing.contains(component)) {

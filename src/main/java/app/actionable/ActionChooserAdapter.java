@@ -8,17 +8,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.browser2.OptionsFragment;
-import collection.Pair;
+import android.util.Pair;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
  * Two-level list with one group per ActionGroup, in enum order. Each group's children are its
- * ActionType values, filtered by the inheritor's value.
+ * ViewInflater values, filtered by the inheritor's value.
  */
 public final class ActionChooserAdapter extends BaseExpandableListAdapter
 {
     /**
-     * Each entry is a Pair of an ActionGroup and an ArrayList of ActionType. A group whose actions
+     * Each entry is a Pair of an ActionGroup and an ArrayList of ViewInflater. A group whose actions
      * are all filtered out is still listed, with zero children.
      */
     public final ArrayList groups = new ArrayList();
@@ -27,7 +27,7 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
     {
         for(ActionGroup actionGroup : ActionGroup.values()) {
             ArrayList actions = new ArrayList();
-            for(ActionType action : ActionType.values()) {
+            for(ViewInflater action : ViewInflater.values()) {
                 if (action.getGroup() == actionGroup) {
                     boolean isEnabled = true;
                     // The inheritor must not be null. Values 0 and 1 keep every action.
@@ -40,7 +40,7 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
                             break;
                         default:
                             // a panel can't be chosen from inside a panel
-                            isEnabled = action != ActionType.PANEL;
+                            isEnabled = action != ViewInflater.PANEL;
                             break;
                     }
                     if(isEnabled) {
@@ -88,9 +88,9 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
     }
 
     @Override
-    public final ActionType getChild(int groupPosition, int childPosition)
+    public final ViewInflater getChild(int groupPosition, int childPosition)
     {
-        return (ActionType)(((ArrayList)(((Pair)(groups.get(groupPosition))).second)).get(childPosition));
+        return (ViewInflater)(((ArrayList)(((Pair)(groups.get(groupPosition))).second)).get(childPosition));
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class ActionChooserAdapter extends BaseExpandableListAdapter
             return getChildView(groupPosition, childPosition, isLastChild,
                 OptionsFragment.appState.inflate(R.layout.action_choice_list_row, parent), parent);
         }
-        ActionType action = getChild(groupPosition, childPosition);
+        ViewInflater action = getChild(groupPosition, childPosition);
         TextView textView = (TextView)convertView.findViewById(R.id.title);
         textView.setText(action.getTitle(false));
         return convertView;

@@ -40,9 +40,9 @@ public final class ActionEditPanel implements ActionEditor
     }
 
     /**
-     * The listener is not kept. This constructor only selects mode 0.
+     * The boolean only tells the two constructors apart; this one selects mode 0.
      */
-    public ActionEditPanel(SaveLabelListener saveLabelListener)
+    public ActionEditPanel(boolean translate)
     {
         this.mode = 0;
     }
@@ -54,9 +54,9 @@ public final class ActionEditPanel implements ActionEditor
         {
             case 0:
             {
-                View root = ActionType.NAVIGATION.inflate2(R.layout.action_translate_edit_dialog);
+                View root = ViewInflater.NAVIGATION.inflate2(R.layout.action_translate_edit_dialog);
                 spinner = root.findViewById(R.id.spinner);
-                String lang = ViewUtils.getString(actionData, ActionType.SPINNER_KEY, null);
+                String lang = ViewUtils.getString(actionData, ViewInflater.SPINNER_KEY, null);
                 ItemListAdapter adapter = new ItemListAdapter(4);
                 dataView = adapter;
                 Spinner s = (Spinner)spinner;
@@ -75,12 +75,12 @@ public final class ActionEditPanel implements ActionEditor
                 s.setSelection(idx);
                 CheckBox check = (CheckBox)root.findViewById(R.id.check);
                 titleView = check;
-                check.setChecked(ViewUtils.getBoolean(actionData, ActionType.CHECK_KEY, false));
+                check.setChecked(ViewUtils.getBoolean(actionData, ViewInflater.CHECK_KEY, false));
                 return root;
             }
             default:
             {
-                View root = ActionType.NAVIGATION.inflate2(R.layout.action_open_bookmark_edit_dialog);
+                View root = ViewInflater.NAVIGATION.inflate2(R.layout.action_open_bookmark_edit_dialog);
                 EditText title = (EditText)(root.findViewById(R.id.title_edit));
                 titleView = title;
                 title.setText(ViewUtils.getString(actionData, "AT_TITLE", null));
@@ -101,9 +101,9 @@ public final class ActionEditPanel implements ActionEditor
             case 0:
             {
                 // Reads the code from the same adapter the spinner shows, at its current position.
-                actionData.putString(ActionType.SPINNER_KEY,
+                actionData.putString(ViewInflater.SPINNER_KEY,
                     ((LanguageItem)(((ItemListAdapter)dataView).items.get(((Spinner)spinner).getSelectedItemPosition()))).code);
-                actionData.putBoolean(ActionType.CHECK_KEY, ((CheckBox)titleView).isChecked());
+                actionData.putBoolean(ViewInflater.CHECK_KEY, ((CheckBox)titleView).isChecked());
                 break;
             }
             default:

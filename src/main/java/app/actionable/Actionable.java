@@ -10,7 +10,7 @@ import app.feed.TextBindCallback;
 import app.browser2.NavigationManager;
 import app.backup.ActionCallback;
 import app.json.JsonObject;
-import tasks.RegistryTask;
+import app.ui.TaskRunner;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -20,7 +20,7 @@ public class Actionable
 {
     public static final NavigationManager DEFAULT_PANEL = NavigationManager.INSTANCE;
 
-    public ActionType action;
+    public ViewInflater action;
     public JsonObject data;
 
     public final boolean isAvailable()
@@ -37,7 +37,7 @@ public class Actionable
         if(json == null) return;
         String name = ViewUtils.getString(json, "_TYPE", "");
         try {
-            action = TextUtils.isEmpty(name) ? null : ActionType.valueOf(name);
+            action = TextUtils.isEmpty(name) ? null : ViewInflater.valueOf(name);
         } catch(Exception e) {}
         data = json;
         if(!json.members.containsKey("_GUID")) {
@@ -46,7 +46,7 @@ public class Actionable
         }
     }
 
-    public Actionable(ActionType action)
+    public Actionable(ViewInflater action)
     {
         // A null action leaves data null as well.
         if(action == null) {
@@ -67,9 +67,9 @@ public class Actionable
     {
         ButtonListState registry = ItemRegistry.REGISTRY;
         ActionCallback callback = new ActionCallback(16, this);
-        registry.listeners.add(callback);
+        registry.items.add(callback);
         // The listener is added before the task is posted, so it is in place when the task runs.
-        ViewUtils.post(new RegistryTask(17, registry));
+        ViewUtils.post(new TaskRunner(17, registry));
     }
 
     public final LinearLayout createLayout(int background)
@@ -79,10 +79,10 @@ public class Actionable
         layout.setGravity(Gravity.CENTER);
         layout.setBackgroundResource(background);
         layout.setPadding(AppInfo.dpToPx(8), AppInfo.dpToPx(8), AppInfo.dpToPx(8), AppInfo.dpToPx(8));
-        ActionType action = this.action;
+        ViewInflater action = this.action;
         JsonObject json = this.data;
         // Needs a non-null action. -2 is WRAP_CONTENT for both dimensions.
-        View panel = (View)(action.createPanel(json, null, -2, -2).first);
+        View panel = (View)(action.createButton(json, null, -2, -2).first);
         // Zero height with weight 1 gives the panel all space left above the fixed 16dp title.
         layout.addView(panel, new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -92,7 +92,7 @@ public class Actionable
         title.setSingleLine();
         title.setEllipsize(TextUtils.TruncateAt.END);
         title.setGravity(Gravity.CENTER);
-        action.createComponent(json, true).then(
+        action.loadLabel(json, true).then(
             new TextBindCallback(title, 1));
         layout.addView(title, LinearLayout.LayoutParams.MATCH_PARENT, AppInfo.dpToPx(16));
         return layout;

@@ -13,7 +13,7 @@ public final class ActionableEditDialog implements ActionEditor {
 	public final View createView(JsonObject data, ActionableFragment fragment) {
 		// The panel holder and the click handler share the same data object, so edits through the
 		// button land in data directly.
-		View view = Actionable.inflater.inflate(R.layout.alt_actionable_edit_dialog);
+		View view = Actionable.DEFAULT_PANEL.inflate2(R.layout.alt_actionable_edit_dialog);
 		Button button = (Button)view.findViewById(R.id.long_press_button);
 		SlexPanelHolder panelHolder = new SlexPanelHolder(data, button, 15, false);
 		panelHolder.run();

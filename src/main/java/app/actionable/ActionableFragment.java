@@ -90,7 +90,7 @@ public class ActionableFragment extends SettingsActivity.SettingsPaneFragment im
                     break;
             }
         } else if (g.containsKey("KEY_TYPE")) {
-            ActionType action = (ActionType) g.getSerializable("KEY_TYPE");
+            ViewInflater action = (ViewInflater) g.getSerializable("KEY_TYPE");
             switch (inheritor.value) {
                 case 0:
                     actionable = new Actionable(action);

@@ -24,7 +24,7 @@ public final class CellMenuAction implements Runnable {
 			case 0: {
 				// delete: empty the cell
 				final PanelCell dragging = owner.cell;
-				ViewInflater iv = dragging.cellContent.type;
+				ViewInflater iv = dragging.cellContent.action;
 				if(iv != null) {
 					// The old type is released before the content is replaced. Null JSON yields an
 					// empty cell.
@@ -47,7 +47,7 @@ public final class CellMenuAction implements Runnable {
 				final PanelCell cell = owner.cell;
 				Bundle startArg = new Bundle();
 				startArg.putSerializable("KEY_INHERITOR", new SerializableInt(2));
-				startArg.putString("KEY_JSON", cell.cellContent.json.toString());
+				startArg.putString("KEY_JSON", cell.cellContent.data.toString());
 				CustomPanelFragment panel = cell.panel;
 				// The index lets the panel's onResult replace this same cell. The panel is set as
 				// the target.

@@ -35,7 +35,7 @@ public final class CheckBoxOption implements ActionEditor {
 			}
 
 			default: {
-				CheckBox result = (CheckBox)Actionable.DEFAULT_PANEL.inflate(R.layout.panel_cell_edit_view_client);
+				CheckBox result = (CheckBox)Actionable.DEFAULT_PANEL.inflate2(R.layout.panel_cell_edit_view_client);
 				result.setChecked(ViewUtils.getBoolean(json, "PC_KEEP_PANEL_OPENED", false));
 				checkBox = result;
 				return checkBox;

@@ -72,8 +72,8 @@ public final class CustomButtonAdapter extends BaseAdapter {
 		ToolbarButtonItem b = (ToolbarButtonItem)owner.buttons.get(position);
 		TaskRunner refreshTask = new TaskRunner(19, this);
 		boolean isTabBar = b.isTabBar();
-		ViewInflater inf = b.type;
-		JsonObject json = b.json;
+		ViewInflater inf = b.action;
+		JsonObject json = b.data;
 
 		frame.setVisibility(isTabBar ? View.INVISIBLE : View.VISIBLE);
 		inf.loadLabel(json, false).then(new TextBindCallback(labelView, 1));
@@ -81,7 +81,7 @@ public final class CustomButtonAdapter extends BaseAdapter {
 
 		row.setFocusable(b.isTabBar());
 
-		FilteredImageView iv = (FilteredImageView)inf.createIconView(json, frame, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).view;
+		FilteredImageView iv = (FilteredImageView)inf.createButton(json, frame, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).second;
 		iv.setDefaultColorFilterFromAttr(0);
 		iv.setAlpha(0.54f);
 		if(!b.isTabBar()) {

@@ -61,7 +61,7 @@ public class CustomButtonListFragment extends SettingsActivity.SettingsPaneFragm
 	public void onResult(Bundle result) {
 		Actionable editResult = new ToolbarButtonItem(ViewUtils.parseJson(result.getString("KEY_JSON")));
 		// Invalid results are dropped without marking the list dirty.
-		if(!editResult.isValid()) return;
+		if(!editResult.isAvailable()) return;
 		// A missing index (-1) appends a new button. Otherwise the button at that index is
 		// replaced.
 		int index = result.getInt("KEY_EDITING_INDEX", -1);

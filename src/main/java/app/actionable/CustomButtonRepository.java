@@ -45,7 +45,7 @@ public final class CustomButtonRepository implements BackupHandler {
 		Iterator iter = self.buttons.iterator();
 		while(iter.hasNext()) {
 			ToolbarButtonItem i = (ToolbarButtonItem)iter.next();
-			array.add(i.json);
+			array.add(i.data);
 		}
 		JsonObject json = new JsonObject();
 		json.put("ACTIONABLES", array);
@@ -68,7 +68,7 @@ public final class CustomButtonRepository implements BackupHandler {
 		for(int index = 0; index < arraySize; index++) {
 			ToolbarButtonItem item = new ToolbarButtonItem(ViewUtils.getObject(array, index));
 			// Invalid entries are skipped, not kept as blanks.
-			if(!item.isValid()) continue;
+			if(!item.isAvailable()) continue;
 			buttons.add(item);
 			// Once a tab bar item has been seen, the flag stays true for the remaining entries.
 			if(tabBarExists == false && !item.isTabBar()) continue;

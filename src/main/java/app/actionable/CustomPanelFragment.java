@@ -154,8 +154,8 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 		// addRow stacks rows at index 0.
 		cells.add(cell);
 		ViewGroup cellView = null;
-		if(cell.cellContent.isValid()) {
-			cellView = cell.cellContent.createButton(R.drawable.btn_light);
+		if(cell.cellContent.isAvailable()) {
+			cellView = cell.cellContent.createLayout(R.drawable.btn_light);
 		}else{
 			// an empty cell shows a "+" icon
 			FrameLayout emptyFrame = new FrameLayout(AppInfo.appContext);
@@ -167,7 +167,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 
 		{
 			PanelCellDragHandler dragHandler = new PanelCellDragHandler(cell, cellView);
-			dragHandler.payload = cell;
+			dragHandler.connection = cell;
 			cellView.setOnClickListener(new ActionClickListener(13, dragHandler));
 			cellView.setOnLongClickListener(new LongClickHandler(0, dragHandler));
 			cellView.setOnDragListener(new DragListener(dragHandler));
@@ -227,7 +227,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 		// replaced.
 		int cellIndex = result.getInt("KEY_CHANGING_INDEX", 0);
 		PanelCell cell = (PanelCell)cells.get(cellIndex);
-		ViewInflater iv = cell.cellContent.type;
+		ViewInflater iv = cell.cellContent.action;
 		if(iv != null) {
 			iv.release();
 		}
@@ -260,7 +260,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 				PanelCell cell = (PanelCell)cells.get(cellIndex);
 				BaseToolbarItem cellContent = cell.cellContent;
 
-				if(cellContent.isValid()) {
+				if(cellContent.isAvailable()) {
 					break outer;
 				}
 			}
@@ -274,7 +274,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 				PanelCell cell = (PanelCell)cells.get(cellIndex);
 				BaseToolbarItem cellContent = cell.cellContent;
 
-				if(cellContent.isValid()) {
+				if(cellContent.isAvailable()) {
 					break outer;
 				}
 			}
@@ -287,7 +287,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 				int cellIndex = row * columnsAll + column;
 				PanelCell cell = (PanelCell)cells.get(cellIndex);
 				BaseToolbarItem cellContent = cell.cellContent;
-				if(cellContent.isValid()) {
+				if(cellContent.isAvailable()) {
 					break outer;
 				}
 			}
@@ -300,7 +300,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 				int cellIndex = row * columnsAll + column;
 				PanelCell cell = (PanelCell)cells.get(cellIndex);
 				BaseToolbarItem cellContent = cell.cellContent;
-				if(cellContent.isValid()) {
+				if(cellContent.isAvailable()) {
 					break outer;
 				}
 			}
@@ -315,7 +315,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 				int cellIndex = row * columnsAll + column;
 				PanelCell cell = (PanelCell)cells.get(cellIndex);
 				BaseToolbarItem cellContent = cell.cellContent;
-				array.add(cellContent.json);
+				array.add(cellContent.data);
 			}
 		}
 

@@ -29,12 +29,12 @@ import jp.co.garlerio.android.ralneno.R;
 public final class ExtensionSpinnerAdapter extends BaseAdapter {
 	public final Spinner spinner;
 	public ArrayList items = new ArrayList();
-	public final long groupId;
+	public final long selectedId;
 
 	public ExtensionSpinnerAdapter(Spinner spinner, long groupId) {
 		super();
 		this.spinner = spinner;
-		this.groupId = groupId;
+		this.selectedId = groupId;
 
 		UserScriptStore database = ExtensionServices.database;
 		database.taskExecutor.b(new ExtensionExporter(database, 0)).then(new ResultDispatcher(15, this));
@@ -68,7 +68,7 @@ public final class ExtensionSpinnerAdapter extends BaseAdapter {
 
 	public View createView(int position, View convertView, ViewGroup parent, int resId) {
 		if(convertView == null) {
-			convertView = ViewInflater.inflater.inflate(resId, parent);
+			convertView = ViewInflater.NAVIGATION.inflate(resId, parent);
 		}
 		TextView textView = (TextView)convertView.findViewById(R.id.text);
 		FilteredImageView icon = (FilteredImageView)convertView.findViewById(R.id.icon);

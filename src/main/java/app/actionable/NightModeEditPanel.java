@@ -21,7 +21,7 @@ public final class NightModeEditPanel implements ActionEditor
         // Starts from the stored brightness and previews it on the top page at once, before
         // anything is saved.
         brightness = AppSettings.instance.nightModeBrightness.get();
-        NavigationManager navigation = ActionType.NAVIGATION;
+        NavigationManager navigation = ViewInflater.NAVIGATION;
         View root = navigation.inflate2(R.layout.action_nightmode_edit_dialog);
         SeekBar bar = (SeekBar)(root.findViewById(R.id.brightness_seekbar));
         brightnessBar = bar;

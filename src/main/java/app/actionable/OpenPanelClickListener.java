@@ -27,7 +27,7 @@ public final class OpenPanelClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        NavigationManager navigation = ActionType.NAVIGATION;
+        NavigationManager navigation = ViewInflater.NAVIGATION;
         // Opens the custom panel pane with the panel JSON as text and the side flag.
         Intent intent = new Intent(navigation.getTopPage(), SettingsActivity.class);
         intent.putExtra("KEY_PANE", SettingsCategory.CUSTOM_PANEL);

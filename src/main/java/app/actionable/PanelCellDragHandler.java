@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
-import app.menu.ActionMenu;
+import app.dialog.CallbackHolder;
 import app.util.BaseHttpEntity;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -25,10 +25,10 @@ public final class PanelCellDragHandler extends BaseHttpEntity {
 	@Override
 	public void release() {
 		PanelCell cc = cell;
-		if(cc.cellContent.isValid()) {
+		if(cc.cellContent.isAvailable()) {
 			BaseActivity activity = OptionsFragment.appState.getTopPage();
-			int labelRes = cc.cellContent.type.getLabelRes(false);
-			ActionMenu menu = new ActionMenu(activity, labelRes);
+			int labelRes = cc.cellContent.action.getTitle(false);
+			CallbackHolder menu = new CallbackHolder(activity, labelRes);
 			menu.addItem(R.string.edit, new CellMenuAction(this, 2), true);
 			menu.addItem(R.string.change, new CellMenuAction(this, 1), true);
 			menu.addItem(R.string.delete, new CellMenuAction(this, 0), true);

@@ -8,16 +8,15 @@ import android.widget.Spinner;
 
 import app.bookmark.BookmarkFolder;
 import app.bookmark.BookmarkGroup;
-import app.bookmark.BookmarkItem;
-import app.bookmark.BookmarkStore;
-import app.bookmark.BookmarkStoreHolder;
+import app.bookmark.AppDatabases;
+import app.bookmark.BookmarkDataLoader;
+import app.bookmark.BookmarkNode;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.LabelItem;
 import app.bookmark.LabelSpinnerAdapter;
-import app.bookmark.StoreTask;
 import app.json.JsonObject;
 import app.util.AppInfo;
 import app.util.ViewUtils;
-import app.widget.TextViewHelper;
 
 import com.seldetra.common.MaterialSpinner;
 
@@ -65,65 +64,65 @@ public final class SpinnerItem implements ActionEditor {
 		// Clamped to both lists, so labels and values are expected to be index-aligned.
 		int clamped = Math.min(Math.max(0, index), count - 1);
 		int selection = Math.min(Math.max(0, clamped), labels.size() - 1);
-		spinner.autoCompleteView.setSimpleItems(items);
+		spinner.autoCompleteTextView.setSimpleItems(items);
 		spinner.setSelection(selection);
-		TextViewHelper.showText(spinner.autoCompleteView, items[selection]);
+		spinner.autoCompleteTextView.setText(items[selection], false);
 	}
 
 	public final View createView(JsonObject data, ActionableFragment fragment) {
 		switch (this.mode) {
 			case 0: {
-				this.view = new Spinner(ViewInflater.navigation.getTopPage());
-				BookmarkStore store = BookmarkStoreHolder.instance;
+				this.view = new Spinner(ViewInflater.NAVIGATION.getTopPage());
+				BookmarkRepository store = AppDatabases.database;
 				// These .get() calls wait for the store results on the calling thread.
-				BookmarkFolder[] folders = {(BookmarkFolder)store.queue.b(new StoreTask(store, 6)).get()};
+				BookmarkFolder[] folders = {(BookmarkFolder)store.executor.b(new BookmarkDataLoader(store, 6)).get()};
 				String uuid = ViewUtils.getString(data, ViewInflater.FOLDER_KEY, null);
 				Long localId = null;
 				if (uuid != null) {
-					BookmarkItem found = (BookmarkItem)store.findByUuid(uuid).get();
+					BookmarkNode found = (BookmarkNode)store.loadByGuidAsync(uuid).get();
 					if (found != null) {
-						localId = found.localId;
+						localId = found.remoteId;
 					}
 				}
 
 				// A missing or unknown folder UUID falls back to the default folder.
-				Long selectedId = localId == null ? ((BookmarkFolder)store.getDefaultFolder().get()).localId : localId;
+				Long selectedId = localId == null ? ((BookmarkFolder)store.loadRootAsync().get()).remoteId : localId;
 				LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(0);
 				this.adapterHolder = adapter;
-				adapter.bind((Spinner)this.view, selectedId, Arrays.asList(folders));
+				adapter.bindSpinner((Spinner)this.view, selectedId, Arrays.asList(folders));
 				return (Spinner)this.view;
 			}
 			case 1: {
-				this.view = new Spinner(ViewInflater.navigation.getTopPage());
-				BookmarkItem label = TabListState.findLabel(data);
+				this.view = new Spinner(ViewInflater.NAVIGATION.getTopPage());
+				BookmarkNode label = TabListState.findLabel(data);
 				Long localId = null;
 				if (label != null) {
-					localId = label.localId;
+					localId = label.remoteId;
 				}
 
 				if (localId == null) {
-					localId = ((BookmarkGroup)BookmarkStoreHolder.instance.getDefaultGroup().get()).localId;
+					localId = ((BookmarkGroup)AppDatabases.database.loadLabelsAsync().get()).remoteId;
 				}
 
 				LabelSpinnerAdapter adapter = new LabelSpinnerAdapter(1);
 				this.adapterHolder = adapter;
 				Spinner spinner = (Spinner)this.view;
 				spinner.setAdapter(adapter);
-				BookmarkItem selected = (BookmarkItem)BookmarkStoreHolder.instance.getItem(localId).get();
+				BookmarkNode selected = (BookmarkNode)AppDatabases.database.loadFolderAsync(localId).get();
 				// Only groups and labels are looked up in the adapter; anything else selects
 				// position 0.
 				spinner.setSelection(selected instanceof BookmarkGroup || selected instanceof LabelItem ? adapter.items.indexOf(selected) : 0);
 				return (Spinner)this.view;
 			}
 			case 2: {
-				this.view = new Spinner(ViewInflater.navigation.getTopPage());
+				this.view = new Spinner(ViewInflater.NAVIGATION.getTopPage());
 				long extensionId = ViewUtils.getLong(data, ViewInflater.EXTENSION_ID_KEY);
 				this.adapterHolder = new ExtensionSpinnerAdapter((Spinner)this.view, extensionId);
 				return (Spinner)this.view;
 			}
 		}
 
-		View layout = (LinearLayout)Actionable.inflater.inflate(R.layout.custom_button_edit);
+		View layout = (LinearLayout)Actionable.DEFAULT_PANEL.inflate2(R.layout.custom_button_edit);
 		MaterialSpinner normalSpinner = (MaterialSpinner)layout.findViewById(R.id.norm_sc_spinner);
 		bindSpinner(normalSpinner, ToolbarButtonItem.tabBarLabels, ToolbarButtonItem.tabBarValues, ViewUtils.getInt(data, "CB_LAYOUT_TB", 1));
 		// view holds the tab bar spinner and adapterHolder the fullscreen spinner; save() reads
@@ -146,8 +145,8 @@ public final class SpinnerItem implements ActionEditor {
 				// With nothing selected, both keys are left as they were.
 				if (position >= 0) {
 					// The item is flagged as a group when its type name is "group".
-					data.putBoolean(ViewInflater.IS_GROUP_KEY, ((BookmarkItem)((LabelSpinnerAdapter)this.adapterHolder).items.get(position)).getTypeName().equals("group"));
-					data.putString(ViewInflater.LABEL_KEY, ((BookmarkItem)((LabelSpinnerAdapter)this.adapterHolder).items.get(position)).uuid);
+					data.putBoolean(ViewInflater.IS_GROUP_KEY, ((BookmarkNode)((LabelSpinnerAdapter)this.adapterHolder).items.get(position)).getTypeName().equals("group"));
+					data.putString(ViewInflater.LABEL_KEY, ((BookmarkNode)((LabelSpinnerAdapter)this.adapterHolder).items.get(position)).uuid);
 				}
 
 				return;

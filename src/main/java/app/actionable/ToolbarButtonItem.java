@@ -20,10 +20,10 @@ import java.util.List;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import util.pair.ObjectPair;
+import android.util.Pair;
 
 public final class ToolbarButtonItem extends BaseToolbarItem {
-	public ObjectPair cachedView;
+	public Pair cachedView;
 	/**
 	 * Labels and values are index-aligned: label i stores value i+1. For example, do_not_display
 	 * at index 2 is saved as 3.
@@ -130,18 +130,18 @@ public final class ToolbarButtonItem extends BaseToolbarItem {
 				data.put("AA_ALT_ACTION", altAction);
 			}
 
-			// A long-click action takes precedence. A TouchAction only gets the touch listener
+			// A long-click action takes precedence. A touch action only gets the touch listener
 			// when no alt action is set.
 			if ((new Actionable(altAction)).isAvailable()) {
 				((FrameLayout)this.cachedView.first).setOnLongClickListener(new LongClickHandler(this, 5, task));
-			} else if (action instanceof TouchAction) {
+			} else if (action.isTouchAction()) {
 				((FrameLayout)this.cachedView.first).setOnTouchListener(new ModeTouchListener(1));
 			}
 
 			// The tint is skipped when no TabManager exists yet.
 			if (TabManager.instance != null && action.followsTabColor()) {
 				TabManager manager = TabManager.instance;
-				((FilteredImageView)this.cachedView.second).setDefaultColorFilter(manager.currentGroup.getColorFilter());
+				((FilteredImageView)this.cachedView.second).setDefaultColorFilter(manager.currentGroup.getTabColor());
 			}
 
 			return (FrameLayout)this.cachedView.first;
@@ -157,11 +157,11 @@ public final class ToolbarButtonItem extends BaseToolbarItem {
 		if (this.cachedView != null) {
 			ViewInflater action = this.action;
 			JsonObject data = this.data;
-			ObjectPair views = this.cachedView;
+			Pair views = this.cachedView;
 			action.updateIcon(data, false, (FilteredImageView)views.second);
 			if (!skipTint && TabManager.instance != null && action.followsTabColor()) {
 				TabManager manager = TabManager.instance;
-				((FilteredImageView)this.cachedView.second).setDefaultColorFilter(manager.currentGroup.getColorFilter());
+				((FilteredImageView)this.cachedView.second).setDefaultColorFilter(manager.currentGroup.getTabColor());
 			}
 
 		}

@@ -63,19 +63,19 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                     UrlTemplate config = this.config;
                     saveAction.run();
                     // reading the static holder initializes the store class
-                    NavigationManager storeRef = AutofillStore.appRef;
-                    AutofillStore app = GroupCloseCallback.instance;
+                    NavigationManager storeRef = AutofillStore.logger;
+                    AutofillStore app = AutofillRegistry.instance;
                     String id = originalId;
                     // id is null for a configuration that had no original_id argument. The same
                     // task type therefore serves both adding and replacing.
-                    app.taskQueue.post(new BackgroundTask2(app, id, config, new BackPressTask(this, 0), 0));
+                    app.worker.c(new BackgroundTask2(app, id, config, new BackPressTask(this, 0), 0));
                 }
                 return true;
             case R.id.delete:
-                NavigationManager storeRef = AutofillStore.appRef;
-                AutofillStore app = GroupCloseCallback.instance;
+                NavigationManager storeRef = AutofillStore.logger;
+                AutofillStore app = AutofillRegistry.instance;
                 String id = originalId;
-                app.taskQueue.post(new DispatchTask(app, id, new BackPressTask(this, 1), 0));
+                app.worker.c(new DispatchTask(app, id, new BackPressTask(this, 1), 0));
                 return true;
             default:
                 return false;
@@ -106,7 +106,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
         EditText schemeEdit = (EditText) view.findViewById(R.id.scheme_edit);
         EditText authorityEdit = (EditText) view.findViewById(R.id.authority_edit);
         EditText restEdit = (EditText) view.findViewById(R.id.rest_edit);
-        JsonObject data = template.json;
+        JsonObject data = template.settings;
         schemeEdit.setText(ViewUtils.getString(data, "url_scheme", ""));
         authorityEdit.setText(ViewUtils.getString(data, "url_authority", ""));
         restEdit.setText(ViewUtils.getString(data, "url_rest", ""));
@@ -117,7 +117,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
         ArrayList entryBindings = new ArrayList<>();
         for (int i = 0; i < entries.elements.size(); i++) {
             JsonObject entry = ViewUtils.getObject(entries, i);
-            View entryView = UrlTemplate.entryInflater.inflate(R.layout.autofill_config_entry);
+            View entryView = UrlTemplate.navigationManager.inflate2(R.layout.autofill_config_entry);
             TextView label = (TextView) entryView.findViewById(R.id.text);
             EditText edit = (EditText) entryView.findViewById(R.id.edit);
             CheckBox check = (CheckBox) entryView.findViewById(R.id.check);
@@ -129,10 +129,10 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
             String name = ViewUtils.getString(entry, "name", "");
             String action = ViewUtils.getString(entry, "action", "");
             String storedValue = ViewUtils.getString(entry, "value", "");
-            NavigationManager storeRef = AutofillStore.appRef;
-            // Stored values go through AppInfo.decode with the store's decodeKey, and a null
+            NavigationManager storeRef = AutofillStore.logger;
+            // Stored values go through AppInfo.decryptAes with the store's hash, and a null
             // result is shown as an empty string.
-            String value = AppInfo.decode(storedValue, GroupCloseCallback.instance.decodeKey);
+            String value = AppInfo.decryptAes(storedValue, AutofillRegistry.instance.hash);
             if (value == null) {
                 value = "";
             }
@@ -150,7 +150,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                 edit.setText(value);
             }
             entryView.findViewById(R.id.delete_button)
-                    .setOnClickListener(new EntryClickListener(entries, entry, entryView, 0));
+                    .setOnClickListener(new ClickHandler(entries, entry, entryView, 0));
             entryContainer.addView(entryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View divider = new View(AppInfo.appContext);
             divider.setBackgroundColor(android.support.v4.media.session.a_2.q(view.getContext(),
@@ -160,7 +160,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
             entryContainer.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppInfo.dpToPx(1)));
             // Bindings are kept in entry order and tie each entry to the widget holding its value
             // (the check box or the edit field).
-            entryBindings.add(new EntryBinding(checkable, entry, check, edit));
+            entryBindings.add(new SuggestionTask(checkable, entry, check, edit));
         }
         // Built only after the loop, so the binding list it receives is complete.
         saveAction = new LayoutUpdateTask(template, schemeEdit, authorityEdit, restEdit, entryBindings, 0);
@@ -170,7 +170,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
         EditText schemeEdit2 = (EditText) view.findViewById(R.id.scheme_edit);
         EditText authorityEdit2 = (EditText) view.findViewById(R.id.authority_edit);
         EditText restEdit2 = (EditText) view.findViewById(R.id.rest_edit);
-        JsonObject currentData = current.json;
+        JsonObject currentData = current.settings;
         schemeEdit2.setText(ViewUtils.getString(currentData, "url_scheme", ""));
         authorityEdit2.setText(ViewUtils.getString(currentData, "url_authority", ""));
         restEdit2.setText(ViewUtils.getString(currentData, "url_rest", ""));

@@ -89,7 +89,7 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
         {
         case R.id.configure_current_page:
         {
-            ViewInflater.CONFIGURE_AUTOFILL.show();
+            ViewInflater.CONFIGURE_AUTOFILL.execute();
             // Closes the settings host after opening the configuration for the current page.
             h().finish();
             return true;
@@ -103,11 +103,11 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
             // With no tab groups there is nothing to update; the item still counts as handled and
             // returns true.
             if (tabManager.groups == null) break;
-            for (TabGroup group : tabManager.groups)
+            for (TabGroup group : (Iterable<TabGroup>) tabManager.groups)
             {
-                for (Tab tab : group.tabs)
+                for (Tab tab : (Iterable<Tab>) group.tabs)
                 {
-                    TabView content = tab.content.tabView;
+                    TabView content = tab.content.holder;
                     // Tabs without a view have no WebView, so they are skipped.
                     if (content != null)
                     {
@@ -125,11 +125,11 @@ public class AutofillManageFragment extends SettingsActivity.SettingsPaneFragmen
             AppSettings.instance.securitySavePassword.set(item.isChecked());
             TabManager tabManager = TabManager.instance;
             if (tabManager.groups == null) break;
-            for (TabGroup group : tabManager.groups)
+            for (TabGroup group : (Iterable<TabGroup>) tabManager.groups)
             {
-                for (Tab tab : group.tabs)
+                for (Tab tab : (Iterable<Tab>) group.tabs)
                 {
-                    TabView content = tab.content.tabView;
+                    TabView content = tab.content.holder;
                     if (content != null)
                     {
                         WebSettings webSettings = content.webView.getSettings();

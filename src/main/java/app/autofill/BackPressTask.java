@@ -18,7 +18,7 @@ public final class BackPressTask implements Runnable {
     public final void run() {
         int kind = this.kind;
         final AutofillConfigFragment fragment = this.fragment;
-        DialogHolder ownerDialog;
+        Dispatcher ownerDialog;
         switch (kind) {
             default:
                 fragment.h().onBackPressed();

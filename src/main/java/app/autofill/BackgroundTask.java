@@ -16,7 +16,7 @@ import androidx.preference.PreferenceGroup;
 import app.bookmark.AppDatabases;
 import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkNode;
-import app.bookmark.BookmarkStore;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.DatabaseHelper;
 import app.bookmark.DialogClickHandler;
 import app.bookmark.FolderDeleteTask;
@@ -49,26 +49,20 @@ import app.chrome.TabThumbnailView;
 import app.chrome.TaskRunner;
 import app.chrome.TextTask;
 import app.chrome.TopBar;
-import app.chrome.TopBarMenuAction;
+import app.chrome.LongClickHandler;
 
 import app.alert.AlertDialogParams;
-import app.compat.TabGroup;
 
 import app.dialog.CallbackHolder;
 
-import app.drag.DragHelper;
 
-import app.legacy.IndexedTask;
+import app.legacy.LegacyTask;
 
 import app.dialog.AlertDialogBuilder;
 
-import app.menu.OptionsMenu;
 
-import app.settings.PreferenceController;
 import app.settings.PreferenceItem;
-import app.settings.SettingsFragment;
 
-import app.sheet.SettleTask;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -77,7 +71,6 @@ import app.util.ViewUtils;
 import com.seldetra.ralneno.bookmark.FolderEditActivity;
 import com.seldetra.ralneno.tab.ResultDispatcher;
 import com.seldetra.ralneno.tab.Tab;
-import com.seldetra.ralneno.tab.TabList;
 import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.tab.WebTab;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -105,7 +98,7 @@ public final class BackgroundTask implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                ((ReloadCallback) ((Dispatcher) target).callback).fragment.adapter.notifyDataSetChanged();
+                ((SettingsItemClickListener) ((Dispatcher) target).target).fragment.adapter.notifyDataSetChanged();
                 break;
             case 1:
                 ((AutofillManageFragment) target).adapter.notifyDataSetChanged();
@@ -132,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                         "    m['checked'] = e.checked||false;" +
                         "    r.push(m);" +
                         "  }"+
-                        "}} catch(e) { r = null }" + new ScriptCommand(autofillStore).build("'entries': r||null") + ";})();";
+                        "}} catch(e) { r = null }" + new ScriptCommand(autofillStore).buildScript("'entries': r||null") + ";})();";
                 AutofillStore.load(autofillStore);
                 break;
             case 3:
@@ -140,7 +133,7 @@ public final class BackgroundTask implements Runnable {
                     // Only these two failures are swallowed, matched by their exact message: the
                     // state-loss IllegalStateException and the NullPointerException from a missing
                     // fragment host. Any other message, or a changed wording, is rethrown.
-                    androidx.activity.n_2.h((androidx.activity.n_2) target);
+                    ((androidx.activity.ComponentActivity) target).onBackPressed();
                 } catch (IllegalStateException e) {
                     if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw e;
@@ -152,7 +145,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 4:
-                LabelChoiceAdapter labelChoiceAdapter = ((LoginSubmitAction) target).callbackArg;
+                LabelChoiceAdapter labelChoiceAdapter = ((LoginSubmitAction) target).labelAdapter;
                 BookmarkEntry bookmark = labelChoiceAdapter.bookmark;
                 // checkedLabels go to removeItem before pendingLabels go to moveToFolder. This
                 // order is kept for ids that appear in both sets.
@@ -166,15 +159,15 @@ public final class BackgroundTask implements Runnable {
                 }
                 // A bookmark without an id and with no checked labels has the store's default
                 // label passed to removeItem.
-                if (bookmark.id == null && labelChoiceAdapter.checkedLabels.isEmpty()) {
+                if (bookmark.remoteId == null && labelChoiceAdapter.checkedLabels.isEmpty()) {
                     // reading the static holder initializes the store class
-                    NavigationManager storeRef = BookmarkStore.appRef;
-                    bookmark.removeItem(((LabelItem) AppDatabases.database.getStore().getDefaultLabel()).id);
+                    NavigationManager storeRef = BookmarkRepository.LOG;
+                    bookmark.removeItem(((LabelItem) AppDatabases.database.loadWorkTrayAsync().get()).remoteId);
                     break;
                 }
                 break;
             case 5:
-                BookmarkStore bookmarkStore = (BookmarkStore) target;
+                BookmarkRepository bookmarkStore = (BookmarkRepository) target;
                 // Used as both add_time and update_time of the seeded default bookmarks.
                 Long defaultTime = 0L;
                 // retries until the database opens without an SQLException
@@ -188,21 +181,21 @@ public final class BackgroundTask implements Runnable {
                     DatabaseHelper databaseHelper = null;
                     try {
                         databaseHelper = new DatabaseHelper(bookmarkStore);
-                        bookmarkStore.db = databaseHelper.getWritableDatabase();
-                        bookmarkStore.insertStatement = bookmarkStore.db.compileStatement("INSERT INTO elements (type,guid,name,url,comment,color,add_time,update_time,permanent,parent,orders,extra) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);");
-                        bookmarkStore.updateStatement = bookmarkStore.db.compileStatement("UPDATE elements SET type=?,guid=?,name=?,url=?,comment=?,color=?,add_time=?,update_time=?,permanent=?,parent=?,orders=?,extra=? WHERE _id=? ;");
-                        bookmarkStore.deleteStatement = bookmarkStore.db.compileStatement("DELETE FROM elements WHERE _id=? ;");
-                        bookmarkStore.insertLabelItemStatement = bookmarkStore.db.compileStatement("INSERT OR IGNORE INTO label_item (label,item) VALUES (?,?);");
-                        bookmarkStore.deleteLabelItemStatement = bookmarkStore.db.compileStatement("DELETE FROM label_item WHERE label=? AND item=? ;");
-                        bookmarkStore.deleteLabelLinksStatement = bookmarkStore.db.compileStatement("DELETE FROM label_item WHERE label=? OR item=? ;");
-                        bookmarkStore.replaceIsolatedStatement = bookmarkStore.db.compileStatement("REPLACE INTO isolated (guid,visit_count,visit_time) VALUES (?,?,?);");
+                        bookmarkStore.database = databaseHelper.getWritableDatabase();
+                        bookmarkStore.insertStatement = bookmarkStore.database.compileStatement("INSERT INTO elements (type,guid,name,url,comment,color,add_time,update_time,permanent,parent,orders,extra) VALUES (?,?,?,?,?,?,?,?,?,?,?,?);");
+                        bookmarkStore.updateStatement = bookmarkStore.database.compileStatement("UPDATE elements SET type=?,guid=?,name=?,url=?,comment=?,color=?,add_time=?,update_time=?,permanent=?,parent=?,orders=?,extra=? WHERE _id=? ;");
+                        bookmarkStore.deleteStatement = bookmarkStore.database.compileStatement("DELETE FROM elements WHERE _id=? ;");
+                        bookmarkStore.insertLabelItemStatement = bookmarkStore.database.compileStatement("INSERT OR IGNORE INTO label_item (label,item) VALUES (?,?);");
+                        bookmarkStore.deleteLabelItemStatement = bookmarkStore.database.compileStatement("DELETE FROM label_item WHERE label=? AND item=? ;");
+                        bookmarkStore.deleteLabelLinksStatement = bookmarkStore.database.compileStatement("DELETE FROM label_item WHERE label=? OR item=? ;");
+                        bookmarkStore.replaceIsolatedStatement = bookmarkStore.database.compileStatement("REPLACE INTO isolated (guid,visit_count,visit_time) VALUES (?,?,?);");
                         // Drops isolated rows whose guid no longer exists in elements.
-                        bookmarkStore.db.compileStatement("DELETE FROM isolated WHERE guid NOT IN (SELECT guid FROM elements);").execute();
+                        bookmarkStore.database.compileStatement("DELETE FROM isolated WHERE guid NOT IN (SELECT guid FROM elements);").execute();
                         bookmarkStore.ensureDefaultNodes();
                         // Default label and bookmarks are seeded only when this helper created the
                         // database, never on an existing one.
                         if (databaseHelper.created) {
-                            Long labelParentId = bookmarkStore.findByGuid("{00000000-0000-0000-2000-000000000001}").id;
+                            Long labelParentId = bookmarkStore.findByGuid("{00000000-0000-0000-2000-000000000001}").remoteId;
                             BookmarkNode labelItem = new LabelItem(null, "{84B978B3-6E59-453E-A9F5-F52D205F738E}", AppInfo.appContext.getString(R.string.seldetra), null, "", 2, null, null, Boolean.FALSE, labelParentId, null, null, null, null);
                             labelItem.saveInternal(bookmarkStore, false, null);
                             String[] guids = AppInfo.appContext.getResources().getStringArray(R.array.default_bookmark_guids);
@@ -213,9 +206,9 @@ public final class BackgroundTask implements Runnable {
                             // is thrown, and since it is not an SQLException it escapes the retry
                             // loop.
                             if (names.length == urls.length) {
-                                Long bookmarkParentId = bookmarkStore.findByGuid("{00000000-0000-0000-1000-000000000001}").id;
-                                Long firstLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000002}").id;
-                                Long secondLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000001}").id;
+                                Long bookmarkParentId = bookmarkStore.findByGuid("{00000000-0000-0000-1000-000000000001}").remoteId;
+                                Long firstLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000002}").remoteId;
+                                Long secondLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000001}").remoteId;
                                 for (int i = 0; i < names.length; i++) {
                                     BookmarkEntry bookmarkEntry = new BookmarkEntry(null, guids[i], names[i], urls[i], "", null, defaultTime, defaultTime, Boolean.FALSE, bookmarkParentId, null, null, null, null);
                                     bookmarkEntry.saveInternal(bookmarkStore, false, null);
@@ -223,10 +216,10 @@ public final class BackgroundTask implements Runnable {
                                     // created label. Any other bookmark is linked to both default
                                     // labels.
                                     if (archivedFlags.getBoolean(i, false)) {
-                                        bookmarkStore.linkLabelItem(labelItem.id, bookmarkEntry.id);
+                                        bookmarkStore.linkLabelItem(labelItem.remoteId, bookmarkEntry.remoteId);
                                     } else {
-                                        bookmarkStore.linkLabelItem(firstLabelId, bookmarkEntry.id);
-                                        bookmarkStore.linkLabelItem(secondLabelId, bookmarkEntry.id);
+                                        bookmarkStore.linkLabelItem(firstLabelId, bookmarkEntry.remoteId);
+                                        bookmarkStore.linkLabelItem(secondLabelId, bookmarkEntry.remoteId);
                                     }
                                 }
                                 archivedFlags.recycle();
@@ -239,10 +232,10 @@ public final class BackgroundTask implements Runnable {
                     } catch (SQLException e) {
                         // On SQLException the tables are passed to createTables with true, then
                         // the database and helper are closed and the whole open sequence repeats.
-                        if (bookmarkStore.db != null) {
-                            bookmarkStore.createTables(bookmarkStore.db, true);
-                            bookmarkStore.db.close();
-                            bookmarkStore.db = null;
+                        if (bookmarkStore.database != null) {
+                            bookmarkStore.createTables(bookmarkStore.database, true);
+                            bookmarkStore.database.close();
+                            bookmarkStore.database = null;
                         }
                         if (databaseHelper != null) {
                             databaseHelper.close();
@@ -253,7 +246,7 @@ public final class BackgroundTask implements Runnable {
                 ((ActionClickListener2) target).activity.adapter.refresh();
                 break;
             case 7:
-                ((LabelClickHandler) target).labelActivity.adapter.refresh();
+                ((LabelClickHandler) target).activity.adapter.reloadItems();
                 break;
             case 8:
                 ((FolderEditClickListener) target).activity.adapter.refresh();
@@ -262,60 +255,14 @@ public final class BackgroundTask implements Runnable {
                 ((FolderEditActivity) ((ItemLongClickListener) target).host).adapter.refresh();
                 break;
             case 10:
-                ((FolderFragment) ((FolderDeleteTask) target).holder.fragment).adapter.reload();
+                ((FolderFragment) ((FolderDeleteTask) target).holder.host).adapter.applyFilter();
                 break;
             case 11:
                 ((ProgressDialog) target).setMessage(AppInfo.appContext.getString(R.string.processing_sync_bookmark));
                 break;
-            case 12:
-                SettleTask settleTask = (SettleTask) target;
-                // Cleared first so a new settle can be posted while this one runs.
-                settleTask.posted = false;
-                BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) settleTask.behavior;
-                DragHelper dragHelper = bottomSheetBehavior.M;
-                if (dragHelper != null && dragHelper.isSettling()) {
-                    settleTask.settleTo(settleTask.targetState);
-                } else if (bottomSheetBehavior.L == 2) {
-                    bottomSheetBehavior.C(settleTask.targetState);
-                }
-                break;
-            case 13:
-                ((SettingsFragment) target).update();
-                break;
             case 14:
-                ViewGroup viewGroup = ((PreferenceItem) target).W;
+                ViewGroup viewGroup = ((PreferenceItem) target).getListView();
                 viewGroup.focusableViewAvailable(viewGroup);
-                break;
-            case 15:
-                synchronized (this) {
-                    ((PreferenceGroup) target).N.clear();
-                }
-                break;
-            case 16:
-                ((PreferenceController) target).notifyChanged();
-                break;
-            case 17:
-                TabGroup tabGroup = (TabGroup) target;
-                Window.Callback callback = tabGroup.windowCallback;
-                Menu menu = tabGroup.getMenu();
-                OptionsMenu optionsMenu = menu instanceof OptionsMenu ? (OptionsMenu) menu : null;
-                if (optionsMenu != null) {
-                    // Updates are suspended around the clear and rebuild. The finally block
-                    // resumes them even if a callback throws.
-                    optionsMenu.suspendUpdates();
-                }
-                try {
-                    menu.clear();
-                    // If either callback returns false, the menu is left empty rather than half
-                    // built.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
-                        menu.clear();
-                    }
-                } finally {
-                    if (optionsMenu != null) {
-                        optionsMenu.resumeUpdates();
-                    }
-                }
                 break;
             case 18:
                 FloatingBar floatingBar = (FloatingBar) target;
@@ -347,7 +294,7 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 19:
                 FloatingBar floatingBar2 = (FloatingBar) ((ResultDispatcher) target).target;
-                floatingBar2.applyMode(floatingBar2.compact);
+                floatingBar2.setCompact(floatingBar2.compact);
                 break;
             case 20:
                 HoverHint hoverHint = (HoverHint) target;
@@ -389,46 +336,46 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 25:
                 Tab activeTab = TabManager.instance.getActiveTab();
-                int currentIndex = ((TabList) activeTab.owner.tabList).tabs.indexOf(activeTab);
                 TabThumbnailView tabThumbnailView = (TabThumbnailView) target;
+                int currentIndex = tabThumbnailView.tabGroup.tabs.indexOf(activeTab);
                 int step = 1;
-                // tabIndex 4 steps forward unless the active tab is last, and 5 steps back unless
-                // it is first. Any other case returns without scheduling removeTask.
-                if (tabThumbnailView.tabIndex != 4 || currentIndex >= tabThumbnailView.tabList.tabs.size() - 1) {
-                    if (tabThumbnailView.tabIndex != 5 || currentIndex <= 0) {
+                // state 4 steps forward unless the active tab is last, and 5 steps back unless it
+                // is first. Any other case returns without scheduling edgeTask again.
+                if (tabThumbnailView.state != 4 || currentIndex >= tabThumbnailView.tabGroup.tabs.size() - 1) {
+                    if (tabThumbnailView.state != 5 || currentIndex <= 0) {
                         return;
                     }
                     step = -1;
                 }
-                tabThumbnailView.tabList.getTabAt(currentIndex + step).activate();
-                // spacing tracks the net number of steps taken before removeTask runs 600 ms
-                // later.
-                tabThumbnailView.spacing += step;
-                ViewUtils.postDelayed(tabThumbnailView.removeTask, 600L);
+                tabThumbnailView.tabGroup.getTabAt(currentIndex + step).activate();
+                // startIndex follows the steps taken at the edge, so the swipe goes on from the
+                // tab now shown; edgeTask runs again 600 ms later.
+                tabThumbnailView.startIndex += step;
+                ViewUtils.postDelayed(tabThumbnailView.edgeTask, 600L);
                 break;
             case 26:
-                ((Toolbar) ((DialogClickHandler) target).dataArg).showOverflowMenu();
+                ((Toolbar) ((DialogClickHandler) target).first).showOverflowMenu();
                 break;
             case 27:
-                TopBar topBar = (TopBar) ((TopBarMenuAction) target).owner;
-                NavigationManager topBarRef = TopBar.appRef;
-                ViewUtils.removeCallbacks(topBar.dismissTask);
+                TopBar topBar = (TopBar) ((LongClickHandler) target).owner;
+                NavigationManager topBarRef = TopBar.navigation;
+                ViewUtils.removeCallbacks(topBar.hideTask);
                 Tab activeTab2 = TabManager.instance.getActiveTab();
                 WebTab webTab = activeTab2.content;
                 String title = webTab.referrer;
                 String url = webTab.url;
                 Matcher matcher = TopBar.pathPattern.matcher(url);
-                CallbackHolder callbackHolder = new CallbackHolder(TopBar.appRef.getTopPage(), title);
+                CallbackHolder callbackHolder = new CallbackHolder(TopBar.navigation.getTopPage(), title);
                 callbackHolder.addItem(R.string.bookmark_page, new DiscoveryTask(topBar, activeTab2, 1), true);
                 callbackHolder.addItem(R.string.share_page, new TabAction(activeTab2, 4), true);
                 callbackHolder.addItem(R.string.open_with_other_browser, new TabAction(activeTab2, 3), true);
                 callbackHolder.addItem(R.string.change_page_view_mode, new androidx.emoji2.text.q_2(9), !activeTab2.isNewTabPage());
                 callbackHolder.addItem(R.string.configure_autofill_forms, new androidx.emoji2.text.q_2(8), !activeTab2.isNewTabPage());
                 callbackHolder.addItem(R.string.search_on_page, new androidx.emoji2.text.q_2(7), !activeTab2.isNewTabPage());
-                // find() is evaluated before IndexedTask can use the matcher, so the task receives
+                // find() is evaluated before LegacyTask can use the matcher, so the task receives
                 // a matcher already positioned on that match. The item's condition is whether the
                 // URL matches pathPattern.
-                callbackHolder.addItem(R.string.open_one_up_url, new IndexedTask(activeTab2, 14, matcher), matcher.find());
+                callbackHolder.addItem(R.string.open_one_up_url, new LegacyTask(activeTab2, 14, matcher), matcher.find());
                 callbackHolder.addItem(R.string.delete_site_cookies, new TabAction(activeTab2, 2), AppUtils.isLollipopOrLater());
                 callbackHolder.addItem(R.string.copy_title, new ClipboardCopyTask(title, 1), true);
                 callbackHolder.addItem(R.string.copy_url, new ClipboardCopyTask(url, 0), true);
@@ -442,25 +389,25 @@ public final class BackgroundTask implements Runnable {
                 // url counts as not being one.
                 callbackHolder.addItem(R.string.view_page_source, tabAction, !(currentUrl != null && currentUrl.startsWith("view-source:")));
                 callbackHolder.addItem(R.string.pickup_and_search_words, new TabAction(activeTab2, 0), !activeTab2.isNewTabPage());
-                callbackHolder.addItem(R.string.open_local_html, new TabTask(topBar, 0), AppUtils.isFileOlderThanDays());
+                callbackHolder.addItem(R.string.open_local_html, new TabTask(topBar, 0), AppUtils.isKitKatOrLater());
                 DismissHandler dismissHandler = new DismissHandler(topBar);
                 ((AlertDialogParams) ((AlertDialogBuilder) callbackHolder.builder).params).onDismissListener = dismissHandler;
                 callbackHolder.show();
                 break;
             case 28:
                 ((DiscoveryTask)target).owner.dismiss();
-                ChromeLayout chromeLayout = TopBar.appRef.mainActivity.chromeLayout;
-                // chromeLayout may be null, in which case the dialog is still dismissed but no
-                // listeners are released.
+                ChromeLayout chromeLayout = TopBar.navigation.mainActivity.browserLayout;
+                // chromeLayout may be null, in which case the bar is still dismissed but the
+                // chrome is not updated.
                 if (chromeLayout != null) {
-                    chromeLayout.releaseListeners();
+                    chromeLayout.update();
                 }
                 break;
             default:
                 ((ButtonClickListener)((TaskRunner)target).payload).owner.dismiss();
-                ChromeLayout chromeLayout2 = TopBar.appRef.mainActivity.chromeLayout;
+                ChromeLayout chromeLayout2 = TopBar.navigation.mainActivity.browserLayout;
                 if (chromeLayout2 != null) {
-                    chromeLayout2.releaseListeners();
+                    chromeLayout2.update();
                 }
                 break;
         }

@@ -8,11 +8,6 @@ import app.bookmark.BookmarkRepository;
 
 import app.extensions.UserScriptStore;
 
-import app.menu.CascadingMenuInfo;
-import app.menu.CascadingMenuPopup;
-import app.menu.MenuBuilder;
-import app.menu.MenuItemImpl;
-
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -58,7 +53,7 @@ public final class BackgroundTask2 implements Runnable {
 			return;
 		}
 		case 1: {
-			final SQLiteStatement statement = ((BookmarkRepository) this.owner).statement;
+			final SQLiteStatement statement = ((BookmarkRepository) this.owner).replaceIsolatedStatement;
 			int index = 1;
 			final String s = (String) this.key;
 			if (s == null) {
@@ -82,22 +77,8 @@ public final class BackgroundTask2 implements Runnable {
 			statement.clearBindings();
 			return;
 		}
-		case 2: {
-			final CascadingMenuPopup popup = (CascadingMenuPopup) ((MenuHoverHandler) this.owner).popup;
-			final MenuItemImpl item = (MenuItemImpl) this.payload;
-			final CascadingMenuInfo menuInfo = (CascadingMenuInfo) this.key;
-			if (menuInfo != null) {
-				popup.shouldCloseImmediately = true;
-				menuInfo.menu.close(false);
-				popup.shouldCloseImmediately = false;
-			}
-			if (item.isEnabled() && item.hasSubMenu()) {
-				((MenuBuilder) this.extra).performItemAction(item, null, 4);
-			}
-			return;
-		}
 		default:
-			new ExtensionTask(this, UserScriptStore.sharedLock.getTopPage());
+			new ExtensionTask(this, UserScriptStore.NAVIGATION_MANAGER.getTopPage());
 			return;
 		}
 	}

@@ -6,26 +6,20 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import app.actionable.CustomButtonRepository;
-import app.archive.ArchiveEntry;
-import app.archive.ArchiveStore;
+import app.thumbnail.ThumbnailEntry;
+import app.thumbnail.ThumbnailCache;
 import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkNode;
-import app.bookmark.BookmarkStore;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.LabelItem;
 import app.browser.LinkTarget;
-import app.browser.PageFetcher;
 import app.browser.ViewModeDatabase;
 import dbutil.CursorReader;
 import app.extensions.UserScriptStore;
 import app.feed.TopicManager;
-import app.html.HtmlElement;
-import app.html.HtmlNode;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
-import app.net.HtmlDocument;
-import common.JsonParser;
-import app.net.RequestBuilder;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -37,6 +31,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.concurrent.Callable;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /** バックグラウンドタスク */
 public final class CallableTask<T> implements Callable<T>
@@ -166,7 +164,7 @@ public final class CallableTask<T> implements Callable<T>
         }
         case 2:
         {
-            BookmarkStore store = (BookmarkStore) sender;
+            BookmarkRepository store = (BookmarkRepository) sender;
             Long id = (Long) param;
             T result = (T) store.findById(id);
             return result;
@@ -175,16 +173,16 @@ public final class CallableTask<T> implements Callable<T>
         // an empty map.
         case 3:
         {
-            BookmarkStore store = (BookmarkStore) sender;
+            BookmarkRepository store = (BookmarkRepository) sender;
             BookmarkEntry bookmarkEntry = (BookmarkEntry) param;
-            Long itemId = bookmarkEntry.id;
+            Long itemId = bookmarkEntry.remoteId;
             HashMap<Long, LabelItem> labels;
             if (itemId == null)
             {
                 labels = new HashMap<>();
             } else
             {
-                Cursor cursor = store.database.query("label_item", BookmarkStore.LABEL_ITEM_COLUMNS, "item=?",
+                Cursor cursor = store.database.query("label_item", BookmarkRepository.LABEL_ITEM_COLUMNS, "item=?",
                         new String[]{itemId.toString()}, null, null, null);
                 int count = cursor.getCount();
                 labels = new HashMap<>(count);
@@ -212,7 +210,7 @@ public final class CallableTask<T> implements Callable<T>
         // WriteException rolls everything back and yields false.
         case 4:
         {
-            BookmarkStore store = (BookmarkStore) sender;
+            BookmarkRepository store = (BookmarkRepository) sender;
             JsonObject json = (JsonObject) param;
             boolean result = false;
             if (json != null)
@@ -239,7 +237,7 @@ public final class CallableTask<T> implements Callable<T>
                             // An early return still passes through the finally block, so
                             // endTransaction always runs.
                             if (!store.importChildren(
-                                    (JsonArray) structures.get(name), items, node.id))
+                                    (JsonArray) structures.get(name), items, node.remoteId))
                             {
                                 // the transaction is left unsuccessful, so nothing is committed
                                 return (T) Boolean.FALSE;
@@ -270,8 +268,8 @@ public final class CallableTask<T> implements Callable<T>
             cursor.close();
             return (T) Boolean.valueOf(count > 0);
         }
-        // Collects the Atom and RSS alternate links of the page. Any exception returns the entries
-        // gathered so far, never null.
+        // Collects the Atom and RSS alternate links of the page, hrefs made absolute. Any exception
+        // returns the entries gathered so far, never null.
         case 6:
         {
             String url = (String) param;
@@ -279,20 +277,15 @@ public final class CallableTask<T> implements Callable<T>
             JsonArray array = new JsonArray();
             try
             {
-                HtmlDocument document = PageFetcher.fetchDocument(url);
-                JsonParser.notNullParam(ua, "userAgent");
-                RequestBuilder request = document.request;
-                JsonParser.notEmptyParam("User-Agent", "name");
-                request.removeHeader("User-Agent");
-                request.addHeader("User-Agent", ua);
-                ArrayList<?> selectedElements = document.root().select(
+                Document document = Jsoup.connect(url).userAgent(ua).get();
+                ArrayList<?> selectedElements = document.select(
                         "link[rel=alternate][type=application/atom+xml], " +
                                 "link[rel=alternate][type=application/rss+xml]");
                 for (Object element : selectedElements)
                 {
-                    HtmlNode node = (HtmlElement) element;
-                    String href = node.attr("href");
-                    String title = node.attrValue("title");
+                    Element node = (Element) element;
+                    String href = node.absUrl("href");
+                    String title = node.attr("title");
                     JsonObject item = new JsonObject();
                     item.putString("url", href);
                     item.putString("title", title);
@@ -377,23 +370,23 @@ public final class CallableTask<T> implements Callable<T>
         // Same close, copy and reopen order as the script backup.
         case 10:
         {
-            ArchiveStore store = (ArchiveStore) sender;
+            ThumbnailCache store = (ThumbnailCache) sender;
             File file = (File) param;
             String name = store.database.getPath();
             File current = new File(name);
             SQLiteDatabase db = store.database;
             db.close();
             boolean result = AppUtils.copyFile(current, file);
-            ArchiveStore.open(store, null);
+            ThumbnailCache.open(store, null);
             return (T) Boolean.valueOf(result);
         }
         // Returns the archived content for the key, or null when there is no entry.
         case 11:
         {
-            ArchiveStore store = (ArchiveStore) sender;
+            ThumbnailCache store = (ThumbnailCache) sender;
             String key = (String) param;
             T result = null;
-            ArchiveEntry entry = ArchiveStore.find(store, key);
+            ThumbnailEntry entry = ThumbnailCache.find(store, key);
             if (entry != null)
             {
                 result = (T) entry.content();

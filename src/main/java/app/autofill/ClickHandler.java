@@ -10,18 +10,17 @@ import app.actionable.ActionableFragment;
 import app.actionable.ActionRunnable;
 import app.actionable.SerializableInt;
 import app.bookmark.AccountSyncTask;
-import app.bookmark.LabelChoice;
 import app.bookmark.LabelChoiceAdapter;
 import app.bookmark.LabelItem;
 import app.browser2.BaseActivity;
 import app.chrome.OverlayHost;
 import app.chrome.TaskRunner;
-import app.dialog.MenuDialog;
-import app.history.History;
-import app.history.HistoryHolder;
+import app.dialog.CallbackHolder;
+import app.feed.FeedHolder;
+import app.feed.TopicManager;
 import app.json.JsonArray;
 import app.json.JsonObject;
-import app.legacy.DeferredTask;
+import app.legacy.DispatchTask;
 import app.extensions.SlexPanelHolder;
 import app.util.ViewUtils;
 
@@ -67,25 +66,25 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             case 1:
                 {
-                    LabelItem labelItem = (LabelChoice) second;
+                    LabelItem labelItem = (LabelItem) second;
                     LabelChoiceAdapter labelChoiceAdapter = (LabelChoiceAdapter) third;
                     CompoundButton button = (CheckBox) first;
                     // The checkbox is toggled here, so the branch below reads the new state.
                     button.setChecked(!button.isChecked());
-                    // added and removed track changes against original. Checking an originally
-                    // unchecked id puts it in added; unchecking an original id puts it in removed.
-                    // Toggling back undoes either.
+                    // checkedLabels (to link) and pendingLabels (to unlink) track changes against
+                    // initialIds. Checking an originally unchecked id puts it in checkedLabels;
+                    // unchecking an original id puts it in pendingLabels. Toggling back undoes either.
                     if (button.isChecked()) {
-                        labelChoiceAdapter.selected.add(labelItem.id);
-                        labelChoiceAdapter.removed.remove(labelItem.id);
-                        if (!labelChoiceAdapter.original.contains(labelItem.id)) {
-                            labelChoiceAdapter.added.add(labelItem.id);
+                        labelChoiceAdapter.selectedIds.add(labelItem.remoteId);
+                        labelChoiceAdapter.pendingLabels.remove(labelItem.remoteId);
+                        if (!labelChoiceAdapter.initialIds.contains(labelItem.remoteId)) {
+                            labelChoiceAdapter.checkedLabels.add(labelItem.remoteId);
                         }
                     } else {
-                        labelChoiceAdapter.selected.remove(labelItem.id);
-                        labelChoiceAdapter.added.remove(labelItem.id);
-                        if (labelChoiceAdapter.original.contains(labelItem.id)) {
-                            labelChoiceAdapter.removed.add(labelItem.id);
+                        labelChoiceAdapter.selectedIds.remove(labelItem.remoteId);
+                        labelChoiceAdapter.checkedLabels.remove(labelItem.remoteId);
+                        if (labelChoiceAdapter.initialIds.contains(labelItem.remoteId)) {
+                            labelChoiceAdapter.pendingLabels.add(labelItem.remoteId);
                         }
                     }
                     return;
@@ -93,11 +92,12 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     String url = (String) second;
-                    // Nothing happens once the owner's state is closed.
-                    if (!((OverlayHost) first).owner.state.closed) {
-                        TabManager.instance.open(url).activate();
-                        History history = HistoryHolder.instance;
-                        history.executor.execute(new DeferredTask(history, url, 15, false));
+                    // Nothing happens when the touch moved past the slop of the contents frame (a
+                    // gesture).
+                    if (!((OverlayHost) first).chrome.contentsFrame.hasMoved) {
+                        TabManager.instance.openInCurrentOrNewTab(url).activate();
+                        TopicManager manager = FeedHolder.instance;
+                        manager.initExecutor.c(new DispatchTask(manager, url, 15, false));
                         // show the link as visited
                         ((TextView) third).setTextColor(-9369231);
                     }
@@ -109,7 +109,7 @@ public final class ClickHandler implements View.OnClickListener {
                     String account = ((TextView) first).getText().toString().trim();
                     String password = ((TextView) second).getText().toString().trim();
                     TaskRunner callback = new TaskRunner(20, this);
-                    new AccountSyncTask(account, password, callback).start(2);
+                    new AccountSyncTask(account, password, callback).enqueue(2);
                     return;
                 }
             default:
@@ -123,16 +123,16 @@ public final class ClickHandler implements View.OnClickListener {
                         entry.put("AA_ALT_ACTION", altAction);
                     }
                     Actionable actionable = new Actionable(altAction);
-                    if (actionable.isSet()) {
-                        BaseActivity activity = Actionable.host.getActivity();
-                        int titleRes = actionable.action.getTitleRes(false);
-                        MenuDialog dialog = new MenuDialog(activity, titleRes);
+                    if (actionable.isAvailable()) {
+                        BaseActivity activity = Actionable.DEFAULT_PANEL.getTopPage();
+                        int titleRes = actionable.action.getTitle(false);
+                        CallbackHolder dialog = new CallbackHolder(activity, titleRes);
                         // ActionRunnable code 1 is change and 0 is delete.
                         dialog.addItem(R.string.change, new ActionRunnable(this, 1), true);
                         dialog.addItem(R.string.delete, new ActionRunnable(this, 0), true);
                         dialog.show();
                     } else {
-                        ((ActionableFragment) first).chooseAction(new SerializableInt(0), (SlexPanelHolder) third);
+                        ((ActionableFragment) first).openChooser(new SerializableInt(0), (SlexPanelHolder) third);
                     }
                     return;
                 }

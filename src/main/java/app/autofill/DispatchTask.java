@@ -54,7 +54,7 @@ import app.minetra.TabListAdapter;
 
 import app.dialog.AlertDialogBuilder;
 
-import app.extensions.ExtensionHolder;
+import app.extensions.NotificationCallBuilder;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionServices;
 import app.extensions.FileInstallTask;
@@ -62,20 +62,15 @@ import app.extensions.ScriptInjector;
 import app.extensions.ScriptRegistry;
 import app.extensions.UserScriptStore;
 
-import app.fileprovider.FileProviderUtils;
-import app.fileprovider.PathStrategy;
+import androidx.core.content.FileProvider;
 
 import app.legacy.LegacyTask;
 import app.legacy.ObjectHolder;
 
 import common.FileNameUtils;
 
-import app.provider.ResultReceiver;
-import app.provider.ResultSupplier;
-
 import app.thumbnail.ThumbnailCache;
 import app.thumbnail.ThumbnailEntry;
-import app.thumbnail.ThumbnailManager;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -134,7 +129,7 @@ public final class DispatchTask implements Runnable {
 		}
 		case 1: {
 			try {
-				final NavigationManager provider = Tab.appProvider;
+				final NavigationManager provider = Tab.navigationManager;
 				new DownloadTask(provider, provider.mainActivity, (String) arg, (String) callback, (String) owner);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -158,7 +153,7 @@ public final class DispatchTask implements Runnable {
 			if (!TextUtils.isEmpty(tabRecord.label)) {
 				url = tabRecord.label;
 			}
-			final NavigationManager app = UserScriptStore.sharedLock;
+			final NavigationManager app = UserScriptStore.NAVIGATION_MANAGER;
 			final UserScriptStore scriptStore = ExtensionServices.database;
 			final String lastPathSegment = Uri.parse(url).getLastPathSegment();
 			if ((lastPathSegment != null) && (lastPathSegment.toLowerCase().endsWith(".slex.js"))) {
@@ -178,7 +173,7 @@ public final class DispatchTask implements Runnable {
 			}
 			if (webTab.holder == null) {
 				webTab.createWebView();
-				WebTab.disableScriptForFile(webTab.holder.tab, url);
+				WebTab.disableScriptForFile(webTab.holder.webView, url);
 			}
 			webTab.applyEntry(linkTarget);
 			if (URLUtil.isJavaScriptUrl(url)) {
@@ -211,7 +206,7 @@ public final class DispatchTask implements Runnable {
 						"}" +
 						"return false;" +
 						"})();";
-				webTab.holder.evaluateScript(new TabScriptCallback(2, this), script);
+				webTab.holder.evaluateJs(new TabScriptCallback(2, this), script);
 			} else {
 				WebTab.saveArchive(webTab, (String) arg, (Runnable) callback);
 			}
@@ -219,7 +214,7 @@ public final class DispatchTask implements Runnable {
 		}
 		case 4: {
 			final WebTab webTab = ((TabWebViewClient) owner).tab;
-			final NavigationManager app = WebTab.app;
+			final NavigationManager app = WebTab.nav;
 			webTab.reloadTab(false);
 			webTab.applyEntry((LinkTarget) callback);
 			webTab.loadUrl((String) arg, null);
@@ -256,10 +251,10 @@ public final class DispatchTask implements Runnable {
 		case 7: {
 			Object result = null;
 			try {
-				result = ((ResultSupplier) arg).call();
+				result = ((Callable) arg).call();
 			} catch (Exception ex) {
 			}
-			final ResultReceiver receiver = (ResultReceiver) callback;
+			final ResultCallback receiver = (ResultCallback) callback;
 			((Handler) owner).post(new LegacyTask(receiver, 25, result));
 			return;
 		}
@@ -270,7 +265,7 @@ public final class DispatchTask implements Runnable {
 		}
 		case 9: {
 			final Tab tab = (Tab) callback;
-			final ExtensionInfo info = ((ExtensionHolder) owner).info;
+			final ExtensionInfo info = ((NotificationCallBuilder) owner).info;
 			final String label = (String) arg;
 			final ScriptRegistry observer = tab.observer;
 			final ArrayList injectors = observer.injectors;
@@ -288,8 +283,8 @@ public final class DispatchTask implements Runnable {
 					break;
 				}
 			}
-			((MainActivity) ((TabManager) ((TabGroup) tab.tabModel.group).owner.manager).host.activity)
-					.browserLayout.tabBar.addTab(tab);
+			((MainActivity) ((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).host.mainActivity)
+					.browserLayout.topBar.updateNotification(tab);
 			return;
 		}
 		case 10: {
@@ -341,7 +336,7 @@ public final class DispatchTask implements Runnable {
 			thumbnailEntry.bitmap = (Bitmap) callback;
 			thumbnailEntry.ready = true;
 			final Long now = System.currentTimeMillis();
-			final ThumbnailCache sharedCache = ThumbnailManager.instance;
+			final ThumbnailCache sharedCache = ThumbnailCache.instance;
 			final Long id = thumbnailEntry.id;
 			final String entryUrl = thumbnailEntry.url;
 			sharedCache.executor.b(new SaveThumbnailTask(sharedCache, id, entryUrl, thumbnailEntry, now))
@@ -349,37 +344,12 @@ public final class DispatchTask implements Runnable {
 			return;
 		}
 		case 14: {
-			final NavigationManager cache = ((DownloadTask) owner).cache;
+			final NavigationManager cache = ((DownloadTask) owner).manager;
 			final File file = (File) callback;
 			final String type = (String) arg;
 			final NavigationManager topPage = NavigationManager.INSTANCE;
 			final String authority = AppInfo.appContext.getPackageName() + ".sharedimagefileprovider";
-			final PathStrategy strategy = FileProviderUtils.getPathStrategy(0, AppInfo.appContext, authority);
-			String canonicalPath;
-			try {
-				canonicalPath = file.getCanonicalPath();
-			} catch (IOException e) {
-				throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-			}
-			// Pick the configured root with the longest path containing the file
-			Map.Entry root = null;
-			for (Map.Entry candidate : (Set<Map.Entry>) strategy.roots.entrySet()) {
-				final String path = ((File) candidate.getValue()).getPath();
-				if (canonicalPath.startsWith(path)
-						&& (root == null || path.length() > ((File) root.getValue()).getPath().length())) {
-					root = candidate;
-				}
-			}
-			if (root == null) {
-				throw new IllegalArgumentException(FileNameUtils.concat("Failed to find configured root that contains ",
-						canonicalPath));
-			}
-			final String rootPath = ((File) root.getValue()).getPath();
-			final String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-					: canonicalPath.substring(rootPath.length() + 1);
-			final String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
-			final Uri uri = new Uri.Builder().scheme("content").authority(strategy.authority).encodedPath(encodedPath)
-					.build();
+			final Uri uri = FileProvider.getUriForFile(AppInfo.appContext, authority, file);
 			final BaseActivity activity;
 			final ObjectHolder shareBuilder = new ObjectHolder(activity = cache.getTopPage());
 			((Intent) shareBuilder.primary).setType(type);

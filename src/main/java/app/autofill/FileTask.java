@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import app.actionable.CustomButtonRepository;
-import app.archive.ArchiveStore;
+import app.thumbnail.ThumbnailCache;
 import app.backup.BackupManager;
 import app.browser.ViewModeDatabase;
 import app.extensions.UserScriptStore;
@@ -136,7 +136,7 @@ public final class FileTask implements Callable<Object>
         // Same close, overwrite and reopen order as the script restore.
         case 3:
         {
-            ArchiveStore store = (ArchiveStore) sender;
+            ThumbnailCache store = (ThumbnailCache) sender;
             ContentResolver cr = (ContentResolver) contentResolver;
             Uri uri = (Uri) this.uri;
             File file = (File) this.file;
@@ -145,7 +145,7 @@ public final class FileTask implements Callable<Object>
             SQLiteDatabase db = store.database;
             db.close();
             boolean result = BackupManager.copyFromUri(file, cr, uri, current);
-            ArchiveStore.open(store, null);
+            ThumbnailCache.open(store, null);
             return result;
         }
         // Same close, overwrite and reopen order as the script restore.

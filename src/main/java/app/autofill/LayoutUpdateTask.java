@@ -68,9 +68,9 @@ public final class LayoutUpdateTask implements Runnable {
                 // Half the outer scroll height; this is 0 if it has not been laid out yet.
                 int offset = ((OuterScrollView)outerScroll).getHeight() / 2;
 
-                panel.container = parent;
-                panel.scrollView = scroll;
-                panel.scrollOffset = offset;
+                panel.outerLayout = parent;
+                panel.suggestionsScrollView = scroll;
+                panel.maxHeight = offset;
 
                 // pickupScoreOrder picks which of the two buttons gets clicked.
                 if (AppSettings.instance.pickupScoreOrder.get()) {

@@ -12,6 +12,7 @@ import com.seldetra.ralneno.tab.TabBarRefresher;
 import app.actionable.Actionable;
 import app.actionable.CustomButtonRepository;
 import app.actionable.ToolbarButtonItem;
+import app.util.ViewUtils;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.chrome.TaskRunner;
@@ -101,8 +102,8 @@ public final class QueryTask implements Callable<Object>
             }
             return false;
         }
-        // Builds a new list with a new item for each stored button, so changes to the result do
-        // not touch store.buttons.
+        // Builds a new list with a copy of each stored button, JSON included, so changes to the
+        // result do not touch store.buttons.
         default:
         {
             CustomButtonRepository store = (CustomButtonRepository) sender;
@@ -111,7 +112,7 @@ public final class QueryTask implements Callable<Object>
             for (Object button : store.buttons)
             {
                 Actionable item = (ToolbarButtonItem) button;
-                list.add(new ToolbarButtonItem(item.action));
+                list.add(new ToolbarButtonItem(ViewUtils.parseJson(item.data.toString())));
             }
             return list;
         }

@@ -41,7 +41,7 @@ public final class ScriptCommand extends JsProcedure {
 		}
 		case 1: {
 			final String text = ViewUtils.getString(args, "text", null);
-			JsProcedure.dispatcher.host.search(text, false);
+			ViewUtils.post(() -> JsProcedure.dispatcher.mainActivity.startWebSearch(text));
 			return null;
 		}
 		case 2:

@@ -5,8 +5,9 @@ import android.widget.EditText;
 
 import app.async.AsyncTask2;
 import app.json.JsonObject;
-import app.legacy.ResultTask;
+import app.legacy.LegacyTask;
 import app.util.AppInfo;
+import app.util.ViewUtils;
 import app.websearch.suggest.SearchEngineManager;
 import app.websearch.suggest.SuggestionCache;
 import app.websearch.suggest.SuggestionEntry;
@@ -44,12 +45,12 @@ public final class SuggestionTask implements Runnable {
                 {
                     JsonObject entry = (JsonObject) payload;
                     // flag picks what is stored: the checkbox state, or the input text encoded
-                    // with the ValueCodec key.
+                    // with the store's hash.
                     if (flag) {
                         entry.putBoolean("checked", ((CheckBox) source).isChecked());
                     } else {
                         String value = input.getText().toString();
-                        entry.putString("value", AppInfo.encode(value, ValueCodec.INSTANCE.key));
+                        entry.putString("value", AppInfo.encryptAes(value, AutofillRegistry.instance.hash));
                     }
                     return;
                 }
@@ -72,7 +73,7 @@ public final class SuggestionTask implements Runnable {
                     ArrayList history;
                     // An empty query also skips history.
                     if (!flag && s.length() > 0) {
-                        history = SuggestionPanel2.collectMatches((SuggestionPanel2) source, s);
+                        history = SuggestionPanel2.fetchSuggestions((SuggestionPanel2) source, s);
                     }
                     else {
                         history = new ArrayList<Object>();
@@ -83,8 +84,8 @@ public final class SuggestionTask implements Runnable {
                     for (SuggestionEntry entry : entries) {
                         // Items the query already starts with are dropped. For "java", "ja" and
                         // "java" go, "javascript" stays.
-                        if (!s.startsWith(entry.text)) {
-                            list.add(entry.text);
+                        if (!s.startsWith(entry.word)) {
+                            list.add(entry.word);
                         }
                     }
                     // number of suggestions that came from the search engine
@@ -100,7 +101,7 @@ public final class SuggestionTask implements Runnable {
                     }
                     // size marks how many leading items came from the engine; the rest are
                     // history.
-                    SuggestionPanel2.mainHandler.post(new ResultTask(this, list, size, 5, false));
+                    ViewUtils.mainHandler.post(new LegacyTask(this, list, size, 5));
                     return;
                 }
         }

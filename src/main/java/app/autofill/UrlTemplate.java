@@ -22,7 +22,7 @@ public final class UrlTemplate {
     public UrlTemplate(String scheme, String authority, String rest, JsonArray entries) {
         for (int i = 0; i < entries.elements.size(); i++) {
             JsonObject entry = ViewUtils.getObject(entries, i);
-            entry.putString("value", AppInfo.encode(ViewUtils.getString(entry, "value", null), ValueCodec.INSTANCE.key));
+            entry.putString("value", AppInfo.encryptAes(ViewUtils.getString(entry, "value", null), AutofillRegistry.instance.hash));
         }
         settings = new JsonObject();
         settings.putString("url_scheme", scheme);

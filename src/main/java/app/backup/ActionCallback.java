@@ -18,22 +18,20 @@ import app.bookmark.BookmarkGroup;
 import app.bookmark.BookmarkNode;
 import app.browser.LinkTarget;
 import app.browser.RuleEditFragment;
-import app.browser.ViewModeListener;
 import app.browser.ViewModeManageFragment;
+import app.chrome.ChromeLayout;
+import app.chrome.FloatingBar;
 import app.minetra.FaviconRepo;
 import app.minetra.FaviconStore;
 import app.minetra.HistoryItem;
 import app.minetra.SaveEntryTask;
-import app.common.Pair;
+import android.util.Pair;
 import app.dialog.TopBarController;
 import app.extensions.ExtensionInfo;
-import app.image.DrawableHolder;
-import app.state.StateRecord;
+import app.thumbnail.ThumbnailEntry;
 import app.async.AsyncTask2;
-import app.toolbar.ToolbarLayout;
-import app.toolbar.ToolbarView;
 import app.util.ResultCallback;
-import app.websearch.suggest.SuggestRecord;
+import app.websearch.suggest.SuggestionEntry;
 
 import java.util.ArrayList;
 
@@ -67,7 +65,7 @@ public final class ActionCallback extends ResultCallback {
                     BookmarkNode bookmarkNode2 = (BookmarkNode) this.target;
                     // The parent is updated only when the child id was really present.
                     if (bookmarkNode.children.remove(bookmarkNode2.remoteId)) {
-                        bookmarkNode.update(false);
+                        bookmarkNode.saveWithoutCallback(false);
                         return;
                     }
                     return;
@@ -95,7 +93,7 @@ public final class ActionCallback extends ResultCallback {
                 return;
             case 6:
                 ToolbarButtonItem toolbarButtonItem = (ToolbarButtonItem) obj;
-                if (toolbarButtonItem.inflater.isShown() && toolbarButtonItem.inflater == ((ViewInflater) this.target)) {
+                if (toolbarButtonItem.action.isShown() && toolbarButtonItem.action == ((ViewInflater) this.target)) {
                     toolbarButtonItem.refresh(true);
                     return;
                 }
@@ -103,12 +101,8 @@ public final class ActionCallback extends ResultCallback {
             case 7:
                 Drawable drawable = (Drawable) obj;
                 AsyncTask2 asyncTask2 = (AsyncTask2) this.target;
-                // The icon is replaced under the task's lock, but notifyChanged runs after the
-                // lock is released.
-                synchronized (asyncTask2) {
-                    asyncTask2.icon = new DrawableHolder(drawable);
-                }
-                asyncTask2.notifyChanged();
+                // Completes the source's icon promise, which the entry favicons wait on.
+                asyncTask2.complete(drawable);
                 return;
             case 8:
                 ((HistoryItem) ((ActionCallback) this.target).target).id = (Long) obj;
@@ -119,21 +113,21 @@ public final class ActionCallback extends ResultCallback {
                 HistoryItem historyItem = (HistoryItem) this.target;
                 // The favicon and history fields are saved on the favicon executor, then a kind 8
                 // callback chained on this one writes the returned id back.
-                faviconRepo.executor.submit(new SaveEntryTask(faviconRepo, bitmap, historyItem.url, historyItem.id, historyItem.title, historyItem.privateMode, historyItem.createdAt, historyItem.closedAt, historyItem.position, historyItem)).then(new ActionCallback(8, this));
+                faviconRepo.executor.b(new SaveEntryTask(faviconRepo, bitmap, historyItem.url, historyItem.id, historyItem.title, historyItem.settled, historyItem.firstVisitTime, historyItem.lastUpdateTime, historyItem.updateCount, historyItem)).then(new ActionCallback(8, this));
                 return;
             case 10:
                 ((ExtensionInfo) this.target).id = (Long) obj;
                 return;
             case 11:
-                ((StateRecord) this.target).id = (Long) obj;
+                ((ThumbnailEntry) this.target).id = (Long) obj;
                 return;
             case 12:
                 Boolean bool = (Boolean) obj;
                 RuleEditFragment ruleEditFragment = (RuleEditFragment) this.target;
                 ruleEditFragment.getParentFragmentManager().popBackStack();
-                // Rules reload only when the result is true and n() returns a ViewModeListener.
-                if (bool.booleanValue() && (ruleEditFragment.n() instanceof ViewModeListener)) {
-                    ((ViewModeManageFragment) ruleEditFragment.n()).rules.reload(0);
+                // Rules reload only when the result is true and n() returns the rule list pane.
+                if (bool.booleanValue() && (ruleEditFragment.n() instanceof ViewModeManageFragment)) {
+                    ((ViewModeManageFragment) ruleEditFragment.n()).adapter.setSortMode(0);
                     return;
                 }
                 return;
@@ -141,7 +135,7 @@ public final class ActionCallback extends ResultCallback {
                 ((LinkTarget) this.target).tabId = (Long) obj;
                 return;
             case 14:
-                ((SuggestRecord) this.target).id = (Long) obj;
+                ((SuggestionEntry) this.target).id = (Long) obj;
                 return;
             case 15:
                 BookmarkEntry entry = (BookmarkEntry) obj;
@@ -161,21 +155,21 @@ public final class ActionCallback extends ResultCallback {
                 viewInflater.apply(actionable.data, topBarController);
                 if (viewInflater.isShown()) {
                     // Refresh every toolbar button that is bound to this action.
-                    ToolbarView toolbarView = CustomButtonRepository.log.mainWindow.toolbar;
+                    ChromeLayout toolbarView = topBarController.activity.browserLayout;
                     if (toolbarView != null) {
-                        ToolbarLayout layout = toolbarView.layout;
-                        // One kind 6 callback serves all three sections, and it refreshes only
-                        // shown buttons bound to this inflater.
+                        FloatingBar layout = toolbarView.thumbnails;
+                        // One kind 6 callback serves the three floating-bar sections, and it
+                        // refreshes only shown buttons bound to this inflater.
                         ActionCallback callback = new ActionCallback(6, viewInflater);
-                        ToolbarLayout.forEach(layout.startItems, callback);
-                        ToolbarLayout.forEach(layout.centerItems, callback);
-                        ToolbarLayout.forEach(layout.endItems, callback);
-                        // Extra items are pairs whose first element is the button, so they use the
-                        // same test as kind 6 inline.
-                        ArrayList extraItems = toolbarView.extraItems.items;
+                        FloatingBar.applyAll(layout.tbItems, callback);
+                        FloatingBar.applyAll(layout.fsItems, callback);
+                        FloatingBar.applyAll(layout.fsAltItems, callback);
+                        // Bottom-bar items are pairs whose first element is the button, so they use
+                        // the same test as kind 6 inline.
+                        ArrayList extraItems = toolbarView.bottomBar.items;
                         for (Object extraItem : extraItems) {
                             ToolbarButtonItem item = (ToolbarButtonItem) ((Pair) extraItem).first;
-                            if (item.inflater.isShown() && item.inflater == viewInflater) {
+                            if (item.action.isShown() && item.action == viewInflater) {
                                 item.refresh(true);
                             }
                         }

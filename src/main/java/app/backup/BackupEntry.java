@@ -42,9 +42,9 @@ public final class BackupEntry {
             // From Android 10 on, only the variant whose suffix matches this app's own package
             // suffix can be listed. It is listed only if the tree already holds a document named
             // after the first backup item; every other case returns without adding.
-            if (TextUtils.equals(suffix, AppInfo.getPackageSuffix()) && BackupGroup.findDocumentUri(contentResolver, uri, ((BackupItem) group.items.get(0)).getLabel()) != null) {
+            if (TextUtils.equals(suffix, AppInfo.getPackageSuffix()) && BackupGroup.findDocumentUri(contentResolver, uri, ((BackupHandler) group.items.get(0)).getLabel()) != null) {
                 Context context = AppInfo.appContext;
-                String label = ((BackupItem) group.items.get(0)).getLabel();
+                String label = ((BackupHandler) group.items.get(0)).getLabel();
                 Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getTreeDocumentId(uri));
                 Cursor cursor = null;
                 long time = 0;
@@ -81,8 +81,8 @@ public final class BackupEntry {
         }
         // Before Android 10 the file sits in the per-suffix backup directory. The date is
         // formatted before the existence check, but the entry is added only if the file exists.
-        this.dir = BackupManager.getBackupDir(suffix);
-        File backupFile = new File(this.dir, ((BackupItem) group.items.get(0)).getLabel());
+        this.dir = BackupManager.backupFile(suffix);
+        File backupFile = new File(this.dir, ((BackupHandler) group.items.get(0)).getLabel());
         this.lastModified = DateUtils.formatDateTime(AppInfo.appContext, backupFile.lastModified(), 17);
         if (backupFile.exists()) {
             arrayList.add(this);

@@ -6,12 +6,12 @@ import androidx.preference.Preference;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Used when a group has more than one backup. A click opens a chooser preset to this group's type.
  */
-public final class BackupFragmentListener implements PreferenceClickHandler {
+public final class BackupFragmentListener implements OnPreferenceClickListener {
     public final SettingsActivity activity;
     public final BackupGroup group;
 
@@ -26,7 +26,7 @@ public final class BackupFragmentListener implements PreferenceClickHandler {
         // The enum is passed as a Serializable under "preset_type".
         bundle.putSerializable("preset_type", this.group.type);
         ChooseBackupFragment chooseBackupFragment = new ChooseBackupFragment();
-        chooseBackupFragment.Q(bundle);
+        chooseBackupFragment.setArguments(bundle);
         this.activity.showPane(chooseBackupFragment);
         return true;
     }

@@ -20,8 +20,6 @@ import java.util.Iterator;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.browser2.NavigationManager;
-import app.document.DocumentHelper;
-import app.legacy.ProviderHelper;
 import app.util.AppInfo;
 import app.util.AppUtils;
 
@@ -94,17 +92,17 @@ public final class BackupGroup {
      * No backups disables the preference, one backup restores directly on click, and more than one
      * opens the chooser.
      */
-    public final void updatePreference(Preference preference, SettingsActivity settingsActivity, Uri uri) {
+    public final void bindRestorePreference(Preference preference, SettingsActivity settingsActivity, Uri uri) {
         ArrayList buildList = BackupEntry.buildList(this, uri);
         if (buildList.isEmpty()) {
-            preference.u(false);
-            preference.w(preference.a.getString(R.string.no_backups));
+            preference.setEnabled(false);
+            preference.setSummary(preference.getContext().getString(R.string.no_backups));
         } else if (buildList.size() == 1) {
-            preference.w(AppInfo.appContext.getString(R.string.backup_at_, ((BackupEntry) buildList.get(0)).lastModified));
-            preference.f = new RestoreListClickListener(buildList);
+            preference.setSummary(AppInfo.appContext.getString(R.string.backup_at_, ((BackupEntry) buildList.get(0)).lastModified));
+            preference.setOnPreferenceClickListener(new RestoreListClickListener(buildList));
         } else {
-            preference.w(preference.a.getString(R.string.more_than_one_backup));
-            preference.f = new BackupFragmentListener(this, settingsActivity);
+            preference.setSummary(preference.getContext().getString(R.string.more_than_one_backup));
+            preference.setOnPreferenceClickListener(new BackupFragmentListener(this, settingsActivity));
         }
     }
 
@@ -117,9 +115,9 @@ public final class BackupGroup {
             if (findDocumentUri != null) {
                 // The old document is removed first so the new one can be created under the same
                 // label.
-                ProviderHelper.deleteDocument(contentResolver, findDocumentUri);
+                DocumentsContract.deleteDocument(contentResolver, findDocumentUri);
             }
-            outputStream = contentResolver.openOutputStream(DocumentHelper.createDocument(contentResolver, treeDocumentUri, backupHandler.getLabel()));
+            outputStream = contentResolver.openOutputStream(DocumentsContract.createDocument(contentResolver, treeDocumentUri, "application/octet-stream", backupHandler.getLabel()));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;

@@ -17,7 +17,7 @@ import app.legacy.DispatchTask;
 import app.alert.AlertDialogParams;
 import app.settings2.PreferencesHolder;
 import app.settings.OptionToggleListener;
-import app.state.StateStoreHolder;
+import app.thumbnail.ThumbnailCache;
 import common.FileNameUtils;
 import app.ui.SharedHolder;
 import app.util.AppInfo;
@@ -133,17 +133,17 @@ public final class BackupManager {
         this.tempDir.mkdirs();
         BackupGroup backupGroup = new BackupGroup(BackupType.SETTINGS);
         backupGroup.items.add(PreferencesHolder.preferences);
-        backupGroup.items.add(RepositoryHolder.defaultScheduler);
-        backupGroup.items.add(StateStoreHolder.instance);
+        backupGroup.items.add(RepositoryHolder.repository);
+        backupGroup.items.add(ThumbnailCache.instance);
         backupGroup.items.add(SharedHolder.shared);
         backupGroup.items.add(SettingsHolder.instance);
         this.groups.put(backupGroup.type, backupGroup);
         BackupGroup backupGroup2 = new BackupGroup(BackupType.BOOKMARKS);
-        backupGroup2.items.add(AppDatabases.instance);
+        backupGroup2.items.add(AppDatabases.database);
         this.groups.put(backupGroup2.type, backupGroup2);
         BackupGroup backupGroup3 = new BackupGroup(BackupType.TABS);
-        // StateStoreHolder.instance also belongs to SETTINGS, so it is written by either category.
-        backupGroup3.items.add(StateStoreHolder.instance);
+        // ThumbnailCache.instance also belongs to SETTINGS, so it is written by either category.
+        backupGroup3.items.add(ThumbnailCache.instance);
         backupGroup3.items.add(TabManager.instance);
         this.groups.put(backupGroup3.type, backupGroup3);
         BackupGroup backupGroup4 = new BackupGroup(BackupType.EXTENSIONS);

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import app.util.AppUtils;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -13,7 +13,7 @@ import jp.co.garlerio.android.ralneno.R;
  * Restore entry click: on Android 10 and later a folder is chosen first; earlier versions open the
  * restore pane directly without a tree URI.
  */
-public final class BackupPreferenceClickListener implements PreferenceClickHandler {
+public final class BackupPreferenceClickListener implements OnPreferenceClickListener {
     public final BackupSettingsFragment fragment;
 
     public BackupPreferenceClickListener(BackupSettingsFragment fragment) {

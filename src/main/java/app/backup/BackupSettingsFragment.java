@@ -21,13 +21,13 @@ public class BackupSettingsFragment extends SettingsActivity.BaseSettingsFragmen
         this.W(R.xml.backup_settings_fragment);
         // Create and restore get separate click handlers; restore needs this fragment to reach the
         // hosting SettingsActivity.
-        this.X("CREATE_BACKUP").f = new PreferenceActionListener(8);
-        this.X("RESTORE_BACKUP").f = new BackupPreferenceClickListener(this);
+        this.X("CREATE_BACKUP").setOnPreferenceClickListener(new PreferenceActionListener(8));
+        this.X("RESTORE_BACKUP").setOnPreferenceClickListener(new BackupPreferenceClickListener(this));
         // Without mounted external storage both entries are disabled and an error dialog is shown,
         // but the screen still opens.
         if (!"mounted".equals(Environment.getExternalStorageState())) {
-            this.X("CREATE_BACKUP").u(false);
-            this.X("RESTORE_BACKUP").u(false);
+            this.X("CREATE_BACKUP").setEnabled(false);
+            this.X("RESTORE_BACKUP").setEnabled(false);
             final AlertDialogBuilder builder = new AlertDialogBuilder(this.h());
             builder.setTitle(android.R.string.dialog_alert_title);
             ((AlertDialogParams)builder.params).message = AppInfo.getStorageErrorMessage();

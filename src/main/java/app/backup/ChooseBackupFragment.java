@@ -1,6 +1,5 @@
 package app.backup;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
@@ -34,32 +33,25 @@ public class ChooseBackupFragment extends SettingsActivity.BaseSettingsFragment 
         if (presetType == null) return;
 
         this.W(R.xml.choose_backup_fragment);
-        final PreferenceGroup preferenceScreen = this.V.g;
+        final PreferenceGroup preferenceScreen = getPreferenceScreen();
         final ArrayList<BackupEntry> groupList = BackupEntry.buildList(BackupManagerHolder.manager.getGroup(presetType), null);
         for (final BackupEntry backupEntry : groupList) {
             // Each entry's appId must exist as a preference key in choose_backup_fragment.
-            final Preference preference = preferenceScreen.A(backupEntry.appId);
-            preference.u(true);
+            final Preference preference = preferenceScreen.findPreference(backupEntry.appId);
+            preference.setEnabled(true);
             // The summary shows the entry's lastModified through the backup_at_ format.
-            preference.w(AppInfo.appContext.getString(R.string.backup_at_, backupEntry.lastModified));
+            preference.setSummary(AppInfo.appContext.getString(R.string.backup_at_, backupEntry.lastModified));
             final int iconRes = backupEntry.iconRes;
-            // Sets the icon drawable, then remembers its resource id
-            final Drawable icon = android.support.v4.media.session.a_2.u(preference.a, iconRes);
-            if (preference.k != icon) {
-                preference.k = icon;
-                preference.j = 0;
-                preference.h();
-            }
-            preference.j = iconRes;
+            preference.setIcon(iconRes);
             // The click handler is bound to this particular entry.
-            preference.f = new Dispatcher(5, (Object)backupEntry);
+            preference.setOnPreferenceClickListener(new Dispatcher(5, (Object)backupEntry));
         }
-        // Walks backwards so that removing with C does not shift the indices still to visit;
-        // preferences for which g() is false are removed.
-        for (int count = preferenceScreen.P.size() - 1; count >= 0; count--) {
-            final Preference preference2 = preferenceScreen.B(count);
-            if (!preference2.g()) {
-                preferenceScreen.C(preference2);
+        // Walks backwards so that removing does not shift the indices still to visit; preferences
+        // left disabled (no backup) are removed.
+        for (int count = preferenceScreen.getPreferenceCount() - 1; count >= 0; count--) {
+            final Preference preference2 = preferenceScreen.getPreference(count);
+            if (!preference2.isEnabled()) {
+                preferenceScreen.removePreference(preference2);
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.backup;
 
+import com.seldetra.ralneno.tab.TabManager;
+import com.seldetra.ralneno.tab.TabView;
+
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,12 +20,11 @@ import app.bookmark.BookmarkDialogClickListener;
 import app.bookmark.BookmarkEntry;
 import app.bookmark.BookmarkFolder;
 import app.bookmark.BookmarkGroup;
-import app.bookmark.BookmarkItem;
-import app.bookmark.BookmarkLabel;
 import app.bookmark.BookmarkListFragment;
 import app.bookmark.BookmarkNode;
 import app.bookmark.DialogClickHandler;
 import app.bookmark.FolderEditClickListener;
+import app.bookmark.FolderDeleteTask;
 import app.bookmark.FolderFragment;
 import app.bookmark.FormDialogClickListener;
 import app.bookmark.GroupListAdapter;
@@ -30,7 +32,8 @@ import app.bookmark.ItemLongClickListener;
 import app.bookmark.LabelChoiceAdapter;
 import app.bookmark.LabelClickHandler;
 import app.bookmark.LabelEditListener;
-import app.bookmark.StorageChoice;
+import app.bookmark.LabelItem;
+import app.bookmark.MultiTask;
 import app.browser2.BaseActivity;
 import app.chrome.TabAction;
 import app.minetra.DeleteTask;
@@ -38,19 +41,18 @@ import app.alert.AlertDialogParams;
 import app.dialog.AlertDialogBuilder;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionInstallHolder;
-import app.extensions.ScriptRemovalTask;
+import app.extensions.SlexPanelHolder;
 import app.extensions.UserScriptStore;
-import app.extensions.UserScripts;
-import app.feed.ExtensionManager;
+import app.extensions.ExtensionServices;
+import app.feed.TopicsStoreHolder;
 import app.feed.FeedJob;
 import app.feed.TopicManager;
 import app.feed.TopicSource;
 import app.feed.TopicsStore;
-import js.JsProcedure;
 import app.legacy.DispatchTask;
-import app.menu.CallbackHolder;
+import app.dialog.CallbackHolder;
 import gesture.ChoiceSettingItem;
-import app.pass.PassAccountState;
+import app.account.PassAccountState;
 import app.pass.ui.AccountCreateCallback;
 import app.pass.ui.PassEditAccountClickListener;
 import app.pass.ui.SignupTask;
@@ -102,41 +104,41 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Removes first, then runs onDone, so the callback sees the item already gone.
                 // Cases 3 and 7 keep the same order.
                 BookmarkDialogClickListener bookmarkDialogClickListener = (BookmarkDialogClickListener) this.target;
-                ((BookmarkFolder) bookmarkDialogClickListener.item).remove();
-                ((Runnable) bookmarkDialogClickListener.onDone).run();
+                ((BookmarkFolder) bookmarkDialogClickListener.target).remove();
+                ((Runnable) bookmarkDialogClickListener.payload).run();
                 return;
             }
             case 2: {
                 FormDialogClickListener formDialogClickListener = (FormDialogClickListener) this.target;
-                ((BookmarkGroup) formDialogClickListener.group).showEditDialog((Runnable) formDialogClickListener.callback);
+                ((BookmarkGroup) formDialogClickListener.subject).showEditDialog((Runnable) formDialogClickListener.callback);
                 return;
             }
             case 3: {
                 BookmarkDialogClickListener bookmarkDialogClickListener = (BookmarkDialogClickListener) this.target;
-                ((BookmarkGroup) bookmarkDialogClickListener.item).remove();
-                ((Runnable) bookmarkDialogClickListener.onDone).run();
+                ((BookmarkGroup) bookmarkDialogClickListener.target).remove();
+                ((Runnable) bookmarkDialogClickListener.payload).run();
                 return;
             }
             case 4: {
                 DialogClickHandler dialogClickHandler = (DialogClickHandler) this.target;
-                LabelChoiceAdapter.populateLabels((LabelChoiceAdapter) dialogClickHandler.callback, (LinearLayout) dialogClickHandler.data);
+                LabelChoiceAdapter.populateLabels((LabelChoiceAdapter) dialogClickHandler.first, (LinearLayout) dialogClickHandler.second);
                 return;
             }
             case 5: {
                 BookmarkItemEditActivity activity = (BookmarkItemEditActivity) this.target;
-                activity.item.remove();
+                activity.bookmark.remove();
                 activity.finish();
                 return;
             }
             case 6: {
                 LabelEditListener labelEditListener = (LabelEditListener) this.target;
-                labelEditListener.group.showEditDialog(labelEditListener.callback);
+                labelEditListener.label.showEditDialog(labelEditListener.callback);
                 return;
             }
             case 7: {
                 BookmarkDialogClickListener bookmarkDialogClickListener = (BookmarkDialogClickListener) this.target;
-                ((BookmarkLabel) bookmarkDialogClickListener.item).remove();
-                ((Runnable) bookmarkDialogClickListener.onDone).run();
+                ((LabelItem) bookmarkDialogClickListener.target).remove();
+                ((Runnable) bookmarkDialogClickListener.payload).run();
                 return;
             }
             case 8: {
@@ -152,12 +154,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 9: {
-                FenrirfsEditInLabelActivity fenrirfsEditInLabelActivity = ((LabelClickHandler) this.target).labelActivity;
+                FenrirfsEditInLabelActivity fenrirfsEditInLabelActivity = ((LabelClickHandler) this.target).activity;
                 for (BookmarkNode bookmarkNode2 : (HashSet<BookmarkNode>) fenrirfsEditInLabelActivity.selectedItems) {
                     bookmarkNode2.remove();
                 }
                 fenrirfsEditInLabelActivity.selectedItems.clear();
-                fenrirfsEditInLabelActivity.adapter.refresh();
+                fenrirfsEditInLabelActivity.adapter.reloadItems();
                 return;
             }
             case 10: {
@@ -165,7 +167,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The owning list fragment is refreshed only after the removal. Cases 12 and 13
                 // reload their folder fragment the same way.
                 bookmarkActionDialogTask.item.remove();
-                ((BookmarkListFragment) bookmarkActionDialogTask.holder.host).adapter.refresh();
+                ((BookmarkListFragment) bookmarkActionDialogTask.owner.host).adapter.reload();
                 return;
             }
             case 11: {
@@ -178,15 +180,15 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 12: {
-                BookmarkEntry bookmarkEntry = (BookmarkEntry) this.target;
-                bookmarkEntry.item.remove();
-                ((FolderFragment) bookmarkEntry.holder.host).adapter.reload();
+                FolderDeleteTask folderDeleteTask = (FolderDeleteTask) this.target;
+                folderDeleteTask.folder.remove();
+                ((FolderFragment) folderDeleteTask.holder.host).adapter.applyFilter();
                 return;
             }
             case 13: {
                 DispatchTask dispatchTask = (DispatchTask) this.target;
-                ((BookmarkItem) dispatchTask.arg1).remove();
-                ((FolderFragment) ((ItemLongClickListener) dispatchTask.arg2).host).adapter.reload();
+                ((BookmarkNode) dispatchTask.arg1).remove();
+                ((FolderFragment) ((ItemLongClickListener) dispatchTask.arg2).host).adapter.applyFilter();
                 return;
             }
             case 14: {
@@ -201,7 +203,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 15: {
                 // Expire every cookie stored for the page URL.
-                String url = ((TabAction) this.target).tab.pageInfo.url;
+                String url = ((TabAction) this.target).tab.content.url;
                 if (!TextUtils.isEmpty(url)) {
                     CookieManager cookieManager = CookieManager.getInstance();
                     String cookie = cookieManager.getCookie(url);
@@ -240,7 +242,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // executor.
                 TopicSource removedSource = (TopicSource) topicManager.topics.remove(position);
                 if (removedSource != null) {
-                    TopicsStore topicsStore = ExtensionManager.store;
+                    TopicsStore topicsStore = TopicsStoreHolder.instance;
                     String key = removedSource.key;
                     topicsStore.feedCache.c(new DispatchTask(topicsStore, key, 16, false));
                     groupListAdapter.notifyDataSetChanged();
@@ -250,13 +252,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 17: {
                 DialogClickHandler dialogClickHandler = (DialogClickHandler) this.target;
-                ChoiceSettingItem choiceSettingItem = (ChoiceSettingItem) dialogClickHandler.data;
+                ChoiceSettingItem choiceSettingItem = (ChoiceSettingItem) dialogClickHandler.second;
                 // which indexes values directly. The value is applied to the setting before its
                 // label is looked up.
-                String chosen = choiceSettingItem.selectedValue = choiceSettingItem.values[which];
+                String chosen = choiceSettingItem.currentValue = choiceSettingItem.values[which];
                 choiceSettingItem.setting.set(chosen);
-                TextView textView = (TextView) dialogClickHandler.callback;
-                String selectedValue = choiceSettingItem.selectedValue;
+                TextView textView = (TextView) dialogClickHandler.first;
+                String selectedValue = choiceSettingItem.currentValue;
                 int[] labelIds = choiceSettingItem.labelIds;
                 // The scan starts at labelIds.length - 1, so values needs at least as many entries
                 // as labelIds. Example: with values {"a","b","c"} and selection "b", length goes
@@ -270,13 +272,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 18:
-                // Opens the cache-directory check when useCache is set, otherwise the
-                // files-directory check.
-                BaseActivity.appState.startActivity2(((StorageChoice) ((DispatchTask) this.target).arg2).useCache ? CheckCacheDirActivity.class : CheckFilesDirActivity.class);
+                // Opens the cache-directory check when the storage check was asked for the cache
+                // (MultiTask.enabled), otherwise the files-directory check.
+                BaseActivity.appState.startActivity2(((MultiTask) ((DispatchTask) this.target).arg2).enabled ? CheckCacheDirActivity.class : CheckFilesDirActivity.class);
                 return;
             case 19: {
                 View view = BaseActivity.appState.inflate2(R.layout.pass_delete_account_dialog);
-                ((TextView) view.findViewById(R.id.username_text)).setText(AppInfo.appContext.getString(R.string.username_is_, new Object[]{PassAccountState.current.username}));
+                ((TextView) view.findViewById(R.id.username_text)).setText(AppInfo.appContext.getString(R.string.username_is_, new Object[]{PassAccountState.account.username}));
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(((PassEditAccountClickListener) this.target).activity);
                 ((AlertDialogParams) alertDialogBuilder.params).view = view;
                 // Only the delete button acts, through BookmarkDialogClickListener kind 4 with
@@ -293,13 +295,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String password = accountCreateCallback.password;
                 String email = accountCreateCallback.email;
                 // Username and password are passed twice, as the constructor takes them.
-                new SignupTask(passNewAccountActivity, username, password, email, username, password).start(2);
+                new SignupTask(passNewAccountActivity, username, password, email, username, password).enqueue(2);
                 return;
             }
             case 21:
                 // The text is read at click time, so edits made while the dialog was open are
                 // included.
-                new AccountProcessTask(((EditText) this.target).getText().toString()).start(2);
+                new AccountProcessTask(((EditText) this.target).getText().toString()).enqueue(2);
                 return;
             case 22:
                 ((ClearDataDialogPreference) this.target).setDialogEnabled(true);
@@ -308,7 +310,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String script = (String) this.target;
                 // A null script skips evaluation entirely.
                 if (script != null) {
-                    JsProcedure.dispatcher.evaluate(script, null);
+                    TabView holder = TabManager.instance.getActiveTab().content.holder;
+                    if (holder != null) holder.evaluateJs(null, script);
                 }
                 return;
             }
@@ -317,17 +320,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ExtensionInfo extensionInfo = holder.info;
                 Long id = extensionInfo.id;
                 if (id != null) {
-                    UserScriptStore userScriptStore = UserScripts.store;
+                    UserScriptStore userScriptStore = ExtensionServices.database;
                     long longValue = id;
                     // Both removals go to the same executor, in this order. extensionInfo.id is
-                    // evaluated as an argument before it is set to null, so ScriptRemovalTask
+                    // evaluated as an argument before it is set to null, so SlexPanelHolder
                     // still receives it. Once the id is cleared, a repeat click queues nothing,
-                    // while onRemoved and the toast still run every time.
+                    // while the list reload and the toast still run every time.
                     userScriptStore.taskExecutor.c(new DeleteTask(userScriptStore, longValue, 2));
-                    userScriptStore.taskExecutor.c(new ScriptRemovalTask(userScriptStore, 2, extensionInfo.id));
+                    userScriptStore.taskExecutor.c(new SlexPanelHolder(userScriptStore, 2, extensionInfo.id));
                     extensionInfo.id = null;
                 }
-                holder.listener.onRemoved();
+                holder.listener.reload();
                 AppInfo.showToast(R.string.uninstalled_extension, false);
                 return;
             }

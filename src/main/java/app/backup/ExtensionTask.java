@@ -96,9 +96,10 @@ public final class ExtensionTask extends ViewUtils {
                     httpRequest.setHeader("x-ralneno-mobile-for-android", String.valueOf(AppInfo.getVersionCode()));
                     HttpResponse response = ViewUtils.execute(httpRequest, AppInfo.getUserAgentWithRalneno());
                     if (!response.isSuccess()) {
-                        // A failed status returns TaskRunner kind 27 with the response. A response
-                        // error or read failure instead falls through to lines == null.
-                        return new TaskRunner(27, response);
+                        // A failed request shows its error. A read failure instead falls through
+                        // to lines == null.
+                        return new app.autofill.DispatchTask(BackupManager.log.getTopPage(),
+                                AppInfo.appContext.getString(R.string.extension_install_failed), response.error);
                     }
                     if (response.error == null) {
                         BufferedReader bufferedReader = null;

@@ -4,13 +4,13 @@ import androidx.preference.Preference;
 
 import java.util.ArrayList;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * items holds either backup entries, where a click restores the first one, or thread ids for
  * acquire and release, depending on the constructor.
  */
-public final class RestoreListClickListener implements PreferenceClickHandler {
+public final class RestoreListClickListener implements OnPreferenceClickListener {
     public final ArrayList items;
 
     @Override

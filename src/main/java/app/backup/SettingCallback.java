@@ -4,7 +4,7 @@ import android.webkit.WebSettings;
 
 import app.actionable.ToolbarButtonItem;
 import app.browser2.AppSettings;
-import app.common.Pair;
+import android.util.Pair;
 import app.util.ResultCallback;
 
 import com.seldetra.ralneno.FilteredImageView;
@@ -51,7 +51,7 @@ public final class SettingCallback extends ResultCallback {
                 Pair cachedView = toolbarButtonItem.cachedView;
                 // An item with no cached view has no icon to rebind yet.
                 if (cachedView != null) {
-                    toolbarButtonItem.inflater.bindIcon((FilteredImageView) cachedView.second);
+                    toolbarButtonItem.action.updateIcon(toolbarButtonItem.data, false, (FilteredImageView) cachedView.second);
                     return;
                 }
                 return;
@@ -62,7 +62,7 @@ public final class SettingCallback extends ResultCallback {
                 if (groups != null) {
                     for (Object tabGroup : groups) {
                         for (Object tab : ((TabGroup) tabGroup).tabs) {
-                            TabView tabView = ((Tab) tab).content.tabView;
+                            TabView tabView = ((Tab) tab).content.holder;
                             // Tabs whose web view has not been created are skipped.
                             if (tabView != null) {
                                 // valueOf throws IllegalArgumentException unless the string is

@@ -4,7 +4,7 @@ import com.seldetra.ralneno.pass.PassEditAccountActivity;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import jsonio.AsyncTask2;
+import app.account.PassResponse;
 import app.backup.DialogClickListener;
 import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
@@ -17,10 +17,10 @@ import app.util.RequestParams;
 import app.util.SharedInstances;
 import app.util.StringPreference;
 import app.widget.AppUiHelper;
-import syncapi.EncodedValue;
+import app.account.PassAccount;
 import app.alert.AlertDialogParams;
 import app.dialog.AlertDialogBuilder;
-import passaccount.PassAccountState;
+import app.account.PassAccountState;
 
 /**
  * The constructor sets the stage. Stage 0 takes a TaskRunner, stage 1 a Runnable, stage 2 a
@@ -43,15 +43,15 @@ public final class AccountProcessTask extends SyncTask2 {
             // Stage 3 sends no request if an account is already logged in. It reports an error
             // result instead. Otherwise it posts the username for a password reset.
             default:
-                EncodedValue encoded = PassAccountState.account;
+                PassAccount encoded = PassAccountState.account;
                 String username = (String)payload;
-                AsyncTask2 v;
+                PassResponse v;
                 if (encoded.isLoggedIn()) {
-                    v = new AsyncTask2("already logged in");
+                    v = new PassResponse("already logged in");
                 } else {
                     RequestParams params = new RequestParams();
                     params.put("username", username);
-                    v = EncodedValue.post("https://api.sync-host.example/sync/reqpass/", params);
+                    v = PassAccount.post("https://api.sync-host.example/sync/reqpass/", params);
                 }
                 applyResult(v);
                 return;
@@ -62,14 +62,14 @@ public final class AccountProcessTask extends SyncTask2 {
                 // Deleting the account needs the current credentials. The stored username and
                 // password are sent together.
                 if (!encoded.isLoggedIn()) {
-                    v = new AsyncTask2("not logged in");
+                    v = new PassResponse("not logged in");
                 } else {
                     RequestParams params2 = new RequestParams();
                     params2.put("username", encoded.username);
                     params2.put("pass", encoded.password);
-                    AsyncTask2 result = EncodedValue.post("https://api.sync-host.example/sync/removeacc/", params2);
+                    PassResponse result = PassAccount.post("https://api.sync-host.example/sync/removeacc/", params2);
                     // on success the stored account data is cleared
-                    if (result.error == null && result.data != null) {
+                    if (result.message == null && result.json != null) {
                         // The three stored preferences and the in-memory credentials are cleared
                         // together, so neither copy outlives the deleted account.
                         AppUiHelper helper = SharedInstances.instance;
@@ -95,7 +95,7 @@ public final class AccountProcessTask extends SyncTask2 {
     public final void onFailure(String error) {
         switch (stage) {
             default:
-                int index = PassLoginFragment.ITEM_INDEX;
+                int index = PassLoginFragment.INIT;
                 BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.error);
@@ -130,7 +130,7 @@ public final class AccountProcessTask extends SyncTask2 {
     public final void onFinish() {
         switch (stage) {
             default:
-                int index = PassLoginFragment.ITEM_INDEX;
+                int index = PassLoginFragment.INIT;
                 BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.temporary_password_was_sent);
@@ -149,7 +149,7 @@ public final class AccountProcessTask extends SyncTask2 {
             // PassEditAccountClickListener. Any other shape throws ClassCastException. The edit
             // screen closes before the toast shows.
             case 2:
-                ((PassEditAccountClickListener)((DialogClickListener)((BookmarkDialogClickListener)payload).target).payload).activity.finish();
+                ((PassEditAccountClickListener)((DialogClickListener)((BookmarkDialogClickListener)payload).target).target).activity.finish();
                 AppInfo.showToast(R.string.account_deleted, false);
                 return;
             case 0:

@@ -19,25 +19,26 @@ import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.chrome.TopBar;
 import app.alert.AlertDialogParams;
-import app.pass.PassAccountState;
+import app.account.PassAccountState;
 import app.pass.ui.MergeOptionAdapter;
 import app.pass.ui.PassEditAccountClickListener;
 import app.pass.ui.PassSyncHolder;
 import app.settings.CheckedChangeListener;
-import app.sync.EncodedValue;
-import app.tasks.AsyncTask2;
+import app.account.PassAccount;
+import app.account.PassResponse;
 import app.util.AppInfo;
 import app.util.BooleanPreference;
 import app.util.LongPreference;
 import app.util.RequestParams;
 import app.util.SharedInstances;
+import app.widget.AppUiHelper;
 
 // kind 0/1: bookmark lookup for a tab, 2: account change, 3: login
 public final class AccountSyncTask
         extends SyncTask2 {
     /**
-     * kind records which constructor built the task and picks the branch taken in check(),
-     * onFinish() and onFailure(). Kinds 0 and 1 do the same lookup in check() but differ in
+     * kind records which constructor built the task and picks the branch taken in onSuccess(),
+     * onFinish() and onFailure(). Kinds 0 and 1 do the same lookup in onSuccess() but differ in
      * onFinish().
      */
     public final int kind;
@@ -46,8 +47,8 @@ public final class AccountSyncTask
     public Object data;
 
     /**
-     * Kind 3: data carries the first string and arg the second. check() posts them as username and
-     * pass, and onFinish() hands both to the login dialog's button listener.
+     * Kind 3: data carries the first string and arg the second. onSuccess() posts them as username
+     * and pass, and onFinish() hands both to the login dialog's button listener.
      */
     public AccountSyncTask(String peer, String offer, Runnable callback) {
         super(R.string.processing_login);
@@ -72,8 +73,8 @@ public final class AccountSyncTask
     }
 
     /**
-     * Kind 2: check() sends data as new_mail and arg as new_pass, authenticated with the
-     * credentials already held in PassAccountState.current.
+     * Kind 2: onSuccess() sends data as new_mail and arg as new_pass, authenticated with the
+     * credentials already held in PassAccountState.account.
      */
     public AccountSyncTask(PassEditAccountClickListener listener, String loginTime, String logoutTime) {
         super(R.string.processing_account_info_change);
@@ -90,7 +91,7 @@ public final class AccountSyncTask
     }
 
     @Override
-    public final void check() {
+    public final void onSuccess() {
         switch(this.kind) {
             case 0:
                 // await blocks until the lookup ends. onFinish() treats a null result as "tab not
@@ -101,14 +102,14 @@ public final class AccountSyncTask
                 this.data = (BookmarkEntry)((Tab)this.arg).loadThumbnail().get();
                 return;
             case 2: {
-                EncodedValue stat = PassAccountState.current;
+                PassAccount stat = PassAccountState.account;
                 String mail = (String)this.data;
                 String pass = (String)this.arg;
-                AsyncTask2 task;
-                // Without a login nothing is posted. The message goes to setResult in place of a
+                PassResponse task;
+                // Without a login nothing is posted. The message goes to applyResult in place of a
                 // server response.
                 if(!stat.isLoggedIn()) {
-                    task = new AsyncTask2("not logged in");
+                    task = new PassResponse("not logged in");
                 }
                 else {
                     RequestParams req = new RequestParams();
@@ -118,37 +119,37 @@ public final class AccountSyncTask
                     req.put("pass", stat.password);
                     req.put("new_mail", mail);
                     req.put("new_pass", pass);
-                    task = EncodedValue.post("https://api.sync.example/sync/changeacc/", req);
+                    task = PassAccount.post("https://api.sync.example/sync/changeacc/", req);
                     // The stored password changes only after a request with no error and a
                     // response. An empty new password leaves both the encrypted preference and
                     // stat.password as they were.
-                    if(task.error == null && task.response != null && !TextUtils.isEmpty(pass)) {
+                    if(task.message == null && task.json != null && !TextUtils.isEmpty(pass)) {
                         // The preference is written before the in-memory copy, so both hold the
                         // new password once this block ends.
-                        LongPreference pref = (LongPreference)SharedInstances.instance.passwordPreference;
+                        LongPreference pref = (LongPreference)SharedInstances.instance.builder;
                         ((SharedPreferences)pref.a).edit().putString(((String)pref.b), AppInfo.encryptAes(pass, null)).apply();
                         stat.password = pass;
                     }
                 }
-                setResult(task);
+                applyResult(task);
                 return;
             }
             default: {
-                EncodedValue stat = PassAccountState.current;
+                PassAccount stat = PassAccountState.account;
                 String mail = (String)this.data;
                 String pass = (String)this.arg;
-                AsyncTask2 task;
+                PassResponse task;
                 // A second login is refused without contacting the server.
                 if(stat.isLoggedIn()) {
-                    task = new AsyncTask2("already logged in");
+                    task = new PassResponse("already logged in");
                 }
                 else {
                     RequestParams req = new RequestParams();
                     req.put("username", mail);
                     req.put("pass", pass);
-                    task = EncodedValue.post("https://api.sync.example/sync/check/", req);
+                    task = PassAccount.post("https://api.sync.example/sync/check/", req);
                 }
-                setResult(task);
+                applyResult(task);
                 return;
             }
         }
@@ -177,9 +178,9 @@ public final class AccountSyncTask
                 String label = tab.getTitleOrUrl();
                 String url = tab.content.url;
                 Boolean permanent = Boolean.FALSE;
-                BookmarkStore store = AppDatabases.database;
+                BookmarkRepository store = AppDatabases.database;
                 // The query result's remoteId becomes the parent folder of the quick-added entry.
-                Long folderId = ((BookmarkFolder)store.executor.b(new BookmarkQuery(store, 6)).get()).remoteId;
+                Long folderId = ((BookmarkFolder)store.executor.b(new BookmarkDataLoader(store, 6)).get()).remoteId;
                 BookmarkEntry entry = new BookmarkEntry(null, null, label, url, "", null, null, null, permanent, folderId, null, null, null, null);
                 entry.saveWithListener(true, null);
                 // The entry is saved before it is taken off the work tray label. Both calls await
@@ -221,8 +222,8 @@ public final class AccountSyncTask
                 // The listener is attached before setChecked, so a stored true value also reaches
                 // the merge spinner through it.
                 syncCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(5, mergeOptionSpinner));
-                SharedInstances sharedBooleans = SharedInstances.instance;
-                syncCheckBox.setChecked(((BooleanPreference)sharedBooleans.syncPreference).get());
+                AppUiHelper sharedBooleans = SharedInstances.instance;
+                syncCheckBox.setChecked(((BooleanPreference)sharedBooleans.host).get());
                 mergeOptionSpinner.setAdapter(new MergeOptionAdapter());
                 mergeOptionSpinner.setSelection(0);
                 BaseActivity activity = nav.getTopPage();
@@ -232,7 +233,7 @@ public final class AccountSyncTask
                 // The dialog can't be dismissed by back or an outside tap. The Go button is its
                 // only way out.
                 params.cancelable = false;
-                builder.setPositiveButton(R.string.go, new DialogClickListener(loginTime, logoutTime, syncCheckBox, mergeOptionSpinner, callback));
+                builder.setPositiveButton(R.string.go, new InputDialogClickListener(loginTime, logoutTime, syncCheckBox, mergeOptionSpinner, callback));
                 builder.show();
                 return;
             }

@@ -2,7 +2,6 @@ package app.bookmark;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -10,14 +9,12 @@ import android.widget.ImageView;
 
 import androidx.preference.Preference;
 
-import app.action.ClickAction;
 import app.actionable.ViewInflater;
 import app.dialog.AlertDialogBuilder;
 import app.backup.ActionCallback;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.alert.AlertDialogParams;
-import app.compat.DialogController;
 import app.dialog.TopBarController;
 import app.pass.ui.AccountCreateCallback;
 import app.search.SearchFragment;
@@ -46,54 +43,21 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override  // android.view.View$OnClickListener
     public final void onClick(View view) {
-        Message message = null;
         Object target = this.target;
         switch (this.type) {
             case 0: {
                 ((Runnable) target).run();
                 return;
             }
-            case 1: {
-                com.google.android.material.datepicker.m_2 calendar = (com.google.android.material.datepicker.m_2) target;
-                int selector = calendar.Y;
-                // Switches the selector between 2 and 1. Any other value is left unchanged.
-                if (selector == 2) {
-                    calendar.X(1);
-                }
-                else if (selector == 1) {
-                    calendar.X(2);
-                }
-                return;
-            }
             case 2: {
-                ((Preference) target).s(view);
+                ((Preference) target).performClick();
                 return;
             }
             case 3: {
-                MenuItem item = ((SearchFragment) target).searchMenuItem;
+                MenuItem item = ((SearchFragment) target).searchItem;
                 if (item != null) {
                     item.collapseActionView();
                 }
-                return;
-            }
-            case 4: {
-                DialogController controller = (DialogController) target;
-                // Only a button that was clicked and has a message set sends anything. A button
-                // without a message sends nothing.
-                if (view == controller.positiveButton && controller.positiveMessage != null) {
-                    message = Message.obtain(controller.positiveMessage);
-                }
-                else if (view == controller.negativeButton && controller.negativeMessage != null) {
-                    message = Message.obtain(controller.negativeMessage);
-                }
-                else if (view == controller.neutralButton && controller.neutralMessage != null) {
-                    message = Message.obtain(controller.neutralMessage);
-                }
-                if (message != null) {
-                    message.sendToTarget();
-                }
-                // This message is sent on every click, even when no button message matched above.
-                controller.handler.obtainMessage(1, controller.dialog).sendToTarget();
                 return;
             }
             case 5: {
@@ -152,12 +116,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 else {
                     AccountCreateCallback callback = new AccountCreateCallback(activity, username, password, email);
-                    callback.execute(2);
+                    callback.enqueue(2);
                 }
                 return;
             }
             case 10: {
-                ((ClickAction) target).perform();
+                ((ViewInflater) target).execute();
                 return;
             }
             case 11: {
@@ -202,7 +166,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 intent.putExtra("LAUNCH_FOLDER_OR_FENRIRFS", true);
                 navigation.getTopPage().startActivity(intent);
                 // Passing zero for both animations makes the screen switch instant.
-                ViewInflater.navigator.getTopPage().overridePendingTransition(0, 0);
+                navigation.getTopPage().overridePendingTransition(0, 0);
                 return;
             }
             default: {

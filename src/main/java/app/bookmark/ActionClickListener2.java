@@ -15,7 +15,7 @@ import app.backup.ActionCallback;
 import app.backup.DialogClickListener;
 import app.legacy.DispatchTask;
 import app.widget.AppUiHelper;
-import dialogmenu.CallbackHolder;
+import app.dialog.CallbackHolder;
 import app.dialog.AlertDialogBuilder;
 import app.alert.AlertDialogParams;
 
@@ -52,12 +52,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // editor directly.
                 if (group.uuid.equals("{00000000-0000-0000-2000-000000000001}")) {
                     CallbackHolder holder = new CallbackHolder(activity, null);
-                    holder.addButton(R.string.create_label_group, new CallbackRunnable(task, 1), true);
-                    holder.addButton(R.string.create_label, new CallbackRunnable(task, 0), true);
+                    holder.addItem(R.string.create_label_group, new CallbackRunnable(task, 1), true);
+                    holder.addItem(R.string.create_label, new CallbackRunnable(task, 0), true);
                     holder.show();
                     return;
                 }
-                BookmarkStore.createRootLabel().showEditDialog(task);
+                BookmarkRepository.createRootLabel().showEditDialog(task);
                 break;
             case 1:
                 ArrayList list = BookmarkGroup.getGroups();
@@ -67,7 +67,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 for (Object o : list) {
                     BookmarkNode node = (BookmarkGroup)o;
                     ActionCallback action = new ActionCallback(2, node);
-                    String name = node.getDisplayName();
+                    String name = node.onFinish();
                     DispatchTask task2 = new DispatchTask(this, node, 9, false);
                     ((ArrayList)helper.fileName).add(action);
                     ((ArrayList)helper.options).add(Integer.valueOf(0));

@@ -41,13 +41,13 @@ public final class AttachLabelAdapter
      */
     public AttachLabelAdapter(HashSet a) {
         this.entries = a;
-        BookmarkStore b = AppDatabases.database;
+        BookmarkRepository b = AppDatabases.database;
         LabelItem trayItem = (LabelItem)b.loadWorkTrayAsync().get();
         this.items.add(trayItem);
         androidx.emoji2.text.w_2 taskExecutor = b.executor;
-        LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkQuery(b, 10)).get();
+        LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkDataLoader(b, 10)).get();
         this.items.add(rootLabel);
-        Collection list = (Collection)taskExecutor.b(new BookmarkQuery(b, 0)).get();
+        Collection list = (Collection)taskExecutor.b(new BookmarkDataLoader(b, 0)).get();
         this.items.addAll(list);
         int size = this.items.size();
         for(int i = 0; i < size; ++i) {
@@ -60,7 +60,7 @@ public final class AttachLabelAdapter
                 // With 3 entries and the label on 2 of them, the state ends null. On all 3 it is
                 // TRUE, and on none it stays FALSE. An empty set leaves every label FALSE.
                 BookmarkEntry entry = (BookmarkEntry)object1;
-                BookmarkStore entryStore = AppDatabases.database;
+                BookmarkRepository entryStore = AppDatabases.database;
                 HashMap itemMap = (HashMap)entryStore.executor.b(new CallableTask(entryStore, 3, entry)).get();
                 if(itemMap.keySet().contains(label.remoteId)) {
                     ++commonCount;

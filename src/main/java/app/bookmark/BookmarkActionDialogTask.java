@@ -37,13 +37,13 @@ public final class BookmarkActionDialogTask implements Runnable {
          // Blocks until the work tray label is loaded.
          workTray = (LabelItem)AppDatabases.database.loadWorkTrayAsync().get();
          this.item.removeItem(workTray.remoteId);
-         ((BookmarkListFragment)this.owner.host).adapter.refresh();
+         ((BookmarkListFragment)this.owner.host).adapter.reload();
          return;
       default:
          workTray = (LabelItem)AppDatabases.database.loadWorkTrayAsync().get();
          // moveToFolder only queues the move, so this refresh may run before the move is applied.
          this.item.moveToFolder(workTray.remoteId);
-         ((BookmarkListFragment)this.owner.host).adapter.refresh();
+         ((BookmarkListFragment)this.owner.host).adapter.reload();
       }
    }
 }

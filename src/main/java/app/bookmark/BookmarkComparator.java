@@ -13,8 +13,8 @@ public final class BookmarkComparator implements Comparator {
 
 	@Override
 	public int compare(Object lhs, Object rhs) {
-		BookmarkItem bm1 = (BookmarkItem) lhs;
-		BookmarkItem bm2 = (BookmarkItem) rhs;
+		BookmarkNode bm1 = (BookmarkNode) lhs;
+		BookmarkNode bm2 = (BookmarkNode) rhs;
 
 		// Category decides first: the two fixed guids, then folders, then everything else. The
 		// sort key only orders items within one category.
@@ -74,8 +74,8 @@ public final class BookmarkComparator implements Comparator {
 	/**
 	 * The guid must not be null; equals is called on it directly.
 	 */
-	public static int categoryOf(BookmarkItem bm) {
-		String guid = bm.guid;
+	public static int categoryOf(BookmarkNode bm) {
+		String guid = bm.uuid;
 
 		if (guid.equals("{00000000-0000-0000-1000-000000000003}")) {
 			return 1;

@@ -38,7 +38,7 @@ public final class BookmarkDataLoader implements Callable<Object> {
                 // or the cast throws.
                 final Cursor labelCursor = this.store.database.query("elements", BookmarkRepository.ELEMENT_COLUMNS, "type=? AND permanent=0", new String[]{"label"}, null, null, null);
                 final CursorReader labelReader = new CursorReader(labelCursor);
-                final Iterator<BookmarkItem> iterator = this.store.readAll(labelReader).iterator();
+                final Iterator<BookmarkNode> iterator = this.store.readAll(labelReader).iterator();
 
                 while (iterator.hasNext()) {
                     labels.add((LabelItem) iterator.next());
@@ -61,8 +61,8 @@ public final class BookmarkDataLoader implements Callable<Object> {
                     mainOutput.put("CHECK_REF", tagsArray);
                     JsonObject pObj = new JsonObject();
                     jObj.put("Items", pObj);
-                    List<BookmarkItem> items = BookmarkRepository.listAll(this.store);
-                    for (final BookmarkItem item : items) {
+                    List<BookmarkNode> items = BookmarkRepository.queryAll(this.store);
+                    for (final BookmarkNode item : items) {
                         // The first item that fails to export abandons the whole document and
                         // returns null.
                         if (!item.exportTo(pObj)) {
@@ -98,7 +98,7 @@ public final class BookmarkDataLoader implements Callable<Object> {
             case 3: {
                 final Cursor cursor2 = this.store.database.query("elements", BookmarkRepository.ELEMENT_COLUMNS, "type=?", new String[]{"item"}, null, null, null);
                 final CursorReader reader2 = new CursorReader(cursor2);
-                final List<BookmarkItem> bookmarkItems = this.store.readAll(reader2);
+                final List<BookmarkNode> bookmarkItems = this.store.readAll(reader2);
                 reader2.close();
                 return BookmarkRepository.toItemList(bookmarkItems);
             }
@@ -111,7 +111,7 @@ public final class BookmarkDataLoader implements Callable<Object> {
                 // other label is dropped.
                 Cursor unlabeledCursor = this.store.database.query("elements", BookmarkRepository.ELEMENT_COLUMNS, "type=? AND _id NOT IN (SELECT item FROM label_item WHERE label NOT IN (?,?))", new String[]{"item", secondLabelId.toString(), firstLabelId.toString()}, null, null, null);
                 CursorReader unlabeledReader = new CursorReader(unlabeledCursor);
-                List<BookmarkItem> unlabeledItems = this.store.readAll(unlabeledReader);
+                List<BookmarkNode> unlabeledItems = this.store.readAll(unlabeledReader);
                 unlabeledReader.close();
                 return BookmarkRepository.toItemList(unlabeledItems);
             }

@@ -16,9 +16,9 @@ import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionServices;
 import app.extensions.FileInstallTask;
 import app.extensions.UserScriptStore;
-import js.JsProcedure;
-import app.pass.PassAccountState;
+import app.account.PassAccountState;
 import app.pass.ui.PassEditAccountClickListener;
+import app.util.ResultCallback;
 import app.util.ViewUtils;
 import app.widget.CursorHolder;
 import app.websearch.suggest.SuggestionPanel;
@@ -88,26 +88,26 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
                 // Each applied row adds or removes that label for every entry in labelSet. All
                 // three lists must be at least as long as rows, or get(i) throws.
                 AttachLabelAdapter adapter = (AttachLabelAdapter) payload;
-                HashSet<BookmarkEntry> entries = adapter.labelSet;
-                ArrayList<LabelItem> labels = adapter.rows;
+                HashSet<BookmarkEntry> entries = adapter.entries;
+                ArrayList<LabelItem> labels = adapter.items;
                 ArrayList<Boolean> newStates = adapter.selectionStates;
                 for (int i = 0; i < labels.size(); i++) {
                     if (newStates.get(i) != null && newStates.get(i) != adapter.checkStates.get(i)) {
                         LabelItem label = labels.get(i);
                         if (newStates.get(i)) { // Add to label
                             for (BookmarkEntry entry : entries) {
-                                entry.moveToFolder(label.remoteId);
+                                entry.removeItem(label.remoteId);
                             }
                         } else { // Remove from label
                             for (BookmarkEntry entry : entries) {
-                                entry.removeItem(label.remoteId);
+                                entry.moveToFolder(label.remoteId);
                             }
                         }
                     }
                 }
                 // The label window is refreshed once, after all rows are applied.
-                LabelWindowAdapter labelWindowAdapter = ((LabelClickHandler) target).labelActivity.adapter;
-                labelWindowAdapter.refresh();
+                LabelSpinnerAdapter labelWindowAdapter = ((LabelClickHandler) target).activity.adapter;
+                labelWindowAdapter.reloadItems();
                 break;
             }
             case 4: {
@@ -115,12 +115,12 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
                 // Surrounding spaces are trimmed before comparing, and only an exact match starts
                 // the task in mode 2.
                 String password = passwordView.getText().toString().trim();
-                if (password.equals(PassAccountState.instance.password)) {
+                if (password.equals(PassAccountState.account.password)) {
                     new AccountProcessTask(this).enqueue(2);
                 } else {
-                    // On a mismatch, target must be a DialogClickListener whose payload is a
+                    // On a mismatch, target must be a DialogClickListener whose target is a
                     // PassEditAccountClickListener; its activity hosts the error dialog.
-                    PassEditAccountClickListener listener = (PassEditAccountClickListener)((DialogClickListener)target).payload;
+                    PassEditAccountClickListener listener = (PassEditAccountClickListener)((DialogClickListener)target).target;
                     AlertDialogBuilder builder = new AlertDialogBuilder(listener.activity);
                     builder.setTitle(R.string.error);
                     builder.setMessage(R.string.password_incorrect);
@@ -130,7 +130,7 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
                 break;
             }
             case 5: {
-                NavigationManager owner = UserScriptStore.navigationManager;
+                NavigationManager owner = UserScriptStore.NAVIGATION_MANAGER;
                 UserScriptStore database = ExtensionServices.database;
                 ExtensionInfo info = (ExtensionInfo)target;
                 // Starts a FileInstallTask for the extension's updateUrl and name, with a
@@ -139,17 +139,8 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
                     new TaskRunner(24, this)).execute(new Void[0]);
                 break;
             }
-            case 6: {
-                String path = (String) payload;
-                // Built by the String constructor; a null path dispatches nothing.
-                if (path != null) {
-                    JsProcedure.dispatcher.handle(path, (String) target);
-                }
-                break;
-            }
             case 7: {
-                ViewUtils view = (ViewUtils)payload;
-                view.process(((CursorHolder) target).data);
+                ((ResultCallback) payload).onResult(((CursorHolder) target).selected);
                 break;
             }
             case 8: {
@@ -182,14 +173,5 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
         }
     }
 
-    /**
-     * Fixes action 6. The argument order is (payload, target), the reverse of the field meaning in
-     * the other constructor.
-     */
-    public BookmarkDialogClickListener(String payload, String target) {
-        this.action = 6;
-        this.payload = payload;
-        this.target = target;
-    }
 }
 //endregion

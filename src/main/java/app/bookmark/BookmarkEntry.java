@@ -10,7 +10,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
 import app.json.WriteException;
-import app.ui.IconTarget;
+import android.util.LruCache;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -67,8 +67,8 @@ public final class BookmarkEntry extends BookmarkNode {
    }
 
    @Override
-   public final void bindIcon(FilteredImageView view, IconTarget target) {
-      TabEntry.loadFavicon(view, FaviconStore.repo.findIcon(this.url), this.url, target);
+   public final void bindIcon(FilteredImageView view, LruCache target) {
+      TabEntry.loadFavicon(view, FaviconStore.instance.findByUrl(this.url), this.url, target);
    }
 
    public final void removeItem(Long labelId) {
@@ -79,7 +79,7 @@ public final class BookmarkEntry extends BookmarkNode {
       BookmarkRepository database = AppDatabases.database;
       Long id = this.remoteId;
       // The move is queued and not awaited, so the caller continues before it is applied.
-      database.executor.c(new BookmarkMoveTask(database, folderId, id, 1));
+      database.executor.c(new LabelItemTask(database, folderId, id, 1));
    }
 
    /**

@@ -19,12 +19,12 @@ import app.alert.AlertDialogParams;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
-import app.icon.IconTarget;
+import android.util.LruCache;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
 import app.async.AsyncTask2;
-import app.task.SortOrderUtils;
+import common.FileNameUtils;
 
 /**
  * Folder node. getTypeName returns "folder", and callers test that string rather than the class.
@@ -84,8 +84,8 @@ public final class BookmarkFolder extends BookmarkNode {
 
     public final ArrayList getChildren() {
         // Blocks on the loader. The sort setting is normalized and passed as its second argument.
-        int batchSize = SortOrderUtils.normalize(AppSettings.instance.folderSortBy.get());
-        BookmarkStore database = AppDatabases.database;
+        int batchSize = FileNameUtils.bookmarkSortOf(AppSettings.instance.folderSortBy.get());
+        BookmarkRepository database = AppDatabases.database;
         AsyncTask2 future = database.loadChildrenAsync(this, batchSize, this.children);
         w_2 executor = database.executor;
         ArrayList list = (ArrayList) future.get();
@@ -123,7 +123,7 @@ public final class BookmarkFolder extends BookmarkNode {
     }
 
     @Override
-    public final void bindIcon(FilteredImageView iconView, IconTarget target) {
+    public final void bindIcon(FilteredImageView iconView, LruCache target) {
         // The folder with this uuid gets its own icon; every other folder uses the generic one.
         iconView.setImageResource(this.uuid.equals("{00000000-0000-0000-1000-000000000003}") ? R.drawable.ic_bookmark_unclassified_24dp : R.drawable.ic_folder_24dp);
         iconView.setAlpha(0.54F);
@@ -175,7 +175,7 @@ public final class BookmarkFolder extends BookmarkNode {
         titleField.setText(title);
 
         Spinner folderSpinner = dialogView.findViewById(R.id.folder_spinner);
-        BookmarkStore database = AppDatabases.database;
+        BookmarkRepository database = AppDatabases.database;
         BookmarkFolder[] folders = new BookmarkFolder[]{
             (BookmarkFolder) database.executor.b(new BookmarkDataLoader(database, 6)).get(),
             this
@@ -190,7 +190,7 @@ public final class BookmarkFolder extends BookmarkNode {
         // added.
         db.setTitle(this.remoteId == null ? R.string.create_folder : R.string.edit_folder);
         ((AlertDialogParams) db.params).view = dialogView;
-        db.setPositiveButton(android.R.string.ok, new FolderSaveClickListener(this, titleField, spinnerAdapter, folderSpinner, runnable));
+        db.setPositiveButton(android.R.string.ok, new InputDialogClickListener(this, titleField, spinnerAdapter, folderSpinner, runnable));
         db.setNegativeButton(android.R.string.cancel, null);
         if (this.remoteId != null) {
             db.setNeutralButton(R.string.delete, new BookmarkDialogClickListener(this, 0, runnable));

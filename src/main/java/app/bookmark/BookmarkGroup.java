@@ -6,7 +6,7 @@ import android.widget.EditText;
 import app.browser2.NavigationManager;
 import app.async.AsyncTask2;
 import app.alert.AlertDialogParams;
-import app.image.IconCallback;
+import android.util.LruCache;
 import app.json.JsonObject;
 import app.json.JsonArray;
 import app.json.WriteException;
@@ -79,7 +79,7 @@ public final class BookmarkGroup extends BookmarkNode {
 	}
 
 	@Override
-	public final void bindIcon(FilteredImageView icon, IconCallback callback) {
+	public final void bindIcon(FilteredImageView icon, LruCache callback) {
 		icon.setImageResource(R.drawable.ic_folder_24dp);
 		icon.setAlpha(0.54f);
 	}

@@ -44,7 +44,7 @@ public class BookmarkListFragment extends SearchFragment {
                 return true;
             case R.id.edit:
                 // Edit always reads the top of browseStack, not getCurrentStack().
-                BookmarkItem current = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE
+                BookmarkNode current = (BookmarkNode) AppDatabases.database
                         .loadByGuidAsync((String) this.browseStack.peek())
                         .get();
 
@@ -93,12 +93,12 @@ public class BookmarkListFragment extends SearchFragment {
     /**
      * Shows the given element, or reloads the top of the current stack when {@code target} is null.
      */
-    public final boolean navigateTo(BookmarkItem target) {
+    public final boolean navigateTo(BookmarkNode target) {
         // A null target redraws the current top without pushing. A non-null target is pushed
         // before its type is checked, so an unsupported target is still on the stack when false is
         // returned.
         if (target == null) {
-            target = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE.loadByGuidAsync((String) this.getCurrentStack().peek()).get();
+            target = (BookmarkNode) AppDatabases.database.loadByGuidAsync((String) this.getCurrentStack().peek()).get();
         } else {
             this.getCurrentStack().push(target.uuid);
         }
@@ -117,7 +117,7 @@ public class BookmarkListFragment extends SearchFragment {
         this.listView.setAdapter(this.adapter);
         // The breadcrumb receives the bottom element's title, or "" if its GUID does not resolve,
         // plus the current title and the stack depth.
-        BookmarkItem rootElement = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE.loadByGuidAsync((String) this.getCurrentStack().firstElement()).get();
+        BookmarkNode rootElement = (BookmarkNode) AppDatabases.database.loadByGuidAsync((String) this.getCurrentStack().firstElement()).get();
         this.breadcrumb.update(rootElement == null ? "" : rootElement.onFinish(), target.onFinish(), this.getCurrentStack().size());
         return true;
     }
@@ -180,7 +180,7 @@ public class BookmarkListFragment extends SearchFragment {
         }
 
         // Without arguments initialGuid stays null, and that null is passed to the lookup.
-        BookmarkItem startLocation = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE.loadByGuidAsync(initialGuid).get();
+        BookmarkNode startLocation = (BookmarkNode) AppDatabases.database.loadByGuidAsync(initialGuid).get();
 
         // An explicit start location is used only if it is a group or a label. Anything else falls
         // through to the saved location.
@@ -195,7 +195,7 @@ public class BookmarkListFragment extends SearchFragment {
                 s = AppSettings.instance.garlerioFsLastGuid.get();
             }
 
-            final BookmarkItem lastLocation = (BookmarkItem) BookmarkRepositoryHolder.INSTANCE.loadByGuidAsync(s).get();
+            final BookmarkNode lastLocation = (BookmarkNode) AppDatabases.database.loadByGuidAsync(s).get();
             // In the fallback path this fixed group GUID is always the bottom of browseStack.
             this.browseStack.push( "{00000000-0000-0000-2000-000000000001}");
 
@@ -204,7 +204,7 @@ public class BookmarkListFragment extends SearchFragment {
             if (lastLocation instanceof BookmarkGroup && !lastLocation.uuid.equals("{00000000-0000-0000-2000-000000000001}")) {
                 this.browseStack.push(lastLocation.uuid);
             } else if (lastLocation instanceof LabelItem) {
-                final BookmarkRepository repository = BookmarkRepositoryHolder.INSTANCE;
+                final BookmarkRepository repository = AppDatabases.database;
                 // Blocks until the label's parent group is loaded. The parent goes between the
                 // bottom and the label unless it is the bottom group itself. A null parent puts
                 // the label directly over the bottom.
@@ -229,18 +229,18 @@ public class BookmarkListFragment extends SearchFragment {
 
     @Override
     public final void onPause() {
-        super.needsRefresh = true;
+        super.onPause();
         // Only the browse location is saved, never the search stack. onCreateView reads it back
         // when bookmarkLastLocation is enabled.
         AppSettings.instance.garlerioFsLastGuid.set(this.browseStack.peek());
-        final BookmarkRepository repository = BookmarkRepositoryHolder.INSTANCE;
+        final BookmarkRepository repository = AppDatabases.database;
         repository.idCache.clear();
         repository.guidCache.clear();
     }
 
     @Override
     public final void onStart() {
-        super.needsRefresh = true;
+        super.onStart();
         final BookmarkHistoryTask task = new BookmarkHistoryTask(this, 1);
         new AccountProcessTask(task).enqueue(3);
     }

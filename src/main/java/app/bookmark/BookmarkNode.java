@@ -12,7 +12,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
 import common.JsonParser;
-import icon.IconTarget;
+import android.util.LruCache;
 import order.SortOrders;
 
 import java.io.StringReader;
@@ -72,27 +72,27 @@ public abstract class BookmarkNode {
 
     /**
      * Type code 0 gives null, and so does any ordinal outside 1 to 8. Ordinals 1 to 7 keep their
-     * number, and ordinal 8 becomes BookmarkType(0).
+     * number, and ordinal 8 becomes BookmarkComparator(0).
      */
-    public static BookmarkType fromTypeCode(int typeCode) {
+    public static BookmarkComparator fromTypeCode(int typeCode) {
         if (typeCode != 0) {
             switch (SortOrders.ordinalOf(typeCode)) {
                 case 1:
-                    return new BookmarkType(1);
+                    return new BookmarkComparator(1);
                 case 2:
-                    return new BookmarkType(2);
+                    return new BookmarkComparator(2);
                 case 3:
-                    return new BookmarkType(3);
+                    return new BookmarkComparator(3);
                 case 4:
-                    return new BookmarkType(4);
+                    return new BookmarkComparator(4);
                 case 5:
-                    return new BookmarkType(5);
+                    return new BookmarkComparator(5);
                 case 6:
-                    return new BookmarkType(6);
+                    return new BookmarkComparator(6);
                 case 7:
-                    return new BookmarkType(7);
+                    return new BookmarkComparator(7);
                 case 8:
-                    return new BookmarkType(0);
+                    return new BookmarkComparator(0);
                 default:
                     break;
             }
@@ -100,7 +100,7 @@ public abstract class BookmarkNode {
         return null;
     }
 
-    public void save(BookmarkStore store, boolean createIfNull) {
+    public void save(BookmarkRepository store, boolean createIfNull) {
         saveInternal(store, createIfNull, null);
     }
 
@@ -108,7 +108,7 @@ public abstract class BookmarkNode {
      * Removed nodes are never written again. createIfNull forces a new lastUpdateTime even when
      * one is already set.
      */
-    public final void saveInternal(BookmarkStore store, boolean createIfNull, Runnable listener) {
+    public final void saveInternal(BookmarkRepository store, boolean createIfNull, Runnable listener) {
         if (removed) {
             return;
         }
@@ -138,7 +138,7 @@ public abstract class BookmarkNode {
     public abstract String getTypeName();
 
     // fixed nodes show a localized name instead of their stored title
-    public final String getDisplayName() {
+    public final String onFinish() {
         // The constructor never leaves uuid null, so this string switch cannot throw. Any id not
         // listed here shows its stored title.
         switch (uuid) {
@@ -172,7 +172,7 @@ public abstract class BookmarkNode {
         removed = true;
         // get() waits for the child list, so every child is detached before the delete task is
         // queued.
-        BookmarkStore store = AppDatabases.database;
+        BookmarkRepository store = AppDatabases.database;
         //detach all children
         for (Object item : (ArrayList) store.loadChildrenAsync(this, 0, null).get()) {
             ((BookmarkNode) item).detach();
@@ -185,7 +185,7 @@ public abstract class BookmarkNode {
         remoteId = null;
     }
 
-    public abstract void bindIcon(FilteredImageView view, IconTarget target);
+    public abstract void bindIcon(FilteredImageView view, LruCache target);
 
     public abstract void detach();
 
@@ -227,7 +227,7 @@ public abstract class BookmarkNode {
      * Image, color filter and background are reset first, so a reused view keeps nothing from its
      * last icon.
      */
-    public final void bindImage(FilteredImageView view, IconTarget target) {
+    public final void bindImage(FilteredImageView view, LruCache target) {
         view.setImageDrawable(null);
         view.setDefaultColorFilterFromAttr(0);
         ViewUtils2.setBackgroundCompat(view, null);

@@ -3,13 +3,12 @@ package app.bookmark;
 import com.seldetra.ralneno.bookmark.BookmarkItemEditActivity;
 import com.seldetra.ralneno.tab.TabManager;
 
-import app.async.QueryResult;
+import app.async.AsyncTask2;
 import app.minetra.FaviconRepo;
 import app.minetra.FaviconStore;
 import app.minetra.FaviconTask;
-import app.linkactions.LinkHandler;
 import app.util.AppInfo;
-import app.util.TaskRunner;
+import app.ui.SharedHolder;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -34,12 +33,12 @@ public final class BookmarkOpenTask implements Runnable {
       case 0:
          // With no current tab the URL opens in a new tab, but both branches show the same
          // current-tab toast. The visit is recorded before loading on every path.
-         if(TabManager.instance.getCurrentTab() == null) {
+         if(TabManager.instance.getActiveTab() == null) {
             item.recordVisit();
             TabManager.instance.openInNewTab(item.url);
          } else {
             item.recordVisit();
-            TabManager.instance.getCurrentTab().loadUrl(item.url, null);
+            TabManager.instance.getActiveTab().loadUrl(item.url, null);
          }
 
          AppInfo.showToast(R.string.opened_in_current_tab, false);
@@ -47,24 +46,24 @@ public final class BookmarkOpenTask implements Runnable {
       case 1: {
          String title = item.title;
          String url = item.url;
-         FaviconRepo repo = FaviconStore.repo;
-         QueryResult result;
+         FaviconRepo repo = FaviconStore.instance;
+         AsyncTask2 result;
          // A null URL skips the favicon lookup, but the shortcut task still runs and gets a null
          // result.
          if(url == null) {
-            result = new QueryResult((Object)null);
+            result = new AsyncTask2((Object)null);
          } else {
-            result = TaskRunner.instance.submit(new FaviconTask(repo, url, 2));
+            result = repo.executor.b(new FaviconTask(repo, url, 2));
          }
 
          result.then(new ShortcutIconTask(title, url));
          return;
       }
       case 2:
-         LinkHandler.instance.handleLink(item.title, item.url);
+         SharedHolder.shared.add(item.title, item.url);
          return;
       case 3:
-         BookmarkItemEditActivity.start(item);
+         BookmarkItemEditActivity.startEdit(item);
          return;
       case 4:
          item.recordVisit();
@@ -74,22 +73,22 @@ public final class BookmarkOpenTask implements Runnable {
       case 5: {
          String title = item.title;
          String url = item.url;
-         FaviconRepo repo = FaviconStore.repo;
-         QueryResult result;
+         FaviconRepo repo = FaviconStore.instance;
+         AsyncTask2 result;
          if(url == null) {
-            result = new QueryResult((Object)null);
+            result = new AsyncTask2((Object)null);
          } else {
-            result = TaskRunner.instance.submit(new FaviconTask(repo, url, 2));
+            result = repo.executor.b(new FaviconTask(repo, url, 2));
          }
 
          result.then(new ShortcutIconTask(title, url));
          return;
       }
       case 6:
-         LinkHandler.instance.handleLink(item.title, item.url);
+         SharedHolder.shared.add(item.title, item.url);
          return;
       case 7:
-         BookmarkItemEditActivity.start(item);
+         BookmarkItemEditActivity.startEdit(item);
          return;
       case 8:
          item.recordVisit();
@@ -97,12 +96,12 @@ public final class BookmarkOpenTask implements Runnable {
          AppInfo.showToast(R.string.opened_in_new_tab, false);
          return;
       default:
-         if(TabManager.instance.getCurrentTab() == null) {
+         if(TabManager.instance.getActiveTab() == null) {
             item.recordVisit();
             TabManager.instance.openInNewTab(item.url);
          } else {
             item.recordVisit();
-            TabManager.instance.getCurrentTab().loadUrl(item.url, null);
+            TabManager.instance.getActiveTab().loadUrl(item.url, null);
          }
 
          AppInfo.showToast(R.string.opened_in_current_tab, false);

@@ -18,11 +18,11 @@ public final class BookmarkRefreshTask implements Runnable {
       switch(this.action) {
       case 0:
          ((BookmarkListFragment)this.owner.host).navigateTo(null);
-         ((BookmarkListFragment)this.owner.host).adapter.refresh();
+         ((BookmarkListFragment)this.owner.host).adapter.reload();
          return;
       default:
          ((BookmarkListFragment)this.owner.host).navigateTo(null);
-         ((BookmarkListFragment)this.owner.host).adapter.refresh();
+         ((BookmarkListFragment)this.owner.host).adapter.reload();
       }
    }
 }

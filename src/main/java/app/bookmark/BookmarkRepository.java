@@ -21,7 +21,6 @@ import app.json.JsonObject;
 import app.json.JsonSerializer;
 import app.json.NameValue;
 import app.loader.ChildrenLoadTask;
-import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -34,6 +33,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 @SuppressWarnings("UnusedReturnValue")
@@ -59,13 +59,13 @@ public final class BookmarkRepository implements BackupHandler {
     public SQLiteDatabase database;
     public boolean loaded;
 
-    public SQLiteStatement insertNodeStatement;
-    public SQLiteStatement updateNodeStatement;
-    public SQLiteStatement deleteNodeStatement;
+    public SQLiteStatement insertStatement;
+    public SQLiteStatement updateStatement;
+    public SQLiteStatement deleteStatement;
     public SQLiteStatement insertLabelItemStatement;
     public SQLiteStatement deleteLabelItemStatement;
-    public SQLiteStatement insertIsolatedStatement;
-    public SQLiteStatement updateIsolatedStatement;
+    public SQLiteStatement deleteLabelLinksStatement;
+    public SQLiteStatement replaceIsolatedStatement;
 
     public BookmarkRepository() {
         executor.c(new BackgroundTask(5, this));
@@ -81,7 +81,7 @@ public final class BookmarkRepository implements BackupHandler {
     /**
      * Every element must be a BookmarkEntry; any other node type throws ClassCastException.
      */
-    public static ArrayList toItemList(ArrayList list) {
+    public static ArrayList toItemList(List list) {
         ArrayList itemList = new ArrayList(list.size());
         Iterator iterator = list.iterator();
 
@@ -407,7 +407,7 @@ public final class BookmarkRepository implements BackupHandler {
             JsonElement elem = (JsonElement) serializedRemoteDocs.elements.get(i);
             // Runs at elements 0, 10, 20 and so on.
             if (i % 10 == 0) {
-                AppInfo.checkpoint();
+                Thread.yield();
             }
 
             if (elem instanceof NameValue) {

@@ -51,7 +51,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("DROP TABLE IF EXISTS elements");
 			db.execSQL("CREATE TABLE elements (_id INTEGER PRIMARY KEY AUTOINCREMENT,url_pattern TEXT NOT NULL,original_url TEXT,matching_type TEXT,user_agent TEXT,app_package TEXT,app_activity TEXT,score INTEGER,add_time INTEGER,update_time INTEGER,enabled INTEGER);");
 			// The owner's cache is reset so it holds nothing from before the rebuild.
-			db1.cache.reset();
+			db1.cache.clear();
 			created = true;
 			return;
 		}}

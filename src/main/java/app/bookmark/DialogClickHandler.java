@@ -82,15 +82,15 @@ public final class DialogClickHandler
                 // backing this spinner.
                 int i1 = spinner.getSelectedItemPosition();
                 BookmarkFolder parentFolder = (BookmarkFolder)adapter.items.get(i1);
-                BookmarkFolder folder = BookmarkStore.createFolder();
+                BookmarkFolder folder = BookmarkRepository.createRootFolder();
                 DispatchTask dispatchTask = new DispatchTask(this, folder, 7, false);
                 folder.showEditDialog(parentFolder, dispatchTask);
                 return;
             }
             case 2: {
-                BookmarkStore store = AppDatabases.database;
-                LabelItem trayItem = (LabelItem)store.executor.b(new BookmarkQuery(store, 10)).get();
-                AttachLabelHolder holder = (AttachLabelHolder)object1;
+                BookmarkRepository store = AppDatabases.database;
+                LabelItem trayItem = (LabelItem)store.executor.b(new BookmarkDataLoader(store, 10)).get();
+                LabelListAdapter holder = (LabelListAdapter)object1;
                 BookmarkEntry bookmark = (BookmarkEntry)object0;
                 if(holder.labelIds.contains(bookmark.uuid)) {
                     bookmark.moveToFolder(trayItem.remoteId);
@@ -113,9 +113,9 @@ public final class DialogClickHandler
                 return;
             }
             case 4: {
-                // The URL opens only while the overlay's chrome is inactive. Otherwise the click
-                // does nothing.
-                if(!((OverlayHost)object0).chrome.state.active) {
+                // The URL opens only when the touch did not move past the slop of the contents
+                // frame (a gesture). Otherwise the click does nothing.
+                if(!((OverlayHost)object0).chrome.contentsFrame.hasMoved) {
                     TabManager.instance.openInCurrentOrNewTab(((String)object1)).activate();
                 }
                 return;

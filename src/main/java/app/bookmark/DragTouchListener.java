@@ -12,6 +12,7 @@ import app.feed.TopicManager;
 
 import com.seldetra.ralneno.DraggableListView;
 import com.seldetra.ralneno.bookmark.FenrirfsEditInGroupActivity;
+import com.seldetra.ralneno.bookmark.FolderEditActivity;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -75,7 +76,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 					inflate2.setBackgroundResource(R.color.white_secondary);
 					self.dragFrom = position1;
 					self.dragTo = position1;
-					FolderEditListActivity activity = self.activity;
+					FolderEditActivity activity = self.activity;
 					DraggableListView listView = activity.listView;
 					listView.startDrag(nav.getTopPage(), position1, inflate2, new Dispatcher(8, this));
 					self.notifyDataSetChanged();

@@ -12,7 +12,7 @@ import jp.co.garlerio.android.ralneno.R;
  */
 public final class FolderDeleteTask implements Runnable {
 
-    public FolderDeleteTask(FolderEditListener holder, BookmarkFolder folder, int kind) {
+    public FolderDeleteTask(ItemLongClickListener holder, BookmarkFolder folder, int kind) {
         super();
         this.kind = kind;
         this.holder = holder;
@@ -47,7 +47,7 @@ public final class FolderDeleteTask implements Runnable {
 
     public final int kind;
 
-    public final FolderEditListener holder;
+    public final ItemLongClickListener holder;
 
     public final BookmarkFolder folder;
 }

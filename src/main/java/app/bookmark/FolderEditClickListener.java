@@ -42,10 +42,10 @@ public final class FolderEditClickListener implements View.OnClickListener {
             case 1: {
                 ArrayList folders = new ArrayList();
                 ArrayList depths = new ArrayList();
-                ((BookmarkFolder) AppDatabases.instance.getBookmarks().getRoot()).collectFolders(folders, depths, 0, null);
+                ((BookmarkFolder) AppDatabases.database.loadRootAsync().get()).collectFolders(folders, depths, 0, null);
                 AppUiHelper helper = new AppUiHelper((Activity) activity);
                 for (int i = 0; i < folders.size(); ++i) {
-                    BookmarkItem folder = (BookmarkFolder) folders.get(i);
+                    BookmarkNode folder = (BookmarkFolder) folders.get(i);
                     // Indent each row by its depth in the folder tree
                     int indent = ((Integer) depths.get(i)) * AppInfo.dpToPx(24);
                     String title = folder.onFinish();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.browser2.AppSettings;
 import app.browser2.BaseActivity;
-import app.cache.IconTarget;
+import android.util.LruCache;
 import app.util.ViewUtils2;
 
 import com.seldetra.ralneno.FilteredImageView;
@@ -31,12 +31,12 @@ public final class FolderEditListAdapter extends BaseAdapter {
         // marker.
         this.dragFrom = -99;
         this.dragTo = -99;
-        this.iconCache = new IconTarget(16);
+        this.iconCache = new LruCache(16);
         this.activity = activity;
     }
 
     public final void bindView(View view, int position) {
-        BookmarkItem item = (BookmarkItem) this.items.get(position);
+        BookmarkNode item = (BookmarkNode) this.items.get(position);
         View arrow = view.findViewById(R.id.arrow);
         int arrowVisibility;
         if ((item instanceof BookmarkFolder)) {
@@ -88,7 +88,7 @@ public final class FolderEditListAdapter extends BaseAdapter {
         View grip = view.findViewById(R.id.grip);
         int gripVisibility = 0;
         // The grip shows only when the sort order is MANUAL and the item is not permanent.
-        if (!this.manualSort || (((BookmarkItem) this.items.get(position)).permanent.booleanValue())) {
+        if (!this.manualSort || (((BookmarkNode) this.items.get(position)).permanent.booleanValue())) {
             gripVisibility = 8;
         }
 
@@ -137,5 +137,5 @@ public final class FolderEditListAdapter extends BaseAdapter {
     public final FolderEditActivity activity;
     public int dragFrom;
     public int dragTo;
-    public final IconTarget iconCache;
+    public final LruCache iconCache;
 }

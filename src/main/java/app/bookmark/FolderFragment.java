@@ -12,11 +12,11 @@ import android.widget.ListView;
 
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import app.browser2.AppState;
 import app.browser2.NavigationManager;
 import app.search.SearchFragment;
 import app.settings2.SettingsCategory;
 import app.util.AppInfo;
+import app.util.ResultCallback;
 import app.widget.CursorHolder;
 
 import com.seldetra.ralneno.bookmark.FolderEditActivity;
@@ -43,6 +43,8 @@ public class FolderFragment extends SearchFragment {
     public FolderListAdapter adapter;
     public ListView listView;
     public BreadcrumbView breadcrumb;
+    /** Set when the screen picks a bookmark for a caller: a tapped entry goes to it instead of opening. */
+    public ResultCallback selectionHelper;
 
     @Override
     public final void B() {
@@ -50,7 +52,7 @@ public class FolderFragment extends SearchFragment {
         // Stores the guid of the folder on screen as the last visited folder.
         AppSettings.instance.folderLastGuid.set(folderStack.peek());
 
-        BookmarkRepository repository = AppDatabases.bookmarkDb;
+        BookmarkRepository repository = AppDatabases.database;
         // Both caches are cleared so that later reads build fresh nodes from the database rows.
         repository.idCache.clear();
         repository.guidCache.clear();
@@ -59,7 +61,7 @@ public class FolderFragment extends SearchFragment {
     @Override
     public final void D() {
         E = true;
-        new SyncRunner(new FolderActionRunnable(this, 1)).start(3);
+        new AccountProcessTask(new FolderActionRunnable(this, 1)).enqueue(3);
     }
 
     @Override
@@ -98,7 +100,7 @@ public class FolderFragment extends SearchFragment {
      * get().
      */
     public final void pushAncestors(BookmarkFolder folder) {
-        BookmarkFolder parent = (BookmarkFolder) AppDatabases.bookmarkDb.loadFolderAsync(folder.parentId).get();
+        BookmarkFolder parent = (BookmarkFolder) AppDatabases.database.loadFolderAsync(folder.parentId).get();
         if (parent != null) {
             pushAncestors(parent);
         }
@@ -112,7 +114,7 @@ public class FolderFragment extends SearchFragment {
      */
     public final boolean navigateTo(BookmarkFolder folder) {
         if (folder == null) {
-            BookmarkNode node = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(folderStack.peek()).get();
+            BookmarkNode node = (BookmarkNode) AppDatabases.database.loadByGuidAsync(folderStack.peek()).get();
             if (node instanceof BookmarkFolder) {
                 folder = (BookmarkFolder) node;
             } else {
@@ -128,7 +130,7 @@ public class FolderFragment extends SearchFragment {
 
         // The breadcrumb base is the bottom of the stack. If that guid no longer loads, an empty
         // label is shown.
-        BookmarkNode baseFolder = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(folderStack.firstElement()).get();
+        BookmarkNode baseFolder = (BookmarkNode) AppDatabases.database.loadByGuidAsync(folderStack.firstElement()).get();
         // With no query, depth is the stack size, e.g. 3 for root, A, B. While a query is active
         // it is fixed at 1.
         int depth = TextUtils.isEmpty(queryText) ? folderStack.size() - BASE_DEPTH : BASE_DEPTH + 1;
@@ -149,13 +151,13 @@ public class FolderFragment extends SearchFragment {
         // visited folder is used when that setting is on, and the root folder otherwise, with its
         // full ancestor chain.
         String initialGuid = g == null ? null : g.getString("KEY_INITIAL_GUID");
-        BookmarkNode node = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(initialGuid).get();
+        BookmarkNode node = (BookmarkNode) AppDatabases.database.loadByGuidAsync(initialGuid).get();
         if (node instanceof BookmarkFolder) {
             folderStack.push(node.uuid);
         } else {
             AppSettings2 settings = AppSettings.instance;
-            BookmarkNode lastNode = (BookmarkNode) AppDatabases.bookmarkDb.loadByGuidAsync(settings.bookmarkLastLocation.get() ? settings.folderLastGuid.get() : null).get();
-            BookmarkFolder dest = lastNode instanceof BookmarkFolder ? (BookmarkFolder) lastNode : (BookmarkFolder) AppDatabases.bookmarkDb.loadRootAsync().get();
+            BookmarkNode lastNode = (BookmarkNode) AppDatabases.database.loadByGuidAsync(settings.bookmarkLastLocation.get() ? settings.folderLastGuid.get() : null).get();
+            BookmarkFolder dest = lastNode instanceof BookmarkFolder ? (BookmarkFolder) lastNode : (BookmarkFolder) AppDatabases.database.loadRootAsync().get();
             // Clears any leftover guids so the ancestor chain starts from an empty stack.
             while (folderStack.size() > BASE_DEPTH) {
                 folderStack.pop();
@@ -178,7 +180,7 @@ public class FolderFragment extends SearchFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.edit: {
-                NavigationManager navigation = AppState.navigationManager;
+                NavigationManager navigation = appState;
                 Intent intent = new Intent(navigation.getTopPage(), FolderEditActivity.class);
                 intent.putExtra("KEY_FOLDER_GUID", adapter.rootFolder.uuid);
                 navigation.getTopPage().startActivity(intent);

@@ -38,10 +38,10 @@ public final class FolderListAdapter extends BaseAdapter {
 		} else {
 			_items = new ArrayList();
 			BookmarkRepository database = AppDatabases.database;
-			ArrayList allItems = (ArrayList) database.taskRunner.b(new RepositoryQuery(database, 3)).get();
+			ArrayList allItems = (ArrayList) database.executor.b(new BookmarkDataLoader(database, 3)).get();
 			for (int i = 0; i < allItems.size(); i++) {
 				// The cast requires every result of query 3 to be a BookmarkEntry.
-				BookmarkItem bookmark = (BookmarkEntry) allItems.get(i);
+				BookmarkNode bookmark = (BookmarkEntry) allItems.get(i);
 				if (AppUtils.containsIgnoreCase(bookmark.onFinish(), owner.queryText)
 						|| AppUtils.containsIgnoreCase(bookmark.url, owner.queryText)) {
 					_items.add(bookmark);
@@ -75,7 +75,7 @@ public final class FolderListAdapter extends BaseAdapter {
 		if (items == null || pos < 0) {
 			return 0;
 		}
-		return ((BookmarkItem) items.get(pos)).remoteId;
+		return ((BookmarkNode) items.get(pos)).remoteId;
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public final class FolderListAdapter extends BaseAdapter {
 		}
 
 		// items must be set by applyFilter before any row is drawn.
-		BookmarkItem bookmark = (BookmarkItem) items.get(pos);
+		BookmarkNode bookmark = (BookmarkNode) items.get(pos);
 		FilteredImageView icon = (FilteredImageView) convertView.findViewById(R.id.icon);
 		View arrow = convertView.findViewById(R.id.arrow);
 		bookmark.bindImage(icon, null);

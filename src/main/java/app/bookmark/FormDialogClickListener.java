@@ -20,7 +20,7 @@ import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
 import app.async.AsyncTask2;
-import app.ui.ListRefresher;
+import app.ui.BookmarkItem;
 import app.util.FileListAdapter;
 import app.util.ViewUtils;
 import app.widget.AppUiHelper;
@@ -48,8 +48,8 @@ public final class FormDialogClickListener implements DialogInterface.OnClickLis
                 BookmarkGroup group = (BookmarkGroup)this.subject;
                 EditText editText = (EditText)this.input;
                 String text = editText.getText().toString();
-                NavigationManager navManager = BookmarkStore.LOG;
-                BookmarkStore bookmarkStore = AppDatabases.database;
+                NavigationManager navManager = BookmarkRepository.LOG;
+                BookmarkRepository bookmarkStore = AppDatabases.database;
                 // The name lookup runs before the empty check, so it also runs for an empty name.
                 BookmarkGroup checkGroup = (BookmarkGroup)bookmarkStore.executor.b(new QueryCallable(bookmarkStore, text, 0)).get();
                 int errorMsg;
@@ -122,13 +122,13 @@ public final class FormDialogClickListener implements DialogInterface.OnClickLis
             }
             default: {
                 JsonObject json = (JsonObject)this.input;
-                // Name and url are reset to empty strings, and then update, refresh and the
-                // callback run in that order.
+                // Name and url are reset to empty strings, and then the usual sites are saved,
+                // their listeners told and the callback run, in that order.
                 json.putString("name", "");
                 json.putString("url", "");
                 Object supervisor = this.subject;
-                ((ListRefresher)supervisor).update();
-                ((ListRefresher)supervisor).refresh();
+                ((BookmarkItem)supervisor).save();
+                ((BookmarkItem)supervisor).notifyChanged();
                 ((Runnable) this.callback).run();
                 break;
             }

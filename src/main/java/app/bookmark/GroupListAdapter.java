@@ -12,7 +12,7 @@ import app.browser2.BaseActivity;
 import app.feed.TopicManager;
 import app.feed.TopicSource;
 import app.util.ViewUtils2;
-import app.widget.RecyclerMouseoverAnimationCallback;
+import app.settings.CheckedChangeListener;
 
 import com.seldetra.ralneno.DraggableListView;
 import com.seldetra.ralneno.FilteredImageView;
@@ -141,18 +141,18 @@ public final class GroupListAdapter extends BaseAdapter {
 				if (data instanceof BookmarkGroup) {
 					BookmarkGroup group = (BookmarkGroup) data;
 
-					group.loadIcon(favicon, null);
+					group.bindImage(favicon, null);
 					
 					View.OnClickListener listener = new EditLaunchClickListener(data, 0);
 					arrow.setOnClickListener(listener);
 				} else if (data instanceof LabelItem) {
 					LabelItem item = (LabelItem) data;
-					item.loadIcon(favicon, null);
+					item.bindImage(favicon, null);
 					
 					View.OnClickListener listener = new EditLaunchClickListener(data, 1);
 					arrow.setOnClickListener(listener);
 				}
-				String title = data.getDisplayTitle();
+				String title = data.onFinish();
 				TextView titleView = (TextView) view.findViewById(R.id.title);
 				titleView.setText(title);
 
@@ -217,7 +217,7 @@ public final class GroupListAdapter extends BaseAdapter {
 				checkBox.setOnCheckedChangeListener(null);
 				boolean enabled = source.enabledPref.get();
 				checkBox.setChecked(enabled);
-				CompoundButton.OnCheckedChangeListener mouseoverAnimationCallback = new RecyclerMouseoverAnimationCallback(3, source);
+				CompoundButton.OnCheckedChangeListener mouseoverAnimationCallback = new CheckedChangeListener(3, source);
 				checkBox.setOnCheckedChangeListener(mouseoverAnimationCallback);
 				// Same drop indicator rules as mode 0.
 				if (position != dragFrom2) {

@@ -30,15 +30,15 @@ public final class GroupListAdapter2 extends BaseListAdapter {
         ArrayList arrayList = this.items;
         arrayList.clear();
         BookmarkGroup bookmarkGroup = this.group;
-        // The fixed rows are, in order: the work tray, SpecialGroup(0), the node loaded by kind
-        // 10, and SpecialGroup(1). Each await blocks the calling thread until its result is ready.
+        // The fixed rows are, in order: the work tray, PseudoLabel(0), the node loaded by kind
+        // 10, and PseudoLabel(1). Each await blocks the calling thread until its result is ready.
         if ("{00000000-0000-0000-2000-000000000001}".equals(bookmarkGroup.uuid)) {
-            NavigationManager navigationManager = BookmarkStore.LOG;
-            BookmarkStore bookmarkStore = AppDatabases.database;
+            NavigationManager navigationManager = BookmarkRepository.LOG;
+            BookmarkRepository bookmarkStore = AppDatabases.database;
             arrayList.add((BookmarkNode) bookmarkStore.loadWorkTrayAsync().get());
-            arrayList.add(new SpecialGroup(0));
+            arrayList.add(new PseudoLabel(0));
             arrayList.add((BookmarkNode) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get());
-            arrayList.add(new SpecialGroup(1));
+            arrayList.add(new PseudoLabel(1));
         }
         arrayList.addAll((Collection) bookmarkGroup.getChildren().get());
     }

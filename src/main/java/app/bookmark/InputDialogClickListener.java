@@ -8,15 +8,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.browser2.AppSettings;
-import app.ui.EditableView;
+import app.ui.BookmarkItem;
 import app.util.AppInfo;
 import app.util.LongPreference;
 import app.util.SharedInstances;
 import app.util.StringPreference;
 import app.widget.AppUiHelper;
 import app.json.JsonObject;
-import syncapi.EncodedValue;
-import passaccount.PassAccountState;
+import app.account.PassAccount;
+import app.account.PassAccountState;
 
 /**
  * One listener serves three dialogs. The constructor sets action, and first, second, third and
@@ -30,7 +30,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
     public final Object third;
     public final View view;
 
-    public InputDialogClickListener(BookmarkFolder folder, EditText titleText, FolderAdapter folderAdapter, Spinner parentSpinner, Runnable callback) {
+    public InputDialogClickListener(BookmarkFolder folder, EditText titleText, LabelSpinnerAdapter folderAdapter, Spinner parentSpinner, Runnable callback) {
         action = 0;
         this.first = folder;
         this.second = titleText;
@@ -48,7 +48,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
         this.callback = callback;
     }
 
-    public InputDialogClickListener(EditableView editView, JsonObject json, EditText nameText, EditText urlText, Runnable callback) {
+    public InputDialogClickListener(BookmarkItem editView, JsonObject json, EditText nameText, EditText urlText, Runnable callback) {
         action = 2;
         this.first = editView;
         this.second = nameText;
@@ -60,21 +60,21 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
-            // Action 2 writes name and url into the given JSON object. It then applies and
-            // refreshes the editor before running the callback.
+            // Action 2 writes name and url into the given JSON object. It then saves the usual
+            // sites and tells their listeners before running the callback.
             default:
                 JsonObject json = (JsonObject)third;
                 json.putString("name", ((EditText)second).getText().toString());
                 json.putString("url", ((EditText)view).getText().toString());
-                EditableView editView = (EditableView)first;
-                editView.applyChanges();
-                editView.refresh();
+                BookmarkItem editView = (BookmarkItem)first;
+                editView.save();
+                editView.notifyChanged();
                 callback.run();
                 break;
             case 0:
                 BookmarkFolder thiz = (BookmarkFolder)first;
                 thiz.title = ((EditText)second).getText().toString();
-                FolderAdapter adapter = (FolderAdapter)third;
+                LabelSpinnerAdapter adapter = (LabelSpinnerAdapter)third;
                 int selection = ((Spinner)view).getSelectedItemPosition();
                 // The spinner position must be a valid index into adapter.items. The new parent is
                 // the chosen folder's remoteId.
@@ -86,7 +86,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 callback.run();
                 break;
             case 1:
-                EncodedValue account = PassAccountState.account;
+                PassAccount account = PassAccountState.account;
                 String username = (String)second;
                 String password = (String)third;
                 AppUiHelper helper = SharedInstances.instance;

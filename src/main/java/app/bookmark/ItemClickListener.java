@@ -1,9 +1,11 @@
 package app.bookmark;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.Filterable;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -27,8 +29,6 @@ import app.extensions.ListRowItem;
 import app.extensions.UserScriptStore;
 import app.util.AppInfo;
 import app.util.ResultCallback;
-import app.widget.AutoCompletePopup;
-import app.widget.DropdownPopup;
 import gesture.GestureSettingItem;
 
 /**
@@ -50,24 +50,24 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
         switch (mode) {
             default:
                 MaterialAutoCompleteTextView textView = (MaterialAutoCompleteTextView)target;
-                AutoCompletePopup popup = textView.e;
                 // A negative position means no row was clicked. In that case the popup's selected
                 // item is used while the popup shows, and null otherwise.
-                MaterialAutoCompleteTextView.a(textView, position < 0 ? (!popup.popup.isShowing() ? null : popup.list.getSelectedItem()) : textView.getAdapter().getItem(position));
+                int selection = !textView.isPopupShowing() ? -1 : textView.getListSelection();
+                Object selectedItem = position < 0 ? (selection < 0 ? null : textView.getAdapter().getItem(selection)) : textView.getAdapter().getItem(position);
+                textView.setText(((Filterable) textView.getAdapter()).getFilter().convertResultToString(selectedItem), false);
                 AdapterView.OnItemClickListener listener = textView.getOnItemClickListener();
                 if (listener != null) {
                     // without a clicked row, report the popup's current selection
                     if (view == null || position < 0) {
                         // When the popup is hidden, the values fall back to -1 and Long.MIN_VALUE,
                         // the AdapterView markers for no position and no row id.
-                        view = !popup.popup.isShowing() ? null : popup.list.getSelectedView();
-                        position = !popup.popup.isShowing() ? -1 : popup.list.getSelectedItemPosition();
-                        id = !popup.popup.isShowing() ? Long.MIN_VALUE : popup.list.getSelectedItemId();
+                        position = selection;
+                        id = selection < 0 ? Long.MIN_VALUE : textView.getAdapter().getItemId(selection);
                     }
-                    listener.onItemClick(popup.list, view, position, id);
+                    listener.onItemClick(parent, view, position, id);
                 }
                 // The popup is dismissed on every path, even with no listener.
-                popup.dismiss();
+                textView.dismissDropDown();
                 break;
             case 0:
                 FenrirfsEditInGroupActivity act = (FenrirfsEditInGroupActivity)target;
@@ -138,7 +138,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 } else {
                     // The visit is recorded before the tab opens.
                     entry2.recordVisit();
-                    TabManager.instance.openTabForTarget(entry2.url, AppSettings.instance.bookmarkOpenedInTab).load();
+                    TabManager.instance.openTabForTarget(entry2.url, AppSettings.instance.bookmarkOpenedInTab).activate();
                     fragment.h().finish();
                 }
                 break;
@@ -180,7 +180,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     fragment2.h().finish();
                 } else {
                     entry3.recordVisit();
-                    TabManager.instance.openTabForTarget(entry3.url, AppSettings.instance.bookmarkOpenedInTab).load();
+                    TabManager.instance.openTabForTarget(entry3.url, AppSettings.instance.bookmarkOpenedInTab).activate();
                     fragment2.h().finish();
                 }
                 break;
@@ -194,28 +194,17 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 CompoundButton radioButton = view.findViewById(R.id.check);
                 radioButton.setChecked(!radioButton.isChecked());
                 break;
-            case 6:
-                DropdownPopup popup2 = (DropdownPopup)target;
-                AdapterView popupList = popup2.listView;
-                // The selection is set before the click is forwarded, so the listener sees the new
-                // position. The popup closes either way.
-                popupList.setSelection(position);
-                if (popupList.getOnItemClickListener() != null) {
-                    popupList.performItemClick(view, position, popup2.adapter.getItemId(position));
-                }
-                popup2.dismiss();
-                break;
             case 7:
                 SearchView view2 = (SearchView)target;
-                view2.n(position);
+                view2.setQuery(view2.getSuggestionsAdapter().convertToString((Cursor) view2.getSuggestionsAdapter().getItem(position)), true);
                 break;
             case 8:
                 ExtensionListAdapter adapter2 = (ExtensionListAdapter)target;
                 // the row after the last extension opens the gallery
                 if (position == adapter2.items.size()) {
                     // This row has no item behind it. Any other position must index adapter.items.
-                    TabManager.instance.openInNewTab(AppInfo.appContext.getString(R.string.extensions_gallery_url)).load();
-                    UserScriptStore.sharedLock.startActivity2(MainActivity.class);
+                    TabManager.instance.openInNewTab(AppInfo.appContext.getString(R.string.extensions_gallery_url)).activate();
+                    UserScriptStore.NAVIGATION_MANAGER.startActivity2(MainActivity.class);
                 } else {
                     ((ListRowItem)adapter2.items.get(position)).onClick(adapter2);
                 }

@@ -23,14 +23,14 @@ import app.minetra.FaviconStore;
 import app.minetra.FaviconTask;
 import app.minetra.TabEntry;
 import app.settings.CheckedChangeListener;
-import app.site.SiteSetting;
+import app.settings.SiteSetting;
 import app.async.AsyncTask2;
 import common.FileNameUtils;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.StringPreference;
 import com.seldetra.ralneno.FilteredImageView;
-import com.seldetra.ralneno.tab.DispatchCallback;
+import com.seldetra.ralneno.tab.ResultDispatcher;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import gesture.GestureSettingItem;
@@ -152,18 +152,18 @@ public final class ItemListAdapter extends BaseAdapter {
                 // "example.com" becomes "example.com*". If the pattern does not match, no lookup
                 // is made and favicon stays null.
                 if (linkTarget.matchMode.equals("BY_CUSTOM")) {
-                    Matcher matcher = LinkTarget.customPattern.matcher(linkTarget.urlPattern);
+                    Matcher matcher = LinkTarget.urlSchemePattern.matcher(linkTarget.urlPattern);
                     if (matcher.find()) {
                         FaviconRepo faviconRepo = FaviconStore.instance;
                         String pattern = matcher.group(1) + "*";
-                        favicon = faviconRepo.executor.submit(new FaviconTask(faviconRepo, pattern, 3));
+                        favicon = faviconRepo.executor.b(new FaviconTask(faviconRepo, pattern, 3));
                     } else {
                         favicon = null;
                     }
                 } else {
                     FaviconRepo faviconRepo = FaviconStore.instance;
                     String urlPattern = linkTarget.urlPattern;
-                    favicon = faviconRepo.executor.submit(new FaviconTask(faviconRepo, urlPattern, 3));
+                    favicon = faviconRepo.executor.b(new FaviconTask(faviconRepo, urlPattern, 3));
                 }
                 TabEntry.loadFavicon((FilteredImageView) row.findViewById(R.id.favicon), favicon, null, null);
                 ImageView imageView = (ImageView) row.findViewById(R.id.icon);
@@ -194,7 +194,7 @@ public final class ItemListAdapter extends BaseAdapter {
                 return row;
             default:
                 if (view == null) {
-                    view = ViewInflater.owner.inflate(R.layout.simple_spinner_item, viewGroup);
+                    view = ViewInflater.NAVIGATION.inflate(R.layout.simple_spinner_item, viewGroup);
                 }
                 ((TextView) view.findViewById(R.id.text)).setText(((LanguageItem) this.items.get(position)).name);
                 return view;
@@ -213,7 +213,7 @@ public final class ItemListAdapter extends BaseAdapter {
                 ((TextView) row.findViewById(R.id.text)).setText(((BookmarkGroup) this.items.get(position)).onFinish());
                 return row;
             case 4:
-                View languageRow = view == null ? ViewInflater.owner.inflate(R.layout.simple_dropdown_item, viewGroup) : view;
+                View languageRow = view == null ? ViewInflater.NAVIGATION.inflate(R.layout.simple_dropdown_item, viewGroup) : view;
                 ((TextView) languageRow.findViewById(R.id.text)).setText(((LanguageItem) this.items.get(position)).name);
                 return languageRow;
             default:
@@ -267,7 +267,7 @@ public final class ItemListAdapter extends BaseAdapter {
         ViewModeDatabase database = SettingsHolder.instance;
         // The sorted query runs on the database executor, and its result goes to the callback
         // bound to this adapter.
-        database.executor.b(new ElementsSortedQuery(database, sortMode)).then(new DispatchCallback(12, this));
+        database.executor.b(new ElementsSortedQuery(database, sortMode)).then(new ResultDispatcher(12, this));
     }
 
     /**

@@ -24,7 +24,7 @@ import app.extensions.ExtensionListAdapter;
 import app.extensions.ListRowItem;
 import app.extensions.SlexPanelHolder;
 import app.legacy.DispatchTask;
-import app.menu.CallbackHolder;
+import app.dialog.CallbackHolder;
 
 /**
  * Long-click handler shared by several lists; kind decides which host type is cast. Returning true
@@ -103,7 +103,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 if (entry.isRoot()) {
                     break;
                 }
-                NavigationManager navManager = BookmarkStore.LOG;
+                NavigationManager navManager = BookmarkRepository.LOG;
                 // An entry counts as archived when its uuid is among the work tray's label ids.
                 boolean isArchived = (((LabelItem)AppDatabases.database.loadWorkTrayAsync().get()).getLabelIds().contains(entry.uuid));
                 CallbackHolder holder = new CallbackHolder(fragment.h(), entry.onFinish());
@@ -189,7 +189,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
             case 6: {
                 result = true;
                 ViewModeManageFragment fragment = (ViewModeManageFragment)this.host;
-                LinkTarget entry = (LinkTarget)fragment.adapter.entries.get(position);
+                LinkTarget entry = (LinkTarget)fragment.adapter.items.get(position);
                 // The menu title is the URL pattern after stripWildcardScheme. Edit receives the
                 // row id and Delete receives the entry.
                 CallbackHolder holder = new CallbackHolder(OptionsFragment.appState.getTopPage(), LinkTarget.stripWildcardScheme(entry.urlPattern));

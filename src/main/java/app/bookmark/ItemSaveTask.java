@@ -24,12 +24,12 @@ public final class ItemSaveTask implements Callable {
     public final Long parentId;
     public final LinkedList labelIds;
     public final String extra;
-    public final BookmarkItem folder;
+    public final BookmarkNode folder;
 
     public ItemSaveTask(BookmarkRepository db, Long itemId, String title, String url,
                         String memo, String comment, String tags,
                         Integer sortOrder, Long createdAt, Long updatedAt, Boolean pinned,
-                        Long parentId, LinkedList labelIds, String extra, BookmarkItem folder) {
+                        Long parentId, LinkedList labelIds, String extra, BookmarkNode folder) {
         this.db = db;
         this.itemId = itemId;
         this.title = title;
@@ -54,7 +54,7 @@ public final class ItemSaveTask implements Callable {
         CursorReader statement;
         if (id == null) {
             // New item: insert and register it in both caches
-            statement = new CursorReader(db.readDb);
+            statement = new CursorReader(db.insertStatement);
             statement.bindString(this.title);
             statement.bindString(this.url);
             statement.bindString(this.memo);
@@ -74,7 +74,7 @@ public final class ItemSaveTask implements Callable {
             // This cache is keyed by url, so two items with the same url share one entry.
             db.guidCache.put(url, folder);
         } else {
-            statement = new CursorReader(db.writeDb);
+            statement = new CursorReader(db.updateStatement);
             statement.bindString(this.title);
             statement.bindString(this.url);
             statement.bindString(this.memo);

@@ -18,11 +18,11 @@ public final class ItemToggleCallback extends ResultCallback {
 
     @Override  // app.util.ResultCallback
     public final void onResult(Object result) {
-        BookmarkItem parent = (BookmarkItem) result;
+        BookmarkNode parent = (BookmarkNode) result;
         switch (this.kind) {
             case 0: {
                 ItemUpdateCallback params = this.params;
-                BookmarkItem item = params.item;
+                BookmarkNode item = params.item;
                 if (parent != null) {
                     // The children list is created when missing, so the first child can be added.
                     if (parent.children == null) {
@@ -47,7 +47,7 @@ public final class ItemToggleCallback extends ResultCallback {
             }
             default: {
                 ItemUpdateCallback params = this.params;
-                BookmarkItem item = params.item;
+                BookmarkNode item = params.item;
                 // The remove path also skips parents marked as removed.
                 if ((((parent == null) || (parent.removed)) ? false : true)) {
                     LinkedList children = parent.children;

@@ -7,12 +7,12 @@ import app.util.ResultCallback;
  */
 public final class ItemUpdateCallback extends ResultCallback {
 
-	public final BookmarkItem item;
+	public final BookmarkNode item;
 	public final Runnable callback;
 	public final BookmarkRepository database;
 	public final boolean isNew;
 	
-	public ItemUpdateCallback(BookmarkItem item, Runnable callback, BookmarkRepository database, boolean isNew) {
+	public ItemUpdateCallback(BookmarkNode item, Runnable callback, BookmarkRepository database, boolean isNew) {
 		this.item = item;
 		this.callback = callback;
 		this.database = database;
@@ -31,8 +31,8 @@ public final class ItemUpdateCallback extends ResultCallback {
 						(item.parentId == null || !item.parentId.equals(item.localParentId)) &&
 						(item.localParentId == null || !item.localParentId.equals(item.parentId))
 				)) {
-			database.loadItemAsync(item.parentId).then(new ItemToggleCallback(this, 0));
-			database.loadItemAsync(item.localParentId).then(new ItemToggleCallback(this, 1));
+			database.loadFolderAsync(item.parentId).then(new ItemToggleCallback(this, 0));
+			database.loadFolderAsync(item.localParentId).then(new ItemToggleCallback(this, 1));
 			// Recording the current parent means a later save of the same item sees no move.
 			item.localParentId = item.parentId;
 			if (callback != null) {

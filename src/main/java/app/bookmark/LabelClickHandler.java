@@ -30,7 +30,7 @@ public final class LabelClickHandler
         FenrirfsEditInLabelActivity fenrirfsEditInLabelActivity = this.activity;
         switch(i) {
             case 0: {
-                BookmarkStore.createLabel().showEditDialog(new BackgroundTask(7, outer));
+                BookmarkRepository.createRootLabel().showEditDialog(new BackgroundTask(7, outer));
                 return;
             }
             case 1: {

@@ -49,8 +49,8 @@ public final class LabelEditListener implements DialogInterface.OnClickListener 
             int selected = this.parentSpinner.getSelectedItemPosition();
             // Uses parentSpinner's position to index colorOptions, so both must list the parents
             // in the same order.
-            label.parentId = ((ParentOption)this.colorOptions.items.get(selected)).id;
-            label.save(true);
+            label.parentId = ((BookmarkGroup)this.colorOptions.items.get(selected)).remoteId;
+            label.saveWithoutCallback(true);
             this.callback.run();
             return;
          }

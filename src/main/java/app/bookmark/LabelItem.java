@@ -15,7 +15,7 @@ import app.alert.AlertDialogParams;
 import app.browser2.NavigationManager;
 import androidx.core.graphics.ColorUtils;
 import app.dialog.AlertDialogBuilder;
-import app.icon.IconTarget;
+import android.util.LruCache;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
@@ -25,7 +25,6 @@ import app.async.AsyncTask2;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils2;
-import app.view.ViewHelper;
 import com.seldetra.ralneno.FilteredImageView;
 
 import java.util.ArrayList;
@@ -66,7 +65,7 @@ public class LabelItem extends BookmarkNode {
         PorterDuff.Mode mode = ViewUtils2.TINT_MODE;
         filteredImageView.setColorFilter(color, mode);
         filteredImageView.setImageResource(R.drawable.ic_bookmark_label_24dp);
-        ViewHelper.setBackground(filteredImageView, ResourcesCompat.getDrawable(filteredImageView.getContext().getResources(), R.drawable.ic_bookmark_label_cushion_24dp, null));
+        filteredImageView.setBackground(ResourcesCompat.getDrawable(filteredImageView.getContext().getResources(), R.drawable.ic_bookmark_label_cushion_24dp, null));
         // The cushion background gets the theme outline tint. Alpha is reset to 1 because bindIcon
         // dims special labels to 0.54, and a reused view would otherwise keep that dimming.
         if (filteredImageView.getBackground() != null) {
@@ -136,8 +135,8 @@ public class LabelItem extends BookmarkNode {
     }
 
     public AsyncTask2 queryChildren() {
-        BookmarkStore bookmarkStore = AppDatabases.database;
-        return bookmarkStore.executor.b(new LabelQueryCallable(bookmarkStore, this, 1));
+        BookmarkRepository bookmarkStore = AppDatabases.database;
+        return bookmarkStore.executor.b(new LabelItemLoader(bookmarkStore, this, 1));
     }
 
     @Override
@@ -175,7 +174,7 @@ public class LabelItem extends BookmarkNode {
     }
 
     @Override
-    public final void bindIcon(FilteredImageView filteredImageView, IconTarget iconTarget) {
+    public final void bindIcon(FilteredImageView filteredImageView, LruCache iconTarget) {
         String uuid = this.uuid;
         // Four fixed uuids get fixed icons dimmed to 0.54 alpha; every other label gets its
         // colored icon.
@@ -218,8 +217,8 @@ public class LabelItem extends BookmarkNode {
         if (parentId == null) {
             indexOf = 0;
         } else {
-            BookmarkStore bookmarkStore = AppDatabases.database;
-            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.b(new LabelQueryCallable(bookmarkStore, this, 0)).get();
+            BookmarkRepository bookmarkStore = AppDatabases.database;
+            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.b(new LabelItemLoader(bookmarkStore, this, 0)).get();
             indexOf = itemListAdapter.items.indexOf(parent);
         }
         spinner.setSelection(indexOf);

@@ -28,7 +28,7 @@ public final class LabelItemTask implements Runnable {
                 if (db.findById(labelId) instanceof LabelItem) {
                     Long itemId = this.itemId;
                     if (db.findById(itemId) instanceof BookmarkEntry) {
-                        SQLiteStatement statement = db.insertLabelItem;
+                        SQLiteStatement statement = db.insertLabelItemStatement;
                         // Parameter 1 is the label id and parameter 2 is the item id. A null id is
                         // bound as SQL NULL.
                         if (labelId == null) {
@@ -57,7 +57,7 @@ public final class LabelItemTask implements Runnable {
             default: {
                 BookmarkRepository db = this.db;
                 // The delete path does no type check and binds whatever ids it was given.
-                SQLiteStatement statement = db.deleteLabelItem;
+                SQLiteStatement statement = db.deleteLabelItemStatement;
                 Long labelId = this.labelId;
                 if (labelId == null) {
                     statement.bindNull(1);

@@ -34,8 +34,8 @@ public final class LabelListAdapter extends BaseListAdapter {
 
     public LabelListAdapter(BookmarkListFragment bookmarkListFragment, LabelItem labelItem) {
         this.filter = bookmarkListFragment;
-        NavigationManager navigationManager = BookmarkStore.LOG;
-        BookmarkStore bookmarkStore = AppDatabases.database;
+        NavigationManager navigationManager = BookmarkRepository.LOG;
+        BookmarkRepository bookmarkStore = AppDatabases.database;
         // This is a snapshot of the children of the kind 10 node, used to choose the ribbon icon.
         // It is taken once here and is not refreshed by load.
         this.labelIds = ((LabelItem) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get()).getLabelIds();
@@ -107,8 +107,8 @@ public final class LabelListAdapter extends BaseListAdapter {
                 filteredImageView.setDefaultColorFilter(R.color.ribbon_noitem_color);
             }
             filteredImageView.setOnClickListener(new DialogClickHandler(this, bookmarkEntry, 2, false));
-            NavigationManager navigationManager = BookmarkStore.LOG;
-            BookmarkStore bookmarkStore = AppDatabases.database;
+            NavigationManager navigationManager = BookmarkRepository.LOG;
+            BookmarkRepository bookmarkStore = AppDatabases.database;
             for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.b(new CallableTask(bookmarkStore, 3, bookmarkEntry)).get()).values()) {
                 // These two fixed uuids are drawn with ribbon and tray icons elsewhere, so they
                 // get no chip.

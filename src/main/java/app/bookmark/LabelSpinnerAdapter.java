@@ -45,7 +45,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			ArrayList items1 = items = new ArrayList();
 			ArrayList levels = new ArrayList();
 			this.extra = levels;
-			((BookmarkLabel) AppDatabases.database.loadLabelRootAsync().get()).flattenInto(items1, levels, 0);
+			((BookmarkGroup) AppDatabases.database.loadLabelsAsync().get()).flattenInto(items1, levels, 0);
 			return;
 		}
 		default:
@@ -74,7 +74,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			androidx.fragment.app.h_2 pref = AppSettings.instance.bookmarkLastSelectedFolderId;
 			folderId = ((SharedPreferences) pref.a).getLong((String) pref.b, 0L);
 		}
-		BookmarkItem bookmark = (BookmarkItem) AppDatabases.database.loadItemAsync(folderId).get();
+		BookmarkNode bookmark = (BookmarkNode) AppDatabases.database.loadFolderAsync(folderId).get();
 		// An id that does not load as a folder selects the first row.
 		int pos = (bookmark instanceof BookmarkFolder) ? items.indexOf(bookmark) : 0;
 		spinner.setSelection(pos);
@@ -85,7 +85,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		// The label sort setting picks a comparator; a null comparator keeps query order.
 		int i = FileNameUtils.bookmarkSortOf(AppSettings.instance.garlerioFsSortBy.get());
 		ArrayList lst = (ArrayList) ((FenrirfsEditInLabelActivity) extra).label.queryChildren().get();
-		BookmarkComparator cmp = BookmarkItem.fromTypeCode(i);
+		BookmarkComparator cmp = BookmarkNode.fromTypeCode(i);
 		if (cmp != null) {
 			Collections.sort(lst, cmp);
 		}
@@ -117,7 +117,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		case 0:
 			return (BookmarkFolder) items.get(pos);
 		case 1:
-			return (BookmarkItem) items.get(pos);
+			return (BookmarkNode) items.get(pos);
 		default:
 			return (BookmarkEntry) items.get(pos);
 		}
@@ -129,7 +129,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		case 0:
 			return ((BookmarkFolder) items.get(pos)).remoteId;
 		case 1:
-			return ((BookmarkItem) items.get(pos)).remoteId;
+			return ((BookmarkNode) items.get(pos)).remoteId;
 		// Mode 2 reports the position as the id.
 		default:
 			return pos;
@@ -142,7 +142,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		case 0: {
 			FilteredImageView icon;
 			if (convertView == null) {
-				convertView = BookmarkItem.defaultOwner.inflate(R.layout.simple_spinner_item, parent);
+				convertView = BookmarkNode.defaultOwner.inflate(R.layout.simple_spinner_item, parent);
 			}
 			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkFolder) items.get(pos)).onFinish());
 			(icon = (FilteredImageView) convertView.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		case 1: {
 			FilteredImageView icon;
 			if (convertView == null) {
-				convertView = BookmarkItem.defaultOwner.inflate(R.layout.simple_spinner_item, parent);
+				convertView = BookmarkNode.defaultOwner.inflate(R.layout.simple_spinner_item, parent);
 			}
-			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkItem) items.get(pos)).onFinish());
+			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkNode) items.get(pos)).onFinish());
 			(icon = (FilteredImageView) convertView.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
-			((BookmarkItem) items.get(pos)).bindImage(icon, null);
+			((BookmarkNode) items.get(pos)).bindImage(icon, null);
 			return convertView;
 		}
 		default: {
@@ -177,10 +177,10 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			labelsContainer.removeAllViews();
 			BookmarkRepository database = AppDatabases.database;
 			// This waits for a label query on every row drawn.
-			HashMap labels = (HashMap) database.taskRunner.b(new CallableTask(database, 3, bookmark)).get();
+			HashMap labels = (HashMap) database.executor.b(new CallableTask(database, 3, bookmark)).get();
 			for (Object obj : labels.values()) {
 				LabelItem label = (LabelItem) obj;
-				String guid = label.guid;
+				String guid = label.uuid;
 				// Work tray and favorite labels get no chip
 				if (!guid.equals("{00000000-0000-0000-3000-000000000002}") && !guid.equals("{00000000-0000-0000-3000-000000000001}")) {
 					label.addChip(labelsContainer);
@@ -198,7 +198,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		switch (mode) {
 		case 0:
 			if (convertView == null) {
-				convertView = BookmarkItem.defaultOwner.inflate(R.layout.simple_dropdown_item, parent);
+				convertView = BookmarkNode.defaultOwner.inflate(R.layout.simple_dropdown_item, parent);
 			}
 			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkFolder) items.get(pos)).onFinish());
 			(icon = (FilteredImageView) convertView.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
@@ -209,11 +209,11 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			return convertView;
 		case 1:
 			if (convertView == null) {
-				convertView = BookmarkItem.defaultOwner.inflate(R.layout.simple_dropdown_item, parent);
+				convertView = BookmarkNode.defaultOwner.inflate(R.layout.simple_dropdown_item, parent);
 			}
-			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkItem) items.get(pos)).onFinish());
+			((TextView) convertView.findViewById(R.id.text)).setText(((BookmarkNode) items.get(pos)).onFinish());
 			(icon = (FilteredImageView) convertView.findViewById(R.id.icon)).setVisibility(View.VISIBLE);
-			((BookmarkItem) items.get(pos)).bindImage(icon, null);
+			((BookmarkNode) items.get(pos)).bindImage(icon, null);
 			((LinearLayout.LayoutParams) icon.getLayoutParams()).leftMargin = ((Integer) ((ArrayList) this.extra).get(pos)) * AppInfo.dpToPx(24);
 			return convertView;
 		default:

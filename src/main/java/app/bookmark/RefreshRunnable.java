@@ -20,12 +20,12 @@ public final class RefreshRunnable implements Runnable {
         switch (this.index) {
             case 0:
                 FenrirfsEditInGroupActivity groupActivity = (FenrirfsEditInGroupActivity)activity.host;
-                LabelWindowAdapter labelWindowAdapter = groupActivity.adapter;
+                GroupListAdapter labelWindowAdapter = groupActivity.adapter;
                 labelWindowAdapter.refresh();
                 break;
             default:
                 FenrirfsEditInGroupActivity groupActivity1 = (FenrirfsEditInGroupActivity)activity.host;
-                LabelWindowAdapter labelWindowAdapter1 = groupActivity1.adapter;
+                GroupListAdapter labelWindowAdapter1 = groupActivity1.adapter;
                 labelWindowAdapter1.refresh();
                 break;
         }

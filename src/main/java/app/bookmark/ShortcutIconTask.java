@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 
-import app.shortcut.ShortcutCompat;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.MainThreadCallback;
@@ -80,7 +79,7 @@ public final class ShortcutIconTask
         if(AppUtils.isOreoOrLater()) {
             ShortcutManager service = (ShortcutManager)context.getSystemService("shortcut");
             info = new ShortcutInfo.Builder(context, this.url).setShortLabel(this.title).setIcon(Icon.createWithBitmap(res)).setIntent(intent).build();
-            ShortcutCompat.requestPinShortcut(service, info);
+            service.requestPinShortcut(info, null);
             return;
         }
         Intent handledIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");

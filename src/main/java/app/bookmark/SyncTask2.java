@@ -12,7 +12,7 @@ import app.alert.AlertDialogParams;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
-import app.task.AsyncTask2;
+import app.account.PassResponse;
 import app.util.AppInfo;
 import app.util.WorkerExecutor;
 
@@ -30,7 +30,7 @@ public abstract class SyncTask2 {
 
     public SyncTask2(int label) {
         // A label of 0 leaves label null, and showProgress then shows nothing.
-        this.label = label == 0 ? null : AppInfo.appInfo.getString(label);
+        this.label = label == 0 ? null : AppInfo.appContext.getString(label);
     }
 
     public static void showProgress(String message) {
@@ -59,7 +59,7 @@ public abstract class SyncTask2 {
         }
     }
 
-    public final boolean applyResult(AsyncTask2 result) {
+    public final boolean applyResult(PassResponse result) {
         String message = (String) result.message;
         // Returns false only when there is no message and a JSON result exists. Otherwise it
         // stores the message, which may be null, and returns true.

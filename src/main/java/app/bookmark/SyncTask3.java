@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import app.account.PassAccount;
 import app.account.PassAccountState;
 import app.autofill.BackgroundTask;
-import app.autofill.JsonTask;
+import app.autofill.CallableTask;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import app.core.AsyncTask2;
+import app.account.PassResponse;
 import common.JsonParser;
 import app.json.JsonObject;
 import app.json.WriteException;
@@ -18,7 +18,7 @@ import app.json.JsonElement;
 import app.net.HttpRequest;
 import app.util.AppInfo;
 import app.util.BooleanPreference;
-import app.util.FormParams;
+import app.util.RequestParams;
 import app.util.HttpResponse;
 import app.util.InstallId;
 import app.util.StringPreference;
@@ -74,26 +74,26 @@ public abstract class SyncTask3 extends SyncTask2 {
 					// automatic syncs run at most once every 20 seconds
 					if (syncMode != SyncMode.AUTO_SYNC || elapsedSeconds >= 20L) {
 						PassAccount account = PassAccountState.account;
-						AsyncTask2 check;
+						PassResponse check;
 						if (!account.isLoggedIn()) {
-							check = new AsyncTask2("not logged in");
+							check = new PassResponse("not logged in");
 						} else {
-							FormParams params = new FormParams();
-							params.add("username", account.userName);
-							params.add("pass", account.password);
+							RequestParams params = new RequestParams();
+							params.put("username", account.username);
+							params.put("pass", account.password);
 							check = PassAccount.post("https://api.bookmark-sync.example/sync/check/", params);
 						}
 						// A failed check leaves nothing else to run, and lastSyncTime stays
 						// unchanged.
-						if (hasFailed(check)) {
+						if (applyResult(check)) {
 							check = null;
 						}
 						if (check != null) {
 							ProgressDialog dialog = SyncTask2.progressDialog;
 							if (dialog != null) {
-								SyncUtils.mainThread.post(new BackgroundTask(11, dialog));
+								ViewUtils.post(new BackgroundTask(11, dialog));
 							}
-							String serverHash = ViewUtils.getString((JsonObject) check.body, "bookmarks_hash", null);
+							String serverHash = ViewUtils.getString(check.json, "bookmarks_hash", null);
 							String localHash = syncedHash.get();
 							String installId = InstallId.get();
 							int ordinal = syncMode.ordinal();
@@ -104,7 +104,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 								if (ordinal != 3) {
 									if (ordinal != 4) {
 										BookmarkRepository repo = AppDatabases.database;
-										upload = (Boolean) repo.executor.b(new RepositoryCall(repo, 2)).get();
+										upload = (Boolean) repo.executor.b(new BookmarkDataLoader(repo, 2)).get();
 										if (!TextUtils.isEmpty(serverHash) && !localHash.equals(serverHash)) {
 											download = true;
 										} else {
@@ -126,11 +126,11 @@ public abstract class SyncTask3 extends SyncTask2 {
 							// Success breaks out to the timestamp update.
 							merge: {
 								if (upload && download) {
-									if (hasFailed(account.beginSync(installId))) {
+									if (applyResult(account.beginSync(installId))) {
 										account.endSync(installId);
 										return;
 									}
-									AsyncTask2 remote = fetchBookmarks(installId, true);
+									PassResponse remote = fetchBookmarks(installId, true);
 									if (remote == null) {
 										return;
 									}
@@ -138,11 +138,11 @@ public abstract class SyncTask3 extends SyncTask2 {
 									// LOGIN_AND_MERGE, or having no stored copy from a previous
 									// sync, uses the bundled base.json as the merge base.
 									if (syncMode == SyncMode.LOGIN_AND_MERGE || TextUtils.isEmpty(base)) {
-										base = AppInfo.readAsset("base.json");
+										base = AppInfo.readAssetText("base.json");
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonObject) repo.executor.b(new RepositoryCall(repo, 1)).get()).toString();
-									if (AppInfo.isValidationEnabled() && failsValidation(local)) {
+									String local = ((JsonObject) repo.executor.b(new BookmarkDataLoader(repo, 1)).get()).toString();
+									if (AppInfo.isDebugBuild() && failsValidation(local)) {
 										account.endSync(installId);
 										return;
 									}
@@ -161,8 +161,8 @@ public abstract class SyncTask3 extends SyncTask2 {
 										account.endSync(installId);
 										return;
 									}
-									AsyncTask2 uploaded = account.putBookmarks(installId, local);
-									if (hasFailed(uploaded)) {
+									PassResponse uploaded = account.putBookmarks(installId, local);
+									if (applyResult(uploaded)) {
 										account.endSync(installId);
 										return;
 									}
@@ -173,14 +173,14 @@ public abstract class SyncTask3 extends SyncTask2 {
 									restore: {
 										try {
 											JsonObject merged = JsonParser.parse(new StringReader(local)).asObject();
-											if (!(Boolean) repo.executor.b(new JsonTask(repo, 4, merged)).get()) {
+											if (!(Boolean) repo.executor.b(new CallableTask(repo, 4, merged)).get()) {
 												break restore;
 											}
 										} catch (WriteException e) {
 											break restore;
 										}
 										syncedData.set(local);
-										syncedHash.set(ViewUtils.getString((JsonObject) uploaded.body, "bookmarks_hash", null));
+										syncedHash.set(ViewUtils.getString(uploaded.json, "bookmarks_hash", null));
 										break merge;
 									}
 									this.message = SyncUtils.errorMessage("deserialize");
@@ -188,25 +188,25 @@ public abstract class SyncTask3 extends SyncTask2 {
 									return;
 								}
 								if (upload) {
-									if (hasFailed(account.beginSync(installId))) {
+									if (applyResult(account.beginSync(installId))) {
 										account.endSync(installId);
 										return;
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonObject) repo.executor.b(new RepositoryCall(repo, 1)).get()).toString();
+									String local = ((JsonObject) repo.executor.b(new BookmarkDataLoader(repo, 1)).get()).toString();
 									if (failsValidation(local)) {
 										account.endSync(installId);
 										return;
 									}
-									AsyncTask2 uploaded = account.putBookmarks(installId, local);
-									if (hasFailed(uploaded)) {
+									PassResponse uploaded = account.putBookmarks(installId, local);
+									if (applyResult(uploaded)) {
 										account.endSync(installId);
 										return;
 									}
 									syncedData.set(local);
-									syncedHash.set(ViewUtils.getString((JsonObject) uploaded.body, "bookmarks_hash", null));
+									syncedHash.set(ViewUtils.getString(uploaded.json, "bookmarks_hash", null));
 								} else if (download) {
-									AsyncTask2 remote = fetchBookmarks(installId, false);
+									PassResponse remote = fetchBookmarks(installId, false);
 									if (remote == null) {
 										return;
 									}
@@ -217,20 +217,20 @@ public abstract class SyncTask3 extends SyncTask2 {
 									BookmarkRepository repo = AppDatabases.database;
 									// This path never called beginSync, so failures here do not
 									// call endSync.
-									JsonObject remoteData = remote.getJson();
-									if (!(Boolean) repo.executor.b(new JsonTask(repo, 4, remoteData)).get()) {
+									JsonObject remoteData = remote.json;
+									if (!(Boolean) repo.executor.b(new CallableTask(repo, 4, remoteData)).get()) {
 										this.message = SyncUtils.errorMessage("server");
 										return;
 									}
 									syncedData.set(remoteJson);
-									syncedHash.set(ViewUtils.getString((JsonObject) remote.body, "bookmarks_hash", null));
+									syncedHash.set(ViewUtils.getString(remote.json, "bookmarks_hash", null));
 								}
 							}
 							// Reached only after a finished path, or when neither upload nor
 							// download was needed. Every early return leaves the timestamp and the
 							// modified flag as they were, so the next run tries again.
 							settings.garlerioPassLastTime.set(System.currentTimeMillis());
-							AppDatabases.database.setModified(false);
+							AppDatabases.database.flushAsync(false);
 						}
 					}
 				}
@@ -271,14 +271,14 @@ public abstract class SyncTask3 extends SyncTask2 {
 	 * Returns null on failure. endOnError is true only for callers that began a sync session, so
 	 * only those sessions are ended here.
 	 */
-	public String readBookmarks(AsyncTask2 response, String installId, boolean endOnError) {
-		JsonElement body = response.getJson();
+	public String readBookmarks(PassResponse response, String installId, boolean endOnError) {
+		JsonElement body = response.json;
 		if (body == null) {
 			message = AppInfo.appContext.getString(R.string.failed_to_aquire_bookmark_data);
 			return null;
 		}
 		String json = body.toString();
-		if (AppInfo.isValidationEnabled() && failsValidation(json)) {
+		if (AppInfo.isDebugBuild() && failsValidation(json)) {
 			if (endOnError) {
 				PassAccountState.account.endSync(installId);
 			}
@@ -290,18 +290,18 @@ public abstract class SyncTask3 extends SyncTask2 {
 	/**
 	 * Returns null when the request fails. The session is ended only when endOnError is set.
 	 */
-	public AsyncTask2 fetchBookmarks(String installId, boolean endOnError) {
+	public PassResponse fetchBookmarks(String installId, boolean endOnError) {
 		PassAccount account = PassAccountState.account;
-		AsyncTask2 response;
+		PassResponse response;
 		if (!account.isLoggedIn()) {
-			response = new AsyncTask2("not logged in");
+			response = new PassResponse("not logged in");
 		} else {
-			FormParams params = new FormParams();
-			params.add("username", account.userName);
-			params.add("pass", account.password);
+			RequestParams params = new RequestParams();
+			params.put("username", account.username);
+			params.put("pass", account.password);
 			response = PassAccount.post("https://api.bookmark-sync.example/sync/get/", params);
 		}
-		if (hasFailed(response)) {
+		if (applyResult(response)) {
 			if (endOnError) {
 				account.endSync(installId);
 			}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.bookmark.DialogClickHandler;
 import app.bookmark.ItemLongClickListener;
-import app.browser2.ChoiceDialog;
+import app.extensions.SlexPanelHolder;
 import app.minetra.DeleteTask;
 import app.ui.TaskRunner;
 import app.util.AppInfo;
@@ -13,11 +13,11 @@ import app.websearch.suggest.SearchEngine;
 
 import com.seldetra.ralneno.tab.TabManager;
 
-import selection.SelectionPair;
+import app.settings.PreferenceDialog;
 
 /**
- * kind fixes the payload type: 0 expects a SelectionPair holding a LinkTarget, 1 a
- * DialogClickHandler, and any other value a ChoiceDialog. A mismatch throws ClassCastException.
+ * kind fixes the payload type: 0 expects a SlexPanelHolder holding a LinkTarget, 1 a
+ * DialogClickHandler, and any other value a PreferenceDialog. A mismatch throws ClassCastException.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -33,8 +33,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch(this.kind) {
             case 0: {
-                SelectionPair pair = (SelectionPair)this.payload;
-                LinkTarget target = (LinkTarget)pair.item;
+                SlexPanelHolder pair = (SlexPanelHolder)this.payload;
+                LinkTarget target = (LinkTarget)pair.activity;
                 Long id = target.tabId;
                 // Only a saved rule has a row to delete. Clearing tabId stops this object pointing
                 // at the removed row. The list is refreshed either way.
@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     target.tabId = null;
                 }
 
-                ((LinkTargetList)((ItemLongClickListener)pair.listener).host).adapter.refresh(0);
+                ((ViewModeManageFragment)((ItemLongClickListener)pair.owner).host).adapter.setSortMode(0);
                 break;
             }
             case 1: {
@@ -54,16 +54,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context = AppInfo.appContext;
                 DialogClickHandler action = (DialogClickHandler)this.payload;
                 // The policy page opens in a new tab before the follow-up task runs.
-                manager.openInNewTab(context.getString(((SearchEngine)action.viewArg).policyUrlRes)).show();
-                ((TaskRunner)action.dataArg).run();
+                manager.openInNewTab(context.getString(((SearchEngine)action.second).policyUrlRes)).activate();
+                ((TaskRunner)action.first).run();
                 break;
             }
             default: {
-                ChoiceDialog choiceDialog = (ChoiceDialog)this.payload;
-                // which becomes the checked item, and -1 clears any pending choice before the
-                // dialog closes.
-                choiceDialog.checkedItem = which;
-                choiceDialog.pendingItem = -1;
+                PreferenceDialog choiceDialog = (PreferenceDialog)this.payload;
+                // which becomes the chosen row, and -1 (BUTTON_POSITIVE) makes the close count as
+                // confirming, before the dialog closes.
+                choiceDialog.clickedIndex = which;
+                choiceDialog.whichButton = -1;
                 dialog.dismiss();
                 break;
             }

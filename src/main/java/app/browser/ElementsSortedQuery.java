@@ -3,7 +3,6 @@ package app.browser;
 import java.util.concurrent.Callable;
 
 import dbutil.CursorReader;
-import sorting.SortOrders;
 
 /**
  * Reads every row of "elements" into a LinkTarget array, ordered by the given sort mode.
@@ -21,9 +20,10 @@ public final class ElementsSortedQuery implements Callable {
     @Override
     public final Object call() {
         String sortOrder;
-        // Ordinals 0 to 7 pick a column and direction. Any other ordinal leaves sortOrder null,
-        // which SQLiteDatabase.query runs with no ORDER BY clause.
-        switch (SortOrders.ordinalOf(this.sortMode)) {
+        // Sort numbers 1 to 8 (common.FileNameUtils.viewModeSortOf) pick a column and direction.
+        // Any other number leaves sortOrder null, which SQLiteDatabase.query runs with no ORDER BY
+        // clause.
+        switch (this.sortMode - 1) {
             case 0:
                 sortOrder = "add_time ASC ";
                 break;

@@ -12,8 +12,7 @@ import app.bookmark.MultiTask;
 import app.browser2.NamePair;
 import app.browser2.NavigationManager;
 import app.util.AppInfo;
-import app.util.Platform;
-import app.util.UiUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +62,7 @@ public final class LinkTarget {
         // falls back to the last slot, the custom entry, so both arrays must keep the same length
         // and order.
         userAgentLabels = new int[]{R.string.default_, R.string.pc, R.string.google_chrome, R.string.iphone, R.string.ipad, R.string.i_mode_browser, R.string.ezweb_browser, R.string.softbank_browser, R.string.custom};
-        userAgents = new ViewUtils[]{new FixedUserAgent(""), new BuiltInUserAgent(0), new BuiltInUserAgent(1), new FixedUserAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1"), new FixedUserAgent("Mozilla/5.0 (iPad; CPU OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1"), new FixedUserAgent("DoCoMo/2.0 N904i(c100;TB;W24H16)"), new FixedUserAgent("KDDI-SN3K UP.Browser/6.2.0.7.3.129 (GUI) MMP/2.0"), new FixedUserAgent("SoftBank/1.0/934SH/SHJ001/SN240026183032291 Browser/NetFront/3.5 Profile/MIDP-2.0 Configuration/CLDC-1.1"), new FixedUserAgent(null)};
+        userAgents = new ViewUtils[]{new TextItem(""), new DefaultUserAgentItem(0), new DefaultUserAgentItem(1), new TextItem("Mozilla/5.0 (iPhone; CPU iPhone OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1"), new TextItem("Mozilla/5.0 (iPad; CPU OS 11_0 like Mac OS X) AppleWebKit/604.1.38 (KHTML, like Gecko) Version/11.0 Mobile/15A372 Safari/604.1"), new TextItem("DoCoMo/2.0 N904i(c100;TB;W24H16)"), new TextItem("KDDI-SN3K UP.Browser/6.2.0.7.3.129 (GUI) MMP/2.0"), new TextItem("SoftBank/1.0/934SH/SHJ001/SN240026183032291 Browser/NetFront/3.5 Profile/MIDP-2.0 Configuration/CLDC-1.1"), new TextItem(null)};
         youtubePattern = Pattern.compile(".*://[^.]+.youtube.com/.*watch[^/]*[?&]v=([^&/]+).*");
         // Group 2 is a path segment of k followed by word characters. openUrl rebuilds the link
         // from it.
@@ -182,12 +181,12 @@ public final class LinkTarget {
     }
 
     public static AppItem[] queryLinkTargets(String url, NamePair preferred) {
-        int marker = NamePair.marker;
+        int marker = NamePair.NONE;
         ArrayList<NamePair> list = new ArrayList<>();
         PackageManager packageManager = AppInfo.appContext.getPackageManager();
         // 0x20000 is PackageManager.MATCH_ALL and 0x10000 is MATCH_DEFAULT_ONLY. The wider flag is
-        // used only where Platform.supportsMatchAll() allows it.
-        for(ResolveInfo info : packageManager.queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse(url)), (Platform.supportsMatchAll() ? 0x20000 : 0x10000))) {
+        // used only from Marshmallow on, where it exists.
+        for(ResolveInfo info : packageManager.queryIntentActivities(new Intent("android.intent.action.VIEW", Uri.parse(url)), (AppUtils.isMarshmallowOrLater() ? 0x20000 : 0x10000))) {
             ActivityInfo activityInfo = info.activityInfo;
             list.add(new NamePair(activityInfo.packageName, activityInfo.name));
         }
@@ -341,7 +340,7 @@ public final class LinkTarget {
         }
 
         if((this.userAgent.length()) == 0) {
-            return AppInfo.getDefaultUserAgent();
+            return AppInfo.getUserAgent();
         }
 
         return this.userAgent;
@@ -429,7 +428,7 @@ public final class LinkTarget {
         // false.
         if(intent != null && AppInfo.appContext.getPackageManager().resolveActivity(intent, 0x10000) != null) {
             String label = this.getDisplayLabel();
-            UiUtils.runOnUiThread(new MultiTask(label, false, 3));
+            app.util.ViewUtils.runOnUiThread(new MultiTask(label, false, 3));
             LinkTarget.navigation.getTopPage().startActivity(intent);
             opened = true;
         }

@@ -59,6 +59,6 @@ public final class RuleOkClickListener implements View.OnClickListener {
         this.rule.enabled = this.enableCheck.isChecked();
         this.rule.save(SettingsHolder.instance);
         // Reports TRUE only after the save call returns.
-        this.onDone.call(Boolean.TRUE);
+        this.onDone.onResult(Boolean.TRUE);
     }
 }

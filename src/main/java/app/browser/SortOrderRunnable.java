@@ -17,15 +17,15 @@ public final class SortOrderRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.fragment.adapter.sortBy(7);
+                this.fragment.adapter.setSortMode(7);
                 return;
             case 1:
-                this.fragment.adapter.sortBy(5);
+                this.fragment.adapter.setSortMode(5);
                 return;
             case 2:
-                this.fragment.adapter.sortBy(3);
+                this.fragment.adapter.setSortMode(3);
                 return;
         }
-        this.fragment.adapter.sortBy(1);
+        this.fragment.adapter.setSortMode(1);
     }
 }

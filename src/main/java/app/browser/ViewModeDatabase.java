@@ -101,7 +101,7 @@ public final class ViewModeDatabase implements BackupHandler {
                             enabled = false;
                         }
                         LinkTarget linkTarget = new LinkTarget(null, defaultElements[0], null, "BY_CUSTOM", normalizeUserAgent(defaultElements[4]), defaultElements[1], defaultElements[2], null, null, null, enabled);
-                        linkTarget.saveTo(viewModeDatabase);
+                        linkTarget.save(viewModeDatabase);
                     }
                 return;
             } catch (SQLException ignored) {

@@ -16,11 +16,11 @@ import app.browser2.OptionsFragment;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
-import dialog.CallbackHolder;
+import app.dialog.CallbackHolder;
 
 import jp.co.garlerio.android.ralneno.R;
 
-public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragment implements ViewModeListener {
+public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragment {
 
     public static final int DEFAULT_MODE = 0;
     /**
@@ -64,7 +64,7 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
         if (id != null) {
             bundle.putLong("id", id);
         }
-        androidx.fragment.app.r_2 editor = new ViewModeEditorFragment();
+        androidx.fragment.app.r_2 editor = new RuleEditFragment();
         editor.Q(bundle);
         editor.T(this);
         ((SettingsActivity) h()).showPane(editor);
@@ -91,9 +91,9 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
         listView.setItemsCanFocus(false);
         listView.setOnItemClickListener(new ItemClickListener(10, this));
         listView.setOnItemLongClickListener(new ItemLongClickListener(6, this));
-        // DEFAULT_MODE goes straight to sortBy without the SortOrderRunnable mapping, so the first
-        // sort uses code 0.
-        adapter.sortBy(DEFAULT_MODE);
+        // DEFAULT_MODE goes straight to setSortMode without the SortOrderRunnable mapping, so the
+        // first sort uses code 0, the stored order.
+        adapter.setSortMode(DEFAULT_MODE);
 
         return view;
     }

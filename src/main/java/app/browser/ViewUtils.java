@@ -11,36 +11,24 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewKt;
 
 import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Iterator;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import common.AsyncTask2;
-import common.DocumentRequest;
-import common.JsonParser;
-import corner.CornerStyle;
-import coroutine.SuspendBlock;
-import elevation.ElevationOverlay;
-import metrics.DisplayUnits;
 import pooling.PoolingListenerHolder;
-import ripple.RippleDrawables;
-import ripple.RippleSettings;
-import shape.CutCorner;
-import shape.RoundedCorner;
-import shape.ShadedShapeDrawable;
-import shape.ShapeState;
-import util.sequence.SequenceIterator;
-import view.DescendantViewsBlock;
-import view.ViewBackground;
-import view.ViewClicks;
 
 public abstract class ViewUtils {
 
@@ -178,13 +166,11 @@ public abstract class ViewUtils {
     }
 
     /**
-     * Walks the views produced by DescendantViewsBlock and gives each one a listener holder under
-     * the pooling tag if it has none. Afterwards every visited view carries a holder.
+     * Walks the view and all its descendants and gives each one a listener holder under the
+     * pooling tag if it has none. Afterwards every visited view carries a holder.
      */
     public static final void notifyPoolingContainers(View view) {
-        SuspendBlock block = new DescendantViewsBlock(view, null);
-        SequenceIterator iterator = new SequenceIterator();
-        iterator.parentIterator = block.create(iterator, iterator);
+        Iterator iterator = ViewKt.getAllViews(view).iterator();
         while(iterator.hasNext()) {
             View child = (View)iterator.next();
             PoolingListenerHolder holder = (PoolingListenerHolder)child.getTag(R.id.pooling_container_listener_holder_tag);
@@ -200,22 +186,6 @@ public abstract class ViewUtils {
                 listeners.get(last).getClass();
                 throw new ClassCastException();
             }
-        }
-    }
-
-    /**
-     * Rejects an empty url before parsing. new URL needs an absolute URL with a known protocol,
-     * and a parse failure is rethrown as IllegalArgumentException carrying the url.
-     */
-    public static DocumentRequest fetchDocument(String url) {
-        DocumentRequest request = new DocumentRequest();
-        JsonParser.notEmptyParam(url, "url");
-        try {
-            request.data.url = new AsyncTask2(new URL(url)).build();
-            return request;
-        }
-        catch(MalformedURLException e) {
-            throw new IllegalArgumentException("The supplied URL, \'" + url + "\', is malformed. Make sure it is an absolute URL, and starts with \'http://\' or \'https://\'. See https://jsoup.org/cookbook/extracting-data/working-with-urls", ((Throwable)e));
         }
     }
 
@@ -251,16 +221,16 @@ public abstract class ViewUtils {
     /**
      * Only 1 gives a cut corner. 0 and every other value give a rounded one.
      */
-    public static CornerStyle createDelegate(int type) {
+    public static CornerTreatment createDelegate(int type) {
         if(type != 0) {
             if(type != 1) {
-                return new RoundedCorner();
+                return new RoundedCornerTreatment();
             }
 
-            return new CutCorner();
+            return new CutCornerTreatment();
         }
 
-        return new RoundedCorner();
+        return new RoundedCornerTreatment();
     }
 
     /**
@@ -371,9 +341,9 @@ public abstract class ViewUtils {
     public static void applyRippleBackground(CheckableImageButton button) {
         if(Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
             Context context = button.getContext();
-            int radius = (int)DisplayUnits.dpToPx(button.getContext(), 4);
-            boolean useFrameworkRipple = RippleSettings.useFrameworkRipple;
-            button.setBackground(RippleDrawables.createOvalRipple(context, radius));
+            int radius = (int)com.google.android.material.internal.ViewUtils.dpToPx(button.getContext(), 4);
+            boolean useFrameworkRipple = RippleUtils.USE_FRAMEWORK_RIPPLE;
+            button.setBackground(RippleUtils.createOvalRippleLollipop(context, radius));
         }
     }
 
@@ -382,8 +352,7 @@ public abstract class ViewUtils {
      * (View.IMPORTANT_FOR_ACCESSIBILITY_YES) when focusable and 2 (NO) otherwise.
      */
     public static void updateFocusability(CheckableImageButton button, View.OnLongClickListener onLongClickListener) {
-        AtomicInteger nextId = ViewBackground.nextId;
-        boolean clickable = ViewClicks.hasClickListeners(button);
+        boolean clickable = ViewCompat.hasOnClickListeners(button);
         boolean longClickable = onLongClickListener != null;
         int i = 1;
         boolean focusable = (clickable) || (longClickable) ? true : false;
@@ -395,28 +364,25 @@ public abstract class ViewUtils {
             i = 2;
         }
 
-        ViewBackground.setImportantForAccessibility(((View)button), i);
+        ViewCompat.setImportantForAccessibility(((View)button), i);
     }
 
     /**
      * Sums the elevation of every View ancestor. The walk stops at the first parent that is not a
-     * View, so a detached view sums to 0. Nothing happens unless the overlay exists and is
-     * enabled, and updateElevation runs only when the sum changed.
+     * View, so a detached view sums to 0. Nothing happens unless the elevation overlay is
+     * enabled, and the drawable is updated only when the sum changed.
      */
-    public static void updateParentScrollOffset(View view, ShadedShapeDrawable drawable) {
-        ElevationOverlay overlay = drawable.state.overlayProvider;
-        if(overlay != null && overlay.overlayEnabled) {
+    public static void updateParentScrollOffset(View view, MaterialShapeDrawable drawable) {
+        if(drawable.isElevationOverlayEnabled()) {
             float parentElevation = 0.0F;
             ViewParent parent = view.getParent();
             while(parent instanceof View) {
-                parentElevation += ViewBackground.getElevation(((View)parent));
+                parentElevation += ViewCompat.getElevation(((View)parent));
                 parent = parent.getParent();
             }
 
-            ShapeState state = drawable.state;
-            if(state.parentElevation != parentElevation) {
-                state.parentElevation = parentElevation;
-                drawable.updateElevation();
+            if(drawable.getParentAbsoluteElevation() != parentElevation) {
+                drawable.setParentAbsoluteElevation(parentElevation);
             }
         }
     }

@@ -135,6 +135,7 @@ public final class AppSettings2 {
     public final BooleanPreference displaySearchBookmarkOnNewTabPage;
     public final BooleanPreference displayVoiceSearchOnSearchScreen;
     public final BooleanPreference useThinTopBar;
+    public final BooleanPreference flavorFlagSetting;
     public final BooleanPreference topBarShowAuto;
     public final BooleanPreference bookmarkLastLocation;
     public final StringPreference tabHomeUrl;
@@ -168,6 +169,7 @@ public final class AppSettings2 {
 
     public final BooleanPreference connectSaveQuietly;
     public final BooleanPreference connectLaterQuietly;
+    public final BooleanPreference passConnectEnabled;
 
     /**
      * AppInfo.appContext must already be set when this runs. Its context supplies both the file name
@@ -300,6 +302,7 @@ public final class AppSettings2 {
         // This key is persisted with its current spelling, so it must stay exactly as written.
         displayVoiceSearchOnSearchScreen = new BooleanPreference(preferences, "DISPLAY_VOICE_SEARCH_ON_SEACH_SCREEN", false);
         useThinTopBar = new BooleanPreference(preferences, "USE_THIN_TOP_BAR", false);
+        flavorFlagSetting = new BooleanPreference(preferences, "FLAVOR_FLAG", true);
         topBarShowAuto = new BooleanPreference(preferences, "TOP_BAR_SHOW_AUTO", false);
         bookmarkLastLocation = new BooleanPreference(preferences, "BOOKMARK_LAST_LOCATION", true);
 
@@ -345,6 +348,8 @@ public final class AppSettings2 {
         // The quietly toggles of the Connect save and later dialogs.
         connectSaveQuietly = new BooleanPreference(preferences, "PASS_CONNECT_SAVE_QUIETLY", false);
         connectLaterQuietly = new BooleanPreference(preferences, "PASS_CONNECT_LATER_QUIETLY", false);
+        // Whether the Connect actions of the action panel are offered (with a logged-in account).
+        passConnectEnabled = new BooleanPreference(preferences, "PASS_CONNECT_ENABLED", true);
     }
 
     // Returns -1 for the values 2 and 3, otherwise 1

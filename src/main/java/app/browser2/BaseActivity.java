@@ -232,11 +232,11 @@ public abstract class BaseActivity extends l_2
     public final void startActivity(Intent intent)
     {
         // Web searches are redirected to the main browser window instead of another app
-        if (AppUtils.isWebSearchHandled() && (intent != null) && "android.intent.action.WEB_SEARCH".equals(intent.getAction()))
+        if (AppUtils.isMarshmallowOrLater() && (intent != null) && "android.intent.action.WEB_SEARCH".equals(intent.getAction()))
         {
             final String query = intent.getStringExtra("query");
-            MainActivity.pendingUrl = SearchEngineManager.INSTANCE.buildSearchUrl(query, false);
-            MainActivity.hasPendingUrl = true;
+            MainActivity.pendingUrl = (String) SearchEngineManager.instance.suggest(query, false).get();
+            MainActivity.pendingMinimize = true;
             appState.startActivity2(MainActivity.class);
         }
         else

@@ -126,7 +126,7 @@ public final class DownloadTask extends ViewUtils
 
             if (status && file != null)
             {
-                String extension = AppUtils.getExtension(file.getName());
+                String extension = AppUtils.getFileExtension(file.getName());
                 if (!TextUtils.isEmpty(extension))
                 {
                     String typeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);

@@ -17,8 +17,8 @@ public final class PreferenceDialogHost extends PreferenceDialogFragmentBase
         // The preference key goes into the arguments; the dialog view and close handling both come
         // from this preference.
         final Bundle args = new Bundle(1);
-        args.putString("key", preference.key);
-        Q(args);
+        args.putString("key", preference.getKey());
+        setArguments(args);
     }
 
     @Override

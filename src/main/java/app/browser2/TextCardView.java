@@ -10,7 +10,8 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.util.AppInfo;
 import app.util.ViewUtils2;
-import app.view.ViewBackground;
+
+import m0.w0_2;
 
 // CardViewにTextViewを持たせたクラス
 public final class TextCardView extends CardView {
@@ -33,7 +34,7 @@ public final class TextCardView extends CardView {
         final int colorPrimary = AppInfo.getColor(R.color.app_color);
         this.textView.setText(null);
         this.textView.setTextColor(colorPrimary);
-        ViewBackground.setBackground(this.textView, AppInfo.getDrawable(R.drawable.btn_light));
+        w0_2.L(this.textView, AppInfo.getDrawable(R.drawable.btn_light));
     }
 
     public TextView getTextView() {

@@ -60,7 +60,7 @@ public final class ActionCallback extends MainThreadCallback
                 return;
             }
             default: {
-                int state = PreferencesBackup.state;
+                int state = PreferencesBackup.STATE_IDLE;
                 PreferencesHolder.preferences.runPendingCallbacks();
                 return;
             }

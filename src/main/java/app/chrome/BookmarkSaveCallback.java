@@ -9,7 +9,7 @@ import app.browser.LinkTarget;
 import app.browser2.NavigationManager;
 import app.feed.EntryLoadTask;
 import app.feed.TopicManager;
-import app.feed.TopicManagerHolder;
+import app.feed.FeedHolder;
 import app.util.AppInfo;
 import app.util.MainThreadCallback;
 
@@ -53,12 +53,12 @@ public final class BookmarkSaveCallback extends MainThreadCallback {
         boolean flag = !privateMode;
 
         NavigationManager settings = TopicManager.settings;
-        TopicManager manager = TopicManagerHolder.instance;
+        TopicManager manager = FeedHolder.instance;
 
         // Non-private pages use user agent kind 1 from LinkTarget; private pages use the app's own
         // user agent.
         String userAgent = !privateMode ? LinkTarget.getUserAgentString(1) :
-                AppInfo.getAppUserAgent();
+                AppInfo.getUserAgentWithRalneno();
         manager.feedExecutor.b(new EntryLoadTask(manager, pageUrl, userAgent, pageTitle, sourceUrl,
                 iconUrl, icon, flag)).then(new ResultDispatcher(4, this));
     }

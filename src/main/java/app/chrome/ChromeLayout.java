@@ -1,5 +1,6 @@
 package app.chrome;
 
+import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.seldetra.ralneno.FilteredImageView;
 import com.seldetra.ralneno.browsing.ContentsFrame;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.Tab;
@@ -29,9 +29,8 @@ import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.browser2.SpeedTextView;
-import app.common.ItemPair;
 import app.feed.TopicManager;
-import app.feed.TopicManagerHolder;
+import app.feed.FeedHolder;
 import app.feed.TopicsSyncTask;
 import gesture.GestureHandler;
 import app.settings2.PreferencesBackup;
@@ -56,8 +55,8 @@ public final class ChromeLayout {
 
     public ImageView gestureIcon;
     public CardView cardView;
-    public ImageView menuIcon;
-    public View progressView;
+    public ImageView scrollerView;
+    public View overlayView;
     public View searchLayer;
 
     public int mode = 1;
@@ -88,7 +87,7 @@ public final class ChromeLayout {
         OverlayHost thumbnailHost = new OverlayHost(this);
         OverlayHost gestureHost = new OverlayHost(this);
         this.contentsFrame.viewHolder = frameHost;
-        this.contentsFrame.toolbarState = new ToolbarState(toolbarHost);
+        this.contentsFrame.edgeScroll = new ToolbarState(toolbarHost);
         this.contentsFrame.thumbGesture = new TabThumbnailView(thumbnailHost);
         this.contentsFrame.gestureDetector = new GestureHandler(gestureHost);
 
@@ -141,16 +140,16 @@ public final class ChromeLayout {
      */
     public final void applySettings(boolean noNotification2) {
         ParameterMap bottom = this.bottomBar;
-        View bottomBarView = bottom.layout;
+        View bottomBarView = bottom.container;
         bottomBarView.getLayoutParams().height = ParameterMap.getBarHeight();
         if (!noNotification2) {
             bottomBarView.requestLayout();
-            Iterator iterator = TabManager.INSTANCE.currentGroup.tabs.iterator();
+            Iterator iterator = TabManager.instance.currentGroup.tabs.iterator();
             while (iterator.hasNext()) {
                 TabView3 holder = ((Tab) iterator.next()).tabView;
                 // Tabs without a view are skipped.
                 if (holder == null) continue;
-                holder.tabView.setTabColor(((TabGroup) holder.tab.tabModel.owner).getTabColor());
+                holder.tabView.updateLayout(((TabGroup) holder.tab.tabModel.owner).getTabColor());
             }
         }
         NavigationManager scheduler = CustomButtonRepository.defaultScheduler;
@@ -186,29 +185,26 @@ public final class ChromeLayout {
     }
 
     /**
-     * Only buttons with an iconPair are re-iconed; the others keep their current image.
+     * Only buttons with a cached view are re-iconed; the others keep their current image.
      */
     public final void refreshButtons() {
-        ArrayList buttons = this.bottomBar.buttons;
+        ArrayList buttons = this.bottomBar.items;
         int size = buttons.size();
         for (int index = 0; index < size; index++) {
-            ToolbarButtonItem item = (ToolbarButtonItem) ((ItemPair) buttons.get(index)).first;
-            ItemPair iconPair = item.iconPair;
-            if (iconPair != null) {
-                item.button.applyIcon((FilteredImageView) iconPair.second);
-            }
+            ToolbarButtonItem item = (ToolbarButtonItem) ((Pair) buttons.get(index)).first;
+            item.refresh(true);
         }
         SettingCallback callback = new SettingCallback(5);
         FloatingBar floatingBar = this.thumbnails;
-        FloatingBar.applyAll(floatingBar.firstGroup, callback);
-        FloatingBar.applyAll(floatingBar.secondGroup, callback);
-        FloatingBar.applyAll(floatingBar.thirdGroup, callback);
+        FloatingBar.applyAll(floatingBar.tbItems, callback);
+        FloatingBar.applyAll(floatingBar.fsItems, callback);
+        FloatingBar.applyAll(floatingBar.fsAltItems, callback);
     }
 
     public final void update() {
         final TopBar top = this.topBar;
         top.requestFeedCheck();
-        TopBarRunnable hideTask = top.hideTask;
+        TabTask hideTask = top.hideTask;
         // Removing before posting leaves at most one pending hide, 2500 ms after the latest
         // update.
         ViewUtils.removeCallbacks(hideTask);
@@ -218,7 +214,7 @@ public final class ChromeLayout {
         // Topics are synced only when the popup view exists.
         if (popup.popupView != null) {
             NavigationManager settings = TopicManager.settings;
-            TopicManager manager = TopicManagerHolder.instance;
+            TopicManager manager = FeedHolder.instance;
             manager.feedExecutor.b(new TopicsSyncTask(manager, 2)).then(new ResultDispatcher(13, popup));
         }
         refreshButtons();
@@ -263,9 +259,9 @@ public final class ChromeLayout {
         int current = this.mode;
         boolean visible = ((current == 1) || (current == 2)) && !activity.isFullscreenActive();
         ParameterMap bottom = this.bottomBar;
-        bottom.layout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        bottom.container.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            bottom.refresh();
+            bottom.refresh(false);
         }
         // Any mode or visibility change hides the hover.
         View hoverView = this.hover.hoverView;

@@ -52,7 +52,7 @@ public final class DiscoveryTask implements Runnable
                 // to continue afterwards.
                 BackgroundTask next = new BackgroundTask(28, this);
                 int def = BookmarkEntry.defaultValue;
-                new AccountSyncTask(localTab, next).execute(3);
+                new AccountSyncTask(localTab, next).enqueue(3);
                 return;
             }
         }

@@ -37,20 +37,20 @@ public final class FloatingBar {
     public final BackgroundTask hideRunnable = new BackgroundTask(18, this);
     public final ArrayList expandedViews = new ArrayList();
     public final ArrayList collapsedViews = new ArrayList();
-    public final ArrayList pendingViews = new ArrayList();
-    public final ArrayList hiddenViews = new ArrayList();
+    public final ArrayList tbItems = new ArrayList();
+    public final ArrayList fsItems = new ArrayList();
     public static final int ITEM_SIZE = AppInfo.dpToPx(48);
     public static final int PADDING = AppInfo.dpToPx(2);
-    public final ArrayList extraViews = new ArrayList();
+    public final ArrayList fsAltItems = new ArrayList();
 
     public FloatingBar(OverlayHost overlayHost) {
-        FrameLayout overlayRoot = overlayHost.chrome.overlayRoot;
+        FrameLayout overlayRoot = overlayHost.chrome.container;
         View view = container;
         // Full width (-1), wrap height (-2), bottom gravity (80).
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
         overlayRoot.addView(view, -1, params);
         CustomButtonRepository repository = RepositoryHolder.repository;
-        repository.queue.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, this));
+        repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, this));
     }
 
     public static void applyAll(ArrayList list, ResultCallback callback) {

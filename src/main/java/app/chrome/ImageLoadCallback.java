@@ -28,11 +28,11 @@ public final class ImageLoadCallback extends MainThreadCallback
     public final Object cache;
 
     public ImageLoadCallback(Object owner, Object view, Object cache, int kind) {
+        super();
         this.kind = kind;
         this.owner = owner;
         this.view = view;
         this.cache = cache;
-        super();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.seldetra.ralneno.tab.WebTab;
 import app.async.AsyncTask2;
 import app.feed.EntryLoadTask;
 import app.feed.FeedHolder;
-import app.feed.TopicsStore;
+import app.feed.TopicManager;
 import app.browser.LinkTarget;
 import app.json.JsonObject;
 import app.util.AppInfo;
@@ -47,10 +47,11 @@ public final class PageSnapshotTask extends ResultCallback
         // Create the internal callback
         AsyncTask2 task = new AsyncTask2();
 
-        NavigationManager navigation = TopicsStore.navigation;
-        TopicsStore store = FeedHolder.instance;
-        // Chain: EntryLoadTask -> FeedUpdateCallback -> task
-        FeedUpdateCallback cb = new FeedUpdateCallback(task, incognito, actualUrl, url, title, summary, favicon);
+        NavigationManager navigation = TopicManager.settings;
+        TopicManager store = FeedHolder.instance;
+        // Chain: EntryLoadTask -> BookmarkSaveCallback -> task
+        BookmarkSaveCallback cb =
+            new BookmarkSaveCallback(task, incognito, actualUrl, url, title, summary, favicon);
         // Incognito loads use user-agent string 1 in place of the app's own agent.
         EntryLoadTask loadTask = new EntryLoadTask(store, actualUrl,
             incognito ? LinkTarget.getUserAgentString(1) : AppInfo.getUserAgentWithRalneno(),

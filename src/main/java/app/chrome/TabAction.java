@@ -49,7 +49,7 @@ public final class TabAction implements Runnable
                 // Delete site cookies dialog
                 String msg = String.format(
                     AppInfo.appContext.getString(R.string.delete_site_cookies_dlg_msg), tab.content.host);
-                AlertDialogBuilder builder = new AlertDialogBuilder(TopBar.appRef.getActivity());
+                AlertDialogBuilder builder = new AlertDialogBuilder(TopBar.navigation.getTopPage());
                 builder.setTitle(R.string.delete_site_cookies_dlg_title);
                 ((AlertDialogParams) builder.params).message = msg;
                 // OK passes this action to DialogClickListener 15. Cancel only closes the dialog.
@@ -61,17 +61,17 @@ public final class TabAction implements Runnable
             }
             case 3: {
                 // A queued run can arrive after the tab is disposed, and such runs do nothing.
-                if (!tab.isDisposed()) {
+                if (!tab.closed) {
                     String url = tab.content.url;
-                    Tab.processUrl(url);
+                    Tab.openExternally(url);
                 }
                 return;
             }
             case 4: {
-                if (!tab.isDisposed()) {
-                    NavigationManager nh = Tab.appProvider;
+                if (!tab.closed) {
+                    NavigationManager nh = Tab.navigationManager;
                     WebTab content = tab.content;
-                    nh.handle(content.url, content.referrer);
+                    nh.shareText(content.url, content.referrer);
                 }
                 return;
             }

@@ -18,15 +18,13 @@ public final class TabTask implements Runnable
         switch (kind) {
             case 0: {
                 // Runtime permission request
-                TopBar.appRef.getActivity().requestPermission("android.permission.READ_EXTERNAL_STORAGE", new GroupQueryTask(this.tab));
+                TopBar.navigation.getTopPage().requestPermission("android.permission.READ_EXTERNAL_STORAGE", new GroupQueryTask(this.tab));
                 return;
             }
             case 1: {
                 TopBar tab = this.tab;
-                // Dismisses only while showing, so a late run leaves a hidden bar alone.
-                if (tab.isShowing()) {
-                    tab.dismiss(false);
-                }
+                // Dismisses only a bar floating over the page; a hidden bar is left alone.
+                tab.dismiss();
                 return;
             }
             default: {

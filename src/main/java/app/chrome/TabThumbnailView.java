@@ -18,47 +18,47 @@ public final class TabThumbnailView {
         NavigationManager navigation = NavigationManager.INSTANCE;
     }
 
-    public TabGroup tab;
-    public Vec2 thumb;
-    public int spacing;
-    public int tabHeight;
-    public int tabIndex;
-    public boolean shown = false;
-    public View thumbView;
+    public TabGroup tabGroup;
+    public Vec2 downPoint;
+    public int startIndex;
+    public int frameWidth;
+    public int state;
+    public boolean armed = false;
+    public View dimView;
 
-    public static final int THUMB_WIDTH =
+    public static final int stepWidth =
             AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_width_for_tab);
 
     /**
      * Integer division rounds down, so a width of 101 gives 50.
      */
-    public static final int THUMB_HALF = THUMB_WIDTH / 2;
+    public static final int verticalSlop = stepWidth / 2;
 
-    public final BackgroundTask pendingTask = new BackgroundTask(25, this);
+    public final BackgroundTask edgeTask = new BackgroundTask(25, this);
 
-    public final OverlayHost chrome;
+    public final OverlayHost host;
 
-    public static final int ICON_SIZE = AppInfo.dpToPx(24);
+    public static final int edgeWidth = AppInfo.dpToPx(24);
 
     public TabThumbnailView(OverlayHost chrome) {
         super();
-        this.chrome = chrome;
+        this.host = chrome;
     }
 
     /**
-     * Does nothing when no thumbnail is shown. It also removes the layout-wide progressView,
-     * cancels the pending task and drops both references.
+     * Does nothing when no thumbnail is shown. It also removes the layout-wide overlayView,
+     * cancels the edge task and drops both references.
      */
-    public final void removeThumbnail() {
-        if (this.thumbView == null) return;
-        ChromeLayout layout = this.chrome.chrome;
-        if (layout.progressView != null) {
-            layout.container.removeView(layout.progressView);
-            layout.progressView = null;
+    public final void reset() {
+        if (this.dimView == null) return;
+        ChromeLayout layout = this.host.chrome;
+        if (layout.overlayView != null) {
+            layout.container.removeView(layout.overlayView);
+            layout.overlayView = null;
         }
-        ViewUtils.removeCallbacks(this.pendingTask);
-        this.thumbView = null;
-        this.tab = null;
+        ViewUtils.removeCallbacks(this.edgeTask);
+        this.dimView = null;
+        this.tabGroup = null;
     }
 
 }

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.SystemClock;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -14,14 +15,15 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebViewDatabase;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.ListViewCompat;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.aboutblank.AboutBlankPopup;
-import app.aboutblank.ControllerRef;
 import app.autofill.BackgroundTask;
 import app.autofill.ClickHandler;
-import app.autofill.ListResultTask;
+import app.autofill.DispatchTask;
 import app.autofill.Dispatcher;
 import app.bookmark.AccountSyncTask;
 import app.bookmark.BookmarkDialogClickListener;
@@ -31,22 +33,22 @@ import app.browser2.BooleanCallback;
 import app.browser2.SimpleFragment;
 import app.minetra.ChildLongClickListener;
 import app.minetra.ClosedTab;
-import app.minetra.ClosedTabDatabase;
-import app.minetra.ClosedTabDatabaseHolder;
-import app.minetra.ClosedTabDatabaseTask;
+import app.minetra.BookmarkListResult;
+import app.minetra.FaviconRepo;
+import app.minetra.FaviconStore;
 import app.minetra.TabEntry;
 import app.minetra.TabListAdapter;
 import app.minetra.TabListFragment;
-import app.common.ValuePair;
 import app.dialog.BackgroundQueues;
 import app.dialog.CacheCleanupCallback;
-import app.dialog.ExitCleanupTask;
+import app.dialog.ClearBrowsingDataTask;
 import app.dialog.MainActivityTask;
 import app.dialog.SingleLock;
 import app.drawable.FadingDrawable;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionInstallHolder;
 import app.extensions.ExtensionListAdapter;
+import app.extensions.ExtensionServices;
 import app.extensions.UserScriptStore;
 import app.feed.EntryLoadTask;
 import app.feed.FeedHolder;
@@ -54,34 +56,30 @@ import app.feed.FeedJob;
 import app.feed.TopicManager;
 import app.feed.TopicsDatabaseHelper;
 import app.feed.TopicsStore;
-import app.main.ActivityHolder;
 import app.overlay.OverlayItem;
 import app.overlay.OverlayStack;
-import app.pass.session.AccountSession;
-import app.pass.state.PassAccountState;
+import app.account.PassAccount;
+import app.account.PassAccountState;
 import app.pass.ui.AccountViewClickListener;
 import app.pass.ui.PassLoginFragment;
 import app.pass.ui.SignupTask;
 import app.scroll.FlingTask;
-import app.scroll.ListScroller;
 import app.scroll.Scroller;
 import app.scrollbar.ScrollbarController;
-import app.util.AccountPrefs;
+import app.util.SharedInstances;
 import app.util.AppInfo;
 import app.util.IntPreference;
 import app.util.LongPreference;
 import app.util.PendingQuery;
 import app.util.SdkCompat;
-import app.util.SqlUtils;
 import app.util.StringPreference;
 import app.util.ViewUtils;
 import app.util.WorkerExecutor;
-import app.view.ViewBackground;
 import app.websearch.suggest.DatabaseTask;
 import app.websearch.suggest.SuggestionCache;
-import app.websearch.suggest.SuggestionCacheHolder;
+import app.websearch.suggest.SearchEngineManager;
 import app.widget.ScrollListView;
-import app.widget.ValueBundle;
+import app.widget.AppUiHelper;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.main.ExitActivity;
@@ -92,7 +90,9 @@ import com.seldetra.ralneno.tab.TabGroup;
 import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.tab.TaskRunnable;
 import com.seldetra.ralneno.tab.WebArchiveFilenameFilter;
-import com.seldetra.ralneno.tab.WebViewHolder;
+import com.seldetra.ralneno.tab.TabView;
+import com.seldetra.ralneno.tab.WebTab;
+import tabhost.BrowsingTabHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,45 +134,51 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 1: {
-                // The same button stops or reloads depending on owner.loading. A pane with no
-                // current web view has nothing to stop.
+                // The same button stops or reloads depending on owner.loading. A tab with no
+                // web view has nothing to stop, and is rebuilt from its saved state to reload.
                 if (((ButtonClickListener) payload).owner.loading) {
-                    WebViewHolder holder = TabManager.instance.getActiveTab().pane.current;
+                    TabView holder = TabManager.instance.getActiveTab().content.holder;
                     if (holder != null) {
                         holder.webView.stopLoading();
                     }
                 } else {
-                    TabManager.instance.getActiveTab().pane.reload();
+                    WebTab content = TabManager.instance.getActiveTab().content;
+                    if (content.holder == null) {
+                        content.reloadTab(true);
+                    } else {
+                        content.holder.webView.reload();
+                    }
                 }
                 return;
             }
             case 2: {
-                // Stops every tab in the current group, skipping tabs whose pane has no current
+                // Stops, or reloads, every tab in the current group, skipping tabs that have no
                 // web view.
-                if (((GroupButtonClickListener) payload).owner.loading) {
-                    Iterator iterator = TabManager.instance.currentGroup.tabs.iterator();
-                    while (iterator.hasNext()) {
-                        WebViewHolder holder = ((Tab) iterator.next()).pane.current;
-                        if (holder != null) {
+                boolean stop = ((TopBarLongClickListener) payload).owner.loading;
+                Iterator iterator = TabManager.instance.currentGroup.tabs.iterator();
+                while (iterator.hasNext()) {
+                    TabView holder = ((Tab) iterator.next()).content.holder;
+                    if (holder != null) {
+                        if (stop) {
                             holder.webView.stopLoading();
+                        } else {
+                            holder.webView.reload();
                         }
                     }
-                } else {
-                    TabManager.instance.currentGroup.reloadAll();
                 }
                 return;
             }
             case 3: {
                 ArrayList refs = ((EntryLoadTask) payload).owner.refs;
                 for (Object ref : refs) {
-                    AboutBlankPopup popup = ((ControllerRef) ref).popup;
-                    // A popup is refreshed at once only while the main activity runs and the popup
-                    // has an anchor; every other popup is only marked dirty.
-                    if (MainActivity.isRunning() && popup.anchor != null) {
-                        popup.presenter.refresh();
+                    AboutBlankPopup popup = (AboutBlankPopup) ref;
+                    // A popup is reloaded at once only while the main activity runs and the popup
+                    // has its list; every other popup is only marked for a reload.
+                    if (MainActivity.isActiveForeground() && popup.popupView != null) {
+                        popup.adapter.reload();
                         continue;
                     }
-                    popup.dirty = true;
+                    popup.loaded = true;
                 }
                 return;
             }
@@ -243,7 +249,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 8: {
-                ValuePair pair = (ValuePair) payload;
+                Pair pair = (Pair) payload;
                 BooleanCallback callback = (BooleanCallback) pair.first;
                 OverlayStack stack = (OverlayStack) pair.second;
                 // Hides the first shown overlay in list order and reports TRUE without marking the
@@ -263,7 +269,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 9: {
-                ValuePair pair = (ValuePair) payload;
+                Pair pair = (Pair) payload;
                 BooleanCallback callback = (BooleanCallback) pair.first;
                 OverlayStack stack = (OverlayStack) pair.second;
                 if (!stack.handled) {
@@ -284,7 +290,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 10: {
-                ValuePair pair = (ValuePair) payload;
+                Pair pair = (Pair) payload;
                 BooleanCallback callback = (BooleanCallback) pair.first;
                 OverlayStack stack = (OverlayStack) pair.second;
                 if (!stack.handled) {
@@ -304,7 +310,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 11: {
-                TabListAdapter adapter = ((ChildLongClickListener) payload).owner.adapter;
+                TabListAdapter adapter = ((ChildLongClickListener) payload).adapter;
                 if (adapter != null) {
                     // Loading blocks on each result, so it runs on the worker executor as kind 12.
                     WorkerExecutor.executor.execute(new TaskRunner(12, adapter));
@@ -320,14 +326,14 @@ public final class TaskRunner implements Runnable {
                 ArrayList categories = new ArrayList<>();
                 for (int i = 0; i < 4; i++) {
                     TabListFragment fragment = ((TabListAdapter) payload).listView.fragment;
-                    int[] timeBounds = TabListFragment.TIME_BOUNDS;
+                    int[] timeBounds = TabListFragment.dateThresholds;
                     TabEntry[] array = (TabEntry[]) fragment.loadEntries(timeBounds[i], timeBounds[i + 1]).get();
                     if (array.length > 0) {
                         entries.add(array);
                         categories.add(Integer.valueOf(i));
                     }
                 }
-                SimpleFragment.appState.post(new ListResultTask(this, entries, categories, 6));
+                SimpleFragment.appState.post(new DispatchTask(this, entries, categories, 6));
                 return;
             }
             case 13: {
@@ -380,7 +386,7 @@ public final class TaskRunner implements Runnable {
                 }
                 Dispatcher gate = BackgroundQueues.queues;
                 gate.refresh();
-                ViewUtils.post(new ExitCleanupTask(clearCache));
+                ViewUtils.post(new ClearBrowsingDataTask(clearCache));
                 // Acquiring and at once releasing only waits for the current holder to finish and
                 // leaves the lock free. After a timeout or an interrupt, exit goes on anyway.
                 Semaphore lock = (SingleLock) gate.target;
@@ -396,14 +402,14 @@ public final class TaskRunner implements Runnable {
                 // These clear jobs are only posted to their own queues; nothing waits for them
                 // before finish().
                 if (settings.clearHistoryCheckedOnExit.get()) {
-                    ClosedTabDatabase mineTra = ClosedTabDatabaseHolder.instance;
-                    mineTra.queue.post(new ClosedTabDatabaseTask(mineTra, 1));
+                    FaviconRepo mineTra = FaviconStore.instance;
+                    mineTra.executor.c(new BookmarkListResult(mineTra, 1));
                     TopicManager topics = FeedHolder.instance;
-                    topics.queue.post(new FeedJob(topics, 2));
+                    topics.initExecutor.c(new FeedJob(topics, 2));
                 }
                 if (settings.clearSearchKeywordsCheckedOnExit.get()) {
-                    SuggestionCache suggestions = SuggestionCacheHolder.instance;
-                    suggestions.queue.c(new DatabaseTask(suggestions, 1));
+                    SuggestionCache suggestions = SearchEngineManager.instance;
+                    suggestions.executor.c(new DatabaseTask(suggestions, 1));
                 }
                 if (settings.clearPasswordsCheckedOnExit.get()) {
                     try {
@@ -429,12 +435,12 @@ public final class TaskRunner implements Runnable {
                 Dispatcher gate = BackgroundQueues.queues;
                 gate.refresh();
                 // end() sits in finally so the gate is always released. An exception skips the
-                // rest of the cleanup, including onCleanupFinished, and is ignored.
+                // rest of the cleanup, including clearOldCacheFiles, and is ignored.
                 try {
-                    MainActivity.clearDirectory(activity, TabManager.getTabStateDirectory(), new CacheCleanupCallback(1));
+                    MainActivity.measureStorageUsage(activity, TabManager.getServiceWorkerCacheDir(), new CacheCleanupCallback(1));
                     File filesDir = AppInfo.appContext.getFilesDir();
-                    MainActivity.clearDirectory(activity, new File(filesDir, "tab-state"), new CacheCleanupCallback(2));
-                    MainActivity.onCleanupFinished(activity);
+                    MainActivity.measureStorageUsage(activity, new File(filesDir, "tab-state"), new CacheCleanupCallback(2));
+                    MainActivity.clearOldCacheFiles(activity);
                 } catch (Exception e) {
                 } finally {
                     BackgroundQueues.queues.releaseResource();
@@ -446,12 +452,12 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 17: {
-                MainActivity activity = (MainActivity) ((ActivityHolder) payload).activity;
+                MainActivity activity = (MainActivity) ((BrowsingTabHost) payload).activity;
                 IntPreference counter = AppSettings.instance.crashCount;
                 // The counter is reset to 0 by a kind-16 job on the activity's queue, posted only
                 // when it is positive.
                 if (counter.get() > 0) {
-                    activity.taskQueue.post(new TaskRunner(16, counter));
+                    activity.lifecycleRegistry.c(new TaskRunner(16, counter));
                 }
                 return;
             }
@@ -460,15 +466,15 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 19: {
-                // Clears the three stored account values and the in-memory user and token before
+                // Clears the three stored account values and the in-memory username and password before
                 // refreshing the fragment views.
-                AccountSession session = PassAccountState.session;
-                ValueBundle prefs = AccountPrefs.instance;
-                ((StringPreference) prefs.first).remove();
-                ((LongPreference) prefs.third).remove();
-                ((StringPreference) prefs.second).remove();
-                session.user = null;
-                session.token = null;
+                PassAccount session = PassAccountState.account;
+                AppUiHelper prefs = SharedInstances.instance;
+                ((StringPreference) prefs.flags).remove();
+                ((LongPreference) prefs.builder).remove();
+                ((StringPreference) prefs.extras).remove();
+                session.username = null;
+                session.password = null;
                 ((AccountViewClickListener) payload).fragment.updateViews();
                 return;
             }
@@ -488,7 +494,9 @@ public final class TaskRunner implements Runnable {
             }
             case 23: {
                 ViewPager pager = (ViewPager) payload;
-                pager.setScrollState(0);
+                // The scroll state is not public API: computeScroll ends a finished scroll, which
+                // sets it idle through the pager's own end-of-scroll runnable.
+                pager.computeScroll();
                 pager.requestLayout();
                 return;
             }
@@ -497,7 +505,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 25: {
-                ((ExtensionInstallHolder) payload).installer.installIfNotInstalled();
+                ((ExtensionInstallHolder) payload).listener.reload();
                 return;
             }
             case 26: {
@@ -507,12 +515,12 @@ public final class TaskRunner implements Runnable {
                 String url = "https://extensions.browser.example/detail/" + ext.galleryUrl + "/";
                 // The new tab is brought to front before the main activity launches, so it is the
                 // tab shown.
-                TabManager.instance.openInNewTab(url).bringToFront();
-                ExtensionInfo.host.launch(MainActivity.class);
+                TabManager.instance.openInNewTab(url).activate();
+                ExtensionInfo.navigation.startActivity2(MainActivity.class);
                 return;
             }
             case 27: {
-                SqlUtils.execute(UserScriptStore.sharedLock.getDatabase(), ((PendingQuery) payload).query);
+                ExtensionServices.database.database.execSQL(((PendingQuery) payload).query);
                 return;
             }
             case 28: {
@@ -569,7 +577,7 @@ public final class TaskRunner implements Runnable {
                         // Before API 19 the first visible row is moved up by y. This is skipped
                         // when there is no first position or child.
                         if (Build.VERSION.SDK_INT >= 19) {
-                            ListScroller.scrollBy(listView, y);
+                            ListViewCompat.scrollListBy(listView, y);
                         } else {
                             int firstPosition = listView.getFirstVisiblePosition();
                             if (firstPosition != -1) {
@@ -579,7 +587,7 @@ public final class TaskRunner implements Runnable {
                                 }
                             }
                         }
-                        ViewBackground.postOnAnimation(view, this);
+                        ViewCompat.postOnAnimation(view, this);
                     }
                 }
                 return;

@@ -3,7 +3,7 @@ package app.chrome;
 import android.content.ClipboardManager;
 
 import app.util.AppInfo;
-import app.ui.NavigationHolder;
+import app.ui.BookmarkItem;
 import app.ui.SharedHolder;
 import app.browser2.NavigationManager;
 
@@ -26,8 +26,8 @@ public final class TextTask implements Runnable
         String localFirst = first;
         switch (localKind) {
             case 0: {
-                NavigationManager nh = NavigationHolder.navigation;
-                SharedHolder sharedHolder = SharedHolder.shared;
+                NavigationManager nh = NavigationManager.INSTANCE;
+                BookmarkItem sharedHolder = SharedHolder.shared;
                 // Kind 0 passes the pair to the shared holder unchanged.
                 sharedHolder.add(localFirst, localSecond);
                 return;

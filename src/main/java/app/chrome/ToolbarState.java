@@ -6,16 +6,16 @@ public final class ToolbarState {
     /**
      * Converted from dp once, at class load.
      */
-    public static final int PAD_SMALL = AppInfo.dpToPx(18);
-    public static final int PAD_LARGE = AppInfo.dpToPx(24);
+    public static final int moveThreshold = AppInfo.dpToPx(18);
+    public static final int edgeWidth = AppInfo.dpToPx(24);
 
-    public final OverlayHost chrome;
-    public boolean visible;
+    public final OverlayHost host;
+    public boolean scrolling;
 
-    public boolean pinnedFlag = false;
+    public boolean edgeTouched = false;
 
     public ToolbarState(OverlayHost chrome) {
-        this.visible = false;
-        this.chrome = chrome;
+        this.scrolling = false;
+        this.host = chrome;
     }
 }

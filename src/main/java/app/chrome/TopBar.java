@@ -18,7 +18,7 @@ import app.bookmark.AccountSyncTask;
 import app.bookmark.DialogClickHandler;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
-import app.extensions.RegistryCallback;
+import app.extensions.SlexPanelHolder;
 import app.extensions.ScriptRegistry;
 import app.json.JsonArray;
 import app.json.JsonObject;
@@ -72,7 +72,7 @@ public final class TopBar {
 
     public boolean pinned = false;
 
-    public float slideProgress;
+    public float lastY;
 
     public final View root;
     public final TextView titleText;
@@ -90,7 +90,7 @@ public final class TopBar {
     /**
      * ChromeLayout.update removes any pending copy of this task and reposts it 2500 ms later.
      */
-    public final TopBarRunnable hideTask = new TopBarRunnable(this, 1);
+    public final TabTask hideTask = new TabTask(this, 1);
 
     public TopBar(OverlayHost owner) {
         super();
@@ -112,7 +112,7 @@ public final class TopBar {
          */
         View addressView = root.findViewById(R.id.address_layout);
         addressView.setOnClickListener(new ActionClickListener(5, addressView));
-        addressView.setOnLongClickListener(new AddressLongClickListener(this, 0, addressView));
+        addressView.setOnLongClickListener(new LongClickHandler(this, 0, addressView));
 
         /*
          * Web Search.
@@ -184,11 +184,11 @@ public final class TopBar {
             /*
              * Show a list.
              */
-            cursor.showDialog(
+            cursor.show(
                     navigation.getTopPage(),
                     R.string.do_you_add_rss_to_topics,
                     defaultItem,
-                    new TabTouchListener(
+                    new PageSnapshotTask(
                             topBar, appleTouchIconUrl, faviconUrl, pageTitle, titleOnly, tab));
             return true;
         }
@@ -239,13 +239,23 @@ public final class TopBar {
     }
 
     /**
+     * Slides the bar out, but only while it floats over the page; a bar that holds its own space
+     * stays.
+     */
+    public final void dismiss() {
+        if (shouldShowTopBar()) {
+            setVisibleAnimated(false);
+        }
+    }
+
+    /**
      * Does nothing without an active tab. Any exception is swallowed.
      */
     public final void requestFeedCheck() {
         try {
-            final TabManager tabMgr = TabManager.INSTANCE;
+            final TabManager tabMgr = TabManager.instance;
             Tab tab = tabMgr.getActiveTab();
-            if (tab != null) (new AccountSyncTask(this, tab)).execute(1);
+            if (tab != null) (new AccountSyncTask(this, tab)).enqueue(1);
         } catch (Exception ignored) {}
     }
 
@@ -303,7 +313,7 @@ public final class TopBar {
      */
     public final void updateReloadButton() {
         // Dereferences the active tab without a null check.
-        Tab tab = TabManager.INSTANCE.getActiveTab();
+        Tab tab = TabManager.instance.getActiveTab();
         loading = tab.content.isLoading();
         ImageView button = reloadButton;
         if (loading) {
@@ -318,12 +328,12 @@ public final class TopBar {
 
     public final void updateNotification(Tab tab) {
         // Updates for background tabs are ignored.
-        if (TabManager.INSTANCE.getActiveTab() != tab) return;
+        if (TabManager.instance.getActiveTab() != tab) return;
         ScriptRegistry mgr = tab.observer;
         final View view = notificationFrame;
         // The frame is hidden whenever the tab has no injectors.
         if (mgr.injectors.size() > 0) {
-            mgr.collectUrlsAndRun(new RegistryCallback(mgr, 3, view), 2);
+            mgr.collectUrlsAndRun(new SlexPanelHolder(mgr, 3, view), 2);
             return;
         }
         view.setVisibility(View.GONE);

@@ -18,8 +18,8 @@ import app.util.AppUtils;
 import app.util.ViewUtils;
 import app.browser.LinkTarget;
 import app.autofill.CallableTask;
-import app.feed.ExtensionManager;
-import app.feed.FeedStore;
+import app.feed.TopicsStore;
+import app.feed.TopicsStoreHolder;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.settings.SiteSetting;
@@ -66,11 +66,11 @@ public final class ValueHandler implements ValueCallback
                 // With no declared feeds, the page itself is offered when its extension is rdf or
                 // xml, or the name check against "feed" passes.
                 if (list.size() <= 0) {
-                    String url = AppUtils.getFileName(targetUrl);
-                    String ext = AppUtils.getExtension(url);
-                    boolean hasFeedExt = AppUtils.matches(ext, "rdf");
-                    if (!hasFeedExt) hasFeedExt = AppUtils.matches(ext, "xml");
-                    if (!hasFeedExt) hasFeedExt = AppUtils.matches("feed", url);
+                    String url = AppUtils.getUrlFileName(targetUrl);
+                    String ext = AppUtils.getFileExtension(url);
+                    boolean hasFeedExt = AppUtils.equalsIgnoreCaseNullSafe(ext, "rdf");
+                    if (!hasFeedExt) hasFeedExt = AppUtils.equalsIgnoreCaseNullSafe(ext, "xml");
+                    if (!hasFeedExt) hasFeedExt = AppUtils.equalsIgnoreCaseNullSafe("feed", url);
                     if (hasFeedExt) {
                         JsonObject feed = new JsonObject();
                         feed.putString("url", targetUrl);
@@ -106,8 +106,8 @@ public final class ValueHandler implements ValueCallback
                     if (isDesktop) {
                         TopBar.showSummaryNotFound(helper);
                     } else {
-                        String[] columns = FeedStore.FEED_COLUMNS;
-                        FeedStore store = ExtensionManager.instance;
+                        String[] columns = TopicsStore.FEED_COLUMNS;
+                        TopicsStore store = TopicsStoreHolder.instance;
                         String userAgent = LinkTarget.getUserAgentString(1);
                         CallableTask task = new CallableTask(targetUrl, userAgent);
                         store.elementCache.b(task)

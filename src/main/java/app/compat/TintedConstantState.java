@@ -4,7 +4,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * The constant state shared by wrapped drawables; it holds the wrapped state plus tint settings.
@@ -27,7 +28,7 @@ public final class TintedConstantState extends Drawable.ConstantState
 		
 		super();
 		tintList = null;
-		tintMode = WrappedDrawable.DEFAULT_TINT_MODE;
+		tintMode = PorterDuff.Mode.SRC_IN;
 
 		if (state != null)
 		{	
@@ -58,11 +59,11 @@ public final class TintedConstantState extends Drawable.ConstantState
     @Override
     public final Drawable newDrawable(Resources resources)
     {
-		// API 21 and later get the API 21 variant.
-		if (Build.VERSION.SDK_INT >= 21)
-			return new WrappedDrawableApi21(this, resources);
-
-		return new WrappedDrawable(this, resources);
+		// A tint-aware wrapper of a new drawable of the wrapped state, with this state's tint.
+		Drawable drawable = DrawableCompat.wrap(drawableState.newDrawable(resources));
+		DrawableCompat.setTintList(drawable, tintList);
+		DrawableCompat.setTintMode(drawable, tintMode);
+		return drawable;
 	}
 
 }

@@ -3,6 +3,7 @@ package app.compat;
 import android.animation.ObjectAnimator;
 import android.graphics.Outline;
 import android.graphics.Path;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.AnimatedStateListDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -37,13 +38,13 @@ public abstract class ViewHelper {
         outline.setRoundRect(0, 0, width, height, radius);
     }
 
-    public static void addCheckedTransition(AnimatedStateListDrawable stateDrawable, Drawable drawable)
+    public static <T extends Drawable & Animatable> void addCheckedTransition(AnimatedStateListDrawable stateDrawable, T drawable)
     {
         // Not reversible, so the drawable plays only when going from checked to unchecked.
         stateDrawable.addTransition(R.id.checked, R.id.unchecked, drawable, false);
     }
 
-    public static void addIndeterminateTransition(AnimatedStateListDrawable stateDrawable, Drawable drawable)
+    public static <T extends Drawable & Animatable> void addIndeterminateTransition(AnimatedStateListDrawable stateDrawable, T drawable)
     {
         stateDrawable.addTransition(R.id.indeterminate, R.id.unchecked, drawable, false);
     }

@@ -19,16 +19,14 @@ import android.widget.TextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
-import app.collection.SavedStateEntry;
-import app.collection.SavedStateMap;
-import app.compat.ButtonTintApi;
-import app.compat.ButtonTintTarget;
-import app.compat.CheckMarkApi;
+import androidx.appcompat.R;
+import androidx.appcompat.widget.DrawableUtils;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.TintableCompoundButton;
+import androidx.savedstate.SavedStateRegistry.SavedStateProvider;
+
 import app.legacy.ObjectHolder;
-import app.res.CompoundButtonStyleable;
-import app.view.ViewBackground;
-import app.widget.CheckedView;
-import app.widget.TintModeParser;
 
 import java.lang.reflect.Field;
 
@@ -79,10 +77,10 @@ public final class CompoundButtonTint {
     }
 
     public void applyCheckMarkTint() {
-        CheckedView view = (CheckedView) this.view;
+        CheckedTextView view = (CheckedTextView) this.view;
         Drawable checkMark = null;
         if (Build.VERSION.SDK_INT >= 16) {
-            checkMark = CheckMarkApi.getCheckMarkDrawable(view);
+            checkMark = view.getCheckMarkDrawable();
         } else {
             // Before API 16 the check mark drawable is only reachable through reflection.
             if (!a_2.k_3) {
@@ -159,11 +157,11 @@ public final class CompoundButtonTint {
         CompoundButton view = (CompoundButton)this.view;
         Context context = view.getContext();
 
-        int[] attrs = CompoundButtonStyleable.COMPOUND_BUTTON_ATTRS;
+        int[] attrs = R.styleable.CompoundButton;
         ObjectHolder objectHolder = ObjectHolder.obtain(context,attributeSet,attrs,defStyleAttr);
         TypedArray typedArray = (TypedArray)objectHolder.secondary;
-        ViewBackground.applyBackgroundAttributes(
-                view,view.getContext(),attrs,attributeSet,(TypedArray)objectHolder.secondary,defStyleAttr);
+        ViewCompat.saveAttributeDataForStyleable(
+                view,view.getContext(),attrs,attributeSet,(TypedArray)objectHolder.secondary,defStyleAttr,0);
         try {
             int resourceId;
             boolean buttonSet = false;
@@ -185,14 +183,14 @@ public final class CompoundButtonTint {
             if (typedArray.hasValue(3)) {
                 // An absent mode reads as -1, and null is the fallback when the value is not
                 // recognised.
-                PorterDuff.Mode tintMode = TintModeParser.parseTintMode(typedArray.getInt(3, -1), null);
+                PorterDuff.Mode tintMode = DrawableUtils.parseTintMode(typedArray.getInt(3, -1), null);
                 // From API 21 the platform setter is used. Older versions require the view to
-                // implement ButtonTintTarget, otherwise the cast throws ClassCastException.
+                // implement TintableCompoundButton, otherwise the cast throws ClassCastException.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    ButtonTintApi.setButtonTintMode(view, tintMode);
+                    view.setButtonTintMode(tintMode);
                     return;
                 }
-                ((ButtonTintTarget) view).setSupportButtonTintMode(tintMode);
+                ((TintableCompoundButton) view).setSupportButtonTintMode(tintMode);
                 return;
             }
             return;
@@ -207,27 +205,9 @@ public final class CompoundButtonTint {
      * to a provider is rejected with IllegalArgumentException.
      */
     public void registerSavedStateProvider(String key, SavedStateProvider savedStateProvider) {
-        SavedStateMap savedStateMap = (SavedStateMap)view;
-        SavedStateEntry savedStateEntry = savedStateMap.get(key);
-        Object value;
-        if (savedStateEntry != null) {
-            value = savedStateEntry.value;
-        } else {
-            // Append a new entry at the tail of the linked map.
-            SavedStateEntry added = new SavedStateEntry(key,savedStateProvider);
-            ++savedStateMap.size;
-            SavedStateEntry last = savedStateMap.tail;
-            // When the list is empty, the new entry becomes both head and tail.
-            if (last == null) {
-                savedStateMap.head = added;
-                savedStateMap.tail = added;
-            } else {
-                last.next = added;
-                added.prev = last;
-                savedStateMap.tail = added;
-            }
-            value = null;
-        }
+        SafeIterableMap savedStateMap = (SafeIterableMap)view;
+        // Appends a new entry at the tail of the linked map unless the key is already mapped.
+        Object value = savedStateMap.putIfAbsent(key, savedStateProvider);
         if ((SavedStateProvider) value != null) {
             throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         }
@@ -237,7 +217,7 @@ public final class CompoundButtonTint {
      * Registry constructor; started begins as true.
      */
     public CompoundButtonTint() {
-        view = new SavedStateMap();
+        view = new SafeIterableMap();
         started = true;
     }
 }

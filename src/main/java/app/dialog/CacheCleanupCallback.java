@@ -41,7 +41,7 @@ public final class CacheCleanupCallback implements ValueCallback {
                     if (serviceWorkerCacheDir.exists()) {
                         for (File file : serviceWorkerCacheDir.listFiles()) {
                             if (file.isDirectory() && AppUtils.isFileOlderThanDays(file, i)) {
-                                AppUtils.deleteRecursively(file, null);
+                                AppUtils.deleteArchiveFile(file, null);
                             }
                         }
                         break;

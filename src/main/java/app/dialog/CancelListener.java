@@ -23,12 +23,12 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         // declining, so ad blocking is turned off before browsing starts.
         switch (this.mode) {
             case 0:
-                AsyncTask2 task = MainActivity.backgroundTask;
+                AsyncTask2 task = MainActivity.pendingSession;
                 this.activity.showAdBlockDialog();
                 break;
             default:
                 AppSettings.instance.adBlockEnabled.set(false);
-                AsyncTask2 task2 = MainActivity.backgroundTask;
+                AsyncTask2 task2 = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
         }

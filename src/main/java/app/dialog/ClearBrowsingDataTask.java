@@ -19,6 +19,7 @@ import com.seldetra.ralneno.tab.TabGroup;
 import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.tab.TabTaskRunnable;
 import com.seldetra.ralneno.tab.TabView;
+import com.seldetra.ralneno.tab.WebTab;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public final class ClearBrowsingDataTask implements Runnable {
             ObjectHolder objectHolder = TabManager.instance.saver;
             ((androidx.emoji2.text.w_2) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 0));
             String[] strArr = ElementDatabase.elementColumns;
-            ElementDatabase database = ElementDatabaseHolder.database;
+            ElementDatabase database = ElementDatabaseHolder.instance;
             database.cache.c(new MineTraDbTask(database, 1));
         }
         if (instance2.clearFormDataCheckedOnExit.get()) {
@@ -67,8 +68,9 @@ public final class ClearBrowsingDataTask implements Runnable {
                     while (it2.hasNext()) {
                         Iterator it3 = ((TabGroup) it2.next()).tabs.iterator();
                         while (it3.hasNext()) {
-                            TabView tabView = ((Tab) it3.next()).viewHolder.tabView;
-                            // Tabs whose view was never created are skipped.
+                            WebTab content = ((Tab) it3.next()).content;
+                            TabView tabView = content == null ? null : content.holder;
+                            // Tabs whose content or view was never created are skipped.
                             if (tabView != null) {
                                 tabView.webView.clearFormData();
                             }

@@ -38,7 +38,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 } else {
                     activity.restoreEnabled = false;
                 }
-                AsyncTask2 task = MainActivity.backgroundTask;
+                AsyncTask2 task = MainActivity.pendingSession;
                 activity.showAutoSyncDialog();
                 break;
             default:
@@ -47,9 +47,9 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 AppSettings.instance.garlerioPassFailedCount.set(AppSettings.instance.garlerioPassFailedCount.get() + 1);
                 CheckBox check2 = view.findViewById(R.id.check);
                 if (check2.isChecked()) {
-                    ((BooleanPreference)SharedInstances.instance.preference).set(false);
+                    ((BooleanPreference)SharedInstances.instance.path).set(false);
                 }
-                AsyncTask2 task2 = MainActivity.backgroundTask;
+                AsyncTask2 task2 = MainActivity.pendingSession;
                 activity.showAdBlockDialog();
                 break;
         }

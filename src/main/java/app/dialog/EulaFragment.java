@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import app.autofill.Dispatcher;
 import app.browser2.SimpleFragment;
-import app.legacy.ProviderHelper;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import jp.co.garlerio.android.ralneno.R;
@@ -32,7 +31,7 @@ public abstract class EulaFragment extends SimpleFragment {
         webView.setScrollBarStyle(0);
         // WebView debugging is enabled only for debug builds on KitKat or later.
         if (AppUtils.isKitKatOrLater() && AppInfo.isDebugBuild()) {
-            ProviderHelper.enableWebViewDebugging();
+            WebView.setWebContentsDebuggingEnabled(true);
         }
         return inflate;
     }

@@ -15,7 +15,7 @@ public final class ExitClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int i) {
-        AsyncTask2 task = MainActivity.backgroundTask;
+        AsyncTask2 task = MainActivity.pendingSession;
         MainActivity activity = this.activity;
         // Dismissed before finishing, so the dialog does not outlive the activity window.
         dialog.dismiss();

@@ -28,17 +28,17 @@ public final class MainActivityTask implements Runnable {
         int code = this.code;
         MainActivity activity = this.activity;
         // Code 0 checks session restore, 1 finishes, 2 exits, 3 hands this task to the background
-        // executor, and any other code runs the default action.
+        // executor, and any other code refreshes the layout (after a configuration change).
         switch (code) {
             case 0:
-                AsyncTask2 task = MainActivity.backgroundTask;
+                AsyncTask2 task = MainActivity.pendingSession;
                 activity.checkRestoreSession(true);
                 break;
             case 1:
                 activity.finish();
                 break;
             case 2:
-                AsyncTask2 task2 = MainActivity.backgroundTask;
+                AsyncTask2 task2 = MainActivity.pendingSession;
                 NavigationManager navi = BaseActivity.appState;
                 // The app is marked exiting and the activity's lifecycle listener is detached before
                 // ExitActivity starts, so this activity stops getting lifecycle callbacks during
@@ -46,7 +46,7 @@ public final class MainActivityTask implements Runnable {
                 navi.exiting = true;
                 FeedCallback callback = activity.lifecycleListener;
                 navi.listeners.remove(callback);
-                activity.lifecycleListener.setActive(false);
+                activity.lifecycleListener.onResult(false);
                 navi.startActivity2(ExitActivity.class);
                 View v = new View(AppInfo.appContext);
                 // -16777216 is 0xFF000000, opaque black, shown while the activity finishes.
@@ -59,7 +59,7 @@ public final class MainActivityTask implements Runnable {
                 WorkerExecutor.executor.execute(new TaskRunner(15, this));
                 break;
             default:
-                activity.runDefaultAction();
+                activity.refreshLayout();
                 break;
         }
     }

@@ -33,7 +33,7 @@ public final class OpenMarketOrExitListener implements DialogInterface.OnClickLi
                 if ("_ngp".equals(AppInfo.getPackageSuffix())) {
                     TabManager.instance.openInNewTab("https://www.vendor.example/mobile/android/").activate();
                 } else {
-                    AsyncTask2 task = MainActivity.backgroundTask;
+                    AsyncTask2 task = MainActivity.pendingSession;
                     BaseActivity activity = BaseActivity.appState.getTopPage();
                     char[] chars = AppUtils.ALPHANUMERIC_UNDERSCORE_CHARS;
                     // The top activity's package name is used, so the listing matches the

@@ -24,12 +24,12 @@ public final class PrivacyChoiceListener implements DialogInterface.OnClickListe
         switch (this.mode) {
             case 0:
                 AppSettings.instance.adBlockEnabled.set(false);
-                AsyncTask2 task = MainActivity.backgroundTask;
+                AsyncTask2 task = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
             default:
                 AppSettings.instance.adBlockEnabled.set(true);
-                AsyncTask2 task2 = MainActivity.backgroundTask;
+                AsyncTask2 task2 = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
         }

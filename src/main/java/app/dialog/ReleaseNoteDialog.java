@@ -10,7 +10,6 @@ import java.util.ArrayList;
 
 import app.alert.AlertDialogParams;
 import app.browser2.NavigationManager;
-import app.text.HtmlApi24;
 import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -57,11 +56,12 @@ public abstract class ReleaseNoteDialog {
         String s2 = sb2.toString();
         // API 24 and later use the flagged fromHtml overload; older levels only have the
         // one-argument form.
-        l.setText(Build.VERSION.SDK_INT >= 24 ? HtmlApi24.fromHtml(s2, 0) : Html.fromHtml(s2));
+        l.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s2, 0) : Html.fromHtml(s2));
         String s = sb.toString();
-        textView.setText(Build.VERSION.SDK_INT >= 24 ? HtmlApi24.fromHtml(s, 0) : Html.fromHtml(s));
-        t1.setOnClickListener(new ReleaseNoteToggleListener(textView, t1, t2, 0));
-        t2.setOnClickListener(new ReleaseNoteToggleListener(textView, t1, t2, 1));
+        textView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s, 0) : Html.fromHtml(s));
+        // Expand hides itself and shows the older notes with the fold button; fold reverses it.
+        t1.setOnClickListener(new ToggleVisibilityListener(t1, textView, t2, 0));
+        t2.setOnClickListener(new ToggleVisibilityListener(t1, textView, t2, 1));
 
         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(service.getTopPage());
         alertDialogBuilder.setTitle(i);

@@ -70,7 +70,7 @@ public final class SettingsSaveListener implements DialogInterface.OnClickListen
         instance.askWhenExiting.set(z);
         dialog.dismiss();
         MainActivity activity = this.holder.activity;
-        AsyncTask2 task = MainActivity.backgroundTask;
+        AsyncTask2 task = MainActivity.pendingSession;
         // Exit (MainActivityTask code 2) is posted rather than run directly, so it runs after this
         // click handler returns.
         BaseActivity.appState.post(new MainActivityTask(activity, 2));

@@ -12,9 +12,9 @@ import app.json.JsonObject;
  */
 public final class ExtensionExporter implements Callable {
     public final int mode;
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
 
-    public ExtensionExporter(ExtensionDatabase database, int mode) {
+    public ExtensionExporter(UserScriptStore database, int mode) {
         this.mode = mode;
         extensionDatabase = database;
     }
@@ -23,10 +23,10 @@ public final class ExtensionExporter implements Callable {
     public Object call() {
         switch (mode) {
             case 0: {
-                return ExtensionDatabase.loadExtensions(extensionDatabase);
+                return UserScriptStore.loadAllElements(extensionDatabase);
             }
             default: {
-                ArrayList extensions = ExtensionDatabase.loadExtensions(extensionDatabase);
+                ArrayList extensions = UserScriptStore.loadAllElements(extensionDatabase);
                 JsonObject json = new JsonObject();
                 Iterator itr = extensions.iterator();
                 while (itr.hasNext()) {
@@ -37,8 +37,8 @@ public final class ExtensionExporter implements Callable {
                     if (url != null) {
                         ExtensionInfo extension = (ExtensionInfo) obj;
                         JsonObject data = new JsonObject();
-                        data.addString("version", extension.version);
-                        data.addBoolean("enabled", extension.enabled);
+                        data.putString("version", extension.version);
+                        data.putBoolean("enabled", extension.enabled);
                         json.put(url, data);
                     }
                 }

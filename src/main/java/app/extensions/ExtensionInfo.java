@@ -102,8 +102,8 @@ public final class ExtensionInfo {
      * lists go to the callback and are not part of this row.
      */
     public static void saveExtension(ExtensionInfo extension, ArrayList includedUrls, ArrayList excludedUrls) {
-        ExtensionDatabase database = ExtensionServices.extensionDatabase;
-        database.executor.submit(new ExtensionSaveTask(
+        UserScriptStore database = ExtensionServices.database;
+        database.taskExecutor.b(new ExtensionSaveTask(
                 database,
                 extension.id,
                 true,
@@ -203,8 +203,8 @@ public final class ExtensionInfo {
      * written.
      */
     public void updateInDatabase() {
-        ExtensionDatabase database = ExtensionServices.extensionDatabase;
-        database.executor.submit(new ExtensionSaveTask(
+        UserScriptStore database = ExtensionServices.database;
+        database.taskExecutor.b(new ExtensionSaveTask(
                 database,
                 id,
                 false,
@@ -229,9 +229,9 @@ public final class ExtensionInfo {
      * be null. Otherwise it reads the icon from the database off the calling thread.
      */
     public void loadIcon(MainThreadCallback onIconReady) {
-        (icon != null || id == null ? new AsyncTask2(icon) : ExtensionServices.extensionDatabase
-                .executor
-                .submit(new ThumbnailTask(ExtensionServices.extensionDatabase, id, this, 1)))
+        (icon != null || id == null ? new AsyncTask2(icon) : ExtensionServices.database
+                .taskExecutor
+                .b(new ThumbnailTask(ExtensionServices.database, id, this, 1)))
                 .then(onIconReady);
     }
 

@@ -26,10 +26,10 @@ public final class ExtensionListAdapter extends BaseAdapter {
     public void reload() {
         // A fresh list is handed to the callback; items itself is not changed here.
         final ArrayList localCopy = new ArrayList();
-        ExtensionDatabase database = ExtensionServices.extensionDatabase;
+        UserScriptStore database = ExtensionServices.database;
         // true selects only rows whose latest_version is not null.
-        database.executor
-                .submit(new ExtensionQueryAll(database, true))
+        database.taskExecutor
+                .b(new ExtensionQueryAll(database, true))
                 .then(new TabResultCallback(this, 2, localCopy));
     }
 

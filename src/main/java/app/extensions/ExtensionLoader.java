@@ -13,10 +13,10 @@ import dbutil.CursorReader;
  */
 public final class ExtensionLoader implements Callable {
     public final int mode;
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
     public final long id;
 
-    public ExtensionLoader(ExtensionDatabase database, long id, int mode) {
+    public ExtensionLoader(UserScriptStore database, long id, int mode) {
         this.mode = mode;
         extensionDatabase = database;
         this.id = id;
@@ -25,14 +25,14 @@ public final class ExtensionLoader implements Callable {
     @Override
     public Object call() {
         int mode = this.mode;
-        ExtensionDatabase database = this.extensionDatabase;
+        UserScriptStore database = this.extensionDatabase;
         long id = this.id;
 
         switch (mode) {
             case 0: {
                 Cursor cursor = database.database.query(
                         "id_include",
-                        ExtensionDatabase.urlPatternColumns,
+                        UserScriptStore.PATTERN_COLUMNS,
                         "element_id=?",
                         new String[]{String.valueOf(id)},
                         null,
@@ -59,7 +59,7 @@ public final class ExtensionLoader implements Callable {
             case 1: {
                 Cursor cursor = database.database.query(
                         "id_exclude",
-                        ExtensionDatabase.urlPatternColumns,
+                        UserScriptStore.PATTERN_COLUMNS,
                         "element_id=?",
                         new String[]{String.valueOf(id)},
                         null,
@@ -83,7 +83,7 @@ public final class ExtensionLoader implements Callable {
             default: {
                 Cursor cursor = database.database.query(
                         "elements",
-                        ExtensionDatabase.elementColumns,
+                        UserScriptStore.ELEMENT_COLUMNS,
                         "_id=?",
                         new String[]{Long.toString(id)},
                         null,
@@ -91,7 +91,7 @@ public final class ExtensionLoader implements Callable {
                         null
                 );
                 CursorReader reader = new CursorReader(cursor);
-                ArrayList extensions = database.extractExtensionsFromCursor(reader);
+                ArrayList extensions = database.readElements(reader);
                 reader.close();
                 return extensions.size() > 0 ? (ExtensionInfo) extensions.get(0) : null;
             }

@@ -10,21 +10,21 @@ import dbutil.CursorReader;
  * rows where it is null.
  */
 public final class ExtensionQueryAll implements Callable {
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
     public final boolean isLatestVersion;
 
-    public ExtensionQueryAll(ExtensionDatabase database, boolean isLatestVersion) {
+    public ExtensionQueryAll(UserScriptStore database, boolean isLatestVersion) {
         extensionDatabase = database;
         this.isLatestVersion = isLatestVersion;
     }
 
     @Override
     public Object call() {
-        ExtensionDatabase database = extensionDatabase;
+        UserScriptStore database = extensionDatabase;
 
         CursorReader reader = new CursorReader(database.database.query(
                 "elements",
-                ExtensionDatabase.elementColumns,
+                UserScriptStore.ELEMENT_COLUMNS,
                 "latest_version".concat(isLatestVersion ? " NOTNULL" : " ISNULL"),
                 null,
                 null,
@@ -32,7 +32,7 @@ public final class ExtensionQueryAll implements Callable {
                 null
         ));
 
-        ArrayList list = database.extractExtensionsFromCursor(reader);
+        ArrayList list = database.readElements(reader);
         // The reader is closed only after all rows have been turned into objects.
         reader.close();
         return list;

@@ -15,7 +15,7 @@ import app.alert.AlertDialogParams;
 import app.bookmark.BookmarkDialogClickListener;
 import app.chrome.TaskRunner;
 import app.dialog.AlertDialogBuilder;
-import app.menu.CallbackHolder;
+import app.dialog.CallbackHolder;
 import app.settings.CheckedChangeListener;
 
 /**
@@ -48,15 +48,15 @@ public final class ExtensionRowItem implements ListRowItem {
 
         extension.loadIcon(new IconLoadCallback(extension, view, 0));
 
-        ExtensionDatabase database = ExtensionServices.extensionDatabase;
+        UserScriptStore database = ExtensionServices.database;
         // Mode 0 loads the include patterns and mode 1 the exclude patterns for this id. Both
         // write into the already visible view.
-        database.executor
-                .submit(new ExtensionLoader(database, extension.id, 0))
+        database.taskExecutor
+                .b(new ExtensionLoader(database, extension.id, 0))
                 .then(new ExtensionViewCallback(view, 0));
 
-        database.executor
-                .submit(new ExtensionLoader(database, extension.id, 1))
+        database.taskExecutor
+                .b(new ExtensionLoader(database, extension.id, 1))
                 .then(new ExtensionViewCallback(view, 1));
 
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(ExtensionInfo.navigation.getTopPage());

@@ -13,7 +13,7 @@ import dbutil.CursorReader;
  * returns the id.
  */
 public final class ExtensionSaveTask implements Callable {
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
     public final Long id;
     public final boolean replaceExisting;
     public final String galleryUrl;
@@ -31,7 +31,7 @@ public final class ExtensionSaveTask implements Callable {
     public final ExtensionInfo extension;
 
     public ExtensionSaveTask(
-            ExtensionDatabase database,
+            UserScriptStore database,
             Long id,
             boolean shouldInsert,
             String galleryUrl,
@@ -72,8 +72,8 @@ public final class ExtensionSaveTask implements Callable {
     public Object call() {
         // insert for a new extension, otherwise an update with or without the icon column
         SQLiteStatement statement = id == null
-                ? extensionDatabase.insertStatement
-                : (replaceExisting ? extensionDatabase.updateWithIconStatement : extensionDatabase.updateStatement);
+                ? extensionDatabase.insertElementStatement
+                : (replaceExisting ? extensionDatabase.updateElementWithIconStatement : extensionDatabase.updateElementStatement);
         // The bind order must match the statement's columns: gallery URL, key, name, author,
         // description, version, requires, an optional icon, code, source path, update URL,
         // enabled, and then id for updates.
@@ -103,7 +103,7 @@ public final class ExtensionSaveTask implements Callable {
             if (id == null) {
                 long newId = pstm.executeInsert();
                 // A new extension is cached under the row id it was just given.
-                extensionDatabase.cache.put(newId, extension);
+                extensionDatabase.elementCache.put(newId, extension);
                 return newId;
             }
             // id is bound last, for the WHERE clause of both update statements.

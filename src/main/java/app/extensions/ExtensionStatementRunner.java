@@ -9,11 +9,11 @@ import android.database.sqlite.SQLiteStatement;
  */
 public final class ExtensionStatementRunner implements Runnable {
     public final int mode;
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
     public final Long id;
     public final String value;
 
-    public ExtensionStatementRunner(ExtensionDatabase database, Long id, String value, int mode) {
+    public ExtensionStatementRunner(UserScriptStore database, Long id, String value, int mode) {
         this.mode = mode;
         extensionDatabase = database;
         this.id = id;
@@ -23,13 +23,13 @@ public final class ExtensionStatementRunner implements Runnable {
     @Override
     public void run() {
         int mode = this.mode;
-        ExtensionDatabase database = this.extensionDatabase;
+        UserScriptStore database = this.extensionDatabase;
         Long id = this.id;
         String value = this.value;
 
         switch (mode) {
             case 0: {
-                SQLiteStatement stmt = database.addIncludePatternStatement;
+                SQLiteStatement stmt = database.insertIncludeStatement;
                 int counter;
                 if (id == null) {
                     // Parameter 1 is the element id and parameter 2 the pattern, so counter is
@@ -60,7 +60,7 @@ public final class ExtensionStatementRunner implements Runnable {
                 }
             }
             default: {
-                SQLiteStatement stmt = database.addExcludePatternStatement;
+                SQLiteStatement stmt = database.insertExcludeStatement;
                 int counter;
                 if (id == null) {
                     stmt.bindNull(1);

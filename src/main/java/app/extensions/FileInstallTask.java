@@ -14,12 +14,12 @@ import app.browser2.NavigationManager;
  * install there.
  */
 public final class FileInstallTask extends AsyncTask {
-    public final ExtensionDatabase extensionDatabase;
+    public final UserScriptStore extensionDatabase;
     public final String url;
     public final String targetPath;
     public final Runnable onReady;
 
-    public FileInstallTask(ExtensionDatabase database, String url, String path, Runnable callback) {
+    public FileInstallTask(UserScriptStore database, String url, String path, Runnable callback) {
         extensionDatabase = database;
         this.url = url;
         targetPath = path;
@@ -30,7 +30,7 @@ public final class FileInstallTask extends AsyncTask {
     public Object doInBackground(Object[] unused) {
         // wait until the browser or the settings screen is in front
         while (true) {
-            NavigationManager navManager = ExtensionDatabase.navigation;
+            NavigationManager navManager = UserScriptStore.NAVIGATION_MANAGER;
             if (navManager.getTopPage() instanceof MainActivity || navManager.getTopPage() instanceof SettingsActivity) {
                 return null;
             }
@@ -59,7 +59,7 @@ public final class FileInstallTask extends AsyncTask {
         else {
             // The install runs through the permission callback, after the read permission request
             // returns.
-            ExtensionDatabase.navigation.getTopPage().requestPermission(
+            UserScriptStore.NAVIGATION_MANAGER.getTopPage().requestPermission(
                     "android.permission.READ_EXTERNAL_STORAGE",
                     new PermissionResultCallback(1, callback)
             );

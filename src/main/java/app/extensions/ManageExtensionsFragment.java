@@ -25,7 +25,7 @@ public class ManageExtensionsFragment extends SettingsActivity.SettingsPaneFragm
 
         // The footer sits at position getCount(), one past the adapter's last item, so the click
         // listeners can receive that position.
-        list.addFooterView(ExtensionDatabase.navigation.inflate2(R.layout.slex_list_footer));
+        list.addFooterView(UserScriptStore.NAVIGATION_MANAGER.inflate2(R.layout.slex_list_footer));
 
         // The adapter starts loading its rows in the constructor.
         ExtensionListAdapter adapter = new ExtensionListAdapter();

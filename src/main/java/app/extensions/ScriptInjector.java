@@ -15,6 +15,6 @@ public final class ScriptInjector {
      * Calls window.<prefix><id>(), and if that returns a function, calls the result too.
      */
     public final void runInitFunction() {
-        this.registry.tab.loadUrl("javascript:var func = window." + ExtensionInfo.FUNCTION_PREFIX + this.element.id + "();if (typeof func == 'function') func();", null);
+        this.registry.tab.loadUrl("javascript:var func = window." + ExtensionInfo.notificationCallbackPrefix + this.element.id + "();if (typeof func == 'function') func();", null);
     }
 }

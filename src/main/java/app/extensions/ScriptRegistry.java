@@ -38,7 +38,7 @@ public final class ScriptRegistry {
             }
         }
         NavigationManager navigationManager = UserScriptStore.NAVIGATION_MANAGER;
-        UserScriptStore userScriptStore = ColorSpinnerAdapter.store;
+        UserScriptStore userScriptStore = ExtensionServices.database;
         // The lookup runs on the store's executor, and tabResultCallback then gets the result
         // along with the runnable.
         userScriptStore.taskExecutor.b(new CallableTask(userScriptStore, 7, arrayList)).then(tabResultCallback);

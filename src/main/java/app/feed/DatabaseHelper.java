@@ -35,7 +35,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 ((UserScriptStore) target).createTables(sQLiteDatabase);
                 return;
             default:
-                ((SuggestionCache) target).createTables(sQLiteDatabase);
+                ((SuggestionCache) target).recreateTable(sQLiteDatabase);
                 return;
         }
     }

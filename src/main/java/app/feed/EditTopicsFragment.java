@@ -11,7 +11,7 @@ import com.seldetra.ralneno.settings.SettingsActivity;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
- * Settings pane listing the topic sources in a draggable list backed by TopicsManager.
+ * Settings pane listing the topic sources in a draggable list backed by TopicManager.
  */
 public class EditTopicsFragment extends SettingsActivity.SettingsPaneFragment {
     @Override
@@ -23,8 +23,8 @@ public class EditTopicsFragment extends SettingsActivity.SettingsPaneFragment {
     public final View createView(LayoutInflater inflater, ViewGroup container) {
         View root = inflater.inflate(R.layout.topics_edit_fragment, container, false);
         DraggableListView sourceList = (DraggableListView) root.findViewById(R.id.source_list);
-        NavigationManager navigationManager = TopicsManager.navigationManager;
-        TopicsManager manager = TopicsManagerHolder.instance;
+        NavigationManager navigationManager = TopicManager.settings;
+        TopicManager manager = FeedHolder.instance;
         // The adapter gets both the manager and the list view it fills.
         sourceList.setAdapter(new GroupListAdapter(manager, sourceList));
 

@@ -2,13 +2,13 @@ package app.feed;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import com.seldetra.ralneno.settings.SettingsActivity;
 
 /**
  * Opens EditTopicsFragment as a new settings pane when its preference is clicked.
  */
-public final class EditTopicsPreferenceListener implements PreferenceClickHandler {
+public final class EditTopicsPreferenceListener implements OnPreferenceClickListener {
     public final TopicsSettingsFragment settingsFragment;
 
     public EditTopicsPreferenceListener(TopicsSettingsFragment topicsSettingsFragment) {

@@ -98,12 +98,12 @@ public final class EntryLoadTask
 
 			TopicsStore store = TopicsStoreHolder.instance;
 			// Blocks until the insert finishes. An id of 0 or less means the insert failed.
-			long id = (Long) store.feedCache.b(new TopicInsertTask(store, title, url, siteUrl, icon, image, color, loadImages)).get();
+			long id = (Long) store.feedCache.b(new StoreItemCallable(store, title, url, siteUrl, icon, image, color, loadImages)).get();
 
 			if (id > 0L)
 			{
 				TopicSource source = TopicSource.create(id, title, url, siteUrl, icon, null, image, color, loadImages);
-				String sourceId = source.id;
+				String sourceId = source.key;
 				owner.topics.add(source);
 
 				File topicsFile = TopicManager.feedTopicsFile;
@@ -117,7 +117,7 @@ public final class EntryLoadTask
 				ViewUtils.writeJson(topicsFile, feeds);
 
 				JsonArray entries = ViewUtils.getArray(entry, "entries");
-				long rowId = TopicsStore.toRowId(sourceId);
+				long rowId = TopicsStore.parseId(sourceId);
 				store.feedCache.c(new FeedWriteTask(store, entries, rowId));
 
 				// Forces the next load to reread the updated file.

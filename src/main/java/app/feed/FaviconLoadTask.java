@@ -9,8 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.cache.IconTarget;
-import app.core.AsyncTask2;
+import android.util.LruCache;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -41,23 +40,23 @@ public final class FaviconLoadTask implements Callable {
                 // http and https URLs are looked up in the image cache and downloaded only on a
                 // miss; with no cache the bitmap stays null.
                 if (str.startsWith("http")) {
-                    AsyncTask2 cache = topicSource.imageCache;
+                    ImageCache cache = topicSource.imageCache;
                     if (cache != null) {
                         b = cache.getBitmap(this.url);
                         if (b == null) {
                             b = TopicSource.downloadBitmap(this.url);
                             if (b != null) {
-                                AsyncTask2 asyncTask2 = topicSource.imageCache;
+                                ImageCache asyncTask2 = topicSource.imageCache;
                                 String str2 = this.url;
                                 // Locking the cache keeps the memory entry and the file write for
                                 // one URL together when several tasks finish at once.
                                 synchronized (asyncTask2) {
                                     if (!TextUtils.isEmpty(str2)) {
-                                        ((IconTarget) asyncTask2.memoryCache).put(str2, b);
+                                        ((LruCache) asyncTask2.memoryCache).put(str2, b);
                                         // The file name is the URL hashCode in hex, space-padded
                                         // to 8 characters: a hash of 255 gives "      ff". URLs
                                         // with equal hashes share one file.
-                                        AppInfo.writeAtomically(new File((File) asyncTask2.cacheDir, String.format("%8x", new Object[]{Integer.valueOf(str2.hashCode())})), AppUtils.bitmapToPngBytes(b));
+                                        AppInfo.writeAtomically(new File(asyncTask2.cacheDir, String.format("%8x", new Object[]{Integer.valueOf(str2.hashCode())})), AppUtils.bitmapToPngBytes(b));
                                     }
                                 }
                             }

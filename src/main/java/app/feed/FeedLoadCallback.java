@@ -1,14 +1,15 @@
 package app.feed;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 
 import androidx.emoji2.text.w_2;
 
 import app.util.PostingCallback;
-import common.AsyncTask2;
+import app.async.AsyncTask2;
 import app.json.JsonObject;
-import tasks.ExtensionListTask;
 
 /**
  * Receives the loaded feed JSON for manager. On null it schedules a reload; otherwise it hands the
@@ -44,7 +45,7 @@ public final class FeedLoadCallback extends PostingCallback {
                 arrayList.add(topicSource);
             }
         }
-        ExtensionListTask extensionListTask = new ExtensionListTask(arrayList, jsonObject);
-        this.scheduler.execute(extensionListTask);
+        // The waiting adapter gets the sources and the feed together.
+        this.scheduler.complete(new Pair(arrayList, jsonObject));
     }
 }

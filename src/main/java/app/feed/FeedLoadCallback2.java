@@ -9,7 +9,7 @@ import com.seldetra.ralneno.tab.ResultDispatcher;
 import app.autofill.FileTask;
 import app.browser.LinkTarget;
 import app.chrome.OverlayHost;
-import app.core.AsyncTask2;
+import app.async.AsyncTask2;
 import app.json.JsonArray;
 import app.util.AppInfo;
 import app.util.MainThreadCallback;

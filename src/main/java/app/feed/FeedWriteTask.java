@@ -21,7 +21,7 @@ public final class FeedWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        SQLiteStatement statement = this.store.updateEntriesStatement;
+        SQLiteStatement statement = this.store.updateStatement;
         JsonArray arr = this.feed;
         String s = arr == null ? "" : arr.toString();
         int i;

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import dbutil.CursorReader;
 
 /**
- * When called, inserts one feed row through owner.insertFeedStatement.
+ * When called, inserts one feed row through owner.insertStatement.
  */
 public final class StoreItemCallable implements Callable {
     public final boolean enabled;
@@ -35,7 +35,7 @@ public final class StoreItemCallable implements Callable {
     public final Object call() {
         // Bind order must match the statement's placeholders: title, url, summary, icon, a null
         // blob, large icon, count, enabled.
-        CursorReader reader = new CursorReader(this.owner.insertFeedStatement);
+        CursorReader reader = new CursorReader(this.owner.insertStatement);
         reader.bindString(this.title);
         reader.bindString(this.url);
         reader.bindString(this.summary);

@@ -11,11 +11,10 @@ import app.browser2.NavigationManager;
 import app.chrome.OverlayHost;
 import app.chrome.TabAction;
 import app.legacy.DispatchTask;
-import app.ui.UiBridge;
 import app.util.ViewUtils;
 
 /**
- * A long press opens the entry in a new tab, records the url through TopicsManager and marks the
+ * A long press opens the entry in a new tab, records the url through TopicManager and marks the
  * title as visited.
  */
 public final class TopicLongClickListener implements View.OnLongClickListener {
@@ -31,16 +30,15 @@ public final class TopicLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        // While the chrome is locked the press is not consumed, so default long-click handling
-        // still applies.
-        if (this.handler.chrome.state.locked) {
+        // While the touch moves past the slop of the contents frame (a gesture) the press is not
+        // consumed, so default long-click handling still applies.
+        if (this.handler.chrome.contentsFrame.hasMoved) {
             return false;
         }
-        int marker = UiBridge.marker;
         Tab tab = TabManager.instance.openInNewTab(this.url);
-        NavigationManager navigationManager = TopicsManager.navigationManager;
-        TopicsManager manager = TopicsManagerHolder.instance;
-        manager.executor.c(new DispatchTask(manager, this.url, 15, false));
+        NavigationManager navigationManager = TopicManager.settings;
+        TopicManager manager = FeedHolder.instance;
+        manager.initExecutor.c(new DispatchTask(manager, this.url, 15, false));
         this.titleView.setTextColor(-9369231);
         // The new tab comes to the front only when the switch-to-new-tab setting is on.
         if (AppSettings.instance.activateHoldAndGoTab.get()) {

@@ -27,7 +27,7 @@ import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.util.AppInfo;
 import app.util.AppUtils;
-import common.AsyncTask2;
+import app.async.AsyncTask2;
 import app.json.JsonObject;
 
 /**
@@ -36,9 +36,13 @@ import app.json.JsonObject;
 public final class TopicManager {
     public final w_2 feedExecutor;
     public final w_2 initExecutor;
-    public final ArrayList waiting;
+    /**
+     * Each about:blank popup (AboutBlankPopup) showing topics; TaskRunner 3 reloads them when a
+     * source is added.
+     */
+    public final ArrayList refs;
     public final FeedJob reloadTask;
-    public final AsyncTask2 scheduler;
+    public final ImageCache scheduler;
     public final LinkedList topics;
     public JsonObject feed;
     public boolean loading;
@@ -71,7 +75,7 @@ public final class TopicManager {
         this.feedExecutor = new w_2(3);
         // Stays true until the first result reaches FeedLoadCallback.
         this.loading = true;
-        this.waiting = new ArrayList();
+        this.refs = new ArrayList();
         this.reloadPending = false;
         // The same FeedJob instance is reused, so scheduleReload can remove it from the handler by
         // identity.
@@ -81,7 +85,7 @@ public final class TopicManager {
         FeedCallback listener = new FeedCallback(0, this);
         // Registered so that a reload deferred while inactive runs once the state becomes true.
         settings.listeners.add(listener);
-        this.scheduler = new AsyncTask2(12);
+        this.scheduler = new ImageCache(12);
         LinkedHashMap map = new LinkedHashMap();
         TopicSource yahooBurst = new TopicSource("YAHOO_JP_BURST_RANKING", "急上昇キーワードランキング", R.drawable.ic_topicssetting_yahooranking, R.drawable.topics_logo_yahooranking, R.drawable.topics_logo_yahooranking_dark, -13103, true, this.scheduler);
         map.put("YAHOO_JP_BURST_RANKING", yahooBurst);
@@ -128,7 +132,7 @@ public final class TopicManager {
         TopicSource wired = new TopicSource("WIRED_JP", "WIRED.jp", R.drawable.ic_topicssetting_wired, R.drawable.topics_logo_wired, -1, true, this.scheduler);
         map.put("WIRED_JP", wired);
         String[] columns = TopicsStore.FEED_COLUMNS;
-        TopicsStore store = ExtensionManager.instance;
+        TopicsStore store = TopicsStoreHolder.instance;
         // Waits for the stored sources. A stored source replaces a built-in one with the same key
         // and keeps that key's position in the map.
         List topics = (List) store.feedCache.b(new QueryTask(1, store)).get();

@@ -29,7 +29,7 @@ import app.browser2.NavigationManager;
 import app.chrome.ImageLoadCallback;
 import app.chrome.OverlayHost;
 import app.chrome.UrlLongClickListener;
-import app.core.AsyncTask2;
+import app.async.AsyncTask2;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import common.FileNameUtils;
@@ -58,23 +58,23 @@ public final class TopicSource {
     public final int placeholderRes;
     public final int backgroundColor;
     public final String title;
-    public final AsyncTask2 imageCache;
+    public final ImageCache imageCache;
     public final boolean usePcUserAgent;
     
     public static final NavigationManager navigationManager = NavigationManager.INSTANCE;
 
-    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int placeholderRes, int backgroundColor, boolean enabled, AsyncTask2 asyncTask2) {
+    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int placeholderRes, int backgroundColor, boolean enabled, ImageCache asyncTask2) {
         this(str, str2, iconRes, fallbackIconRes, placeholderRes, backgroundColor, enabled, false, null, null, null, null, null, false, asyncTask2);
     }
 
     /**
      * With no placeholder resource, bindView shows fallbackIconRes whenever no bitmap is set.
      */
-    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int backgroundColor, boolean enabled, AsyncTask2 asyncTask2) {
+    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int backgroundColor, boolean enabled, ImageCache asyncTask2) {
         this(str, str2, iconRes, fallbackIconRes, 0, backgroundColor, enabled, false, null, null, null, null, null, false, asyncTask2);
     }
 
-    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int placeholderRes, int backgroundColor, boolean enabled, boolean showProgress, String feedUrl, String pageUrl, Bitmap iconBitmap, Bitmap thumbnail, Bitmap placeholderBitmap, boolean usePcUserAgent, AsyncTask2 asyncTask2) {
+    public TopicSource(String str, String str2, int iconRes, int fallbackIconRes, int placeholderRes, int backgroundColor, boolean enabled, boolean showProgress, String feedUrl, String pageUrl, Bitmap iconBitmap, Bitmap thumbnail, Bitmap placeholderBitmap, boolean usePcUserAgent, ImageCache asyncTask2) {
         this.key = str;
         this.title = str2;
         this.iconRes = iconRes;
@@ -197,7 +197,7 @@ public final class TopicSource {
                         int viewIndex2 = viewIndex + 1;
                         View itemView = layout.getChildAt(viewIndex);
                         if (itemView == null) {
-                            itemView = navigationManager.inflate(R.layout.topics_entry);
+                            itemView = navigationManager.inflate(R.layout.topics_entry, layout);
                             layout.addView(itemView, -1, -2);
                         } else {
                             itemView.setVisibility(View.VISIBLE);
@@ -208,10 +208,10 @@ public final class TopicSource {
                         // to black before the visited check recolors it.
                         titleView.setTextColor(-16777216);
                         titleView.setText(title);
-                        NavigationManager topicsNavigation = TopicsManager.navigationManager;
-                        TopicsManager manager = TopicsManagerHolder.instance;
+                        NavigationManager topicsNavigation = TopicManager.settings;
+                        TopicManager manager = FeedHolder.instance;
                         Callable collectTask = new CallableTask(manager, 5, entryUrl);
-                        manager.executor.b(collectTask).then(new TextBindCallback(titleView, 0));
+                        manager.initExecutor.b(collectTask).then(new TextBindCallback(titleView, 0));
                         
                         TextView domainView = (TextView) itemView.findViewById(R.id.domain);
                         if (domain.startsWith("www.")) {
@@ -280,7 +280,7 @@ public final class TopicSource {
                 titleView.setVisibility(View.GONE);
             }
         }
-        AsyncTask2 afVar = new AsyncTask2(22);
+        AsyncTask2 afVar = new AsyncTask2();
         String faviconUrl = ViewUtils.getString(subObj, "favicon", null);
         int marker = WorkerExecutor.DEFAULT_FLAG;
         Callable faviconCallable = new FaviconLoadTask(this, faviconUrl, true);

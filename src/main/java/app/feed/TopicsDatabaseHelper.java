@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.browser2.NavigationManager;
 import app.minetra.ElementDatabase;
-import app.thumbnail.ThumbnailDatabase;
+import app.thumbnail.ThumbnailCache;
 import app.util.AppInfo;
 
 // One helper for rss.db, closedtab.db and thumbnail.db, selected by kind
@@ -25,7 +25,7 @@ public final class TopicsDatabaseHelper extends SQLiteOpenHelper {
         this.kind = 1;
     }
 
-    public TopicsDatabaseHelper(ThumbnailDatabase thumbnailDatabase) {
+    public TopicsDatabaseHelper(ThumbnailCache thumbnailCache) {
         super(AppInfo.appContext, "thumbnail.db", null, 1);
         this.kind = 2;
     }

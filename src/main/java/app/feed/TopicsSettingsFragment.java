@@ -16,12 +16,12 @@ public class TopicsSettingsFragment extends SettingsActivity.BaseSettingsFragmen
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        addPreferencesFromResource(R.xml.topics_settings_activity);
-        // Both keys must be declared in topics_settings_activity, since findPreference returns
-        // null for unknown keys.
-        findPreference("TOPICS_MAX_ENTRIES").e = new Preferences(18);
-        findPreference("TOPICS_EDIT_SOURCES").f = new EditTopicsPreferenceListener(this);
+    public final void s(Bundle bundle) {
+        super.s(bundle);
+        W(R.xml.topics_settings_activity);
+        // Both keys must be declared in topics_settings_activity, since X returns null for unknown
+        // keys.
+        X("TOPICS_MAX_ENTRIES").setOnPreferenceChangeListener(new Preferences(18));
+        X("TOPICS_EDIT_SOURCES").setOnPreferenceClickListener(new EditTopicsPreferenceListener(this));
     }
 }

@@ -16,9 +16,13 @@ public final class TopicsStore {
     public final w_2 feedCache;
     public final w_2 elementCache;
     public SQLiteDatabase database;
-    public SQLiteStatement insertFeedStatement;
-    public SQLiteStatement selectStatement;
-    public SQLiteStatement updateEntriesStatement;
+    /**
+     * Set by TaskRunner 4 on feedCache: INSERT of a feed row, DELETE by _id, and UPDATE of its
+     * entries and entries_update_time.
+     */
+    public SQLiteStatement insertStatement;
+    public SQLiteStatement deleteStatement;
+    public SQLiteStatement updateStatement;
 
     public static final String[] FEED_COLUMNS;
     public static final String[] ENTRY_COLUMNS;

@@ -75,10 +75,10 @@ public final class TopicsSyncTask
 						// enabled server-side sources are requested by id
 						for (TopicSource source : _col)
 						{
-							if (source.status.isEnabled() && !source.isCustom)
+							if (source.enabledPref.get() && !source.showProgress)
 							{
 								// Each id is preceded by a comma, so ids 3 and 7 give "&ids=,3,7".
-								builder.append(",").append(source.id);
+								builder.append(",").append(source.key);
 								count++;
 							}
 						}
@@ -107,16 +107,16 @@ public final class TopicsSyncTask
 						// enabled custom sources supply their own feed
 						for (TopicSource source : _col)
 						{
-							if (source.status.isEnabled() && source.isCustom)
+							if (source.enabledPref.get() && source.showProgress)
 							{
-								JsonObject obj = source.loadFeed();
+								JsonObject obj = source.toJsonObject();
 								
 								if (json == null)
 									json = new JsonObject();
 									
 								// Custom feeds are keyed by source id and replace any server data
 								// under the same id.
-								json.put(source.id, obj);
+								json.put(source.key, obj);
 							}
 						}
 						

@@ -10,42 +10,29 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcelable;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatDrawableManager;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.CancellationSignal;
 import androidx.emoji2.text.w_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerViewModel;
-import androidx.fragment.app.FragmentStateManager;
 
 import app.browser2.BaseActivity;
-import app.constraint.Widget;
-import app.constraint.WidgetContainer;
-import app.content.ContextResources;
-import app.decode.Decoder;
-import app.encode.Encoder;
 import app.input.InputContent;
-import app.location.LocationState;
-import app.measure.Measure;
-import app.model.Source;
-import app.model.State;
-import app.os.CancelCallback;
-import app.res.FontLoader;
-import app.solver.Measurer;
 import app.util.AppUtils;
-import app.widget.DrawableManager;
-import app.widget.FontCallback;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CharsetEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -56,13 +43,12 @@ import java.util.List;
 /**
  * Multi-purpose holder; what the three slots contain depends on {@code kind}.
  */
-public final class ObjectHolder implements InputContent, CancelCallback {
+public final class ObjectHolder implements InputContent, CancellationSignal.OnCancelListener {
     public static ObjectHolder sharedInstance;
 
     /**
      * kind fixes what the three slots hold: 0 share intent, 1 charset with encoder and decoder, 3
-     * active map with added list, 4 file-backed list, 5 source snapshot, 6 location, 8 styled
-     * attributes, 10 widget measuring. Methods cast slots without checking kind, so calling one on
+     * active map with added list, 4 file-backed list, 8 styled attributes, 9 input content. Methods cast slots without checking kind, so calling one on
      * the wrong kind throws ClassCastException.
      */
     public final int kind;
@@ -115,18 +101,11 @@ public final class ObjectHolder implements InputContent, CancelCallback {
     /**
      * The slots are not in argument order: secondary gets the encoder and tertiary the decoder.
      */
-    public ObjectHolder(Charset charset, Decoder decoder, Encoder encoder) {
+    public ObjectHolder(Charset charset, CharsetDecoder decoder, CharsetEncoder encoder) {
         kind = 1;
         this.primary = charset;
         this.secondary = encoder;
         this.tertiary = decoder;
-    }
-
-    public ObjectHolder(Source source) {
-        kind = 5;
-        primary = source;
-        tertiary = source.snapshot();
-        secondary = new State();
     }
 
     public ObjectHolder(File file) {
@@ -135,20 +114,6 @@ public final class ObjectHolder implements InputContent, CancelCallback {
         secondary = null;
         tertiary = new w_2(3);
         primary = file;
-    }
-
-    public ObjectHolder(WidgetContainer container) {
-        kind = 10;
-        tertiary = new ArrayList();
-        primary = new Measure();
-        this.secondary = container;
-    }
-
-    public ObjectHolder(Context context, LocationManager locationManager) {
-        kind = 6;
-        tertiary = new LocationState();
-        primary = context;
-        secondary = locationManager;
     }
 
     public ObjectHolder(Context context, TypedArray typedArray) {
@@ -220,8 +185,7 @@ public final class ObjectHolder implements InputContent, CancelCallback {
     }
 
     /**
-     * Adding the same fragment twice throws IllegalStateException. mAdded is set only after the
-     * list holds the fragment.
+     * Adding the same fragment twice throws IllegalStateException.
      */
     public void addFragment(final Fragment fragment) {
         if (((ArrayList) tertiary).contains(fragment)) {
@@ -230,7 +194,6 @@ public final class ObjectHolder implements InputContent, CancelCallback {
         synchronized ((ArrayList) tertiary) {
             ((ArrayList) tertiary).add(fragment);
         }
-        fragment.mAdded = true;
     }
 
     /**
@@ -269,60 +232,14 @@ public final class ObjectHolder implements InputContent, CancelCallback {
     }
 
     /**
-     * Returns null both for unknown ids and for ids that removeActive has set to null.
-     */
-    public Fragment findActiveFragment(final String s) {
-        final FragmentStateManager stateManager = ((HashMap<String, FragmentStateManager>) primary).get(s);
-        if (stateManager != null) {
-            return stateManager.mFragment;
-        }
-        return null;
-    }
-
-    /**
-     * Each active fragment is checked by its own mWho first, then its child store is searched
-     * depth-first. HashMap order is unspecified, so with duplicate ids it is not fixed which match
-     * wins.
-     */
-    public Fragment findFragmentRecursively(final String s) {
-        for (final FragmentStateManager stateManager : ((HashMap<String, FragmentStateManager>) primary).values()) {
-            if (stateManager != null) {
-                final Fragment fragment = stateManager.mFragment;
-                String who = s;
-                Fragment found = fragment;
-                if (!s.equals(found.mWho)) {
-                    found = fragment.mChildFragmentManager.mFragmentStore.findFragmentRecursively(who);
-                }
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Holds state managers, not fragments. Null entries left by removeActive are skipped.
-     */
-    public ArrayList getActiveFragments() {
-        final ArrayList<FragmentStateManager> list = new ArrayList<FragmentStateManager>();
-        for (final FragmentStateManager stateManager : ((HashMap<String, FragmentStateManager>) primary).values()) {
-            if (stateManager != null) {
-                list.add(stateManager);
-            }
-        }
-        return list;
-    }
-
-    /**
-     * A resource id goes through ContextResources first. The TypedArray is the fallback when the
+     * A resource id goes through AppCompatResources first. The TypedArray is the fallback when the
      * attribute is absent, is not a resource (id 0), or the lookup returns null.
      */
     public ColorStateList getColorStateList(int n) {
         if (((TypedArray) secondary).hasValue(n)) {
             final int resourceId = ((TypedArray) secondary).getResourceId(n, 0);
             if (resourceId != 0) {
-                final ColorStateList colors = ContextResources.getColorStateList((Context) primary, resourceId);
+                final ColorStateList colors = AppCompatResources.getColorStateList((Context) primary, resourceId);
                 if (colors != null) {
                     return colors;
                 }
@@ -358,12 +275,12 @@ public final class ObjectHolder implements InputContent, CancelCallback {
 
             id = typedArray.getResourceId(n, 0);
             if (id != 0) {
-                DrawableManager manager = DrawableManager.get();
+                AppCompatDrawableManager manager = AppCompatDrawableManager.get();
                 context = (Context) primary;
                 Drawable drawable;
-                // Lookups go through the shared DrawableManager while holding its lock.
+                // Lookups go through the shared AppCompatDrawableManager while holding its lock.
                 synchronized (manager) {
-                    drawable = manager.resourceManager.getDrawable(context, id, true);
+                    drawable = manager.getDrawable(context, id);
                 }
                 return drawable;
             }
@@ -375,7 +292,7 @@ public final class ObjectHolder implements InputContent, CancelCallback {
      * tertiary is created as a TypedValue on first use and reused on later calls. Returns null for
      * a missing resource or a restricted context.
      */
-    public Typeface loadTypeface(int n, int n2, FontCallback callback) {
+    public Typeface loadTypeface(int n, int n2, ResourcesCompat.FontCallback callback) {
         final int resourceId = ((TypedArray) secondary).getResourceId(n, 0);
         if (resourceId != 0) {
             if (((TypedValue) tertiary) == null) {
@@ -383,7 +300,7 @@ public final class ObjectHolder implements InputContent, CancelCallback {
             }
             Context context = (Context) primary;
             if (!context.isRestricted()) {
-                return FontLoader.loadFont(context, resourceId, (TypedValue) tertiary, n2, callback, true, false);
+                return ResourcesCompat.getFont(context, resourceId, (TypedValue) tertiary, n2, callback);
             }
         }
         return null;
@@ -409,75 +326,6 @@ public final class ObjectHolder implements InputContent, CancelCallback {
         synchronized ((ArrayList) tertiary) {
             return new ArrayList((Collection)tertiary);
         }
-    }
-
-    /**
-     * Does nothing if the id already maps to a manager. A null placeholder left by removeActive is
-     * replaced.
-     */
-    public void addActive(final FragmentStateManager stateManager) {
-        final Fragment fragment = stateManager.mFragment;
-        final String who = fragment.mWho;
-        final HashMap<String, FragmentStateManager> map = (HashMap<String, FragmentStateManager>) primary;
-        if (map.get(who) != null) {
-            return;
-        }
-        map.put(fragment.mWho, stateManager);
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Added fragment to active set " + fragment);
-        }
-    }
-
-    /**
-     * Retained fragments are also dropped from the view model held in secondary.
-     */
-    public void removeActive(final FragmentStateManager stateManager) {
-        final Fragment fragment = stateManager.mFragment;
-        if (fragment.mRetainInstance) {
-            ((FragmentManagerViewModel) secondary).removeRetainedFragment(fragment);
-        }
-        // The key stays with a null value rather than being removed. The log fires only when a
-        // manager was actually there.
-        if (((HashMap<String, FragmentStateManager>) primary).put(fragment.mWho, null) != null && FragmentManager.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Removed fragment from active set " + fragment);
-        }
-    }
-
-    public boolean applyConstraints(final Measurer measurer, final Widget widget, final boolean useCurrent) {
-        final Measure measure = (Measure) primary;
-        int[] behaviours = widget.dimensionBehaviours;
-        int[] defaults = widget.matchConstraintDefaults;
-        measure.horizontalBehavior = behaviours[0];
-        measure.verticalBehavior = behaviours[1];
-        measure.horizontalDimension = widget.getWidth();
-        measure.verticalDimension = widget.getHeight();
-        measure.measuredNeedsSolverPass = false;
-        measure.useCurrentDimensions = useCurrent;
-        // A side with behaviour 3, a positive dimensionRatio and a match default of 4 is measured
-        // with behaviour 1 instead.
-        int horizontalMatch = measure.horizontalBehavior == 3 ? 1 : 0;
-        int verticalMatch = measure.verticalBehavior == 3 ? 1 : 0;
-        int horizontalRatio = (horizontalMatch != 0 && widget.dimensionRatio > 0.0f) ? 1 : 0;
-        int verticalRatio = (verticalMatch != 0 && widget.dimensionRatio > 0.0f) ? 1 : 0;
-        if (horizontalRatio != 0 && defaults[0] == 4) {
-            measure.horizontalBehavior = 1;
-        }
-        if (verticalRatio != 0 && defaults[1] == 4) {
-            measure.verticalBehavior = 1;
-        }
-        measurer.measure(widget, measure);
-        widget.setWidth(measure.measuredWidth);
-        widget.setHeight(measure.measuredHeight);
-        // This value is overwritten a few lines down. After this method, hasBaseline equals
-        // baseline > 0.
-        widget.hasBaseline = measure.measuredHasBaseline;
-        int baseline = measure.measuredBaseline;
-        widget.baselineDistance = baseline;
-        boolean hasBaseline = baseline > 0;
-        widget.hasBaseline = hasBaseline;
-        measure.useCurrentDimensions = false;
-        // True when the measurer asked for another solver pass.
-        return measure.measuredNeedsSolverPass;
     }
 
     @Override
@@ -506,27 +354,4 @@ public final class ObjectHolder implements InputContent, CancelCallback {
         ((TypedArray) secondary).recycle();
     }
 
-    public void applyDimensions(WidgetContainer container, int n, int n2) {
-        int minWidth = container.minWidth;
-        int minHeight = container.minHeight;
-        // Minimums are cleared while the new size is set, then restored; a negative minimum is
-        // stored as 0.
-        container.minWidth = 0;
-        container.minHeight = 0;
-        container.setWidth(n);
-        container.setHeight(n2);
-        if (minWidth < 0) {
-            container.minWidth = 0;
-        }
-        else {
-            container.minWidth = minWidth;
-        }
-        if (minHeight < 0) {
-            container.minHeight = 0;
-        }
-        else {
-            container.minHeight = minHeight;
-        }
-        ((WidgetContainer)secondary).layout();
-    }
 }

@@ -33,10 +33,10 @@ public final class ClosedTab extends TabEntry {
     public final AsyncTask2 getFavicon() {
         Bitmap bitmap = this.favicon;
         if (bitmap == null && this.id != null) {
-            TabTouchListener database = LabelClickListener.instance;
+            ElementDatabase database = ElementDatabaseHolder.instance;
             long l = this.id;
-            BookmarkGroup callable = new BookmarkGroup(database,l,this,0);
-            return database.worker.submit(callable);
+            ThumbnailLoader callable = new ThumbnailLoader(database,l,this,0);
+            return database.cache.b(callable);
         }
         return new AsyncTask2(bitmap);
     }

@@ -35,7 +35,7 @@ public final class DeleteTask implements Runnable {
             case 0: {
                 // Only the id is bound. Clearing the bindings afterwards leaves the shared
                 // statement empty for the next caller.
-                final SQLiteStatement updateStatement = ((ElementDatabase) listener).updateStatement;
+                final SQLiteStatement updateStatement = ((ElementDatabase) listener).deleteStatement;
                 updateStatement.bindLong(1, elementId);
                 updateStatement.execute();
                 updateStatement.clearBindings();
@@ -82,7 +82,7 @@ public final class DeleteTask implements Runnable {
             case 3: {
                 final ViewModeManageFragment fragment = (ViewModeManageFragment) ((ItemLongClickListener) listener).host;
                 final Long n2 = elementId;
-                final int editorRequest = ViewModeManageFragment.EDITOR_REQUEST;
+                final int editorRequest = ViewModeManageFragment.DEFAULT_MODE;
                 fragment.openEditor(n2);
                 return;
             }

@@ -19,7 +19,7 @@ public final class ElementDatabase {
     public static final String[] stateColumns;
     public SQLiteDatabase database;
     public SQLiteStatement insertStatement;
-    public SQLiteStatement updateStatement;
+    public SQLiteStatement deleteStatement;
 
     public final w_2 cache = new w_2(3);
 

@@ -6,7 +6,7 @@ import com.seldetra.ralneno.FilteredImageView;
 import com.seldetra.ralneno.tab.ResultDispatcher;
 
 import app.browser2.NavigationManager;
-import app.cache.IconTarget;
+import android.util.LruCache;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionServices;
 import app.extensions.ExtensionStatementRunner;
@@ -29,7 +29,7 @@ public final class FaviconCallback extends ResultCallback {
     public final Serializable items;
     public final int kind;
 
-    public FaviconCallback(FilteredImageView view, String str, IconTarget iconTarget) {
+    public FaviconCallback(FilteredImageView view, String str, LruCache iconTarget) {
         super();
         this.kind = 0;
         this.view = view;
@@ -66,9 +66,9 @@ public final class FaviconCallback extends ResultCallback {
                 return;
             }
             default: {
-                TabHolder holder = (TabHolder)result;
+                TabEntry holder = (TabEntry)result;
                 if (holder != null) {
-                    holder.getIcon().then(new ResultDispatcher(11, this));
+                    holder.getFavicon().then(new ResultDispatcher(11, this));
                 }
                 return;
             }
@@ -79,7 +79,7 @@ public final class FaviconCallback extends ResultCallback {
                 id = (Long)result;
                 ExtensionInfo extensionInfo = (ExtensionInfo)this.target;
                 extensionInfo.id = id;
-                NavigationManager manager = UserScriptStore.sharedLock;
+                NavigationManager manager = UserScriptStore.NAVIGATION_MANAGER;
                 UserScriptStore userScriptStore = ExtensionServices.database;
                 userScriptStore.taskExecutor.c(new SlexPanelHolder(userScriptStore, 2, id));
                 for (Object item : (ArrayList)this.view) {

@@ -16,7 +16,7 @@ import app.feed.FeedJob;
 import app.feed.TopicManager;
 import app.legacy.DispatchTask;
 import app.util.AppInfo;
-import app.bookmark.CallbackHolder;
+import app.dialog.CallbackHolder;
 import app.async.AsyncTask2;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -39,8 +39,8 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
         // loads in the current tab, 1 opens a new tab and 0 shares.
         menu.addItem(R.string.open_in_current_tab, new ItemActionTask(historyItem, 2), b);
         menu.addItem(R.string.open_in_new_tab, new ItemActionTask(historyItem, 1), b);
-        menu.addItem(R.string.delete, new DispatchTask(historyItem, 22, taskRunner), b);
-        menu.addItem(R.string.add_to_usual_sites, new ItemActionTask(historyItem, 0), b);
+        menu.addItem(R.string.delete, new DispatchTask(taskRunner, historyItem, 22, false), b);
+        menu.addItem(R.string.share, new ItemActionTask(historyItem, 0), b);
         menu.show();
     }
 
@@ -55,7 +55,7 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
 
         String url = item.url;
         AppSettings2 settings = AppSettings.instance;
-        TabManager.instance.openTabForTarget(url, settings.bookmarkOpenedInTab).open();
+        TabManager.instance.openTabForTarget(url, settings.bookmarkOpenedInTab).activate();
         // Opening an entry also finishes the hosting activity.
         SimpleFragment.appState.getTopPage().finish();
     }

@@ -63,6 +63,6 @@ public final class HistoryItem extends TabEntry {
             }
             this.firstVisitTime = longValue;
         }
-        new ActionCallback(9, this).a(this.favicon);
+        new ActionCallback(9, this).onResult(this.favicon);
     }
 }

@@ -2,8 +2,6 @@ package app.minetra;
 
 import com.seldetra.ralneno.tab.TabManager;
 
-import app.ui.NavigationHolder;
-import app.ui.SharedHolder;
 import app.browser2.NavigationManager;
 import app.util.AppInfo;
 
@@ -42,8 +40,8 @@ public final class ItemActionTask implements Runnable {
                 return;
             }
             case 0: {
-                final NavigationManager settings = SharedHolder.settings;
-                NavigationHolder.navigation.share(historyItem.getDisplayTitle(), historyItem.url);
+                final NavigationManager settings = NavigationManager.INSTANCE;
+                settings.shareText(historyItem.url, historyItem.getDisplayTitle());
                 return;
             }
         }

@@ -14,9 +14,9 @@ import app.feed.TopicsDatabaseHelper;
  */
 public final class MineTraDbTask implements Runnable {
     public final int operation;
-    public final TabTouchListener database;
+    public final ElementDatabase database;
 
-    public MineTraDbTask(TabTouchListener database, int operation) {
+    public MineTraDbTask(ElementDatabase database, int operation) {
         this.operation = operation;
         this.database = database;
     }
@@ -26,30 +26,30 @@ public final class MineTraDbTask implements Runnable {
         SQLiteOpenHelper helper;
         switch (this.operation) {
             case 0: {
-                TabTouchListener tabTouchListener = this.database;
+                ElementDatabase tabTouchListener = this.database;
                 // On failure the table is recreated and opening is retried.
                 while (true) {
                     helper = null;
                     try {
                         helper = new TopicsDatabaseHelper(tabTouchListener);
-                        tabTouchListener.db = helper.getWritableDatabase();
-                        tabTouchListener.insertStatement = tabTouchListener.db.compileStatement("INSERT INTO elements (name,url,themeColor,userAgent,silentUA,closedTime,favicon,state) VALUES (?,?,?,?,?,?,?,?);");
-                        tabTouchListener.deleteStatement = tabTouchListener.db.compileStatement("DELETE FROM elements WHERE _id=? ;");
+                        tabTouchListener.database = helper.getWritableDatabase();
+                        tabTouchListener.insertStatement = tabTouchListener.database.compileStatement("INSERT INTO elements (name,url,themeColor,userAgent,silentUA,closedTime,favicon,state) VALUES (?,?,?,?,?,?,?,?);");
+                        tabTouchListener.deleteStatement = tabTouchListener.database.compileStatement("DELETE FROM elements WHERE _id=? ;");
                         // Keeps only the 2000 most recently closed rows by closedTime, for example
                         // 2003 rows leave 2000.
-                        SQLiteStatement statement = tabTouchListener.db.compileStatement("DELETE FROM elements WHERE _id NOT IN (SELECT _id FROM elements ORDER BY closedTime DESC LIMIT 2000);");
+                        SQLiteStatement statement = tabTouchListener.database.compileStatement("DELETE FROM elements WHERE _id NOT IN (SELECT _id FROM elements ORDER BY closedTime DESC LIMIT 2000);");
                         statement.execute();
                         statement.clearBindings();
                         return;
                     } catch (SQLException e) {
                         // The table is recreated only if the database had already been opened. If
                         // opening itself failed, only the helper is closed before retrying.
-                        SQLiteDatabase db = tabTouchListener.db;
+                        SQLiteDatabase db = tabTouchListener.database;
                         if (db != null) {
                             db.execSQL("DROP TABLE IF EXISTS elements");
                             db.execSQL("CREATE TABLE elements (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,url TEXT,themeColor INTEGER,userAgent TEXT,silentUA INTEGER,closedTime INTEGER,favicon BLOB,state BLOB);");
-                            tabTouchListener.db.close();
-                            tabTouchListener.db = null;
+                            tabTouchListener.database.close();
+                            tabTouchListener.database = null;
                         }
                         if (helper == null) continue;
                         helper.close();
@@ -58,7 +58,7 @@ public final class MineTraDbTask implements Runnable {
                 }
             }
             default: {
-                SQLiteDatabase db = this.database.db;
+                SQLiteDatabase db = this.database.database;
                 db.execSQL("DROP TABLE IF EXISTS elements");
                 db.execSQL("CREATE TABLE elements (_id INTEGER PRIMARY KEY AUTOINCREMENT,name TEXT,url TEXT,themeColor INTEGER,userAgent TEXT,silentUA INTEGER,closedTime INTEGER,favicon BLOB,state BLOB);");
             }

@@ -21,10 +21,10 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
         // Operation 1 takes the default branch of MineTraDbTask.run, which drops and recreates
         // the table. The list is then rebuilt with a new adapter.
         if (menuItem.getItemId() == R.id.clear_closed_tabs) {
-            String[] columns = TabTouchListener.columns;
-            TabTouchListener tabTouchListener = LabelClickListener.instance;
+            String[] columns = ElementDatabase.elementColumns;
+            ElementDatabase tabTouchListener = ElementDatabaseHolder.instance;
             MineTraDbTask mineTraDbTask = new MineTraDbTask(tabTouchListener,1);
-            tabTouchListener.worker.execute(mineTraDbTask);
+            tabTouchListener.cache.c(mineTraDbTask);
             this.listView.initialize();
             return true;
         }
@@ -57,10 +57,10 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
 
     @Override
     public final AsyncTask2 loadEntries(int from, int to) {
-        String[] columns = TabTouchListener.columns;
-        TabTouchListener database = LabelClickListener.instance;
+        String[] columns = ElementDatabase.elementColumns;
+        ElementDatabase database = ElementDatabaseHolder.instance;
         HistoryRangeQuery callable = new HistoryRangeQuery(database, from, to, 0);
-        return database.worker.submit(callable);
+        return database.cache.b(callable);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
         final ClosedTab closedTab = (ClosedTab)tabEntry;
         CallbackHolder dialog = new CallbackHolder(this.h(), closedTab.getDisplayTitle());
         dialog.addItem(R.string.restore_closed_tab, new TaskRunner(13,closedTab), true);
-        dialog.addItem(R.string.delete, new DispatchTask(closedTab,21,callback), true);
+        dialog.addItem(R.string.delete, new DispatchTask(callback, closedTab, 21, false), true);
         dialog.show();
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.seldetra.ralneno.FilteredImageView;
 
-import app.cache.IconTarget;
+import android.util.LruCache;
 import app.async.AsyncTask2;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -40,7 +40,7 @@ public abstract class TabEntry {
      * it shows the placeholder at 0.54 alpha and hands the image to the task's callback. A null
      * task leaves the placeholder in place.
      */
-    public static void loadFavicon(FilteredImageView filteredImageView, AsyncTask2 asyncTask2, String str, IconTarget iconTarget) {
+    public static void loadFavicon(FilteredImageView filteredImageView, AsyncTask2 asyncTask2, String str, LruCache iconTarget) {
         filteredImageView.setDefaultColorFilterFromAttr(0);
         if (!TextUtils.isEmpty(str) && iconTarget != null) {
             Bitmap cached = (Bitmap)iconTarget.get(str);

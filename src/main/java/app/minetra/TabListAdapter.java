@@ -12,7 +12,6 @@ import app.chrome.TaskRunner;
 import app.async.AsyncTask2;
 import app.util.AppUtils;
 import app.util.WorkerExecutor;
-import app.util.WorkerSetup;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ public final class TabListAdapter extends BaseExpandableListAdapter {
     public TabListAdapter(TabListView listView) {
         super();
         this.listView = listView;
-        int flags = WorkerSetup.flags;
+        int flags = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunner(12,this));
     }
 

@@ -25,7 +25,7 @@ public abstract class TabListFragment<T extends TabEntry> extends SearchFragment
      */
     @Override
     public final void onDestroyView() {
-        this.called = true;
+        super.onDestroyView();
         TabListView tabListView = this.listView;
         tabListView.setAdapter((ExpandableListAdapter) null);
         tabListView.adapter = null;
@@ -36,7 +36,7 @@ public abstract class TabListFragment<T extends TabEntry> extends SearchFragment
      */
     @Override
     public final void onStart() {
-        this.called = true;
+        super.onStart();
         this.listView.initialize();
     }
 

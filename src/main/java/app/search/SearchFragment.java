@@ -16,8 +16,6 @@ import app.browser2.SimpleFragment;
 
 import app.bookmark.ActionClickListener;
 
-import app.async.AsyncTask2;
-
 import jp.co.garlerio.android.ralneno.R;
 
 public abstract class SearchFragment extends SimpleFragment {
@@ -81,7 +79,7 @@ public abstract class SearchFragment extends SimpleFragment {
 
                 // The hint text comes from the subclass's getHintResId.
                 searchView.setQueryHint(AppInfo.appContext.getString(this.getHintResId()));
-                searchView.setOnQueryTextListener(new AsyncTask2(this, 9, searchView));
+                searchView.setOnQueryTextListener(new SearchQueryListener(this, searchView));
                 View childView = searchView.findViewById(R.id.search_close_btn);
 
                 // The close button's default click handling is replaced by ActionClickListener.

@@ -1,36 +1,30 @@
 package app.search;
 
-import app.legacy.ObjectHolder;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStateManager;
-import androidx.fragment.app.m0_2;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.EulaFragment;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-
-import app.pager.BasePagerAdapter;
 
 /**
  * mode 0 expects SearchFragment items and any other mode expects EulaFragment items. A mismatch
  * throws ClassCastException in getPageTitle.
  */
-public final class SectionPagerAdapter extends BasePagerAdapter {
+public final class SectionPagerAdapter extends FragmentPagerAdapter {
     public final int mode;
     public final ArrayList items;
     public final FragmentManager fragmentManager;
-    public BackStackRecord currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public Fragment currentFragment = null;
     public boolean committing;
 
     public SectionPagerAdapter(FragmentManager fragmentManager, ArrayList fragments, int mode) {
-        super();
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
         this.mode = mode;
         this.fragmentManager = fragmentManager;
@@ -48,6 +42,11 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
+    public final Fragment getItem(int position) {
+        return (Fragment) items.get(position);
+    }
+
+    @Override
     public final CharSequence getPageTitle(int position) {
         switch (mode) {
             case 0:
@@ -58,7 +57,7 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void startUpdate(ViewPager pager) {
+    public final void startUpdate(ViewGroup pager) {
         // -1 is View.NO_ID, so a pager without an id is rejected before any update.
         if (pager.getId() == -1) {
             StringBuilder message = new StringBuilder();
@@ -70,28 +69,28 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void destroyItem(Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
 
         // Removals are batched into one transaction, created lazily and reused until finishUpdate.
         if (currentTransaction == null) {
             FragmentManager fragmentManager = this.fragmentManager;
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
 
-        BackStackRecord transaction = currentTransaction;
-        FragmentManager fragmentManager = fragment.s;
+        FragmentTransaction transaction = currentTransaction;
+        FragmentManager fragmentManager = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
 
         // A fragment attached to a different manager is refused, while one with no manager is
         // accepted.
-        if (fragmentManager != null && fragmentManager != transaction.q) {
+        if (fragmentManager != null && fragmentManager != this.fragmentManager) {
             StringBuilder message = new StringBuilder();
             message.append("Cannot detach Fragment attached to a different FragmentManager. Fragment ");
             message.append(fragment.toString());
             message.append(" is already attached to a FragmentManager.");
             throw new IllegalStateException(message.toString());
         } else {
-            transaction.b(new m0_2(6, fragment));
+            transaction.detach(fragment);
 
             // Drops the current-fragment reference so it does not outlive the removal.
             if (fragment.equals(currentFragment)) {
@@ -101,8 +100,8 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final void finishUpdate() {
-        BackStackRecord transaction = currentTransaction;
+    public final void finishUpdate(ViewGroup container) {
+        FragmentTransaction transaction = currentTransaction;
 
         if (transaction != null) {
             // committing stops a nested finishUpdate from running the same transaction again. The
@@ -110,52 +109,7 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
             if (!committing) {
                 try {
                     committing = true;
-                    if (transaction.g) {
-                        throw new IllegalStateException("This transaction is already being added to the back stack");
-                    } else {
-                        transaction.h = false;
-                        FragmentManager fm = transaction.q;
-                        ObjectHolder mgr = fm.c;
-
-                        // The transaction executes only when fm.n is set and fm.A is not.
-                        // Otherwise it is discarded when currentTransaction is cleared below.
-                        if (fm.n != null && !fm.A) {
-                            fm.v(true);
-                            transaction.a(fm.C, fm.D);
-                            fm.b = true;
-
-                            try {
-                                fm.O(fm.C, fm.D);
-                            } finally {
-                                // fm.d() runs even when fm.O throws.
-                                fm.d();
-                            }
-
-                            fm.X();
-                            if (fm.B) {
-                                fm.B = false;
-                                ArrayList activeList = mgr.getActiveFragments();
-                                int size = activeList.size();
-
-                                for (int i = 0; i < size; ++i) {
-                                    FragmentStateManager entry = (FragmentStateManager) activeList.get(i);
-                                    Fragment fragment = entry.c;
-                                    if (fragment.H) {
-                                        // While fm.b is set the entry is left untouched and fm.B
-                                        // is set again, so the entry is visited on a later pass.
-                                        if (fm.b) {
-                                            fm.B = true;
-                                        } else {
-                                            fragment.H = false;
-                                            entry.k();
-                                        }
-                                    }
-                                }
-                            }
-
-                            ((HashMap) mgr.primary).values().removeAll(Collections.singleton(null));
-                        }
-                    }
+                    transaction.commitNowAllowingStateLoss();
                 } finally {
                     committing = false;
                 }
@@ -165,5 +119,7 @@ public final class SectionPagerAdapter extends BasePagerAdapter {
             // transaction.
             currentTransaction = null;
         }
+        // Commits the pages added or attached by instantiateItem.
+        super.finishUpdate(container);
     }
 }

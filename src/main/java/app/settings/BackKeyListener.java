@@ -3,6 +3,7 @@ package app.settings;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.preference.SeekBarPreference;
 
@@ -16,13 +17,14 @@ public final class BackKeyListener implements View.OnKeyListener {
                 // Action 0 is KeyEvent.ACTION_DOWN, so only key-down events reach the seek bar.
                 if (event.getAction() == 0) {
                     SeekBarPreference seekBarPreference = (SeekBarPreference) owner;
-                    // Enter and DPAD_CENTER always, and DPAD_LEFT/RIGHT when U is false, fall
-                    // through to return false unconsumed.
-                    if ((!(seekBarPreference.U) && (keyCode == 21 || keyCode == 22)) || keyCode == 23 || keyCode == 66) {
+                    // Enter and DPAD_CENTER always, and DPAD_LEFT/RIGHT when the preference is not
+                    // adjustable, fall through to return false unconsumed.
+                    if ((!(seekBarPreference.isAdjustable()) && (keyCode == 21 || keyCode == 22)) || keyCode == 23 || keyCode == 66) {
                         break;
                     }
-                    if (seekBarPreference.S != null) {
-                        return seekBarPreference.S.onKeyDown(keyCode, event);
+                    SeekBar seekBar = v.findViewById(androidx.preference.R.id.seekbar);
+                    if (seekBar != null) {
+                        return seekBar.onKeyDown(keyCode, event);
                     }
                     Log.e("SeekBarPreference", "SeekBar view is null and hence cannot be adjusted.");
                     return false;

@@ -6,11 +6,11 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import app.recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import jp.co.garlerio.android.ralneno.R;
 
-public final class PreferenceViewHolder extends ItemViewHolder {
+public final class PreferenceViewHolder extends RecyclerView.ViewHolder {
     public final SparseArray<View> viewCache = new SparseArray<>(4);
     public final Drawable background;
     public ColorStateList titleColors;

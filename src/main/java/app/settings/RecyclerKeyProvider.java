@@ -1,19 +1,17 @@
 package app.settings;
 
+import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.core.ViewDelegate;
-import app.recycler.ItemViewDelegate;
-import app.recycler.RecyclerViewDelegate;
+import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
 import com.google.android.material.datepicker.k_2;
 
-public final class RecyclerKeyProvider extends RecyclerViewDelegate {
+public final class RecyclerKeyProvider extends RecyclerViewAccessibilityDelegate {
     /**
-     * Field initializers run after super(), so this copies whatever itemDelegate the superclass
+     * Field initializers run after super(), so this copies whatever item delegate the superclass
      * constructor set. recyclerView is still null while itemDetailsLookup is built.
      */
-    public final ItemViewDelegate keyProvider = itemDelegate;
+    public final AccessibilityDelegateCompat keyProvider = super.getItemDelegate();
     public final k_2 itemDetailsLookup = new k_2(1, this);
     public final RecyclerView recyclerView;
 
@@ -23,7 +21,7 @@ public final class RecyclerKeyProvider extends RecyclerViewDelegate {
     }
 
     @Override
-    public final ViewDelegate getItemDetailsLookup() {
+    public final AccessibilityDelegateCompat getItemDelegate() {
         return itemDetailsLookup;
     }
 }

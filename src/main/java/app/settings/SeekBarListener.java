@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import app.actionable.ViewInflater;
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int kind;
     public final Object owner;
+    /** Kind 0: true from touch start to touch stop. */
+    public boolean trackingTouch;
 
     public SeekBarListener(int kind, Object owner) {
         this.kind = kind;
@@ -32,18 +35,18 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 0:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) owner;
 
-                // Programmatic changes, and user changes while R is set and W is not, only refresh
-                // the label with O plus progress. For example, O = 10 and progress 5 shows "15".
-                // Other user changes go to B at once.
-                if (!fromUser || (!seekBarPreference.W && seekBarPreference.R)) {
-                    int newProgress = seekBarPreference.O + progress;
+                // Programmatic changes, and user changes while tracking a touch without continuous
+                // updates, only refresh the label with the minimum plus progress. For example,
+                // minimum 10 and progress 5 shows "15". Other user changes are stored at once.
+                if (!fromUser || (!seekBarPreference.getUpdatesContinuously() && trackingTouch)) {
+                    int newProgress = seekBarPreference.getMin() + progress;
 
-                    TextView textView = seekBarPreference.T;
+                    TextView textView = ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
                     if (textView != null) {
                         textView.setText(String.valueOf(newProgress));
                     }
-                } else {
-                    seekBarPreference.B(seekBar);
+                } else if (seekBarPreference.callChangeListener(seekBarPreference.getMin() + seekBar.getProgress())) {
+                    seekBarPreference.setValue(seekBarPreference.getMin() + seekBar.getProgress());
                 }
                 break;
             default:
@@ -51,7 +54,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 nightModeEditPanel.brightness = progress;
                 // brightness is stored before it is applied, so the panel keeps the value last
                 // sent to the screen.
-                ScreenUtils.setScreenBrightness(ViewInflater.instance.getActivity(), true, nightModeEditPanel.brightness);
+                ScreenUtils.setScreenBrightness(ViewInflater.NAVIGATION.getTopPage(), true, nightModeEditPanel.brightness);
                 break;
         }
     }
@@ -61,8 +64,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (this.kind) {
             case 0:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) owner;
-                // R stays true from touch start to touch stop.
-                seekBarPreference.R = true;
+                // trackingTouch stays true from touch start to touch stop.
+                trackingTouch = true;
                 break;
             default:
                 break;
@@ -74,11 +77,13 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (this.kind) {
             case 0:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) owner;
-                seekBarPreference.R = false;
-                // B runs only when the final value differs from N. For example, progress 5 with O
-                // = 10 and N = 15 skips it.
-                if (seekBar.getProgress() + seekBarPreference.O != seekBarPreference.N) {
-                    seekBarPreference.B(seekBar);
+                trackingTouch = false;
+                // The value is stored only when it differs from the current one. For example,
+                // progress 5 with minimum 10 and value 15 skips it.
+                if (seekBar.getProgress() + seekBarPreference.getMin() != seekBarPreference.getValue()) {
+                    if (seekBarPreference.callChangeListener(seekBarPreference.getMin() + seekBar.getProgress())) {
+                        seekBarPreference.setValue(seekBarPreference.getMin() + seekBar.getProgress());
+                    }
                     break;
                 }
             default:

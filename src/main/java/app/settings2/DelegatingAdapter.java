@@ -16,6 +16,7 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOverlay;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,18 +49,16 @@ import carddelegate.AsyncTask2;
 
 import overlaycompat.OverlayLayer;
 
-import drawables.OverlayDrawable;
+import android.graphics.drawable.Drawable;
 
-import slidercompat.ValueFormatter;
+import com.google.android.material.slider.LabelFormatter;
 
 import encoding.HeaderEncoding;
 
 import textindex.WordTree;
 
-import texthelper.EditTextHelper;
-import texthelper.TextViewHelper;
-
-import inputcontent.PlatformInputContent;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 import app.util.BaseHttpEntity;
 
@@ -72,13 +71,12 @@ import app.actionable.TouchListener;
 
 import app.legacy.ObjectHolder;
 
-import ui.layout.CoordinatorLayoutParams;
 
 /**
  * kind の値によって役割が切り替わる多目的クラスです。
  * target に各役割の対象オブジェクトを保持します。
  */
-public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
+public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
         CardBackground, RoundRectPainter, OnApplyWindowInsetsListener, DragListener {
     // 実装クラスのインスタンスを保持します。
     public final Object target;
@@ -117,7 +115,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         if (Build.VERSION.SDK_INT < 19) {
             target = new HeaderEncoding(19);
         } else {
-            target = new TextViewHelper(view);
+            target = new EmojiTextViewHelper(view);
         }
     }
 
@@ -127,7 +125,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         if (Build.VERSION.SDK_INT < 19) {
             target = new HeaderEncoding(16);
         } else {
-            target = new EditTextHelper(editText);
+            target = new EmojiEditTextHelper(editText);
         }
     }
 
@@ -155,7 +153,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         // From API 25 the platform input content is used. Older versions keep the same three
         // arguments in an ObjectHolder.
         if (Build.VERSION.SDK_INT >= 25) {
-            target = new PlatformInputContent(uri, description, uri2);
+            target = new InputContentInfo(uri, description, uri2);
         } else {
             target = new ObjectHolder(uri, description, uri2, 9);
         }
@@ -192,7 +190,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
     }
 
     @Override
-    public String formatValue(float slider) {
+    public String getFormattedValue(float slider) {
         // target must be a SimpleSliderPreference. A slider value of 50 is formatted as 0.5.
         return ((SimpleSliderPreference)target).percentFormat.format(slider / 100.0);
     }
@@ -228,10 +226,10 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         // Remove then insert: for [A, B, C] moved from 0 to 2 the list becomes [B, C], then [B, C,
         // A]. modified is set only when an item moved.
         if (holder.dragFromIndex != holder.dragToIndex) {
-            ToolbarButtonItem fromItem = (ToolbarButtonItem) holder.owner.items
+            ToolbarButtonItem fromItem = (ToolbarButtonItem) holder.owner.buttons
                     .remove(holder.dragFromIndex);
-            holder.owner.items.add(holder.dragToIndex, fromItem);
-            holder.owner.modified = true;
+            holder.owner.buttons.add(holder.dragToIndex, fromItem);
+            holder.owner.dirty = true;
         }
         // Both indices are reset to -99 and the list is refreshed whether or not anything moved.
         holder.dragFromIndex = -99;
@@ -336,12 +334,11 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
                 // For this kind target must be a CoordinatorLayout.
                 final CoordinatorLayout altswipeview = (CoordinatorLayout)target;
 
-                // The stored insets, the flag and the layout request change only when a_2.o
-                // returns false for the stored and new insets.
-                if (!android.support.v4.media.session.a_2.o(altswipeview.n, insets)) {
-                    altswipeview.n = insets;
+                // The drawing flag and the layout request change only when a_2.o returns false
+                // for the layout's last insets and the new ones. CoordinatorLayout stores its
+                // insets and status-bar flag itself (no public setter).
+                if (!android.support.v4.media.session.a_2.o(altswipeview.getLastWindowInsets(), insets)) {
                     boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
-                    altswipeview.o = hasTopInset;
                     // Drawing stays enabled when there is a top inset or a background. With
                     // neither, the view is marked will-not-draw.
                     altswipeview.setWillNotDraw(!hasTopInset && altswipeview.getBackground() == null);
@@ -351,7 +348,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
                         for (int i = 0; i < childCount; i++) {
                             final View child = altswipeview.getChildAt(i);
                             if (ViewCompat.getFitsSystemWindows(child)
-                                    && ((CoordinatorLayoutParams) child.getLayoutParams()).behavior != null
+                                    && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
                                     && unhandled.isConsumed()) {
                                 break;
                             }
@@ -380,7 +377,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         TouchListener listener = (TouchListener) target;
         // Ignores a move onto the same index and any fromIndex outside 0 to size - 1.
         if (fromIndex != toIndex
-                && (fromIndex >= 0 && fromIndex < listener.owner.owner.items.size())) {
+                && (fromIndex >= 0 && fromIndex < listener.owner.owner.buttons.size())) {
             listener.owner.dragToIndex = fromIndex;
             listener.owner.notifyDataSetChanged();
         }
@@ -481,7 +478,7 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         return ((LinkedList) target).poll();
     }
 
-    public void removeFromOverlay(OverlayDrawable drawable) {
+    public void removeFromOverlay(Drawable drawable) {
         switch (kind) {
             case 4:
                 OverlayLayer viewOverlay = (OverlayLayer) target;
@@ -516,11 +513,11 @@ public class DelegatingAdapter implements ValueFormatter, ContentInfoAccess,
         int minWidth = (int) Math.ceil(getMinWidth(holder));
         int minHeight = (int) Math.ceil(getMinHeight(holder));
         CardView cardView = (CardView)holder.cardView;
-        if (minHeight > cardView.c) {
-            CardView.b(cardView, minHeight);
+        if (minHeight > cardView.getMinimumHeight()) {
+            cardView.setMinimumHeight(minHeight);
         }
-        if (minWidth > cardView.d) {
-            CardView.c(cardView, minWidth);
+        if (minWidth > cardView.getMinimumWidth()) {
+            cardView.setMinimumWidth(minWidth);
         }
         holder.setShadowPadding(
                 shadowPadding.left,

@@ -28,7 +28,7 @@ public final class HomeUrlClickListener implements View.OnClickListener {
             default:
                 // The active tab is read at click time, so the field gets whichever tab is active
                 // then.
-                preference.urlEdit.setText(TabManager.instance.getActiveTab().page.url);
+                preference.urlEdit.setText(TabManager.instance.getActiveTab().content.url);
                 break;
         }
     }

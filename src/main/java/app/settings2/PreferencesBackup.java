@@ -23,7 +23,7 @@ import java.util.Set;
 
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import app.browser2.SharedComponent;
+import app.browser2.NavigationManager;
 import app.util.AppUtils;
 
 /**
@@ -73,8 +73,8 @@ public final class PreferencesBackup implements BackupHandler {
 
     static {
         STATE_IDLE = 0;
-        // Reading INSTANCE makes sure SharedComponent is initialized whenever this class is.
-        SharedComponent instance = SharedComponent.INSTANCE;
+        // Reading INSTANCE makes sure NavigationManager is initialized whenever this class is.
+        NavigationManager instance = NavigationManager.INSTANCE;
     }
 
     @Override
@@ -92,11 +92,11 @@ public final class PreferencesBackup implements BackupHandler {
     @Override
     public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
         AppSettings2 store = AppSettings.instance;
-        SharedComponent component = BackupManager.sharedComponent;
+        NavigationManager component = BackupManager.log;
         Object read;
-        // Reads from the content URI when AppUtils.useContentResolver() is true and from the file
+        // Reads from the content URI when AppUtils.isAndroid10OrLater() is true and from the file
         // otherwise. The stream is closed either way.
-        try (ObjectInputStream stream = openBackupStream(AppUtils.useContentResolver()
+        try (ObjectInputStream stream = openBackupStream(AppUtils.isAndroid10OrLater()
                 ? resolver.openInputStream(uri) : new FileInputStream(file))) {
             read = stream.readObject();
         } catch (Exception e) {

@@ -3,11 +3,9 @@ package app.settings2;
 import android.widget.TextView;
 
 import com.seldetra.ralneno.settings.TextSizeSettingsFragment;
-import com.google.android.material.slider.BaseSlider;
+import com.google.android.material.slider.Slider;
 
-import slidercompat.ValueChangeListener;
-
-public final class SliderChangeListener implements ValueChangeListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
 
     public final TextView valueView;
     public final TextView labelView;
@@ -27,7 +25,7 @@ public final class SliderChangeListener implements ValueChangeListener {
     }
 
     @Override
-    public final void onValueChange(BaseSlider slider, float value) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         // Both modes run the same two steps: refresh the preview labels, then set pendingReload.
         switch (mode) {
             case 0:

@@ -2,9 +2,9 @@ package app.settings2;
 
 import com.seldetra.ralneno.settings.TextSizeSettingsFragment;
 
-import slidercompat.ValueFormatter;
+import com.google.android.material.slider.LabelFormatter;
 
-public final class SliderFormatter implements ValueFormatter {
+public final class SliderFormatter implements LabelFormatter {
 
     public final TextSizeSettingsFragment preference;
     public final int mode;
@@ -15,7 +15,7 @@ public final class SliderFormatter implements ValueFormatter {
     }
 
     @Override
-    public final String formatValue(float value) {
+    public final String getFormattedValue(float value) {
         // The slider value is ignored. Mode 0 formats the current scale as a fraction, 120 giving
         // 1.2; other modes format the minimum size in points.
         switch (mode) {

@@ -3,11 +3,9 @@ package app.settings2;
 import android.widget.TextView;
 
 import com.seldetra.ralneno.settings.SimpleSliderPreference;
-import com.google.android.material.slider.BaseSlider;
+import com.google.android.material.slider.Slider;
 
-import slidercompat.ValueChangeListener;
-
-public final class SliderTextListener implements ValueChangeListener {
+public final class SliderTextListener implements Slider.OnChangeListener {
 
     /* 設定要素のインスタンス */
     public final SimpleSliderPreference preference;
@@ -25,7 +23,7 @@ public final class SliderTextListener implements ValueChangeListener {
      * gives 0.
      */
     @Override
-    public final void onValueChange(BaseSlider slider, float value) {
+    public final void onValueChange(Slider slider, float value, boolean fromUser) {
         // 値を整数に切り捨ててからパーセント表示する
         valueView.setText(preference.percentFormat.format((float) (int) value / 100.0));
     }

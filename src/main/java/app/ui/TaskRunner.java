@@ -12,8 +12,7 @@ import app.actionable.CustomButtonRepository;
 import app.aboutblank.AboutBlankPopup;
 import app.async.AsyncTask2;
 import app.browser.ViewModeDatabase;
-import app.browser2.AppSettings;
-import app.browser2.GroupCloseCallback;
+import app.browser2.DownloadTask;
 import app.browser2.NavigationManager;
 import app.browser2.SpeedTextView;
 import app.browser2.BooleanCallback;
@@ -94,7 +93,7 @@ public final class TaskRunner implements Runnable {
                 // history, left by a failed request, clears the list.
                 if (suggestionPanel.agreement != null && suggestionPanel.agreement) {
                     if (suggestionPanel.history == null) {
-                        suggestionPanel.container.removeAllViews();
+                        suggestionPanel.outerLayout.removeAllViews();
                     } else {
                         suggestionPanel.showSuggestions(suggestionPanel.history, resetListRunnable.text);
                     }
@@ -170,7 +169,7 @@ public final class TaskRunner implements Runnable {
                 // is explicitly false.
                 if (suggestionPanel.agreement != null && !suggestionPanel.agreement) {
                     if (suggestionPanel.suggestions == null) {
-                        suggestionPanel.container.removeAllViews();
+                        suggestionPanel.outerLayout.removeAllViews();
                     } else {
                         suggestionPanel.showSuggestions(suggestionPanel.suggestions, resetListRunnable.text);
                     }
@@ -359,8 +358,9 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 14: {
-                ((GroupCloseCallback) target)
-                    .manager.closeGroup(((GroupCloseCallback) target).group, null);
+                // The image could not be saved, so its address is shared as text instead.
+                ((DownloadTask) target)
+                    .manager.shareText(((DownloadTask) target).url, null);
                 return;
             }
             case 15: {
@@ -371,7 +371,7 @@ public final class TaskRunner implements Runnable {
                     owner.loaded = true;
                     return;
                 }
-                owner.adapter.refresh();
+                owner.adapter.reload();
                 return;
             }
             case 16: {
@@ -401,15 +401,15 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 final ChromeLayout chromeLayout = topBarController
-                        .activity.chromeLayout;
+                        .activity.browserLayout;
                 if (chromeLayout != null) {
-                    chromeLayout.clearTasks();
+                    chromeLayout.update();
                 }
                 return;
             }
             case 19: {
                 CustomButtonAdapter adapter = (CustomButtonAdapter) target;
-                adapter.owner.pendingFlag = true;
+                adapter.owner.dirty = true;
                 return;
             }
             case 20: {
@@ -417,7 +417,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             default: {
-                AppSettings.instance.store.save(((PendingSave) target).data);
+                ((PendingSave) target).data.commit();
                 return;
             }
         }

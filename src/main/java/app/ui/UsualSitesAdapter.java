@@ -28,7 +28,8 @@ public final class UsualSitesAdapter extends BaseAdapter {
     public UsualSitesAdapter() {
         this.items = new ArrayList<>();
 
-        for (final Tab tab : TabManager.instance.currentGroup.tabs) {
+        for (final Object element : TabManager.instance.currentGroup.tabs) {
+            final Tab tab = (Tab) element;
             if (!tab.isNewTabPage() && tab.content.url.length() > 0) {
                 this.items.add(tab);
             }
@@ -54,7 +55,7 @@ public final class UsualSitesAdapter extends BaseAdapter {
     public final View getView(final int position, final View v, final ViewGroup parent) {
         View view = v;
         if (v == null) {
-            view = BookmarkItem.inflater.inflate(R.layout.usual_sites_edit_dialog_list_row, parent);
+            view = BookmarkItem.inflater.inflate(R.layout.usual_sites_edit_dialog_list_row, parent, false);
         }
 
         final Tab tab = this.items.get(position);
@@ -64,7 +65,7 @@ public final class UsualSitesAdapter extends BaseAdapter {
         final TextView hidden_url_text = (TextView)view.findViewById(R.id.hidden_url_text);
         hidden_url_text.setText(url);
 
-        final AsyncTask2 task = FaviconStore.instance.load(url);
+        final AsyncTask2 task = FaviconStore.instance.findByUrl(url);
         
         // The placeholder is set before the favicon callback is added, so a reused row does not
         // keep the previous site's icon while loading.

@@ -24,6 +24,8 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.bookmark.MultiTask;
 import app.widget.AppUiHelper;
 import jp.co.garlerio.android.ralneno.R;
@@ -106,7 +108,7 @@ public abstract class AppInfo {
         try {
             PackageInfo packageInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
             if (Build.VERSION.SDK_INT >= 28) {
-                versionCode = c0.a_2.b(packageInfo);
+                versionCode = PackageInfoCompat.getLongVersionCode(packageInfo);
             } else {
                 versionCode = packageInfo.versionCode;
             }
@@ -211,14 +213,14 @@ public abstract class AppInfo {
     }
 
     public static int getColor(int colorRes) {
-        return d0.r_2.b(appContext.getResources(), colorRes);
+        return ResourcesCompat.getColor(appContext.getResources(), colorRes, null);
     }
 
     public static Drawable getDrawable(int drawableRes) {
         if (drawableRes == 0) {
             return null;
         }
-        return d0.r_2.c(appContext.getResources(), drawableRes, null);
+        return ResourcesCompat.getDrawable(appContext.getResources(), drawableRes, null);
     }
 
     public static Drawable getTintedDrawable(int drawableRes, int colorRes) {
@@ -287,12 +289,12 @@ public abstract class AppInfo {
         if (apiKey != null) {
             return apiKey;
         }
-        AppUiHelper options = SharedInstances.prefs;
-        String key = ((StringPreference)options.store).get();
+        AppUiHelper options = SharedInstances.instance;
+        String key = ((StringPreference)options.options).get();
         if (key == null) {
             key = AppUtils.randomHexString(263);
             apiKey = key;
-            ((StringPreference)options.store).set(key);
+            ((StringPreference)options.options).set(key);
         }
         apiKey = key;
         return key;

@@ -14,6 +14,13 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.WindowCompat;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
+import com.google.android.material.elevation.ElevationOverlayProvider;
 
 import app.browser2.BaseActivity;
 
@@ -57,9 +64,7 @@ public abstract class AppUtils {
      */
     public static final char[] ALPHANUMERIC_UNDERSCORE_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz_".toCharArray();
 
-    static {
-        "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".toCharArray();
-    }
+    public static final char[] RANDOM_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz".toCharArray();
 
     public static final char[] LOWERCASE_CHARS = "abcdefghijklmnopqrstuvwxyz".toCharArray();
     /**
@@ -103,19 +108,19 @@ public abstract class AppUtils {
             Resources resources = AppInfo.appContext.getResources();
             Configuration config = resources.getConfiguration();
 
-            i0.f locales;
+            LocaleListCompat locales;
 
             // LocaleList exists only from API 24. Older versions expose a single config.locale.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                LocaleList localeList = i0.c.a(config);
-                locales = new i0.f(new i0.i_2(localeList));
+                LocaleList localeList = config.getLocales();
+                locales = LocaleListCompat.wrap(localeList);
             } else {
-                locales = i0.f.a(config.locale);
+                locales = LocaleListCompat.create(config.locale);
             }
 
             // Index 0 is the most preferred locale. An empty list throws here, and the catch below
             // turns that into the default-locale fallback.
-            defaultAppLoc = locales.a.get(0);
+            defaultAppLoc = locales.get(0);
         } catch (Exception e) {
         }
 
@@ -401,9 +406,9 @@ public abstract class AppUtils {
             return;
         }
 
-        m0.a2_2.d(activity.getWindow());
+        WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
 
-        int backgroundColor = d0.r_2.b(activity.getResources(), R.color.flavor_bg);
+        int backgroundColor = ResourcesCompat.getColor(activity.getResources(), R.color.flavor_bg, null);
         activity.getWindow().getDecorView().setBackgroundColor(backgroundColor);
     }
 
@@ -414,8 +419,8 @@ public abstract class AppUtils {
      */
     public static void applySurfaceColor(app.browser2.BaseActivity activity, int whiteSpaceIds[]) {
         float elevation = activity.getResources().getDimension(R.dimen.m3_sys_elevation_level2);
-        l3.a_2 overlay = new l3.a_2(activity);
-        int color = overlay.a(android.support.v4.media.session.a_2.q(activity, R.attr.colorSurface, 0), elevation);
+        ElevationOverlayProvider overlay = new ElevationOverlayProvider(activity);
+        int color = overlay.compositeOverlayIfNeeded(android.support.v4.media.session.a_2.q(activity, R.attr.colorSurface, 0), elevation);
 
         if (isAndroid15OrLater()) {
             activity.getWindow().getDecorView().setBackgroundColor(color);
@@ -551,6 +556,24 @@ public abstract class AppUtils {
             }
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /**
+     * Makes file hold exactly data (empty when null), creating its folder when missing.
+     */
+    public static void prepareFile(File file, byte[] data) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            if (data != null) {
+                out.write(data);
+            }
+        } finally {
+            out.close();
         }
     }
 
@@ -784,20 +807,20 @@ public abstract class AppUtils {
         int lightenRatio = 60;
 
         if (bmp != null) {
-            c1.f palette;
+            Palette palette;
 
             if (Build.VERSION.SDK_INT >= 22) {
-                androidx.emoji2.text.s_2 paletteBuilder = new androidx.emoji2.text.s_2(bmp);
-                palette = paletteBuilder.b();
+                Palette.Builder paletteBuilder = new Palette.Builder(bmp);
+                palette = paletteBuilder.generate();
             } else {
-                androidx.emoji2.text.s_2 paletteBuilder = new androidx.emoji2.text.s_2(bmp);
-                palette = paletteBuilder.b();
+                Palette.Builder paletteBuilder = new Palette.Builder(bmp);
+                palette = paletteBuilder.generate();
             }
 
-            c1.e_2 swatch = (c1.e_2) palette.b.getOrDefault(c1.g_2.e, null);
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.MUTED);
 
             if (swatch != null) {
-                dominantColor = swatch.d;
+                dominantColor = swatch.getRgb();
             }
         }
 
@@ -862,7 +885,7 @@ public abstract class AppUtils {
 
         // A MIME type from the type info wins over the header and the URL. Image types are always
         // named "image.<ext>".
-        if (BookmarkType.hasTypeInfo(webUri)) {
+        if (ViewUtils.isDataUrl(webUri)) {
             EncodedValue typeInfo = BookmarkType.getTypeInfo(webUri);
             String mimeTypeOnInfo = typeInfo != null ? typeInfo.mimeType : null;
 
@@ -889,7 +912,7 @@ public abstract class AppUtils {
             // Try to obtain the file name from the Content-Disposition header
             if (contentDisposition != null) {
                 filename = contentDisposition;
-                ParameterMap parameterMap = new ParameterMap(1);
+                CookieParser parameterMap = new CookieParser(1);
 
                 if (!TextUtils.isEmpty(filename)) {
                     filename = filename.trim();
@@ -959,13 +982,13 @@ public abstract class AppUtils {
                         }
 
                         if (!TextUtils.isEmpty(part)) {
-                            parameterMap.put(part, "filename", new HeaderEncoding(9));
-                            parameterMap.put(part, "filename*", new HeaderEncoding(parameterMap));
+                            parameterMap.parseCookie(part, "filename", new HeaderEncoding(9));
+                            parameterMap.parseCookie(part, "filename*", new HeaderEncoding(parameterMap));
                         }
                     }
                 }
 
-                HashMap attribs = parameterMap.params;
+                HashMap attribs = parameterMap.cookies;
 
                 // The filename* parameter is preferred. Plain filename is used only when it is
                 // empty or absent.

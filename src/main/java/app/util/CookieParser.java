@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
-import d5.EncodedValue;
+import data.EncodedValue;
 import encoding.HeaderEncoding;
 
 public final class CookieParser {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import app.dialog.AlertDialogBuilder;
 import app.bookmark.FormDialogClickListener;
 import app.widget.AppUiHelper;
 import jp.co.garlerio.android.ralneno.R;
@@ -37,12 +38,12 @@ public final class DirPickerClickListener implements View.OnClickListener {
             goUpButton.setOnClickListener(new e.h0(pickerState, dirListView, pathText, goUpButton));
             dirListView.setAdapter(new FileListAdapter(activity, (File)pickerState.path));
             dirListView.setOnItemClickListener(new DirItemClickListener(pickerState, dirListView, pathText, goUpButton));
-            j3.b_2 builder = new j3.b_2(activity);
-            builder.L(R.string.choose_destination);
-            ((e.f) builder.c).t = dialog;
-            builder.I(android.R.string.ok, new FormDialogClickListener(pickerState, dirListView, button, 2));
-            builder.G(android.R.string.cancel, null);
-            builder.C();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            builder.setTitle(R.string.choose_destination);
+            builder.params.view = dialog;
+            builder.setPositiveButton(android.R.string.ok, new FormDialogClickListener(pickerState, dirListView, button, 2));
+            builder.setNegativeButton(android.R.string.cancel, null);
+            builder.show();
             break;
         }
         default: {

@@ -1,15 +1,11 @@
 package app.util;
 
-import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
-import app.data.RecordInfo;
-import app.data.RecordStore;
-import dbutil.CursorReader;
 import app.net.HttpRequest;
 
 public final class DownloadTask implements Callable {
@@ -28,16 +24,6 @@ public final class DownloadTask implements Callable {
         this.second = mimeType;
         this.third = referer;
         this.fourth = userAgent;
-    }
-
-    // Constructor for kind 1
-    public DownloadTask(RecordStore store, Long downloadId, String url, RecordInfo info, Long downloadSegmentId) {
-        kind = 1;
-        this.fourth = store;
-        this.first = downloadId;
-        this.url = url;
-        this.second = info;
-        this.third = downloadSegmentId;
     }
 
     @Override
@@ -73,27 +59,9 @@ public final class DownloadTask implements Callable {
             return name;
         }
         default: {
-            RecordInfo info = (RecordInfo)second;
-            RecordStore db = (RecordStore)fourth;
-            Long downloadId = (Long)first;
-            CursorReader record = new CursorReader(downloadId == null ? db.insertStatement : db.updateStatement);
-            record.bindString(url);
-            record.bindValue(info.getData());
-            record.bindLong((Long)third);
-            try {
-                if (downloadId == null) {
-                    Long id = record.executeInsert();
-                    db.idCache.put(id, info);
-                    db.urlCache.put(url, info);
-                    downloadId = id;
-                } else {
-                    record.bindLong(downloadId);
-                    record.executeUpdate();
-                }
-            } catch (SQLiteException e) {
-                // Do nothing
-            }
-            return downloadId;
+            // Only kind 0 is ever built: the download-record store that kind 1 wrote to is not
+            // part of the app.
+            return null;
         }
         }
     }

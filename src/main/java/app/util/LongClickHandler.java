@@ -4,16 +4,16 @@ import android.content.ClipData;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.bridge.UiBridge;
 import app.browser2.AppSettings;
 import app.chrome.TabAction;
-import m0.m0_2;
 import m0.w0_2;
 
 /**
@@ -40,10 +40,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 // the drag's local state, which DragListener passes to onDrop.
                 Object localState = ((BaseHttpEntity) payload).connection;
                 AtomicInteger nextGeneratedId = w0_2.a;
-                // API 24 and later start the drag through m0_2.e; older releases fall back to
-                // View.startDrag.
+                // API 24 and later start the drag through ViewCompat.startDragAndDrop; older
+                // releases fall back to View.startDrag.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    m0_2.e(v, data, shadowBuilder, localState, 0);
+                    ViewCompat.startDragAndDrop(v, data, shadowBuilder, localState, 0);
                 } else {
                     v.startDrag(data, shadowBuilder, localState, 0);
                 }
@@ -51,7 +51,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 return true;
             }
             case 1: {
-                int i = UiBridge.bridgeId;
                 Tab tab = TabManager.instance.openInNewTab((String) this.payload);
 
                 if (AppSettings.instance.activateHoldAndGoTab.get()) {
@@ -64,7 +63,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
             default: {
                 WebSearchActivity instance = (WebSearchActivity) payload;
                 if (instance.suggestionsEnabled) {
-                    WebSearchActivity.noOpCallback.accept(WebSearchActivity.normalizeUrl(instance.addressEdit.getText().toString()));
+                    WebSearchActivity.noOpCallback.onResult(WebSearchActivity.normalizeUrl(instance.addressEdit.getText().toString()));
                     instance.minimizeWhenBack = false;
                 } else {
                     instance.searchWithPickup(instance.addressEdit.getText().toString());

@@ -12,13 +12,14 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.ralneno.FilteredImageView;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import a5.i_2;
-import e0.a_2;
 import m0.w0_2;
 
 /**
@@ -53,7 +54,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
 
         ColorStateList sc = null;
         // Selected and hovered states get that state's ripple colour combined with the selected
-        // colour through a_2.g. Other states use the plain selected colour. Requires a nonzero
+        // colour through ColorUtils.compositeColors. Other states use the plain selected colour. Requires a nonzero
         // selected colour, a ripple colour, and API 21 or later.
         if (spinner.autoCompleteTextView.getSimpleItemSelectedColor() != 0
                 && spinner.autoCompleteTextView.getSimpleItemSelectedRippleColor() != null
@@ -63,8 +64,8 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
                 new int[] { android.R.attr.state_hovered, -android.R.attr.state_pressed },
                 new int[0]
             }, new int[] {
-                a_2.g(spinner.autoCompleteTextView.getSimpleItemSelectedRippleColor().getColorForState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed }, Color.TRANSPARENT), spinner.autoCompleteTextView.getSimpleItemSelectedColor()),
-                a_2.g(spinner.autoCompleteTextView.getSimpleItemSelectedRippleColor().getColorForState(new int[] { android.R.attr.state_hovered, -android.R.attr.state_pressed }, Color.TRANSPARENT), spinner.autoCompleteTextView.getSimpleItemSelectedColor()),
+                ColorUtils.compositeColors(spinner.autoCompleteTextView.getSimpleItemSelectedRippleColor().getColorForState(new int[] { android.R.attr.state_selected, -android.R.attr.state_pressed }, Color.TRANSPARENT), spinner.autoCompleteTextView.getSimpleItemSelectedColor()),
+                ColorUtils.compositeColors(spinner.autoCompleteTextView.getSimpleItemSelectedRippleColor().getColorForState(new int[] { android.R.attr.state_hovered, -android.R.attr.state_pressed }, Color.TRANSPARENT), spinner.autoCompleteTextView.getSimpleItemSelectedColor()),
                 spinner.autoCompleteTextView.getSimpleItemSelectedColor()
             });
         }
@@ -88,7 +89,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
                 // The selected colour is nonzero and the API is at least 21 here, so
                 // selectedColors exists whenever rippleColors does.
                 if (this.rippleColors != null) {
-                    i_2.v0(bg, this.selectedColors);
+                    DrawableCompat.setTintList(bg, this.selectedColors);
                     background = new RippleDrawable(this.rippleColors, bg, null);
                 }
             }

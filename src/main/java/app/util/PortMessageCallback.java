@@ -16,7 +16,7 @@ public final class PortMessageCallback extends WebMessagePort.WebMessageCallback
     @Override
     public final void onMessage(WebMessagePort webMessagePort, WebMessage webMessage) {
         String data = webMessage.getData();
-        if (BookmarkType.isValid(data)) {
+        if (ViewUtils.isDataUrl(data)) {
             this.sender.tab.onResult(data);
         }
         // The port is closed after the first message, so any later replies are never seen.

@@ -2,6 +2,7 @@ package app.util;
 
 import com.seldetra.ralneno.main.MainActivity;
 
+import app.dialog.AlertDialogBuilder;
 import app.browser2.PermissionResultListener;
 import app.widget.AppUiHelper;
 
@@ -28,11 +29,11 @@ public final class SaveFileListener implements PermissionResultListener {
     public void onResult(boolean isAccepted) {
         File downloadDir = ViewUtils.getDownloadDir();
         if (downloadDir == null) {
-            j3.b_2 builder = new j3.b_2(activity);
-            builder.L(android.R.string.dialog_alert_title);
-            ((e.f) builder.c).f = AppInfo.getStorageErrorMessage();
-            builder.I(R.string.close, null);
-            builder.C();
+            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+            builder.setTitle(android.R.string.dialog_alert_title);
+            builder.params.message = AppInfo.getStorageErrorMessage();
+            builder.setPositiveButton(R.string.close, null);
+            builder.show();
             return;
         }
 

@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.alert.AlertDialogParams;
-import app.backup.BackupActivity;
 import app.bookmark.FormDialogClickListener;
+import app.browser2.BaseActivity;
 import app.dialog.AlertDialogBuilder;
 import app.util.AppInfo;
 import app.util.BooleanPreference;
@@ -43,7 +43,7 @@ public final class AppUiHelper {
      * Backup dialog: path holds the title string, and options, flags and extras start as empty
      * parallel lists.
      */
-    public AppUiHelper(BackupActivity activity) {
+    public AppUiHelper(BaseActivity activity) {
         String title = activity.getString(R.string.create_backups);
         fileName = null;
         options = new ArrayList<String>();

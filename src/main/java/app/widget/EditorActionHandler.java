@@ -36,12 +36,12 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 // With suggestions on, the normalized typed text goes straight to the callback.
                 // Otherwise the engine manager searches, told whether pickupHelper is set.
                 if (activity.suggestionsEnabled) {
-                    WebSearchActivity.searchCallback.onResult(WebSearchActivity.normalizeUrl(activity.addressEdit.getText().toString()));
+                    WebSearchActivity.noOpCallback.onResult(WebSearchActivity.normalizeUrl(activity.addressEdit.getText().toString()));
                 } else {
-                    final String[] entries = SuggestionCache.entries;
+                    final String[] entries = SuggestionCache.COLUMNS;
                     final String enteredKeyword = activity.addressEdit.getText().toString();
                     final boolean multiWindowEnabled = (activity.pickupHelper != null);
-                    SearchEngineManager.instance.search(enteredKeyword, multiWindowEnabled).then(WebSearchActivity.searchCallback);
+                    SearchEngineManager.instance.suggest(enteredKeyword, multiWindowEnabled).then(WebSearchActivity.noOpCallback);
                 }
                 // Detaching afterwards keeps a second editor action from running the search again.
                 activity.finish();

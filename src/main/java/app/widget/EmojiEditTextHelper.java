@@ -5,13 +5,14 @@ import android.text.InputFilter;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.appcompat.R;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
+
 import app.settings2.DelegatingAdapter;
-import app.res.Styleable;
-import encoding.HeaderEncoding;
 
 /**
- * Wraps a TextView so that filters and the enabled switch both go to the HeaderEncoding target of
- * a DelegatingAdapter built on that view.
+ * Wraps a TextView so that filters and the enabled switch both go to the EmojiTextViewHelper
+ * target of a DelegatingAdapter built on that view.
  */
 public final class EmojiEditTextHelper {
     public final TextView textView;
@@ -23,21 +24,21 @@ public final class EmojiEditTextHelper {
     }
 
     /**
-     * The adapter's target must be a HeaderEncoding, or this cast throws.
+     * The adapter's target must be an EmojiTextViewHelper, or this cast throws.
      */
     public final InputFilter[] getFilters(InputFilter[] filters) {
-        return ((HeaderEncoding) this.helper.target).getFilters(filters);
+        return ((EmojiTextViewHelper) this.helper.target).getFilters(filters);
     }
 
     public final void applyStyleAttributes(AttributeSet attributeSet, int defStyleAttr) {
         boolean enabled = true;
         // Reads from the view's context; the finally block recycles the array even when reading
         // throws.
-        TypedArray array = this.textView.getContext().obtainStyledAttributes(attributeSet, Styleable.textViewAttrs, defStyleAttr, 0);
+        TypedArray array = this.textView.getContext().obtainStyledAttributes(attributeSet, R.styleable.AppCompatTextView, defStyleAttr, 0);
         try {
-            // The attribute at index 14 switches the helper on or off; it is on when absent.
-            if (array.hasValue(14)) {
-                enabled = array.getBoolean(14, true);
+            // emojiCompatEnabled switches the helper on or off; it is on when absent.
+            if (array.hasValue(R.styleable.AppCompatTextView_emojiCompatEnabled)) {
+                enabled = array.getBoolean(R.styleable.AppCompatTextView_emojiCompatEnabled, true);
             }
         } finally {
             array.recycle();
@@ -47,10 +48,10 @@ public final class EmojiEditTextHelper {
     }
 
     public final void setEnabled(boolean isEnabled) {
-        ((HeaderEncoding) this.helper.target).setEnabled(isEnabled);
+        ((EmojiTextViewHelper) this.helper.target).setEnabled(isEnabled);
     }
 
     public final void applyEnabled(boolean isEnabled) {
-        ((HeaderEncoding) this.helper.target).applyEnabled(isEnabled);
+        ((EmojiTextViewHelper) this.helper.target).setEnabled(isEnabled);
     }
 }

@@ -30,7 +30,7 @@ public final class AccountCreateCallback extends SyncTask3
 	}
 
 	@Override
-	public final void onSuccess()
+	public final void onFinish()
 	{
 		final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
 		((AlertDialogParams)dialog.params).message = (String)pending;
@@ -42,9 +42,9 @@ public final class AccountCreateCallback extends SyncTask3
 	}
 
 	@Override
-	public final void onError(final String errorDetail)
+	public final void onFailure(final String errorDetail)
 	{
-		final int init = PassNewAccountActivity.INIT;
+		final int init = PassNewAccountActivity.DEFAULT_VALUE;
 		// The error dialog uses the tracked current activity rather than the stored activity
 		// field.
 		final BaseActivity current = BaseActivity.appState.getTopPage();

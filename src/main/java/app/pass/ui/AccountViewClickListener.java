@@ -33,12 +33,12 @@ public final class AccountViewClickListener implements View.OnClickListener
 		{
 		case 0:
 			// A shared boolean setting chooses whether SyncTask or AccountProcessTask is enqueued.
-			if (((BooleanPreference)SharedInstances.INSTANCE.setting).get() == true)
+			if (((BooleanPreference)SharedInstances.instance.host).get() == true)
 				new SyncTask(this).enqueue(2);
 			else
 			{
 				final TaskRunner runner = new TaskRunner(19, this);
-				final NavigationManager navigation = SyncUtils.navigation;
+				final NavigationManager navigation = SyncUtils.syncLogger;
 				new AccountProcessTask(runner).enqueue(2);
 			}
 

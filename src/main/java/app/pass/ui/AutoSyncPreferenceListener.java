@@ -2,11 +2,11 @@ package app.pass.ui;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
-public final class AutoSyncPreferenceListener implements PreferenceClickHandler
+public final class AutoSyncPreferenceListener implements OnPreferenceClickListener
 {
 	public final SyncSettingsFragment fragment;
 

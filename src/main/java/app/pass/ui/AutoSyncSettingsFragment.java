@@ -12,7 +12,7 @@ import jp.co.garlerio.android.ralneno.R;
 public class AutoSyncSettingsFragment extends SettingsActivity.BaseSettingsFragment
 {
 	@Override
-	public final int getScreenTitleRes()
+	public final int getTitleRes()
 	{
 		return R.string.auto_sync_settings;
 	}

@@ -31,9 +31,9 @@ public class PassAccountFragment extends SettingsActivity.SettingsPaneFragment
 
 		// This is checked every time D runs, so a logout made elsewhere still sends the user back
 		// to the login pane.
-		if (!PassAccountState.INSTANCE.isLoggedIn())
+		if (!PassAccountState.account.isLoggedIn())
 		{
-			switchFragment();
+			updateViews();
 		}
 	}
 
@@ -47,7 +47,7 @@ public class PassAccountFragment extends SettingsActivity.SettingsPaneFragment
 	 * The replacement pane is shown first, and only then is the transaction over this fragment
 	 * committed.
 	 */
-	public final void switchFragment()
+	public final void updateViews()
 	{
 		((SettingsActivity)h()).showPane(new PassLoginFragment());
 		l().beginTransaction().remove(this).commit();
@@ -58,7 +58,7 @@ public class PassAccountFragment extends SettingsActivity.SettingsPaneFragment
 	{
 		final View view = inflater.inflate(R.layout.pass_postlogin_fragment, container, false);
 
-		((TextView)view.findViewById(R.id.username_text)).setText(PassAccountState.INSTANCE.username);
+		((TextView)view.findViewById(R.id.username_text)).setText(PassAccountState.account.username);
 		// These codes must match the switch cases in AccountViewClickListener and
 		// SettingsClickListener.
 		view.findViewById(R.id.logout_button).setOnClickListener(new AccountViewClickListener(this, 0));

@@ -42,7 +42,7 @@ public final class PassEditAccountClickListener implements View.OnClickListener
 
 			// The typed current password must equal the stored one before the new fields are even
 			// read.
-			if (!PassAccountState.INSTANCE.password.equals(currentPass))
+			if (!PassAccountState.account.password.equals(currentPass))
 			{
 				final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
 				dialog.setTitle(R.string.error);

@@ -32,9 +32,9 @@ public class PassLoginFragment extends SettingsActivity.SettingsPaneFragment
 		super.D();
 
 		// This is checked on every D call, so a login finished on another screen skips this pane.
-		if (PassAccountState.INSTANCE.isLoggedIn())
+		if (PassAccountState.account.isLoggedIn())
 		{
-			switchFragment();
+			updateViews();
 		}
 	}
 
@@ -44,7 +44,7 @@ public class PassLoginFragment extends SettingsActivity.SettingsPaneFragment
 		return R.string.account;
 	}
 
-	public final void switchFragment()
+	public final void updateViews()
 	{
 		((SettingsActivity)h()).showPane(new PassAccountFragment());
 		l().beginTransaction().remove(this).commit();

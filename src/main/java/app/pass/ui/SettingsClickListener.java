@@ -1,8 +1,8 @@
 package app.pass.ui;
 
+import android.util.Log;
 import android.view.View;
 
-import app.aboutblank.AboutBlankPopup;
 import app.browser2.OptionsFragment;
 import app.dialog.ReleaseNoteDialog;
 import app.settings2.SettingsCategory;
@@ -49,15 +49,15 @@ public final class SettingsClickListener implements View.OnClickListener
 		}
 
 		case 2:
-			ReleaseNoteDialog.showReleaseNote(R.string.whats_new);
+			ReleaseNoteDialog.show(R.string.whats_new);
 			break;
 
 		case 3:
-			SettingsActivity.open(SettingsCategory.USUAL_SITES);
+			SettingsActivity.startSettings(SettingsCategory.USUAL_SITES);
 			break;
 
 		case 4:
-			AboutBlankPopup.logTag.logger.info("");
+			Log.i("AboutBlankPopup", "");
 			break;
 
 		case 5:
@@ -65,7 +65,7 @@ public final class SettingsClickListener implements View.OnClickListener
 			break;
 
 		default:
-			SettingsActivity.open(SettingsCategory.TOPICS);
+			SettingsActivity.startSettings(SettingsCategory.TOPICS);
 			break;
 		}
 	}

@@ -1,15 +1,15 @@
 package app.pass.ui;
 
+import app.account.PassAccount;
 import app.account.PassAccountState;
+import app.account.PassResponse;
 import app.dialog.AlertDialogBuilder;
-import app.async.AsyncTask2;
 import app.bookmark.AccountSyncTask;
 import app.bookmark.SyncTask2;
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
 import app.chrome.TaskRunner;
 import app.alert.AlertDialogParams;
-import app.net.EncodedValue;
 import app.util.RequestParams;
 
 import com.seldetra.ralneno.pass.PassNewAccountActivity;
@@ -17,14 +17,14 @@ import com.seldetra.ralneno.pass.PassNewAccountActivity;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
- * Posts a signup request. On success it chains an account sync that reports through the stored
- * success and failure callbacks.
+ * Posts a signup request. On success it chains the login (AccountSyncTask kind 3) with the stored
+ * login username and password.
  */
 public final class SignupTask extends SyncTask2
 {
 	public final PassNewAccountActivity activity;
-	public final String successCallback;
-	public final String failureCallback;
+	public final String loginUsername;
+	public final String loginPassword;
 	public final String username;
 	public final String password;
 	public final String email;
@@ -32,26 +32,26 @@ public final class SignupTask extends SyncTask2
 	/**
 	 * The password is stored and sent exactly as given, without further processing here.
 	 */
-	public SignupTask(final PassNewAccountActivity activity, final String username, final String encryptedPassword, final String email, final String successCallback, final String failureCallback)
+	public SignupTask(final PassNewAccountActivity activity, final String username, final String encryptedPassword, final String email, final String loginUsername, final String loginPassword)
 	{
 		super(R.string.processing_account_creation);
 		this.activity = activity;
-		this.successCallback = successCallback;
-		this.failureCallback = failureCallback;
+		this.loginUsername = loginUsername;
+		this.loginPassword = loginPassword;
 		this.username = username;
 		this.password = encryptedPassword;
 		this.email = email;
 	}
 
 	@Override
-	public final void process()
+	public final void onSuccess()
 	{
-		final AsyncTask2 result;
+		final PassResponse result;
 		// No request is sent while an account is logged in. The result then holds a fixed message
 		// instead of a server reply.
-		if (PassAccountState.INSTANCE.isLoggedIn())
+		if (PassAccountState.account.isLoggedIn())
 		{
-			result = new AsyncTask2("already logged in");
+			result = new PassResponse("already logged in");
 		}
 		else
 		{
@@ -60,26 +60,26 @@ public final class SignupTask extends SyncTask2
 			params.put("pass", password);
 			params.put("mail", email);
 
-			result = EncodedValue.post("https://api.sync-service.example/sync/signup/", params);
+			result = PassAccount.post("https://api.sync-service.example/sync/signup/", params);
 		}
 		// Both branches assign a result, so this line always has one to set.
-		setResult(result);
+		applyResult(result);
 	}
 
 	@Override
-	public final void onSuccess()
+	public final void onFinish()
 	{
 		final TaskRunner runner = new TaskRunner(18, this);
 		final NavigationManager syncClient = PassSyncHolder.syncClient;
-		// Sync runs only after a successful signup and passes on the callbacks given at
+		// The login runs only after a successful signup, with the credentials given at
 		// construction.
-		new AccountSyncTask(successCallback, failureCallback, runner).enqueue(2);
+		new AccountSyncTask(loginUsername, loginPassword, runner).enqueue(2);
 	}
 
 	@Override
-	public final void onError(final String errorDetail)
+	public final void onFailure(final String errorDetail)
 	{
-		final int init = PassNewAccountActivity.INIT;
+		final int init = PassNewAccountActivity.DEFAULT_VALUE;
 		// As in the other handlers, the error dialog is built on the tracked current activity, not
 		// the stored one.
 		final BaseActivity current = BaseActivity.appState.getTopPage();

@@ -22,7 +22,7 @@ public final class SyncErrorCallback extends SyncTask3
 	}
 
 	@Override
-	public final void onSuccess()
+	public final void onFinish()
 	{
 		final AlertDialogBuilder dialog = new AlertDialogBuilder(listener.fragment.h());
 		((AlertDialogParams)dialog.params).message = (String)pending;
@@ -31,7 +31,7 @@ public final class SyncErrorCallback extends SyncTask3
 	}
 
 	@Override
-	public final void onError(final String errorDetail)
+	public final void onFailure(final String errorDetail)
 	{
 		final int init = PassAccountFragment.INIT;
 		// Errors go to OptionsFragment's current activity instead of the fragment's host.

@@ -9,7 +9,7 @@ import jp.co.garlerio.android.ralneno.R;
 public class SyncSettingsFragment extends SettingsActivity.BaseSettingsFragment
 {
 	@Override
-	public final int getScreenTitleRes()
+	public final int getTitleRes()
 	{
 		return R.string.sync_bookmark;
 	}
@@ -23,6 +23,6 @@ public class SyncSettingsFragment extends SettingsActivity.BaseSettingsFragment
 
 		// The key must match a preference in pass_sync_settings_fragment, which is passed to W
 		// just above.
-		X("PASS_AUTO_SYNC_SETTINGS").f = new AutoSyncPreferenceListener(this);
+		X("PASS_AUTO_SYNC_SETTINGS").setOnPreferenceClickListener(new AutoSyncPreferenceListener(this));
 	}
 }

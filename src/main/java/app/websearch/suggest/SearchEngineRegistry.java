@@ -62,7 +62,7 @@ public final class SearchEngineRegistry {
 
    // the saved engine, else a default by region; one Yahoo entry is swapped for its variant when requested
    public final SearchEngine pickEngine(boolean external) {
-      boolean japanese = AppUtils.isJapanese();
+      boolean japanese = AppUtils.isJapaneseLocale();
       HashMap engines = this.engines;
       SearchEngine engine;
       // In a Japanese locale outside the special build the saved choice is ignored and the default
@@ -77,7 +77,7 @@ public final class SearchEngineRegistry {
       if(engine == null) {
          String url;
          // Japanese first, then exactly zh_CN, then Google for every other locale.
-         if(AppUtils.isJapanese()) {
+         if(AppUtils.isJapaneseLocale()) {
             url = "https://searchprovider.sleipnirstart.com/search/ralneno-mobile-android.php?eng=ss&q=%1$s";
          } else if(Locale.getDefault().equals(Locale.CHINA)) {
             url = "https://m.baidu.com/s?word=%1$s";

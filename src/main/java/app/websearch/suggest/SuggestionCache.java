@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteStatement;
 import app.browser2.NavigationManager;
 import app.dialog.StartupCallback;
 import app.async.AsyncTask2;
-import bridge.UiBridge;
-import bridge.UiBridgeHolder;
+import app.bridge.UiBridge;
+import app.bridge.UiBridgeHolder;
 import dbutil.CursorReader;
 import js.JsCallTask;
 
@@ -46,9 +46,9 @@ public final class SuggestionCache {
    }
 
    // rows already cached by id are reused, new ones are cached by id and word
-   public final BookmarkItem[] readRows(CursorReader reader) {
+   public final SuggestionEntry[] readRows(CursorReader reader) {
       // Columns must arrive in COLUMNS order, since values are read by position.
-      BookmarkItem[] items = new BookmarkItem[((Cursor)reader.data).getCount()];
+      SuggestionEntry[] items = new SuggestionEntry[((Cursor)reader.data).getCount()];
       int index = 0;
       while(reader.moveToNext()) {
          int next = index + 1;
@@ -61,9 +61,9 @@ public final class SuggestionCache {
          Integer searchCount = reader.getInt();
          CursorReader byId = this.byId;
          // A cached item is reused as is; this cursor's newer values for that id are not applied.
-         BookmarkItem item = (BookmarkItem)byId.get(id);
+         SuggestionEntry item = (SuggestionEntry)byId.get(id);
          if(item == null) {
-            item = new BookmarkItem(id, word, url, suggestData, suggestTime, searchTime, searchCount);
+            item = new SuggestionEntry(id, word, url, suggestData, suggestTime, searchTime, searchCount);
             byId.put(id, item);
             // Word is UNIQUE in the table, so one item per word.
             this.byWord.put(word, item);
@@ -80,7 +80,7 @@ public final class SuggestionCache {
       NavigationManager settings = SearchEngineRegistry.settings;
       // The engine is picked on every call, so a changed setting applies to the next query.
       SearchEngine engine = SearchEngines.registry.pickEngine(external);
-      int marker = UiBridge.initMarker;
+      int marker = UiBridge.bridgeId;
       UiBridgeHolder.bridge.getClass();
       JsCallTask task = new JsCallTask(2, this, engine, query);
       return this.executor.b(task);

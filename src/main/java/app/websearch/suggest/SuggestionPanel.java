@@ -26,7 +26,7 @@ import jp.co.garlerio.android.ralneno.R;
 
 public final class SuggestionPanel {
    public static final NavigationManager settings;
-   public static final String encodedValue;
+   public static final String keyPrefix;
    public static final int buttonPadding;
    public final WebSearchActivity activity;
    public boolean agreed;
@@ -40,10 +40,10 @@ public final class SuggestionPanel {
 
    static {
       settings = NavigationManager.INSTANCE;
-      encodedValue = "d"
+      keyPrefix = "d"
             + new StringBuilder("EWM9gnJ0VmcjV2cyVWb1NnbvNWPzZSLtEUT582Rj1WU65UTaBzYux2RllzaXlVPkZiZkRnZQpUMCp0brRUPpZiaz0j")
             .reverse().toString() + "-";
-      buttonPadding = AppInfo.dp(12);
+      buttonPadding = AppInfo.dpToPx(12);
    }
 
    public SuggestionPanel(WebSearchActivity activity, String text) {
@@ -125,7 +125,7 @@ public final class SuggestionPanel {
             View divider = new View(AppInfo.appContext);
             divider.setBackgroundColor(-3026479);
             // A full-width 1 dp divider is added below every row.
-            this.outerLayout.addView(divider, -1, AppInfo.dp(1));
+            this.outerLayout.addView(divider, -1, AppInfo.dpToPx(1));
             rowWidth = itemWidth;
          }
 
@@ -133,13 +133,13 @@ public final class SuggestionPanel {
          if(row.getChildCount() > 0) {
             View separator = new View(AppInfo.appContext);
             separator.setBackgroundColor(-3026479);
-            row.addView(separator, AppInfo.dp(1), -1);
+            row.addView(separator, AppInfo.dpToPx(1), -1);
          }
 
          // Zero width with the measured width as weight shares the row in proportion: ignoring
          // separators, words 100 and 50 wide in a 300-wide row get 200 and 100.
          float weight = itemWidth;
-         row.addView(view, new LinearLayout.LayoutParams(0, AppInfo.dp(42), weight));
+         row.addView(view, new LinearLayout.LayoutParams(0, AppInfo.dpToPx(42), weight));
       }
 
       this.outerLayout.measure(0, 0);

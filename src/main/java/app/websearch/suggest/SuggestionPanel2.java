@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
-import app.chrome.SuggestionLongClickListener;
+import app.chrome.LongClickHandler;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -125,7 +125,7 @@ public final class SuggestionPanel2 {
             // Listeners go on the text view, not the frame, so clicks behave the same with or
             // without the icon.
             textView.setOnClickListener(new SuggestionClickListener(editText, suggestion));
-            textView.setOnLongClickListener(new SuggestionLongClickListener(sp, 3, suggestion));
+            textView.setOnLongClickListener(new LongClickHandler(sp, 3, suggestion));
             // Measuring with UNSPECIFIED gives the natural single-line width that the row packing
             // below relies on.
             v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -187,8 +187,8 @@ public final class SuggestionPanel2 {
      * failure path returns an empty list, never null.
      */
     public static ArrayList<String> fetchSuggestions(SuggestionPanel2 sp, String query) {
-        final NavigationManager settings = SearchEngineRegistry.NAVIGATION;
-        final SearchEngineRegistry registry = SearchEngineRegistryHolder.INSTANCE;
+        final NavigationManager settings = SearchEngineRegistry.settings;
+        final SearchEngineRegistry registry = SearchEngines.registry;
 
         String url;
         // HTTPS is used from Android N onward and plain HTTP below it.

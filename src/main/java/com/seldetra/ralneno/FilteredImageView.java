@@ -10,8 +10,6 @@ import androidx.core.content.res.ResourcesCompat;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import styleable.Styleables;
-
 import app.util.ViewUtils2;
 
 /**
@@ -62,7 +60,7 @@ public class FilteredImageView extends ImageView
             setDefaultColorFilter(0);
             return;
         }
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.FILTERED_IMAGE_VIEW, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FilteredImageView, 0, 0);
 
         // Index 1 tints the image and index 0 tints the background.
         if(ta.hasValue(1))

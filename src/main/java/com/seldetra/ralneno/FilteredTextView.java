@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import styleable.Styleables;
+import jp.co.garlerio.android.ralneno.R;
 
 import app.util.ViewUtils2;
 
@@ -21,7 +21,7 @@ public class FilteredTextView extends TextView
     public FilteredTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.FILTERED_TEXT_VIEW, 0, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FilteredTextView, 0, 0);
         if(ta.hasValue(0))
         {
             filterColor = ta.getColor(0, 0);

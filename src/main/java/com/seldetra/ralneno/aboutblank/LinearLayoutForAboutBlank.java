@@ -1,7 +1,5 @@
 package com.seldetra.ralneno.aboutblank;
 
-import tasks.AsyncTask2;
-
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
@@ -9,15 +7,11 @@ import android.widget.LinearLayout;
 
 import app.util.AppInfo;
 
-import ui.UsualSites;
-
-import listener.TabletChangeListener;
-
 /**
  * Refreshes the usual sites layout when the device flips between tablet and non-tablet layout.
  */
 public class LinearLayoutForAboutBlank extends LinearLayout{
-	public TabletChangeListener tabletChangeListener;
+	public Runnable tabletChangeListener;
 	public boolean isTablet = AppInfo.isTablet();
 	
 	public LinearLayoutForAboutBlank(Context context) {
@@ -39,11 +33,8 @@ public class LinearLayoutForAboutBlank extends LinearLayout{
 		isTablet = istablet;
 		if(tabletChangeListener != null)
 		{
-			// The listener must be an AsyncTask2 whose target is a UsualSites and whose callback
-			// is a Runnable, or these casts throw ClassCastException.
-			AsyncTask2 task = (AsyncTask2) tabletChangeListener;
-			((UsualSites) task.target).refreshLayout();
-			((Runnable) task.callback).run();
+			// The listener lays the usual sites out again (BlankLayoutTask kind 1).
+			tabletChangeListener.run();
 		}
 	}
 	
@@ -56,13 +47,11 @@ public class LinearLayoutForAboutBlank extends LinearLayout{
 		isTablet = istablet;
 		if(tabletChangeListener != null)
 		{
-			AsyncTask2 task = (AsyncTask2) tabletChangeListener;
-			((UsualSites) task.target).refreshLayout();
-			((Runnable) task.callback).run();
+			tabletChangeListener.run();
 		}
 	}
 	
-	public void setIsTabletChangeListener(TabletChangeListener tabletChangeListener) {
+	public void setIsTabletChangeListener(Runnable tabletChangeListener) {
 		this.tabletChangeListener = tabletChangeListener;
 	}
 }

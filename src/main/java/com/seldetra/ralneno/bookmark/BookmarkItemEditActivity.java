@@ -33,7 +33,7 @@ import app.util.WorkerExecutor;
 
 import app.util.AppUtils;
 
-import ui.UsualSitesHolder;
+import app.ui.SharedHolder;
 
 import app.browser2.BaseActivity;
 import app.browser2.NavigationManager;
@@ -82,7 +82,7 @@ public class BookmarkItemEditActivity extends BaseActivity
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Anything other than a BookmarkEntry for the GUID switches to add mode.
-        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(getIntent().getStringExtra("KEY_ITEM_GUID")).get();
+        BookmarkNode bn = (BookmarkNode)AppDatabases.database.loadByGuidAsync(getIntent().getStringExtra("KEY_ITEM_GUID")).get();
         final boolean isEdit = bn instanceof BookmarkEntry;
         if (isEdit) {
             bookmark = (BookmarkEntry)bn;
@@ -103,7 +103,7 @@ public class BookmarkItemEditActivity extends BaseActivity
         }
 
         setContentView(R.layout.bookmark_item_edit_activity);
-        AppUtils.applyInsets(this, null);
+        AppUtils.applySurfaceColor(this, null);
         l().hide();
 
         TextView tv = (TextView)findViewById(R.id.title);
@@ -164,13 +164,13 @@ public class BookmarkItemEditActivity extends BaseActivity
             } else {
                 // The favicon is fetched in the background and the shortcut is made after it. The
                 // screen closes without waiting.
-                WorkerExecutor.executor.runAsync(new FaviconTask(FaviconStore.repository, url, 2)).then(new ShortcutIconTask(name, url));
+                WorkerExecutor.executor.runAsync(new FaviconTask(FaviconStore.instance, url, 2)).then(new ShortcutIconTask(name, url));
                 finish();
             }
             break;
 
         case R.id.add_to_usual_sites:
-            UsualSitesHolder.instance.add(name, url);
+            SharedHolder.shared.add(name, url);
             finish();
             break;
 

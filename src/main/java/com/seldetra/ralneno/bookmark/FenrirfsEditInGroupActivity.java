@@ -3,12 +3,12 @@ package com.seldetra.ralneno.bookmark;
 import android.os.Bundle;
 
 import app.bookmark.AppDatabases;
-import bookmark.BookmarkRepository;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.BookmarkNode;
 import app.bookmark.ActionClickListener2;
 import app.bookmark.ItemClickListener;
-import bookmark.ItemLongClickListener;
-import bookmark.BookmarkGroup;
+import app.bookmark.ItemLongClickListener;
+import app.bookmark.BookmarkGroup;
 import app.bookmark.GroupListAdapter;
 
 import com.seldetra.ralneno.DraggableListView;
@@ -43,18 +43,18 @@ public class FenrirfsEditInGroupActivity extends BaseActivity
             return;
         }
 
-        BookmarkRepository repository = AppDatabases.repository;
-        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_GROUP_GUID")).get();
+        BookmarkRepository repository = AppDatabases.database;
+        BookmarkNode bn = (BookmarkNode)repository.loadByGuidAsync(getIntent().getStringExtra("KEY_GROUP_GUID")).get();
         if(bn == null || !(bn instanceof BookmarkGroup))
         {
-            group = (BookmarkGroup)repository.loadLabelsRaw().get();
+            group = (BookmarkGroup)repository.loadLabelsAsync().get();
         }
         else{
             group = (BookmarkGroup)bn;
         }
 
         setContentView(R.layout.fenrirfs_edit_in_group_activity);
-        AppUtils.applyInsets(this, new int[]{R.id.buttons});
+        AppUtils.applySurfaceColor(this, new int[]{R.id.buttons});
 
         // All three buttons share one listener class, told apart by 0, 1 and 2.
         findViewById(R.id.add_button).setOnClickListener(new ActionClickListener2(this, 0));

@@ -7,7 +7,7 @@ import app.bookmark.LabelSpinnerAdapter;
 import app.bookmark.AppDatabases;
 import app.bookmark.BookmarkNode;
 import app.bookmark.ItemClickListener;
-import bookmark.ItemLongClickListener;
+import app.bookmark.ItemLongClickListener;
 import app.bookmark.LabelClickHandler;
 import app.bookmark.LabelItem;
 
@@ -44,7 +44,7 @@ public class FenrirfsEditInLabelActivity extends BaseActivity {
         }
 
         String labelGuid = getIntent().getStringExtra("KEY_LABEL_GUID");
-        BookmarkNode bn = (BookmarkNode)AppDatabases.repository.loadByGuid(labelGuid).get();
+        BookmarkNode bn = (BookmarkNode)AppDatabases.database.loadByGuidAsync(labelGuid).get();
         if (bn == null || !(bn instanceof LabelItem)) {
             finish();
             return;
@@ -52,7 +52,7 @@ public class FenrirfsEditInLabelActivity extends BaseActivity {
 
         label = (LabelItem)bn;
         setContentView(R.layout.fenrirfs_edit_in_label_activity);
-        AppUtils.applyInsets(this, new int[] {R.id.buttons});
+        AppUtils.applySurfaceColor(this, new int[] {R.id.buttons});
         findViewById(R.id.add_button).setOnClickListener(new LabelClickHandler(this, 0));
         findViewById(R.id.label_button).setOnClickListener(new LabelClickHandler(this, 1));
         findViewById(R.id.delete_button).setOnClickListener(new LabelClickHandler(this, 2));

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import app.bookmark.FolderEditClickListener;
 import app.bookmark.FolderEditListAdapter;
 import app.bookmark.AppDatabases;
-import bookmark.BookmarkRepository;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.BookmarkNode;
 import app.bookmark.BookmarkFolder;
 import app.bookmark.ItemClickListener;
-import bookmark.ItemLongClickListener;
+import app.bookmark.ItemLongClickListener;
 
 import com.seldetra.ralneno.DraggableListView;
 
@@ -44,20 +44,20 @@ public class FolderEditActivity extends BaseActivity
             return;
         }
 
-        BookmarkRepository repository = AppDatabases.repository;
-        BookmarkNode bn = (BookmarkNode)repository.loadByGuid(getIntent().getStringExtra("KEY_FOLDER_GUID")).get();
+        BookmarkRepository repository = AppDatabases.database;
+        BookmarkNode bn = (BookmarkNode)repository.loadByGuidAsync(getIntent().getStringExtra("KEY_FOLDER_GUID")).get();
         // The type is checked by name, not instanceof, so the cast below relies on every "folder"
         // node being a BookmarkFolder.
         if(bn == null || !bn.getTypeName().equals("folder"))
         {
-            folder = (BookmarkFolder)repository.loadRootRaw().get();
+            folder = (BookmarkFolder)repository.loadRootAsync().get();
         }
         else{
             folder = (BookmarkFolder)bn;
         }
 
         setContentView(R.layout.folder_edit_activity);
-        AppUtils.applyInsets(this, new int[]{R.id.buttons});
+        AppUtils.applySurfaceColor(this, new int[]{R.id.buttons});
 
         findViewById(R.id.add_button).setOnClickListener(new FolderEditClickListener(this, 0));
         findViewById(R.id.move_button).setOnClickListener(new FolderEditClickListener(this, 1));

@@ -10,7 +10,7 @@ import app.util.BooleanPreference;
 import app.util.SharedInstances;
 import app.util.AppInfo;
 
-import pass.PassAccountState;
+import app.account.PassAccountState;
 
 import app.browser2.NavigationManager;
 
@@ -27,13 +27,13 @@ public abstract class SyncUtils {
         if(!PassAccountState.account.isLoggedIn()) {
             SettingsCategory cat = PassAccountState.account.isLoggedIn() ? SettingsCategory.PASS_POSTLOGIN : SettingsCategory.PASS_PRELOGIN;
             SettingsActivity.startSettings(cat);
-        } else if(!((BooleanPreference) SharedInstances.instance.syncPreference).get()) {
+        } else if(!((BooleanPreference) SharedInstances.instance.host).get()) {
             SettingsActivity.startSettings(SettingsCategory.PASS_SYNC);
         } else
-            (new SyncTask(cb)).execute(2);
+            (new SyncTask(cb)).enqueue(2);
     }
 
-    public static String getFailedSyncMessage(String err) {
+    public static String errorMessage(String err) {
         // For err "timeout", this gives the localized failure message followed by "(timeout)".
         return AppInfo.appContext.getString(R.string.failed_to_sync_bookmark) + "(" + err + ")";
     }

@@ -120,7 +120,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 
         // Add to view
         setContentView(R.layout.bookmark_history_activity);
-        AppUtils.applyInsetsToViews(this, new int[]{R.id.tabs});
+        AppUtils.applySurfaceColor(this, new int[]{R.id.tabs});
 
         // Setup swiping
         pager = findViewById(R.id.pager);

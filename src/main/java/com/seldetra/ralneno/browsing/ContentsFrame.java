@@ -46,8 +46,6 @@ import app.autofill.BackgroundTask;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 
-import order.SortOrders;
-
 /**
  * A frame that holds the window contents.
  */
@@ -111,7 +109,7 @@ public class ContentsFrame extends FrameLayout {
                 // gesture active.
                 thumbGesture.armed = edge != 0
                         && AppSettings.instance.gestureEnableSwipeEdge.get()
-                        && "GESTURE_THUMBING".equals(GestureHandler.getActiveGesture());
+                        && "GESTURE_THUMBING".equals(GestureHandler.getEdgeSetting());
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -147,23 +145,23 @@ public class ContentsFrame extends FrameLayout {
                     // This centres the 72dp knob on the finger. Example: at a density of 1.0 with
                     // height 1000 and y 536, (536 - 36) / (1000 - 72) is about 0.54. The result is
                     // then clamped to 0..1.
-                    final float ratio = (event.getY() - AppInfo.dpToPx(72.0F) * 0.5F)
-                            / (measuredHeight - AppInfo.dpToPx(72.0F));
+                    final float ratio = (event.getY() - AppInfo.dipToPxFloat(72.0F) * 0.5F)
+                            / (measuredHeight - AppInfo.dipToPxFloat(72.0F));
                     final float position = Math.min(Math.max(0.0F, ratio), 1.0F);
 
                     // Scroll the page to the relative position
-                    final TabView tabView = TabManager.instance.getActiveTab().tabView;
-                    final WebTab webTab = tabView.webTab;
-                    if (webTab != null) {
-                        int scrollY = (int) (webTab.webView.getScrollRange() * position);
+                    final WebTab webTab = TabManager.instance.getActiveTab().content;
+                    final TabView tabView = webTab.holder;
+                    if (tabView != null) {
+                        int scrollY = (int) (tabView.webView.getVerticalScrollOffsetMax() * position);
                         // Values within 1 pixel of either end snap to the exact end, so int
                         // truncation cannot leave the page just short of its top or bottom.
                         if (scrollY <= 1) {
                             scrollY = 0;
-                        } else if (scrollY >= tabView.webTab.webView.getScrollRange() - 1) {
-                            scrollY = tabView.webTab.webView.getScrollRange();
+                        } else if (scrollY >= webTab.holder.webView.getVerticalScrollOffsetMax() - 1) {
+                            scrollY = webTab.holder.webView.getVerticalScrollOffsetMax();
                         }
-                        final WebTab scrolledTab = tabView.webTab;
+                        final TabView scrolledTab = webTab.holder;
                         final int scrollX = scrolledTab.webView.getScrollX();
                         scrolledTab.webView.scrollTo(scrollX, scrollY);
                     }
@@ -171,12 +169,12 @@ public class ContentsFrame extends FrameLayout {
                     // Show the scroller knob at the same position
                     final ChromeLayout chrome = host.chrome;
                     final ImageView scroller = chrome.scrollerView;
-                    final ViewGroup overlay = chrome.overlay;
+                    final ViewGroup overlay = chrome.container;
                     // The knob view is created once and kept on the chrome for later drags.
                     if (scroller == null) {
                         (chrome.scrollerView = new ImageView(AppInfo.appContext)).setImageResource(R.drawable.btn_scroller);
                     }
-                    final float top = (chrome.contentsFrame.getMeasuredHeight() - AppInfo.dpToPx(72.0F)) * position
+                    final float top = (chrome.contentsFrame.getMeasuredHeight() - AppInfo.dipToPxFloat(72.0F)) * position
                             + chrome.browsingLayout.getPaddingTop();
                     // The knob is added on the first move, with gravity 5 (right); later moves
                     // only shift its top margin.
@@ -190,7 +188,7 @@ public class ContentsFrame extends FrameLayout {
                         chrome.scrollerView.requestLayout();
                     }
 
-                    final WebTab currentWebTab = TabManager.instance.getActiveTab().tabView.webTab;
+                    final TabView currentWebTab = TabManager.instance.getActiveTab().content.holder;
                     if (currentWebTab != null) {
                         // The page's own scrollbar stays hidden while the knob is shown, and is
                         // re-enabled when edge scrolling ends.
@@ -212,9 +210,9 @@ public class ContentsFrame extends FrameLayout {
                     if (scroller != null) {
                         scroller.setPressed(false);
                         chrome.scrollerView.startAnimation(AnimationUtils.loadAnimation(AppInfo.appContext, R.anim.hover_out));
-                        chrome.overlay.removeView(chrome.scrollerView);
+                        chrome.container.removeView(chrome.scrollerView);
                     }
-                    final WebTab webTab = TabManager.instance.getActiveTab().tabView.webTab;
+                    final TabView webTab = TabManager.instance.getActiveTab().content.holder;
                     if (webTab != null) {
                         webTab.webView.setVerticalScrollBarEnabled(true);
                     }
@@ -226,9 +224,9 @@ public class ContentsFrame extends FrameLayout {
             default:
                 break;
         }
-        // In status 1 every event is consumed below, so neither children nor the gesture detector
-        // see it.
-        int currentStatus = SortOrders.resolveMode(viewHolder.chrome.mode);
+        // The status is the chrome mode less one. In status 1 (the thumbnail swipe of mode 2)
+        // every event is consumed below, so neither children nor the gesture detector see it.
+        int currentStatus = viewHolder.chrome.mode - 1;
         if (currentStatus == 1) {
             // Thumbnail gesture: switch tabs by horizontal movement
             final BackgroundTask edgeTask = thumbGesture.edgeTask;
@@ -250,7 +248,7 @@ public class ContentsFrame extends FrameLayout {
                         // Clamped to the group's bounds. The target tab is activated on every
                         // move, even when it is unchanged.
                         final int target = Math.min(Math.max(0, index), lastIndex);
-                        thumbGesture.tabGroup.getTab(target).activate();
+                        thumbGesture.tabGroup.getTabAt(target).activate();
 
                         final float x = event.getX();
                         final int frameWidth = thumbGesture.frameWidth;
@@ -305,16 +303,16 @@ public class ContentsFrame extends FrameLayout {
 
         final ChromeLayout chromeLayout = viewHolder.chrome;
         final FloatingBar thumbnails = chromeLayout.thumbnails;
-        final NavigationManager navigation = ChromeLayout.navigation;
-        final boolean fullscreen = navigation.mainActivity.isFullscreen();
-        // A new touch closes any open thumbnail popup.
-        if (thumbnails.popup != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            thumbnails.dismissPopup(fullscreen);
+        final NavigationManager navigation = ChromeLayout.app;
+        final boolean fullscreen = navigation.mainActivity.isFullscreen;
+        // A new touch shows the auto-floating buttons of the current mode for a while.
+        if (thumbnails.container != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            thumbnails.animateItems(fullscreen);
         }
 
         // Slide the top bar in and out
         final TopBar topBar = chromeLayout.topBar;
-        final boolean slideEnabled = topBar.isSlideEnabled();
+        final boolean slideEnabled = topBar.shouldShowTopBar();
         final TabTask hideTask = topBar.hideTask;
         if (slideEnabled) {
             switch (event.getActionMasked()) {
@@ -332,11 +330,11 @@ public class ContentsFrame extends FrameLayout {
                     // Showing needs a downward travel of the full threshold, hiding only half of
                     // it upward. lastY is rebased after each toggle, so a further toggle needs
                     // fresh travel.
-                    if (event.getRawY() - topBar.lastY > topBar.getSlideThreshold()) {
-                        topBar.setShown(true);
+                    if (event.getRawY() - topBar.lastY > topBar.getTopBarHeight()) {
+                        topBar.setVisibleAnimated(true);
                         topBar.lastY = event.getRawY();
-                    } else if (topBar.lastY - event.getRawY() > topBar.getSlideThreshold() / 2) {
-                        topBar.setShown(false);
+                    } else if (topBar.lastY - event.getRawY() > topBar.getTopBarHeight() / 2) {
+                        topBar.setVisibleAnimated(false);
                         topBar.lastY = event.getRawY();
                     }
                     break;
@@ -352,18 +350,17 @@ public class ContentsFrame extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 // Reset recognizers
-                gestureDetector.recognized = false;
-                // pointerId -1 and distance -1 mark a recognizer as having no data for the new
-                // touch.
-                gestureDetector.cancelled = false;
-                final ArrayList<?> recognizers = gestureDetector.recognizers;
+                gestureDetector.finished = false;
+                // index -1 and angle -1 mark a recognizer as having no data for the new touch.
+                gestureDetector.multiTouched = false;
+                final ArrayList<?> recognizers = gestureDetector.handlers;
                 final int size = recognizers.size();
                 for (int i = 0; i < size; i++) {
                     final GestureRecognizer recognizer = (GestureRecognizer) recognizers.get(i);
-                    recognizer.pointerId = -1;
-                    recognizer.path = null;
-                    recognizer.distance = -1.0;
-                    recognizer.matched = false;
+                    recognizer.index = -1;
+                    recognizer.lastPoint = null;
+                    recognizer.angle = -1.0;
+                    recognizer.active = false;
                 }
 
                 // Calculate touch rects
@@ -379,25 +376,25 @@ public class ContentsFrame extends FrameLayout {
                 chromeLayout.contentsFrame.getGlobalVisibleRect(contentBounds);
                 frameBounds.offset(spot[0], spot[1]);
                 contentBounds.offset(spot[0], spot[1]);
-                gestureDetector.handleEvent(event, frameBounds, contentBounds);
+                gestureDetector.onTouchEvent(event, frameBounds, contentBounds);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // Moves and ups reuse the rects measured on the down, even if the layout changes
                 // mid-touch.
-                gestureDetector.handleEvent(event, frameBounds, contentBounds);
+                gestureDetector.onTouchEvent(event, frameBounds, contentBounds);
                 final ContentsFrameCallback multiTapCallback = new ContentsFrameCallback(this, 1);
                 // A cancelled detector answers FALSE at once instead of posting a dispatch task.
-                if (gestureDetector.cancelled) {
+                if (gestureDetector.multiTouched) {
                     multiTapCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.dispatcher.post(new DispatchTask(gestureDetector, multiTapCallback, 18, false));
+                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, multiTapCallback, 18, false));
                 }
                 final ContentsFrameCallback longPressCallback = new ContentsFrameCallback(this, 2);
-                if (gestureDetector.cancelled) {
+                if (gestureDetector.multiTouched) {
                     longPressCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.dispatcher.post(new DispatchTask(gestureDetector, longPressCallback, 20, false));
+                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, longPressCallback, 20, false));
                 }
                 if (hasMoved && thumbGesture.armed) {
                     // Promotion needs vertical drift within verticalSlop, one pointer, and no more
@@ -413,7 +410,7 @@ public class ContentsFrame extends FrameLayout {
                             final Tab tab = tabManager.getActiveTab();
                             // startIndex is the active tab's position in its owning group, and the
                             // basis for offsets while switching.
-                            thumbGesture.startIndex = ((TabGroup) tab.container.owner).tabs.indexOf(tab);
+                            thumbGesture.startIndex = ((TabGroup) tab.tabModel.owner).tabs.indexOf(tab);
                             (thumbGesture.dimView = new View(AppInfo.appContext))
                                     .setBackgroundResource(R.color.bg_trans_activity);
                             final ChromeLayout chrome = thumbGesture.host.chrome;
@@ -422,24 +419,24 @@ public class ContentsFrame extends FrameLayout {
                             // removed first.
                             final View previousView = chrome.overlayView;
                             if (previousView != null) {
-                                chrome.overlay.removeView(previousView);
+                                chrome.container.removeView(previousView);
                                 chrome.overlayView = null;
                             }
                             chrome.overlayView = dimView;
-                            chrome.overlay.addView(dimView, -1, new FrameLayout.LayoutParams(-1, -1, 17));
+                            chrome.container.addView(dimView, -1, new FrameLayout.LayoutParams(-1, -1, 17));
                             thumbGesture.state = 1;
 
                             // Reset recognizers
-                            gestureDetector.recognized = false;
-                            gestureDetector.cancelled = false;
-                            final ArrayList<?> recognizers = gestureDetector.recognizers;
+                            gestureDetector.finished = false;
+                            gestureDetector.multiTouched = false;
+                            final ArrayList<?> recognizers = gestureDetector.handlers;
                             final int size = recognizers.size();
                             for (int i = 0; i < size; i++) {
                                 final GestureRecognizer recognizer = (GestureRecognizer) recognizers.get(i);
-                                recognizer.pointerId = -1;
-                                recognizer.path = null;
-                                recognizer.distance = -1.0;
-                                recognizer.matched = false;
+                                recognizer.index = -1;
+                                recognizer.lastPoint = null;
+                                recognizer.angle = -1.0;
+                                recognizer.active = false;
                             }
                             viewHolder.setGestureIconShown(false);
                             viewHolder.chrome.setMode(2);
@@ -455,12 +452,12 @@ public class ContentsFrame extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                gestureDetector.handleEvent(event, frameBounds, contentBounds);
+                gestureDetector.onTouchEvent(event, frameBounds, contentBounds);
                 final ContentsFrameCallback tapCallback = new ContentsFrameCallback(this, 0);
-                if (gestureDetector.cancelled) {
+                if (gestureDetector.multiTouched) {
                     tapCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.dispatcher.post(new DispatchTask(gestureDetector, tapCallback, 19, false));
+                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, tapCallback, 19, false));
                 }
                 break;
             }

@@ -9,7 +9,6 @@ import android.widget.ToggleButton;
 
 import app.browser2.BaseActivity;
 import app.browser2.AppSettings;
-import com.seldetra.ralneno.tab.TabManager;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -34,11 +33,11 @@ public class ConnectLaterActivity extends BaseActivity {
 
         // When the connect module is not initialized, the dialog closes before any content is set,
         // and nothing below runs.
-        if (ConnectApp.isNotInitialized()) {
+        if (appState.startMainIfMissing()) {
             finish();
         } else {
             // 保存するタブを取得
-            final String id = TabManager.getInstance().getCurrentTab().info.title;
+            final String id = ConnectManager.getPageTitle();
 
             // ダイアログを適用
             setContentView(R.layout.connect_later_activity);

@@ -3,6 +3,7 @@ package com.seldetra.ralneno.connect;
 import android.os.Bundle;
 
 import app.browser2.BaseActivity;
+import app.util.ViewUtils;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -23,7 +24,7 @@ public class ConnectLaterQuietlyActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ConnectApp.isNotInitialized()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }
@@ -32,6 +33,6 @@ public class ConnectLaterQuietlyActivity extends BaseActivity {
         setContentView(R.layout.connect_later_quietly_activity);
 
         // The task is posted 1000 ms after the layout is set.
-        ConnectApp.postDelayed(new LaterQuietlyTask(this), 1000);
+        ViewUtils.postDelayed(new LaterQuietlyTask(this), 1000);
     }
 }

@@ -44,7 +44,7 @@ public class ConnectSaveActivity extends BaseActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (ConnectApp.isNotInitialized()) {
+		if (appState.startMainIfMissing()) {
 			finish();
 			return;
 		}

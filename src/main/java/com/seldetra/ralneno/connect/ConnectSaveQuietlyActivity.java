@@ -3,6 +3,7 @@ package com.seldetra.ralneno.connect;
 import android.os.Bundle;
 
 import app.browser2.BaseActivity;
+import app.util.ViewUtils;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -23,7 +24,7 @@ public class ConnectSaveQuietlyActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ConnectApp.isNotInitialized()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }
@@ -32,7 +33,7 @@ public class ConnectSaveQuietlyActivity extends BaseActivity {
         setContentView(R.layout.connect_save_quietly_activity);
 
         // Posted instead of run inline, so the task runs only after onCreate has returned.
-        ConnectApp.post(new SaveQuietlyTask(this));
+        ViewUtils.post(new SaveQuietlyTask(this));
     }
 
     @Override

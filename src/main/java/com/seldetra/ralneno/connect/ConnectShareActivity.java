@@ -9,9 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.seldetra.common.JsonUtils;
 import app.browser2.BaseActivity;
-import com.seldetra.ralneno.tab.TabManager;
+import app.json.JsonArray;
+import app.json.JsonObject;
+import app.util.ViewUtils;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -43,9 +44,11 @@ public class ConnectShareActivity extends BaseActivity {
         // -1 means no limit yet. Only enabled services with a positive limit count, and the
         // smallest of them wins.
         int limit = -1;
-        for (com.google.a.z service : JsonUtils.getObjects(JsonUtils.getArray(manager.config, "share"))) {
-            final String name = JsonUtils.getString(service, "name", null);
-            final int serviceLimit = JsonUtils.getInt(service, "limit", -1);
+        final JsonArray services = ViewUtils.getArray(manager.config, "share");
+        for (int index = 0; services != null && index < services.elements.size(); index++) {
+            final JsonObject service = ViewUtils.getObject(services, index);
+            final String name = ViewUtils.getString(service, "name", null);
+            final int serviceLimit = ViewUtils.getInt(service, "limit", -1);
             if (serviceLimit > 0 && manager.isEnabled(name)) {
                 if (limit > 0) {
                     limit = Math.min(limit, serviceLimit);
@@ -56,7 +59,7 @@ public class ConnectShareActivity extends BaseActivity {
             // With the link attached, the largest surl_limit among all listed services is
             // reserved, whether or not they are enabled. Example: enabled limits 140 and 200 with
             // surl_limit 23 give 117 available. 120 typed characters then show -3 and disable OK.
-            urlLength = checked ? Math.max(urlLength, JsonUtils.getInt(service, "surl_limit", 0)) : urlLength;
+            urlLength = checked ? Math.max(urlLength, ViewUtils.getInt(service, "surl_limit", 0)) : urlLength;
         }
         final int available = limit - urlLength;
         boolean withinLimit;
@@ -91,7 +94,7 @@ public class ConnectShareActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (ConnectApp.isNotInitialized()) {
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }
@@ -130,7 +133,7 @@ public class ConnectShareActivity extends BaseActivity {
         findViewById(R.id.cancel_button).setOnClickListener(new ShareCancelClickListener(this));
 
         // Set initial title
-        textEdit.setText(TabManager.getInstance().getCurrentTab().info.title);
+        textEdit.setText(ConnectManager.getPageTitle());
 
         applyDialogInsets();
     }

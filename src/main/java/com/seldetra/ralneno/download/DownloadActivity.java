@@ -37,7 +37,7 @@ public class DownloadActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		// Finishes before setContentView, so no list or listener is set up in this case.
-		if (DownloadApp.isNotInitialized()) {
+		if (appState.startMainIfMissing()) {
 			finish();
 			return;
 		}
@@ -99,8 +99,8 @@ public class DownloadActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case R.id.clear_list: {
 			// Layout inflate
-			final View view = DownloadApp
-					.inflate(R.layout.download_clear_list_dialog);
+			final View view = appState
+					.inflate2(R.layout.download_clear_list_dialog);
 			final CheckBox deleteFileCheck = (CheckBox) view
 					.findViewById(R.id.delete_file_check);
 

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.util.AppInfo;
-import com.seldetra.common.SqlStatement;
+import dbutil.CursorReader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -78,7 +78,11 @@ public class DownloadElement implements android.os.Parcelable {
 	static void setLatestEventInfo(final Notification notification,
 			final Context context, final CharSequence title,
 			final CharSequence text, final PendingIntent intent) {
-		notification.setLatestEventInfo(context, title, text, intent);
+		// The title and text go where Notification.Builder keeps them, and the click intent
+		// replaces the old one.
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
 	}
 
 	/** ステータスを変更し, Listener へ通知する */
@@ -213,6 +217,11 @@ public class DownloadElement implements android.os.Parcelable {
 		return convertView;
 	}
 
+	/** When the element was last saved, in milliseconds. */
+	public final long getDownloadTime() {
+		return this.downloadTime;
+	}
+
 	public final String getFileName() {
 		return this.path == null ? "<Unknown>" : new File(this.path).getName();
 	}
@@ -229,29 +238,29 @@ public class DownloadElement implements android.os.Parcelable {
 		final String status = this.status.name();
 		final Long downloadTime = this.downloadTime;
 
-		SqlStatement stmt;
+		CursorReader stmt;
 		// A null id inserts and caches the element under the new row id. Otherwise the row with
 		// that id is updated. Bind order must match the columns in DownloadService's statements.
 		if (id == null) {
-			stmt = new SqlStatement(
+			stmt = new CursorReader(
 					service.insertStatement);
-			stmt.bind(path);
-			stmt.bind(url);
-			stmt.bind(mimeType);
-			stmt.bind(status);
-			stmt.bind(downloadTime);
+			stmt.bindValue(path);
+			stmt.bindValue(url);
+			stmt.bindValue(mimeType);
+			stmt.bindValue(status);
+			stmt.bindValue(downloadTime);
 			id = stmt.executeInsert();
 			service.elementCache.put(id, this);
 		} else {
-			stmt = new SqlStatement(
+			stmt = new CursorReader(
 					service.updateStatement);
-			stmt.bind(path);
-			stmt.bind(url);
-			stmt.bind(mimeType);
-			stmt.bind(status);
-			stmt.bind(downloadTime);
-			stmt.bind(id);
-			stmt.execute();
+			stmt.bindValue(path);
+			stmt.bindValue(url);
+			stmt.bindValue(mimeType);
+			stmt.bindValue(status);
+			stmt.bindValue(downloadTime);
+			stmt.bindValue(id);
+			stmt.executeUpdate();
 		}
 
 		this.id = id;
@@ -318,10 +327,10 @@ public class DownloadElement implements android.os.Parcelable {
 			// DB
 			if (this.id != null) {
 				final long destId = this.id;
-				final SqlStatement stmt = new SqlStatement(
+				final CursorReader stmt = new CursorReader(
 						service.deleteStatement);
-				stmt.bind(Long.valueOf(destId));
-				stmt.execute();
+				stmt.bindValue(Long.valueOf(destId));
+				stmt.executeUpdate();
 				// キャッシュからも消す
 				if (service.elementCache.get(destId) != null) {
 					service.elementCache.remove(destId);

@@ -12,9 +12,9 @@ import android.os.RemoteException;
 
 import app.util.AppInfo;
 import dbutil.CursorReader;
-import com.seldetra.common.ObjectCache;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * ダウンロード機能のみを提供するサービス.
@@ -35,7 +35,7 @@ public class DownloadService extends Service {
 	private DownloadBinder binder = new DownloadBinder(this);
 
 	/** 要素のキャッシュ */
-	ObjectCache<Long, DownloadElement> elementCache = new ObjectCache<Long, DownloadElement>();
+	HashMap<Long, DownloadElement> elementCache = new HashMap<Long, DownloadElement>();
 
 	/** 登録されたリスナー */
 	RemoteCallbackList<DownloadListener> callbacks = new RemoteCallbackList<DownloadListener>();

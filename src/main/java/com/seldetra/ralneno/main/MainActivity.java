@@ -6,7 +6,7 @@ import android.view.ActionMode;
 
 import app.actionable.ButtonListState;
 import app.actionable.ItemRegistry;
-import actions.ItemRegistryHolder;
+import app.actionable.RepositoryHolder;
 import app.actionable.ScreenUtils;
 import app.actionable.ViewInflater;
 
@@ -65,11 +65,10 @@ import app.chrome.AddressProgress;
 import app.chrome.ChromeLayout;
 import app.chrome.OverlayHost;
 import app.chrome.TopBar;
-import chrome.TopBarTask;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.settings.SettingsActivity;
-import com.seldetra.ralneno.tab.GeolocationOriginsCallback;
+import com.seldetra.ralneno.tab.TabScriptCallback;
 import com.seldetra.ralneno.tab.GroupActivity;
 import com.seldetra.ralneno.tab.ResizeEventRunnable;
 import com.seldetra.ralneno.tab.Tab;
@@ -87,14 +86,14 @@ import com.seldetra.ralneno.websearch.WebSearchActivity;
 import app.async.AsyncTask2;
 import common.EnumParser;
 
-import compat.Permissions;
+import b0.j_2;
 
 import app.bookmark.MultiTask;
 
 import app.alert.AlertDialogParams;
 
-import engines.EngineRegistry;
-import engines.EngineRegistryHolder;
+import app.websearch.suggest.SearchEngineRegistry;
+import app.websearch.suggest.SearchEngines;
 
 import enums.Ordinals;
 
@@ -132,19 +131,19 @@ import playtasks.ValvoLixHolder;
 import playtasks.ValvoLixResultCallback;
 import playtasks.ValvoLixTask;
 
-import prefs.ChangeNotifier;
-import prefs.ChangeNotifierHolder;
+import app.settings2.PreferencesBackup;
+import app.settings2.PreferencesHolder;
 import app.settings2.SettingsCategory;
 
 import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.TaskRunner;
 
-import state.StateList;
-import state.StateMap;
+import app.json.JsonArray;
+import app.json.JsonObject;
 
 import app.legacy.DispatchTask;
-import store.FileStore;
+import app.legacy.ObjectHolder;
 
 import tabhost.BrowsingTabHost;
 
@@ -196,7 +195,7 @@ public class MainActivity extends BaseActivity {
 	public final w_2 lifecycleRegistry = new w_2(3);
 	public final TopBarController backHandler = new TopBarController(this);
 
-	public boolean spareFlag = false;
+	public boolean recreating = false;
 
 	@Override
 	public final void onCreate(Bundle bundle) {
@@ -219,15 +218,15 @@ public class MainActivity extends BaseActivity {
 		placeholder.setBackgroundColor(-16777216);
 		this.setContentView(placeholder);
 		this.pendingResult = this.lifecycleRegistry.b(new QueryTask(2, this));
-		if (TabManager.preloadedState != null) {
+		if (TabManager.cache != null) {
 			NavigationManager.fail("TabManager has already been pre-initialized");
 		} else {
 			// Tab state starts loading in the background now, and initBrowsing picks it up.
-			TabManager.preloadedState = WorkerExecutor.executor.runAsync(new TabStateCallable());
+			TabManager.cache = WorkerExecutor.executor.runAsync(new TabStateCallable());
 		}
 
 		// Loads the search engine registry early.
-		EngineRegistry engineRegistry = EngineRegistryHolder.instance;
+		SearchEngineRegistry engineRegistry = SearchEngines.registry;
 		if (!AppUtils.isLollipopOrLater()) {
 			// Before Lollipop, the sync manager must exist before onResume and onPause call
 			// getInstance().
@@ -290,7 +289,7 @@ public class MainActivity extends BaseActivity {
 				this.lastBackPressTime = 0L;
 			}
 
-			this.backHandler.handleBack();
+			this.backHandler.removeBar();
 			if (this.customViewCallback == null && super.onPrepareOptionsMenu(menu)) {
 				return true;
 			}
@@ -323,7 +322,7 @@ public class MainActivity extends BaseActivity {
 				SettingsActivity.startSettings(SettingsCategory.SLEX_MANAGE);
 				return true;
 			case R.id.forward:
-				TabManager.instance.getCurrentTab().goForward();
+				TabManager.instance.getActiveTab().goForward();
 				return true;
 			case R.id.fullscreen:
 				this.isFullscreen = !this.isFullscreen;
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity {
 				appState.startActivity2(GroupActivity.class);
 				return true;
 			case R.id.home:
-				TabManager.instance.getCurrentTab().loadUrl(AppSettings.instance.tabHomeUrl.get(), null);
+				TabManager.instance.getActiveTab().loadUrl(AppSettings.instance.tabHomeUrl.get(), null);
 				return true;
 			case R.id.settings:
 				appState.startActivity2(SettingsActivity.class);
@@ -343,7 +342,7 @@ public class MainActivity extends BaseActivity {
 				WorkerExecutor.executor.execute(new MultiTask(this, false, 2));
 				return true;
 			case R.id.tab_data_info:
-				Tab currentTab = TabManager.instance.getCurrentTab();
+				Tab currentTab = TabManager.instance.getActiveTab();
 				WorkerExecutor.executor.execute(new DispatchTask(this, currentTab, 28, false));
 				return true;
 			default:
@@ -355,7 +354,7 @@ public class MainActivity extends BaseActivity {
 	public final void onPanelClosed(int featureId, Menu menu) {
 		super.onPanelClosed(featureId, menu);
 		TopBar topBar = this.browserLayout.topBar;
-		ViewUtils.postDelayed(new TopBarTask(topBar, 2), 10L);
+		ViewUtils.postDelayed(new app.chrome.TabTask(topBar, 2), 10L);
 	}
 
 	@Override
@@ -496,10 +495,10 @@ public class MainActivity extends BaseActivity {
 				// fullscreen.
 				settings.uiAutoFullscreenOnLandscape.set(!AppInfo.isTablet());
 			} else {
-				ChangeNotifier notifier = ChangeNotifierHolder.instance;
-				if (notifier.changed) {
-					notifier.changed = false;
-					for (Runnable runnable : (HashSet<Runnable>) notifier.listeners) {
+				PreferencesBackup notifier = PreferencesHolder.preferences;
+				if (notifier.restoring) {
+					notifier.restoring = false;
+					for (Runnable runnable : notifier.pendingCallbacks) {
 						runnable.run();
 					}
 				}
@@ -519,8 +518,8 @@ public class MainActivity extends BaseActivity {
 					this.lastBackPressTime = 0L;
 				}
 
-				this.browserLayout.resume();
-				ItemRegistry registry = ItemRegistryHolder.instance;
+				this.browserLayout.update();
+				ButtonListState registry = ItemRegistry.REGISTRY;
 				registry.listener = this.backHandler;
 				ViewUtils.post(new TaskRunner(17, registry));
 				String url = pendingUrl;
@@ -603,8 +602,8 @@ public class MainActivity extends BaseActivity {
 
 			// Priority order is action mode, then custom view, then the top bar handler, then tab
 			// history, then the configured back-key action.
-			if (!this.backHandler.handleBack()) {
-				Tab tab = TabManager.instance.getCurrentTab();
+			if (!this.backHandler.removeBar()) {
+				Tab tab = TabManager.instance.getActiveTab();
 				if (tab != null) {
 					if (tab.canGoBack()) {
 						tab.goBack();
@@ -623,15 +622,15 @@ public class MainActivity extends BaseActivity {
 					if (ordinal != 0) {
 						if (ordinal != 1) {
 							if (ordinal == 2) {
-								LinkedList tabs = TabManager.instance.activeGroup.tabs;
+								LinkedList tabs = TabManager.instance.currentGroup.tabs;
 								// The last tab is not closed when it is already an empty page.
 								// Only then does the exit prompt or exit follow.
-								if (tabs.size() != 1 || !((Tab) tabs.get(0)).isEmptyPage()) {
+								if (tabs.size() != 1 || !((Tab) tabs.get(0)).isNewTabPage()) {
 									tab.close();
 								}
 
-								LinkedList remaining = TabManager.instance.activeGroup.tabs;
-								if (remaining.size() == 1 && ((Tab) remaining.get(0)).isEmptyPage()) {
+								LinkedList remaining = TabManager.instance.currentGroup.tabs;
+								if (remaining.size() == 1 && ((Tab) remaining.get(0)).isNewTabPage()) {
 									if (!AppSettings.instance.askWhenExiting.get() && !this.isExitPromptActive()) {
 										AppInfo.showToast(R.string.press_back_key_again_and_exit, false);
 										this.lastBackPressTime = System.currentTimeMillis();
@@ -697,9 +696,9 @@ public class MainActivity extends BaseActivity {
 				this.isFullscreen = fullscreen;
 				AppInfo.hideSoftKeyboard(this.getCurrentFocus());
 				ChromeLayout layout = this.browserLayout;
-				layout.menuPanel.hide();
-				layout.contentsFrame.overlay.hide();
-				TabView tabView = TabManager.instance.getCurrentTab().content.holder;
+				layout.thumbnails.hideRunnable.run();
+				layout.contentsFrame.thumbGesture.reset();
+				TabView tabView = TabManager.instance.getActiveTab().content.holder;
 				if (tabView != null) {
 					tabView.webView.requestFocus();
 				}
@@ -713,9 +712,9 @@ public class MainActivity extends BaseActivity {
 				this.isFullscreen = fullscreen;
 				AppInfo.hideSoftKeyboard(this.getCurrentFocus());
 				ChromeLayout layout = this.browserLayout;
-				layout.menuPanel.hide();
-				layout.contentsFrame.overlay.hide();
-				TabView tabView = TabManager.instance.getCurrentTab().content.holder;
+				layout.thumbnails.hideRunnable.run();
+				layout.contentsFrame.thumbGesture.reset();
+				TabView tabView = TabManager.instance.getActiveTab().content.holder;
 				if (tabView != null) {
 					tabView.webView.requestFocus();
 				}
@@ -734,16 +733,18 @@ public class MainActivity extends BaseActivity {
 			// since the dimension depends on it.
 			if (configChanged) {
 				ChromeLayout layout = this.browserLayout;
-				ButtonListState.instance.refresh();
-				layout.updateToolbar(false);
-				AboutBlankPopup aboutBlank = layout.aboutBlankPage;
+				// The default button list depends on the tablet state, so the button store is
+				// reloaded on its queue before the bars are rebuilt from it below.
+				RepositoryHolder.repository.taskRunner.c(new TaskRunner(20, RepositoryHolder.repository));
+				layout.applySettings(false);
+				AboutBlankPopup aboutBlank = layout.aboutBlank;
 				View root = aboutBlank.root;
-				int width = AppInfo.getDimension(R.dimen.about_blank_searchbox_width);
+				int width = AppInfo.getDimensionPixelSize2(R.dimen.about_blank_searchbox_width);
 				View background = root.findViewById(R.id.about_blank_buttons_layout_bg);
 				ViewGroup.LayoutParams backgroundParams = background.getLayoutParams();
 				backgroundParams.width = width;
 				background.setLayoutParams(backgroundParams);
-				int innerWidth = AppInfo.getDimension(R.dimen.about_blank_searchbox_width);
+				int innerWidth = AppInfo.getDimensionPixelSize2(R.dimen.about_blank_searchbox_width);
 				View internal = root.findViewById(R.id.about_blank_buttons_layout_internal);
 				ViewGroup.LayoutParams internalParams = internal.getLayoutParams();
 				internalParams.width = innerWidth;
@@ -868,7 +869,7 @@ public class MainActivity extends BaseActivity {
 
 		this.isFullscreen = fullscreen;
 		this.setContentView(R.layout.browsing_layout);
-		AppUtils.applyWindowFlags(this);
+		AppUtils.applyWindowTheme(this);
 		FrameLayout contentFrame = this.getContentView();
 		this.browserLayout = new ChromeLayout(contentFrame);
 		if (AppUtils.isKitKatOrLater()) {
@@ -900,19 +901,19 @@ public class MainActivity extends BaseActivity {
 		} else {
 			TabManager manager = new TabManager();
 			TabManager.instance = manager;
-			StateMap savedState;
+			JsonObject savedState;
 			if (restoreState) {
 				// Waits for the state load submitted in onCreate. With restore disabled, that
 				// result is ignored and all groups start empty.
-				savedState = (StateMap) TabManager.preloadedState.get();
+				savedState = (JsonObject) TabManager.cache.get();
 			} else {
 				savedState = null;
 			}
 
-			manager.host = tabHost;
-			(manager.stateDir = new File(AppInfo.appContext.getFilesDir(), "tab-state")).mkdirs();
-			manager.closeHistory = new FileStore(new File(AppInfo.appContext.getFilesDir(), "tab-closehistory"));
-			manager.faviconView = new ImageView(AppInfo.appContext);
+			manager.tabState = tabHost;
+			(manager.dataDir = new File(AppInfo.appContext.getFilesDir(), "tab-state")).mkdirs();
+			manager.saver = new ObjectHolder(new File(AppInfo.appContext.getFilesDir(), "tab-closehistory"));
+			manager.dragView = new ImageView(AppInfo.appContext);
 			try {
 				if (!AppUtils.isKitKatOrLater()) {
 					String path = AppInfo.appContext.getDir("webicondatabase", 0).getPath();
@@ -926,7 +927,7 @@ public class MainActivity extends BaseActivity {
 			BaseActivity topPage = appState.getTopPage();
 			boolean locationGranted;
 			try {
-				locationGranted = Permissions.check(topPage, "android.permission.ACCESS_FINE_LOCATION") == 0;
+				locationGranted = j_2.b(topPage, "android.permission.ACCESS_FINE_LOCATION") == 0;
 			} catch (Exception e) {
 				locationGranted = true;
 			}
@@ -935,7 +936,7 @@ public class MainActivity extends BaseActivity {
 				// Without the location permission, the stored geolocation origins are handed to the callback.
 				GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();
 				if (geolocationPermissions != null) {
-					geolocationPermissions.getOrigins(new GeolocationOriginsCallback(0, geolocationPermissions));
+					geolocationPermissions.getOrigins(new TabScriptCallback(0, geolocationPermissions));
 				}
 			}
 
@@ -946,7 +947,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			manager.groups = new ArrayList<>(6);
-			StateList groupStates = ViewUtils.getArray(savedState, "GROUPS");
+			JsonArray groupStates = ViewUtils.getArray(savedState, "GROUPS");
 			TabController controller = new TabController(manager);
 			// Exactly 6 groups are always built. A missing or short saved GROUPS list still yields
 			// 6 groups.
@@ -957,18 +958,18 @@ public class MainActivity extends BaseActivity {
 			try {
 				// Any failure reading the saved index, including an out-of-range one, falls back
 				// to group 0.
-				manager.activeGroup = (TabGroup) manager.groups.get(ViewUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
+				manager.currentGroup = (TabGroup) manager.groups.get(ViewUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
 			} catch (Exception e) {
-				manager.activeGroup = (TabGroup) manager.groups.get(0);
+				manager.currentGroup = (TabGroup) manager.groups.get(0);
 			}
 
 			if (sessionUrl != null) {
-				TabManager.instance.openUrl(sessionUrl, AppSettings.instance.intentOpenedInTab).select();
+				TabManager.instance.openTabForTarget(sessionUrl, AppSettings.instance.intentOpenedInTab).activate();
 			}
 
-			TabGroup activeGroup = manager.activeGroup;
+			TabGroup activeGroup = manager.currentGroup;
 			if (activeGroup != null) {
-				activeGroup.select();
+				activeGroup.showActiveTab();
 			}
 
 			HashSet stateIds = new HashSet<>();
@@ -980,7 +981,7 @@ public class MainActivity extends BaseActivity {
 					Iterator tabIterator = ((TabGroup) groupIterator.next()).tabs.iterator();
 
 					while (tabIterator.hasNext()) {
-						stateIds.add(((Tab) tabIterator.next()).stateId);
+						stateIds.add(((Tab) tabIterator.next()).stateDir);
 					}
 				}
 			}
@@ -991,32 +992,32 @@ public class MainActivity extends BaseActivity {
 			appState.listeners.add(new TabLifecycleListener(manager));
 			MainActivity mainActivity = appState.mainActivity;
 			mainActivity.touchListeners.add(new TabTask(manager, 1));
-			ChangeNotifier notifier = ChangeNotifierHolder.instance;
+			PreferencesBackup notifier = PreferencesHolder.preferences;
 			TabTask firstTask = new TabTask(manager, 2);
-			notifier.listeners.add(firstTask);
+			notifier.pendingCallbacks.add(firstTask);
 			// Each listener is run once here so current settings apply now. onResume runs them
 			// again only when the notifier reports a change.
 			firstTask.run();
 			TabTask secondTask = new TabTask(manager, 3);
-			notifier.listeners.add(secondTask);
+			notifier.pendingCallbacks.add(secondTask);
 			secondTask.run();
 			// Cleared so that a later onCreate can preload again without reporting "already
 			// pre-initialized".
-			TabManager.preloadedState = null;
+			TabManager.cache = null;
 		}
 
 		if (sessionUrl != null && !keepCurrentTab) {
 			// Remembered when a session URL opened in a new tab. While it is set, the minimize
 			// back action moves the task back at once without the toast.
-			this.pendingTab = TabManager.instance.getCurrentTab();
+			this.pendingTab = TabManager.instance.getActiveTab();
 		}
 
 		// On a first install three tabs are opened. After a version change, a task runs 200 ms
 		// later instead of the update dialog.
 		if (this.previousVersion == 0) {
-			TabManager.instance.openInCurrentOrNewTab(AppUtils.buildRelocateUrl("009413")).select();
-			TabManager.instance.openInCurrentOrNewTab(AppInfo.appContext.getString(R.string.extensions_gallery_url)).select();
-			TabManager.instance.openInCurrentOrNewTab(AppUtils.buildRelocateUrl("009405")).select();
+			TabManager.instance.openInCurrentOrNewTab(AppUtils.buildRelocateUrl("009413")).activate();
+			TabManager.instance.openInCurrentOrNewTab(AppInfo.appContext.getString(R.string.extensions_gallery_url)).activate();
+			TabManager.instance.openInCurrentOrNewTab(AppUtils.buildRelocateUrl("009405")).activate();
 		} else if (this.previousVersion != AppInfo.getVersionCode()) {
 			ViewUtils.postDelayed(new q_2(15), 200L);
 		} else {
@@ -1035,7 +1036,7 @@ public class MainActivity extends BaseActivity {
 		// Most handlers check initialized, so menus, Back and keys do nothing until the browser is
 		// built here.
 		this.initialized = true;
-		ItemRegistry registry = ItemRegistryHolder.instance;
+		ButtonListState registry = ItemRegistry.REGISTRY;
 		registry.listener = this.backHandler;
 		ViewUtils.post(new TaskRunner(17, registry));
 	}
@@ -1199,14 +1200,28 @@ public class MainActivity extends BaseActivity {
 
 		this.getContentView().removeView(this.customView);
 		// Both fields are cleared before refreshLayout, so isFullscreenActive sees the custom view
-		// as gone. setCustomViewMode therefore always receives false here.
+		// as gone. setKeepScreenOn therefore always receives false here.
 		this.customViewCallback = null;
 		this.customView = null;
 		this.refreshLayout();
-		ScreenUtils.setCustomViewMode(this, this.customViewCallback != null);
+		ScreenUtils.setKeepScreenOn(this, this.customViewCallback != null);
 		// -1 is SCREEN_ORIENTATION_UNSPECIFIED, which releases any orientation forced for the
 		// custom view.
-		ScreenUtils.setOrientation(this, -1);
+		ScreenUtils.applyOrientation(this, -1);
+	}
+
+	public final void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+		// Only one custom view is kept. An earlier one is hidden first so its callback is told.
+		if (this.customView != null) {
+			this.hideCustomView();
+		}
+
+		this.customView = new CustomViewHolder(this, view);
+		this.getContentView().addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+		// The callback is stored before refreshLayout, so isFullscreenActive sees the custom view.
+		this.customViewCallback = callback;
+		this.refreshLayout();
+		ScreenUtils.setKeepScreenOn(this, this.customViewCallback != null);
 	}
 
 	public final void refreshLayout() {
@@ -1231,13 +1246,13 @@ public class MainActivity extends BaseActivity {
 			// Unless the progress bar is in state 3, it is moved from its container into the
 			// overlay host.
 			if (progress.state != 3) {
-				host.owner.container.removeView(bar);
+				host.chrome.container.removeView(bar);
 				host.addOverlay(bar, progress.height);
 			}
 
-			layout.topBar.updateVisibility();
-			layout.thumbnails.setFullscreen(fullscreen);
-			layout.relayout();
+			layout.topBar.updateParent();
+			layout.thumbnails.setCompact(fullscreen);
+			layout.updateBottomBar();
 		}
 
 		// Tab views exist only after initBrowsing, so per-tab fullscreen is skipped before that.
@@ -1256,7 +1271,7 @@ public class MainActivity extends BaseActivity {
 						if (content != null) {
 							TabView tabView = content.holder;
 							if (tabView != null) {
-								tabView.setFullscreen(fullscreen);
+								tabView.setTranslationEnabled(fullscreen);
 							}
 						}
 					}
@@ -1265,7 +1280,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		if (this.customView != null) {
-			Tab tab = TabManager.instance.getCurrentTab();
+			Tab tab = TabManager.instance.getActiveTab();
 			if (tab != null) {
 				WebTab content = tab.content;
 				if (content != null) {

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import account.PassAccountState;
+import app.account.PassAccountState;
 import app.browser2.BaseActivity;
 import app.pass.ui.PassEditAccountClickListener;
 import app.util.AppInfo;
@@ -40,10 +40,10 @@ public class PassEditAccountActivity extends BaseActivity
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         setContentView(R.layout.pass_edit_account_activity);
-        AppUtils.setupActivity(this, null);
+        AppUtils.applySurfaceColor(this, null);
 
         ((TextView) findViewById(R.id.username_text)).setText(AppInfo.appContext.getString(R.string.username_is_,
-                PassAccountState.current.username));
+                PassAccountState.account.username));
 
         // Mode 0: change password
         View view = findViewById(R.id.change_button);

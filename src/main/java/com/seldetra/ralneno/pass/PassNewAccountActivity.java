@@ -33,7 +33,7 @@ public class PassNewAccountActivity extends BaseActivity
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         setContentView(R.layout.pass_new_account_activity);
-        AppUtils.setupActivity(this, null);
+        AppUtils.applySurfaceColor(this, null);
 
         // Action 9: create a pass account
         findViewById(R.id.create_button).setOnClickListener(new ActionClickListener(9, this));

@@ -37,7 +37,7 @@ public class AboutFragment extends SettingsActivity.SettingsPaneFragment {
    }
 
    @Override
-   public final View u(LayoutInflater inflater, ViewGroup container) {
+   public final View createView(LayoutInflater inflater, ViewGroup container) {
       // The container is passed only for layout parameters. With attachToRoot false, the view is
       // returned unattached for the caller to add.
       View view = inflater.inflate(R.layout.about_fragment, container, false);

@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens a TabFragment pane in the settings host and always returns true.
  */
-public final class AboutFragmentClickListener implements PreferenceClickHandler {
+public final class AboutFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public AboutFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -17,7 +17,7 @@ public final class AboutFragmentClickListener implements PreferenceClickHandler 
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new SettingsActivity.TabFragment());
+        activity.showPane(new SettingsActivity.TabSettingsFragment());
         return true;
     }
 }

@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import account.PassAccountState;
+import app.account.PassAccountState;
 import app.pass.ui.PassAccountFragment;
 import app.pass.ui.PassLoginFragment;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
-public final class AdvancedFragmentClickListener implements PreferenceClickHandler {
+public final class AdvancedFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public AdvancedFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
@@ -17,11 +17,11 @@ public final class AdvancedFragmentClickListener implements PreferenceClickHandl
     @Override
     public final boolean onPreferenceClick(Preference p) {
         var activity = (SettingsActivity) this.activityRef.h();
-        // Uses the account pane when PassAccountState reports enabled, and the login pane
+        // Uses the account pane when PassAccountState reports a login, and the login pane
         // otherwise. Either way it opens in the same settings host.
-        SettingsActivity.SettingsPaneFragment f = PassAccountState.instance.isEnabled() ?
+        SettingsActivity.SettingsPaneFragment f = PassAccountState.account.isLoggedIn() ?
                 new PassAccountFragment() : new PassLoginFragment();
-        activity.openFragment(f);
+        activity.showPane(f);
         return true;
     }
 }

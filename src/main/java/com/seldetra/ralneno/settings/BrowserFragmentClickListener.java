@@ -2,13 +2,13 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import app.browser.ViewModeManageFragment;
 
 /**
  * Opens a ViewModeManageFragment pane in the settings host and always returns true.
  */
-public final class BrowserFragmentClickListener implements PreferenceClickHandler {
+public final class BrowserFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public BrowserFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -18,7 +18,7 @@ public final class BrowserFragmentClickListener implements PreferenceClickHandle
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new ViewModeManageFragment());
+        activity.showPane(new ViewModeManageFragment());
         return true;
     }
 }

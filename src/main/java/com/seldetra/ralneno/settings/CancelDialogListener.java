@@ -3,8 +3,8 @@ package com.seldetra.ralneno.settings;
 import android.content.DialogInterface;
 
 /**
- * Dismissing the cookie warning does the same as its Cancel button. The switch gets A(true) and
- * applySupportMultipleWindows gets false.
+ * Dismissing the cookie warning does the same as its Cancel button. The switch gets setChecked(true) and
+ * applyMultipleWindows gets false.
  */
 public final class CancelDialogListener implements DialogInterface.OnCancelListener {
     public final CookieWarningClickListener owner;
@@ -16,7 +16,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface p) {
         CookieWarningClickListener owner = this.owner;
-        owner.switchPreference.A(true);
-        SettingsActivity.PageContentFragment.applySupportMultipleWindows(owner.settingsFragment, false);
+        owner.switchPreference.setChecked(true);
+        SettingsActivity.PageContentFragment.applyMultipleWindows(owner.settingsFragment, false);
     }
 }

@@ -10,31 +10,31 @@ import android.widget.CheckBox;
 
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import minetra.ClosedTabList;
-import history.ClosedTabDatabase;
-import history.ClosedTabDatabaseHolder;
-import history.ClosedTabTask;
-import history.HistoryRepository;
-import history.HistoryRepositoryHolder;
-import history.HistoryTask;
-import search.SearchKeywordStore;
-import search.SearchKeywordStoreHolder;
-import search.SearchKeywordTask;
+import app.minetra.ElementDatabase;
+import app.minetra.ElementDatabaseHolder;
+import app.minetra.MineTraDbTask;
+import app.minetra.FaviconRepo;
+import app.minetra.FaviconStore;
+import app.minetra.BookmarkListResult;
+import app.websearch.suggest.DatabaseTask;
+import app.websearch.suggest.SearchEngineManager;
+import app.websearch.suggest.SuggestionCache;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.WorkerExecutor;
 import app.util.ViewUtils2;
-import visited.VisitedPageStore;
-import visited.VisitedPageStoreHolder;
-import visited.VisitedPageTask;
-import webstorage.WebStorageHelper;
+import app.dialog.BackgroundQueues;
+import app.feed.FeedHolder;
+import app.feed.FeedJob;
+import app.feed.TopicManager;
+import app.legacy.ObjectHolder;
 
 import com.seldetra.ralneno.CustomDialogPreference;
-import com.seldetra.ralneno.tab.ClosedTabListTask;
 import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabGroup;
 import com.seldetra.ralneno.tab.TabManager;
-import com.seldetra.ralneno.tab.TabStorageTask;
+import com.seldetra.ralneno.tab.TabCleanupRunnable;
+import com.seldetra.ralneno.tab.TabTaskRunnable;
 import com.seldetra.ralneno.tab.TabView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference
     @Override
     public final View getDialogView()
     {
-        View contents = defaultValue.inflate(R.layout.settings_clear_data_dialog_contents);
+        View contents = defaultValue.inflate2(R.layout.settings_clear_data_dialog_contents);
         ViewUtils2.setPaddingDp(contents, 8, 8, 8, 8);
 
         // This layout is shared with the on-exit dialog. These two options are hidden because this
@@ -127,24 +127,24 @@ public class ClearDataDialogPreference extends CustomDialogPreference
             TabManager.clearAllCache();
         }
         if (clearHistoryCheck.isChecked()) {
-            HistoryRepository history = HistoryRepositoryHolder.instance;
+            FaviconRepo history = FaviconStore.instance;
             // History is kept in two stores, the repository and the visited-page store, and each
             // gets its own task.
-            history.queue.c(new HistoryTask(history, 1));
-            VisitedPageStore visitedPages = VisitedPageStoreHolder.instance;
-            visitedPages.queue.c(new VisitedPageTask(visitedPages, 2));
+            history.executor.c(new BookmarkListResult(history, 1));
+            TopicManager visitedPages = FeedHolder.instance;
+            visitedPages.initExecutor.c(new FeedJob(visitedPages, 2));
         }
         if (clearCloseHistoryCheck.isChecked()) {
             // Closed tabs are held both in the tab manager's list and in the closed-tab database,
             // and each gets a task.
-            ClosedTabList closedTabList = TabManager.instance.closedTabList;
-            ((androidx.emoji2.text.w_2) closedTabList.queue).c(new ClosedTabListTask(closedTabList, 0));
-            ClosedTabDatabase closedTabDatabase = ClosedTabDatabaseHolder.instance;
-            closedTabDatabase.queue.c(new ClosedTabTask(closedTabDatabase, 1));
+            ObjectHolder closedTabList = TabManager.instance.saver;
+            ((androidx.emoji2.text.w_2) closedTabList.tertiary).c(new TabTaskRunnable(closedTabList, 0));
+            ElementDatabase closedTabDatabase = ElementDatabaseHolder.instance;
+            closedTabDatabase.cache.c(new MineTraDbTask(closedTabDatabase, 1));
         }
         if (clearSearchKeywordsCheck.isChecked()) {
-            SearchKeywordStore keywords = SearchKeywordStoreHolder.instance;
-            keywords.queue.c(new SearchKeywordTask(keywords, 1));
+            SuggestionCache keywords = SearchEngineManager.instance;
+            keywords.executor.c(new DatabaseTask(keywords, 1));
         }
         if (clearCookiesCheck.isChecked()) {
             // removeAllCookies exists only from Lollipop on; a null callback means no result is
@@ -167,13 +167,13 @@ public class ClearDataDialogPreference extends CustomDialogPreference
             TabManager tabManager = TabManager.instance;
             // The tab manager or its group list may be null; tab clearing is then skipped.
             if (tabManager != null) {
-                ArrayList tabGroups = tabManager.tabGroups;
+                ArrayList tabGroups = tabManager.groups;
                 if (tabGroups != null) {
                     int size = tabGroups.size();
                     for (int i = 0; i < size; i++) {
                         Iterator iterator = ((TabGroup) tabGroups.get(i)).tabs.iterator();
                         while (iterator.hasNext()) {
-                            TabView tabView = ((Tab) iterator.next()).content.view;
+                            TabView tabView = ((Tab) iterator.next()).content.holder;
                             // A tab may have no view yet; such tabs are skipped.
                             if (tabView != null) {
                                 tabView.webView.clearFormData();
@@ -205,9 +205,10 @@ public class ClearDataDialogPreference extends CustomDialogPreference
             }
         }
         if (clearHtml5StorageCheck.isChecked()) {
-            WebStorageHelper.instance.clearAll();
-            // Tab storage is cleared by a task handed to the background executor, not inline.
-            WorkerExecutor.executor.execute(new TabStorageTask(1));
+            // The gate taken here is released by TabCleanupRunnable type 1, which clears the WebView
+            // database and web storage on the background executor, not inline.
+            BackgroundQueues.queues.refresh();
+            WorkerExecutor.executor.execute(new TabCleanupRunnable(1));
         }
     }
 }

@@ -42,7 +42,7 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
     {
         // Same layout as the immediate clear dialog, but here the tab offline data and close-tabs
         // boxes stay visible, giving eleven boxes.
-        View contents = defaultValue.inflate(R.layout.settings_clear_data_dialog_contents);
+        View contents = defaultValue.inflate2(R.layout.settings_clear_data_dialog_contents);
         ViewUtils2.setPaddingDp(contents, 8, 8, 8, 8);
 
         clearCacheCheck = contents.findViewById(R.id.clear_cache_check);

@@ -6,13 +6,13 @@ import androidx.preference.SwitchPreferenceCompat;
 import app.alert.AlertDialogParams;
 import app.dialog.AlertDialogBuilder;
 import jp.co.garlerio.android.ralneno.R;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
- * Shows a warning dialog when clicked while switchPreference.N is false. Cancel and dismissal both
- * call A(true) on the switch. OK has no listener and changes nothing.
+ * Shows a warning dialog when clicked while the switch is off. Cancel and dismissal both
+ * call setChecked(true) on the switch. OK has no listener and changes nothing.
  */
-public final class CookieWarningClickListener implements PreferenceClickHandler {
+public final class CookieWarningClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.PageContentFragment settingsFragment;
     public final SwitchPreferenceCompat switchPreference;
 
@@ -23,8 +23,8 @@ public final class CookieWarningClickListener implements PreferenceClickHandler 
 
     @Override
     public final boolean onPreferenceClick(Preference p) {
-        // No dialog is shown while N is set.
-        if (this.switchPreference.N) {
+        // No dialog is shown while the switch is on.
+        if (this.switchPreference.isChecked()) {
             return false;
         }
 

@@ -4,13 +4,13 @@ import androidx.preference.Preference;
 
 import app.actionable.CustomButtonListFragment;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens the custom button list pane; returning true tells the preference that the click was
  * handled.
  */
-public final class CustomButtonsClickListener implements PreferenceClickHandler {
+public final class CustomButtonsClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment owner;
 
     public CustomButtonsClickListener(SettingsActivity.RootSettingsFragment owner) {

@@ -11,9 +11,9 @@ public final class DesktopModeChangeListener implements PreferenceChangeHandler 
 
     @Override
     public final void onPreferenceChange(Object newValue) {
-        // The switch value is inverted: true passes false to applySupportMultipleWindows, and
+        // The switch value is inverted: true passes false to applyMultipleWindows, and
         // false passes true.
         boolean newVal = !(Boolean) newValue;
-        SettingsActivity.PageContentFragment.applySupportMultipleWindows(this.settingsFragment, newVal);
+        SettingsActivity.PageContentFragment.applyMultipleWindows(this.settingsFragment, newVal);
     }
 }

@@ -3,12 +3,12 @@ package com.seldetra.ralneno.settings;
 import androidx.preference.Preference;
 
 import editor.EditorFragment;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens an EditorFragment pane in the settings host and always returns true.
  */
-public final class EditorFragmentClickListener implements PreferenceClickHandler {
+public final class EditorFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public EditorFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -18,7 +18,7 @@ public final class EditorFragmentClickListener implements PreferenceClickHandler
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new EditorFragment());
+        activity.showPane(new EditorFragment());
         return true;
     }
 }

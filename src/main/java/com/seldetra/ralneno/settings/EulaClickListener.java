@@ -6,9 +6,9 @@ import androidx.preference.Preference;
 
 import com.seldetra.ralneno.main.EulaActivity;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
-public final class EulaClickListener implements PreferenceClickHandler {
+public final class EulaClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public EulaClickListener(SettingsActivity.RootSettingsFragment activityRef) {
@@ -22,7 +22,7 @@ public final class EulaClickListener implements PreferenceClickHandler {
         // index 1.
         intent.putExtra("KEY_EXTRA_IS_READONLY", true);
         intent.putExtra("KEY_EXTRA_PAGE_INDEX", 0);
-        this.activityRef.V(intent);
+        this.activityRef.startActivity(intent);
         return true;
     }
 }

@@ -4,13 +4,13 @@ import androidx.preference.Preference;
 
 import gesture.GesturesSettings;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens the gestures settings pane; returning true tells the preference that the click was
  * handled.
  */
-public final class GesturesSettingsClickListener implements PreferenceClickHandler {
+public final class GesturesSettingsClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment owner;
 
     public GesturesSettingsClickListener(SettingsActivity.RootSettingsFragment owner) {

@@ -2,13 +2,13 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens an AboutFragment pane in the settings host. The cast throws if h() is not a
  * SettingsActivity.
  */
-public final class LicenseFragmentClickListener implements PreferenceClickHandler {
+public final class LicenseFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public LicenseFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -17,7 +17,7 @@ public final class LicenseFragmentClickListener implements PreferenceClickHandle
     @Override
     public final boolean onPreferenceClick(Preference p) {
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new AboutFragment());
+        activity.showPane(new AboutFragment());
         return true;
     }
 }

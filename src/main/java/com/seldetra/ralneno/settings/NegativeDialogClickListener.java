@@ -3,8 +3,8 @@ package com.seldetra.ralneno.settings;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the cookie warning. It calls A(true) on the switch and passes false to
- * applySupportMultipleWindows, matching CancelDialogListener.
+ * Cancel button of the cookie warning. It calls setChecked(true) on the switch and passes false to
+ * applyMultipleWindows, matching CancelDialogListener.
  */
 public final class NegativeDialogClickListener implements DialogInterface.OnClickListener {
     public final CookieWarningClickListener owner;
@@ -16,7 +16,7 @@ public final class NegativeDialogClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface d, int which) {
         CookieWarningClickListener owner = this.owner;
-        owner.switchPreference.A(true);
-        SettingsActivity.PageContentFragment.applySupportMultipleWindows(owner.settingsFragment, false);
+        owner.switchPreference.setChecked(true);
+        SettingsActivity.PageContentFragment.applyMultipleWindows(owner.settingsFragment, false);
     }
 }

@@ -2,13 +2,13 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens the page content settings pane; returning true tells the preference that the click was
  * handled.
  */
-public final class PageContentClickListener implements PreferenceClickHandler {
+public final class PageContentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment owner;
 
     public PageContentClickListener(SettingsActivity.RootSettingsFragment owner) {

@@ -2,10 +2,10 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import site.SiteSettings;
 
-public final class PageSettingsClickListener implements PreferenceClickHandler {
+public final class PageSettingsClickListener implements OnPreferenceClickListener {
     public final SiteDataCallback owner;
 
     public PageSettingsClickListener(SiteDataCallback owner) {
@@ -17,7 +17,7 @@ public final class PageSettingsClickListener implements PreferenceClickHandler {
         // Uses the owning SiteDataCallback's activityRef, so SiteSettings opens in that same
         // settings host.
         var activity = (SettingsActivity) this.owner.activityRef.h();
-        activity.openFragment(new SiteSettings());
+        activity.showPane(new SiteSettings());
         return true;
     }
 }

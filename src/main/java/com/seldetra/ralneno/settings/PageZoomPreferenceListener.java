@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens the page zoom pane from the root settings list.
  */
-public final class PageZoomPreferenceListener implements PreferenceClickHandler {
+public final class PageZoomPreferenceListener implements OnPreferenceClickListener {
    public final SettingsActivity.RootSettingsFragment fragment;
 
    public PageZoomPreferenceListener(SettingsActivity.RootSettingsFragment fragment) {

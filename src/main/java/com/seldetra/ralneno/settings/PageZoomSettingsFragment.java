@@ -5,11 +5,9 @@ import android.os.Bundle;
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import backup.IndexedCallback;
 import app.browser2.AppSettings;
-import encoding.HeaderEncoding;
+import app.prefs.Preferences;
 import jp.co.garlerio.android.ralneno.R;
-import task.AsyncTask2;
 import app.util.AppUtils;
 
 /**
@@ -30,25 +28,24 @@ public class PageZoomSettingsFragment extends SettingsActivity.BaseSettingsFragm
         // Default zoom //
 
         var defZoom = (ListPreference) X("DEFAULT_ZOOM");
-        // On KitKat and later the default-zoom preference is passed to V.g.C. Earlier releases set
-        // it from B() and attach an AsyncTask2 instead.
+        // On KitKat and later the default-zoom preference is removed. Earlier releases show the
+        // chosen entry as its summary and push a new choice to the open tabs.
         if (AppUtils.isKitKatOrLater()) {
-            V.g.C(defZoom);
+            getPreferenceScreen().removePreference(defZoom);
         } else {
-            var callback = new IndexedCallback(6);
-            defZoom.w(defZoom.B());
-            defZoom.e = new AsyncTask2(defZoom, callback, 23, false);
+            defZoom.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
+            defZoom.setOnPreferenceChangeListener(new Preferences(23));
         }
 
         // Load with overview //
 
         var overview = X("LOAD_WITH_OVERVIEW");
-        overview.e = new HeaderEncoding(5);
+        overview.setOnPreferenceChangeListener(new Preferences(5));
 
         // Force-enable zoom //
 
         var force = (SwitchPreferenceCompat) X("FORFCE_ENABLE_ZOOM");
         // The switch starts from the stored forceEnableZoom value.
-        force.A(AppSettings.instance.forceEnableZoom.get());
+        force.setChecked(AppSettings.instance.forceEnableZoom.get());
     }
 }

@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens a UserInterfaceFragment pane in the settings host and always returns true.
  */
-public final class PrivacyDetailClickListener implements PreferenceClickHandler {
+public final class PrivacyDetailClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public PrivacyDetailClickListener(SettingsActivity.RootSettingsFragment activityRef) {
@@ -18,7 +18,7 @@ public final class PrivacyDetailClickListener implements PreferenceClickHandler 
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new SettingsActivity.UserInterfaceFragment());
+        activity.showPane(new SettingsActivity.UserInterfaceFragment());
         return true;
     }
 }

@@ -6,9 +6,9 @@ import androidx.preference.Preference;
 
 import com.seldetra.ralneno.main.EulaActivity;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
-public final class PrivacyPolicyClickListener implements PreferenceClickHandler {
+public final class PrivacyPolicyClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public PrivacyPolicyClickListener(SettingsActivity.RootSettingsFragment activityRef) {
@@ -22,7 +22,7 @@ public final class PrivacyPolicyClickListener implements PreferenceClickHandler 
         // Uses the same read-only EulaActivity as EulaClickListener, opened at page index 1
         // instead of 0.
         intent.putExtra("KEY_EXTRA_PAGE_INDEX", 1);
-        this.activityRef.V(intent);
+        this.activityRef.startActivity(intent);
         return true;
     }
 }

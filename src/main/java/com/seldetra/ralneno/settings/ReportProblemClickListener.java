@@ -6,10 +6,10 @@ import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.tab.WebTab;
 
 import jp.co.garlerio.android.ralneno.R;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import app.util.AppInfo;
 
-public final class ReportProblemClickListener implements PreferenceClickHandler {
+public final class ReportProblemClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public ReportProblemClickListener(SettingsActivity.RootSettingsFragment activityRef) {

@@ -7,15 +7,15 @@ import android.view.MenuItem;
 import android.webkit.GeolocationPermissions;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.DialogPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
-import account.PassAccountState;
+import app.account.PassAccountState;
 import app.actionable.CustomButtonListFragment;
 import app.actionable.CustomPanelFragment;
 import app.autofill.AutofillConfigFragment;
@@ -26,7 +26,7 @@ import app.browser2.NavigationManager;
 import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
 import app.browser2.PreferenceDialogHost;
-import browser.PreferenceListDialog;
+import app.settings.PreferenceDialog;
 import app.browser2.SettingsFragment;
 import app.extensions.ManageExtensionsFragment;
 import app.feed.TopicsSettingsFragment;
@@ -34,7 +34,7 @@ import gesture.GesturesSettings;
 import app.pass.ui.PassAccountFragment;
 import app.pass.ui.PassLoginFragment;
 import app.pass.ui.SyncSettingsFragment;
-import app.settings2.PreferencesBackup;
+import app.settings2.PreferencesHolder;
 import app.settings2.SettingsCategory;
 import ui.UiFragment;
 import app.util.AppInfo;
@@ -105,21 +105,21 @@ public class SettingsActivity extends BaseActivity {
       if (AppInfo.isTablet() && section == null) {
          setContentView(R.layout.settings_activity_tablet);
 
-         AppUtils.setUpToolbar(this, null);
+         AppUtils.applySurfaceColor(this, null);
 
          subPaneText = (TextView) findViewById(R.id.sub_pane_text);
 
          FragmentManager manager = m();
-         BackStackRecord transaction = new BackStackRecord(manager);
-         transaction.h(R.id.primary_pane, new RootSettingsFragment(), null);
+         FragmentTransaction transaction = manager.beginTransaction();
+         transaction.replace(R.id.primary_pane, new RootSettingsFragment(), null);
          // Every replaceable pane carries "FRAGMENT_TAG", because showPane finds the current pane
          // by that tag. The primary pane has no tag, so it is never hidden by showPane.
-         transaction.h(R.id.sub_pane, new UserInterfaceFragment(), "FRAGMENT_TAG");
-         transaction.d(false);
+         transaction.replace(R.id.sub_pane, new UserInterfaceFragment(), "FRAGMENT_TAG");
+         transaction.commit();
       } else {
          setContentView(R.layout.settings_activity);
 
-         AppUtils.setUpToolbar(this, null);
+         AppUtils.applySurfaceColor(this, null);
 
          // With no requested section, or an unmapped one, the single pane starts at the root
          // settings list.
@@ -129,16 +129,16 @@ public class SettingsActivity extends BaseActivity {
          section.setArguments(getIntent().getExtras());
 
          FragmentManager manager = m();
-         BackStackRecord transaction = new BackStackRecord(manager);
-         transaction.h(R.id.settings_content, section, "FRAGMENT_TAG");
-         transaction.d(false);
+         FragmentTransaction transaction = manager.beginTransaction();
+         transaction.replace(R.id.settings_content, section, "FRAGMENT_TAG");
+         transaction.commit();
       }
    }
 
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       int itemId = item.getItemId();
-      if (itemId != android.R.id.home || !getFragmentManager().popBackStackImmediate()) {
+      if (itemId != android.R.id.home || !m().popBackStackImmediate()) {
          return super.onOptionsItemSelected(item);
       } else {
          return true;
@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
 
    @Override
    public final void onBackPressed() {
-      if (!getFragmentManager().popBackStackImmediate()) {
+      if (!m().popBackStackImmediate()) {
          super.onBackPressed();
       }
    }
@@ -230,27 +230,26 @@ public class SettingsActivity extends BaseActivity {
       // one per back-stack entry.
       Fragment oldChild = m().findFragmentByTag("FRAGMENT_TAG");
       FragmentManager manager = m();
-      BackStackRecord transaction = new BackStackRecord(manager);
+      FragmentTransaction transaction = manager.beginTransaction();
       if (oldChild != null) {
          // Hide the current pane
-         FragmentManager oldManager = oldChild.s;
+         FragmentManager oldManager = oldChild.isAdded() ? oldChild.getParentFragmentManager() : null;
          // The pane being hidden must belong to this activity's manager. Otherwise this throws
          // before anything is committed.
-         if (oldManager != null && oldManager != transaction.q) {
+         if (oldManager != null && oldManager != manager) {
             throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
                   + oldChild.toString() + " is already attached to a FragmentManager.");
          }
-         transaction.b(new androidx.fragment.app.m0_2(4, oldChild));
+         transaction.hide(oldChild);
       }
       // The new pane is added without removing the old one, which stays hidden under it.
-      transaction.e(container, fragment, "FRAGMENT_TAG", 1);
+      transaction.add(container, fragment, "FRAGMENT_TAG");
       // Add to back stack
-      if (!transaction.h) {
+      if (!transaction.isAddToBackStackAllowed()) {
          throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
       }
-      transaction.g = true;
-      transaction.i = null;
-      transaction.d(true);
+      transaction.addToBackStack(null);
+      transaction.commitAllowingStateLoss();
    }
 
    /**
@@ -271,14 +270,14 @@ public class SettingsActivity extends BaseActivity {
          // later.
          if (!AppUtils.isKitKatOrLater()) {
             Preference hideNavBar = X("SHOW_NAVIGATION_BAR_IN_FULLSCREEN");
-            V.g.C(hideNavBar);
+            getPreferenceScreen().removePreference(hideNavBar);
             Preference lockOrientation = X("ADJUST_SCREEN_ORIENTATION_WITH_FULL_SCREEN_VIDEO");
-            V.g.C(lockOrientation);
+            getPreferenceScreen().removePreference(lockOrientation);
          }
 
          if (!AppUtils.isAndroid10OrLater()) {
             Preference themePref = X("DARK_THEME_SETTING");
-            V.g.C(themePref);
+            getPreferenceScreen().removePreference(themePref);
          }
       }
    }
@@ -303,31 +302,31 @@ public class SettingsActivity extends BaseActivity {
          String defaultUrl = "https://m.baidu.com/s?word=%1$s";
          if (isJapaneseLocale) {
             if (!AppInfo.isSpecialBuild()) {
-               V.g.C(searchSuggestions);
+               getPreferenceScreen().removePreference(searchSuggestions);
                return;
             }
             // Display names and URLs are paired by index, so both arrays must keep the same order
             // and length.
-            searchSuggestions.C(new String[]{
+            searchSuggestions.setEntries(new String[]{
                AppInfo.appContext.getString(R.string.ralneno_start),
                AppInfo.appContext.getString(R.string.yahoo_japan),
                AppInfo.appContext.getString(R.string.google),
                AppInfo.appContext.getString(R.string.bing),
                AppInfo.appContext.getString(R.string.duckduckgo)});
-            searchSuggestions.U = new String[]{
+            searchSuggestions.setEntryValues(new String[]{
                  "https://search.example/search/mobile-android.php?eng=ss&q=%1$s",
                   "https://search.yahoo.co.jp/search?ei=UTF-8&fr=slm-and&p=%1$s",
                   "https://www.google.co.jp/m?q=%1$s",
                   "https://www.bing.com/search?q=%1$s",
                   "https://duckduckgo.com/?q=%1$s"
-            };
+            });
          } else {
-            searchSuggestions.C(new String[]{
+            searchSuggestions.setEntries(new String[]{
                AppInfo.appContext.getString(R.string.google),
                AppInfo.appContext.getString(R.string.bing),
                AppInfo.appContext.getString(R.string.baidu),
                AppInfo.appContext.getString(R.string.duckduckgo)});
-            searchSuggestions.U = new String[]{"https://www.google.com/m?q=%1$s", "https://www.bing.com/search?q=%1$s", "https://m.baidu.com/s?word=%1$s", "https://duckduckgo.com/?q=%1$s"};
+            searchSuggestions.setEntryValues(new String[]{"https://www.google.com/m?q=%1$s", "https://www.bing.com/search?q=%1$s", "https://m.baidu.com/s?word=%1$s", "https://duckduckgo.com/?q=%1$s"});
          }
 
          // Default search URL examples: a Japanese locale gets the first Japanese engine, zh_CN
@@ -337,7 +336,7 @@ public class SettingsActivity extends BaseActivity {
          } else if (!Locale.getDefault().equals(Locale.CHINA)) {
             defaultUrl = "https://www.google.com/m?q=%1$s";
          }
-         searchSuggestions.t = defaultUrl;
+         searchSuggestions.setDefaultValue(defaultUrl);
       }
    }
 
@@ -365,15 +364,15 @@ public class SettingsActivity extends BaseActivity {
          super.s(savedInstanceState);
          W(R.xml.settings_security_fragment);
 
-         X("PRIVACY_ACCEPT_COOKIES").e = new CookieAcceptChangeListener();
+         X("PRIVACY_ACCEPT_COOKIES").setOnPreferenceChangeListener(new CookieAcceptChangeListener());
          Preference blockThirdPartyCookiePref = X("PRIVACY_BLOCK_THIRD_PARTY_COOKIES");
          // This preference may be absent from the XML, so it is checked for null. It only keeps a
          // listener on Lollipop or later.
          if (blockThirdPartyCookiePref != null) {
             if (AppUtils.isLollipopOrLater()) {
-               blockThirdPartyCookiePref.e = new DelayedSettingChangeListener();
+               blockThirdPartyCookiePref.setOnPreferenceChangeListener(new DelayedSettingChangeListener());
             } else {
-               V.g.C(blockThirdPartyCookiePref);
+               getPreferenceScreen().removePreference(blockThirdPartyCookiePref);
             }
          }
       }
@@ -405,7 +404,7 @@ public class SettingsActivity extends BaseActivity {
             for (int i = 0; i < size; i++) {
                Iterator iterator = ((TabGroup) groups.get(i)).tabs.iterator();
                while (iterator.hasNext()) {
-                  TabView tabView = ((Tab) iterator.next()).holder.tabView;
+                  TabView tabView = ((Tab) iterator.next()).content.holder;
                   if (tabView != null) {
                      tabView.webView.getSettings().setSupportMultipleWindows(enabled);
                   }
@@ -424,16 +423,16 @@ public class SettingsActivity extends BaseActivity {
          super.s(savedInstanceState);
          W(R.xml.settings_page_fragment);
 
-         X("AUTO_FIT_PAGES").e = new AutoFitChangeListener();
+         X("AUTO_FIT_PAGES").setOnPreferenceChangeListener(new TabSettingsChangeListener());
          // Opening links in supported apps is only offered on API 31 (Android 12) or later.
          if (Build.VERSION.SDK_INT < 31) {
             Preference openInApps = X("OPEN_HTTP_LINKS_IN_SUPPORTED_APPS");
-            V.g.C(openInApps);
+            getPreferenceScreen().removePreference(openInApps);
          }
-         ((SwitchPreferenceCompat) X("OFFLINE_TAB")).A(AppSettings.instance.offlineTab.get());
+         ((SwitchPreferenceCompat) X("OFFLINE_TAB")).setChecked(AppSettings.instance.offlineTab.get());
          SwitchPreferenceCompat sameTabPref = (SwitchPreferenceCompat) X("ALWAYS_OPEN_IN_SAME_TAB");
-         sameTabPref.e = new SameTabChangeListener(this);
-         sameTabPref.f = new SameTabClickListener(this, sameTabPref);
+         sameTabPref.setOnPreferenceChangeListener(new DesktopModeChangeListener(this));
+         sameTabPref.setOnPreferenceClickListener(new CookieWarningClickListener(this, sameTabPref));
       }
    }
 
@@ -479,16 +478,16 @@ public class SettingsActivity extends BaseActivity {
          // List and custom-dialog preferences get the app's own dialogs, and all other dialog
          // preferences use the superclass behaviour. ListPreference is tested first.
          if (preference instanceof ListPreference) {
-            PreferenceListDialog dialog = new PreferenceListDialog();
+            PreferenceDialog dialog = new PreferenceDialog();
             Bundle arg = new Bundle(1);
-            arg.putString("key", preference.l);
-            dialog.Q(arg);
-            dialog.T(this);
-            dialog.X(l(), null);
+            arg.putString("key", preference.getKey());
+            dialog.setArguments(arg);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(l(), null);
          } else if (preference instanceof CustomDialogPreference) {
             PreferenceDialogHost dialog = new PreferenceDialogHost((CustomDialogPreference) preference);
-            dialog.T(this);
-            dialog.X(l(), null);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(l(), null);
          } else {
             super.Y(preference);
          }
@@ -509,29 +508,29 @@ public class SettingsActivity extends BaseActivity {
          super.s(savedInstanceState);
          W(R.xml.settings_fragment);
 
-         X("UI").f = new PrivacyDetailClickListener(this);
-         X("TAB").f = new AboutFragmentClickListener(this);
-         X("GESTURE").f = new FirstPreferenceClickListener(this);
-         X("CUSTOM_BUTTONS").f = new SecondPreferenceClickListener(this);
-         X("PAGE_CONTENT").f = new ThirdPreferenceClickListener(this);
-         X("TEXT_SIZE").f = new TextSizePreferenceListener(this);
-         X("PAGE_ZOOM").f = new PageZoomPreferenceListener(this);
-         X("AD_BLOCK").f = new EditorFragmentClickListener(this);
-         X("MANAGE_PAGE_VIEW_MODE").f = new BrowserFragmentClickListener(this);
-         X("DOWNLOAD").f = new SettingsFragmentClickListener(this);
-         X("SECURITY").f = new HistoryFragmentClickListener(this);
-         X("AUTOFILL").f = new BookmarkFragmentClickListener(this);
-         X("BOOKMARK").f = new PrivacyFragmentClickListener(this);
-         X("PASS_ACCOUNT").f = new AdvancedFragmentClickListener(this);
-         X("PASS_SYNC").f = new ContentFragmentClickListener(this);
-         X("MANAGE_EXTENSIONS").f = new SearchFragmentClickListener(this);
-         X("OTHERS").f = new ThemeFragmentClickListener(this);
-         X("BACKUP").f = new ToolbarFragmentClickListener(this);
-         X("USAGE").f = new UsageGuideClickListener(this);
-         X("REPORT_A_PROBLEM").f = new ReportProblemClickListener(this);
-         X("EULA").f = new EulaClickListener(this);
-         X("PRIVACY_POLICY").f = new PrivacyPolicyClickListener(this);
-         X("ABOUT_RALNENO").f = new LicenseFragmentClickListener(this);
+         X("UI").setOnPreferenceClickListener(new PrivacyDetailClickListener(this));
+         X("TAB").setOnPreferenceClickListener(new AboutFragmentClickListener(this));
+         X("GESTURE").setOnPreferenceClickListener(new GesturesSettingsClickListener(this));
+         X("CUSTOM_BUTTONS").setOnPreferenceClickListener(new CustomButtonsClickListener(this));
+         X("PAGE_CONTENT").setOnPreferenceClickListener(new PageContentClickListener(this));
+         X("TEXT_SIZE").setOnPreferenceClickListener(new TextSizePreferenceListener(this));
+         X("PAGE_ZOOM").setOnPreferenceClickListener(new PageZoomPreferenceListener(this));
+         X("AD_BLOCK").setOnPreferenceClickListener(new EditorFragmentClickListener(this));
+         X("MANAGE_PAGE_VIEW_MODE").setOnPreferenceClickListener(new BrowserFragmentClickListener(this));
+         X("DOWNLOAD").setOnPreferenceClickListener(new SettingsFragmentClickListener(this));
+         X("SECURITY").setOnPreferenceClickListener(new HistoryFragmentClickListener(this));
+         X("AUTOFILL").setOnPreferenceClickListener(new BookmarkFragmentClickListener(this));
+         X("BOOKMARK").setOnPreferenceClickListener(new PrivacyFragmentClickListener(this));
+         X("PASS_ACCOUNT").setOnPreferenceClickListener(new AdvancedFragmentClickListener(this));
+         X("PASS_SYNC").setOnPreferenceClickListener(new ContentFragmentClickListener(this));
+         X("MANAGE_EXTENSIONS").setOnPreferenceClickListener(new SearchFragmentClickListener(this));
+         X("OTHERS").setOnPreferenceClickListener(new ThemeFragmentClickListener(this));
+         X("BACKUP").setOnPreferenceClickListener(new ToolbarFragmentClickListener(this));
+         X("USAGE").setOnPreferenceClickListener(new UsageGuideClickListener(this));
+         X("REPORT_A_PROBLEM").setOnPreferenceClickListener(new ReportProblemClickListener(this));
+         X("EULA").setOnPreferenceClickListener(new EulaClickListener(this));
+         X("PRIVACY_POLICY").setOnPreferenceClickListener(new PrivacyPolicyClickListener(this));
+         X("ABOUT_RALNENO").setOnPreferenceClickListener(new LicenseFragmentClickListener(this));
       }
 
       @Override
@@ -546,14 +545,14 @@ public class SettingsActivity extends BaseActivity {
        * Website settings are updated once the stored geolocation origins are known.
        */
       private void updatePassSummary() {
-         X("PASS_SYNC").u(PassAccountState.instance.isLoggedIn());
+         X("PASS_SYNC").setEnabled(PassAccountState.account.isLoggedIn());
          final Preference websiteSettings = X("WEBSITE_SETTINGS");
          GeolocationPermissions permission = GeolocationPermissions.getInstance();
          // Website settings start disabled and are left to the origins callback. If there is no
          // GeolocationPermissions instance, they stay disabled.
-         websiteSettings.u(false);
+         websiteSettings.setEnabled(false);
          if (permission != null) {
-            permission.getOrigins(new WebsiteOriginsCallback(this, websiteSettings));
+            permission.getOrigins(new SiteDataCallback(this, websiteSettings));
          }
       }
 
@@ -566,8 +565,9 @@ public class SettingsActivity extends BaseActivity {
       @Override
       public final void B() {
          super.B();
-         // Pending preference changes are submitted for backup every time this callback runs.
-         PreferencesBackup.instance.submit();
+         // Marks the settings as changed every time this callback runs, so the browser's
+         // settings-changed callbacks run now or when MainActivity is next in the foreground.
+         PreferencesHolder.preferences.runPendingCallbacks();
       }
    }
 

@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens a DownloadFragment pane in the settings host and always returns true.
  */
-public final class SettingsFragmentClickListener implements PreferenceClickHandler {
+public final class SettingsFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
 
     public SettingsFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
@@ -18,7 +18,7 @@ public final class SettingsFragmentClickListener implements PreferenceClickHandl
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity)this.activityRef.h();
-        activity.openFragment(new SettingsActivity.DownloadFragment());
+        activity.showPane(new SettingsActivity.DownloadFragment());
         return true;
     }
 }

@@ -43,7 +43,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
 
    @Override
    public final View getDialogView() {
-      View layout = CustomDialogPreference.defaultValue.inflate(R.layout.simple_seek_bar_preference);
+      View layout = CustomDialogPreference.defaultValue.inflate2(R.layout.simple_seek_bar_preference);
       TextView text = (TextView) layout.findViewById(R.id.text);
       slider = (Slider) layout.findViewById(R.id.slider);
       slider.setValueFrom(minValue);
@@ -59,7 +59,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
       }
       slider.setValue(defaultValue);
       slider.setStepSize(stepSize);
-      slider.l.add(new SliderTextListener(this, text));
+      slider.addOnChangeListener(new SliderTextListener(this, text));
       slider.setLabelFormatter(new DelegatingAdapter(0, this));
       // Example: a slider value of 75 gives 0.75, which displays as "75%".
       text.setText(percentFormat.format((double)slider.getValue() / 100));

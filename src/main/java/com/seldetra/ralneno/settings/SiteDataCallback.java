@@ -17,13 +17,13 @@ public final class SiteDataCallback implements ValueCallback<Set<String>> {
 
     @Override
     public final void onReceiveValue(Set<String> hosts) {
-        // u(true) and the click handler are set only when at least one host is reported. An empty
-        // set calls u(false) but leaves any earlier f in place. A null set throws here.
+        // The preference is enabled and gets its click handler only when at least one host is
+        // reported. An empty set disables it but leaves any earlier click handler in place. A null set throws here.
         if(hosts.size() > 0) {
-            this.preference.u(true);
-            this.preference.f = new PageSettingsClickListener(this);
+            this.preference.setEnabled(true);
+            this.preference.setOnPreferenceClickListener(new PageSettingsClickListener(this));
         } else {
-            this.preference.u(false);
+            this.preference.setEnabled(false);
         }
     }
 }

@@ -27,7 +27,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
 
    @Override
    public final View getDialogView() {
-      View layout = CustomDialogPreference.defaultValue.inflate(R.layout.settings_home_dialog);
+      View layout = CustomDialogPreference.defaultValue.inflate2(R.layout.settings_home_dialog);
       urlEdit = (EditText) layout.findViewById(R.id.url_edit);
       urlEdit.setText(AppSettings.instance.tabHomeUrl.get());
       layout.findViewById(R.id.recommended_page_button).setOnClickListener(new HomeUrlClickListener(this, 0));

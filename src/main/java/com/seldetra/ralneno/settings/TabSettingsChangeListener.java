@@ -22,11 +22,11 @@ public final class TabSettingsChangeListener implements PreferenceChangeHandler 
             return;
         }
         for (TabGroup group : groups) {
-            for (Tab tab : group.tabs) {
+            for (Tab tab : (Iterable<Tab>) group.tabs) {
                 TabView tv = tab.content.holder;
                 // Tabs without a holder have no WebView yet and are skipped.
                 if (tv != null) {
-                    tv.webView.getSettings().setLayoutAlgorithm(Tab.layoutAlgorithmFor((Boolean) newValue));
+                    tv.webView.getSettings().setLayoutAlgorithm(Tab.getLayoutAlgorithm((Boolean) newValue));
                 }
             }
         }

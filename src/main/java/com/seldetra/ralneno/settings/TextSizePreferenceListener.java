@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens the text size pane from the root settings list.
  */
-public final class TextSizePreferenceListener implements PreferenceClickHandler {
+public final class TextSizePreferenceListener implements OnPreferenceClickListener {
    public final SettingsActivity.RootSettingsFragment fragment;
 
    public TextSizePreferenceListener(SettingsActivity.RootSettingsFragment fragment) {

@@ -108,7 +108,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
         scaleSlider.setValueTo(250.0f);
         scaleSlider.setStepSize(5.0f);
         scaleSlider.setValue(AppSettings.instance.textZoomValue.get());
-        scaleSlider.l.add(new SliderChangeListener(this, scaleText, minSizeText, 0));
+        scaleSlider.addOnChangeListener(new SliderChangeListener(this, scaleText, minSizeText, 0));
         scaleSlider.setLabelFormatter(new SliderFormatter(this, 0));
 
         minSizeSlider = view.findViewById(R.id.min_size_slider);
@@ -117,7 +117,7 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
         minSizeSlider.setValueTo(24.0f);
         minSizeSlider.setStepSize(1.0f);
         minSizeSlider.setValue(AppSettings.instance.minFontSizeValue.get());
-        minSizeSlider.l.add(new SliderChangeListener(this, scaleText, minSizeText, 1));
+        minSizeSlider.addOnChangeListener(new SliderChangeListener(this, scaleText, minSizeText, 1));
         minSizeSlider.setLabelFormatter(new SliderFormatter(this, 1));
 
         // Fills the labels and the preview from the stored values before any slider moves.
@@ -143,8 +143,8 @@ public class TextSizeSettingsFragment extends SettingsActivity.SettingsPaneFragm
             if(groups == null) {
                 return;
             }
-            for (TabGroup group : groups) {
-                for (Tab tab : group.tabs) {
+            for (TabGroup group : (Iterable<TabGroup>) groups) {
+                for (Tab tab : (Iterable<Tab>) group.tabs) {
                     TabView tv = tab.content.holder;
                     if (tv != null) {
                         applyTextZoom(tv.webView.getSettings(), this.getScale(), this.getMinSize());

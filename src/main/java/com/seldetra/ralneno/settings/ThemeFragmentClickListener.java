@@ -2,12 +2,12 @@ package com.seldetra.ralneno.settings;
 
 import androidx.preference.Preference;
 
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens an OthersFragment pane in the settings host and always returns true.
  */
-public final class ThemeFragmentClickListener implements PreferenceClickHandler {
+public final class ThemeFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public ThemeFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -17,7 +17,7 @@ public final class ThemeFragmentClickListener implements PreferenceClickHandler 
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new SettingsActivity.OthersFragment());
+        activity.showPane(new SettingsActivity.OthersFragment());
         return true;
     }
 }

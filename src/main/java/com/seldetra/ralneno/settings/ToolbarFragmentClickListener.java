@@ -3,12 +3,12 @@ package com.seldetra.ralneno.settings;
 import androidx.preference.Preference;
 
 import app.backup.BackupSettingsFragment;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 
 /**
  * Opens a BackupSettingsFragment pane in the settings host and always returns true.
  */
-public final class ToolbarFragmentClickListener implements PreferenceClickHandler {
+public final class ToolbarFragmentClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public ToolbarFragmentClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;
@@ -18,7 +18,7 @@ public final class ToolbarFragmentClickListener implements PreferenceClickHandle
     public final boolean onPreferenceClick(Preference p) {
         // Throws ClassCastException if h() is not a SettingsActivity.
         var activity = (SettingsActivity) this.activityRef.h();
-        activity.openFragment(new BackupSettingsFragment());
+        activity.showPane(new BackupSettingsFragment());
         return true;
     }
 }

@@ -5,13 +5,13 @@ import androidx.preference.Preference;
 import com.seldetra.ralneno.tab.TabManager;
 
 import jp.co.garlerio.android.ralneno.R;
-import app.settings.PreferenceClickHandler;
+import androidx.preference.Preference.OnPreferenceClickListener;
 import app.util.AppInfo;
 
 /**
  * Opens the usage guide URL in a tab and activates it.
  */
-public final class UsageGuideClickListener implements PreferenceClickHandler {
+public final class UsageGuideClickListener implements OnPreferenceClickListener {
     public final SettingsActivity.RootSettingsFragment activityRef;
     public UsageGuideClickListener(SettingsActivity.RootSettingsFragment activityRef) {
         this.activityRef = activityRef;

@@ -60,9 +60,9 @@ public class SlexPanelActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        // Flushing on pause keeps preference changes if the process is killed while in the
-        // background.
-        PreferencesHolder.preferences.flush();
+        // Settings changed while the panel was open reach the browser's settings-changed callbacks,
+        // now or when MainActivity is next in the foreground.
+        PreferencesHolder.preferences.runPendingCallbacks();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SlexPanelActivity extends BaseActivity {
         if (balloonView != null) {
             balloonView.requestLayout();
             NavigationManager nm = appState;
-            nm.mainActivity.browserLayout.rootView.invalidate();
+            nm.mainActivity.browserLayout.container.invalidate();
             nm.mainActivity.positionLayout(balloonView);
         }
     }

@@ -57,13 +57,13 @@ public final class ActionModeCallbackWrapper implements ActionMode.Callback
 		{
 			case 0:
 			{
-				TabWebView.uiExecutor.post(new MenuStateRunnable(this, 0));
+				TabWebView.defaultSettings.post(new MenuStateRunnable(this, 0));
 				return delegate.onCreateActionMode(mode, menu);
 			}
 
 			default:
 			{
-				((MainActivity) ((TabManager) ((TabModel) ((TabState) tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity).browserLayout.setMode(4);
+				((MainActivity) ((TabManager) ((TabGroup) ((Tab) tab.touchHandler.owner.owner.owner).tabModel.owner).owner.owner).tabState.activity).browserLayout.setMode(4);
 				return delegate.onCreateActionMode(mode, menu);
 			}
 		}
@@ -82,14 +82,14 @@ public final class ActionModeCallbackWrapper implements ActionMode.Callback
 			case 0:
 			{
 				delegate.onDestroyActionMode(mode);
-				TabWebView.uiExecutor.post(new MenuStateRunnable(this, 1));
+				TabWebView.defaultSettings.post(new MenuStateRunnable(this, 1));
 			}
 			break;
 
 			default:
 			{
 				delegate.onDestroyActionMode(mode);
-				((MainActivity) ((TabManager) ((TabModel) ((TabState) tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity).browserLayout.setMode(1);
+				((MainActivity) ((TabManager) ((TabGroup) ((Tab) tab.touchHandler.owner.owner.owner).tabModel.owner).owner.owner).tabState.activity).browserLayout.setMode(1);
 			}
 			break;
 		}

@@ -4,10 +4,10 @@ package com.seldetra.ralneno.tab;
  * Pairs a tab session with a new gesture handler built for that same session.
  */
 public final class ControllerHolder {
-    public final TabSession owner;
+    public final WebTab owner;
     public final TouchGestureHandler controller;
 
-    public ControllerHolder(TabSession tabSession) {
+    public ControllerHolder(WebTab tabSession) {
         this.owner = tabSession;
         this.controller = new TouchGestureHandler(tabSession);
     }

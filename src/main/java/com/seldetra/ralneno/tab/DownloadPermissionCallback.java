@@ -31,7 +31,7 @@ public final class DownloadPermissionCallback extends MainThreadCallback {
         String value = (String)result;
         // A result failing isValidResult starts no download.
         if(ViewUtils.isDataUrl(value)) {
-            MainActivity activity = TabSession.app.mainActivity;
+            MainActivity activity = WebTab.nav.mainActivity;
 
             activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new DownloadStartListener(activity, value, userAgent, contentDisposition, mimeType, listener.tab.url));
 

@@ -22,7 +22,7 @@ public final class FaviconLoader implements Callable {
     public Object call() {
         switch (mode) {
             case 0:
-                TabItemView tabInfo = tab.tabView;
+                TabView3 tabInfo = tab.tabView;
                 if (tabInfo == null) return null;
                 Object obj = AppUtils.readObjectFromFile(new File(tab.stateDir, "favicon"));
                 if (obj instanceof byte[]) return AppUtils.decodeBitmap((byte[]) obj);

@@ -57,7 +57,7 @@ public final class FileChooserHandler implements ActivityResultListener {
             File photoFile = new File(photoPath);
             if (photoFile.exists()) {
                 result = Uri.fromFile(photoFile);
-                TabSession.app.mainActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                WebTab.nav.mainActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         result));
             }
         }
@@ -180,11 +180,11 @@ public final class FileChooserHandler implements ActivityResultListener {
      */
     public void startChooser(Intent intent) {
         try {
-            TabSession.app.mainActivity.startActivityWithCallback(intent, this);
+            WebTab.nav.mainActivity.startActivityWithCallback(intent, this);
         } catch (ActivityNotFoundException e) {
             try {
                 captureRequested = true;
-                TabSession.app.mainActivity.startActivityWithCallback(createFileIntent(), this);
+                WebTab.nav.mainActivity.startActivityWithCallback(createFileIntent(), this);
             } catch (ActivityNotFoundException e2) {
                 AppInfo.showToast(R.string.uploads_disabled, false);
             }

@@ -16,10 +16,10 @@ public final class FileRenameCallback implements ValueCallback {
      */
     public final File file;
     public final String expectedUrl;
-    public final TabSession owner;
+    public final WebTab owner;
     public final Runnable onDone;
 
-    public FileRenameCallback(TabSession tabSession, String url, File file, Runnable runnable) {
+    public FileRenameCallback(WebTab tabSession, String url, File file, Runnable runnable) {
         this.owner = tabSession;
         this.expectedUrl = url;
         this.file = file;
@@ -30,7 +30,7 @@ public final class FileRenameCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
 
         String result = (String) obj;
-        TabSession tab = this.owner;
+        WebTab tab = this.owner;
         File tempFile = this.file;
         Runnable onDone = this.onDone;
         try {
@@ -42,7 +42,7 @@ public final class FileRenameCallback implements ValueCallback {
                 // discarded.
                 if (this.expectedUrl.equals(url)) {
                     File file = tab.getArchiveFile();
-                    File stateDir = ((TabState) controller.owner).stateDir;
+                    File stateDir = ((Tab) controller.owner).stateDir;
                     if (stateDir != null && !stateDir.exists()) {
                         stateDir.mkdir();
                     }
@@ -52,7 +52,7 @@ public final class FileRenameCallback implements ValueCallback {
                         tempFile.delete();
                         return;
                     }
-                    AppUtils.store(((TabState) controller.owner).stateDir, new TabController(file));
+                    AppUtils.deleteArchiveFilesIn(((Tab) controller.owner).stateDir, new TabController(file));
                     tab.lastUrl = this.expectedUrl;
                     tab.getArchiveFile().getAbsolutePath();
                     return;

@@ -10,10 +10,10 @@ import app.util.AppInfo;
  */
 public final class FullscreenScriptTask implements Runnable {
 
-    public final WebViewHolder$CustomWebChromeClient owner;
+    public final CustomWebChromeClient owner;
     public final int mode;
 
-    public FullscreenScriptTask(WebViewHolder$CustomWebChromeClient holder, int mode) {
+    public FullscreenScriptTask(CustomWebChromeClient holder, int mode) {
         this.mode = mode;
         owner = holder;
     }

@@ -7,12 +7,17 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.webkit.GeolocationPermissions;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import app.browser2.NavigationManager;
-import chrome.StagingTab;
+import app.chrome.ChromeLayout;
 import app.util.AppInfo;
 
 import com.seldetra.ralneno.main.MainActivity;
+
+import jp.co.garlerio.android.ralneno.R;
 
 /**
  * Slide-up panel for an origin's geolocation request. origin and callback must be set before
@@ -56,13 +61,61 @@ public final class GeolocationPrompt {
         }
     }
 
+    /**
+     * Builds the panel asking whether origin may use the location, replacing any earlier one, and
+     * shows it. Allow asks for the OS permission first; Deny refuses and WebView keeps the answer.
+     */
+    public void show(String origin, GeolocationPermissions.Callback callback) {
+        dismiss(false);
+        this.origin = origin;
+        this.callback = callback;
+
+        LinearLayout panel = new LinearLayout(AppInfo.appContext);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setBackgroundColor(android.graphics.Color.WHITE);
+        int pad = AppInfo.dpToPx(8);
+        panel.setPadding(pad, pad, pad, pad);
+        TextView message = new TextView(AppInfo.appContext);
+        message.setText(String.format(AppInfo.appContext.getString(R.string.requesting_permission_to_use_your_),
+                origin, AppInfo.appContext.getString(R.string.location)));
+        panel.addView(message);
+        LinearLayout buttons = new LinearLayout(AppInfo.appContext);
+        Button allow = new Button(AppInfo.appContext);
+        allow.setText(R.string.allow);
+        allow.setOnClickListener(new LocationPromptClickListener(this, 0));
+        buttons.addView(allow);
+        Button deny = new Button(AppInfo.appContext);
+        deny.setText(R.string.deny);
+        deny.setOnClickListener(new LocationPromptClickListener(this, 1));
+        buttons.addView(deny);
+        panel.addView(buttons);
+
+        // Held at the bottom of the page area, where the slide animation expects it.
+        panel.setLayoutParams(new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+        view = panel;
+        show();
+    }
+
+    /** WebView withdrew the request: the panel goes away without an answer. */
+    public void hide() {
+        dismiss(true);
+    }
+
+    /** Puts a panel still waiting for an answer back on screen when its tab comes to the front. */
+    public void showIfPending() {
+        if (view != null && view.getParent() == null) {
+            show();
+        }
+    }
+
     public void show() {
         View contentView = this.view;
         WebTab tab = (WebTab) tabController.owner;
         // Only the current tab attaches the view, replacing any search layer. A background tab
         // still animates the view below without attaching it.
         if (((Tab) tab.owner.owner).isCurrent()) {
-            StagingTab stage = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) tab.owner
+            ChromeLayout stage = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) tab.owner
                     .owner).tabModel.owner).owner.owner).tabState.activity).browserLayout;
             ViewGroup layout = stage.contentsFrame;
             if (stage.searchLayer != null)

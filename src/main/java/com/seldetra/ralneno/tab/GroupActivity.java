@@ -17,8 +17,6 @@ import com.seldetra.ralneno.FilteredImageView;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import ui.WindowStyler;
-
 import app.util.AppInfo;
 import app.util.AppUtils;
 
@@ -51,7 +49,7 @@ public class GroupActivity extends BaseActivity {
         setContentView(scrollable ? R.layout.group_activity_scrollable : R.layout.group_activity);
 
         if (AppUtils.isAndroid15OrLater()) {
-            WindowStyler.apply(getWindow());
+            AppUtils.applyWindowTheme(this);
         }
 
         getContentView().setOnClickListener(new ClickAction(0, this));
@@ -61,7 +59,7 @@ public class GroupActivity extends BaseActivity {
             group.inflateTabBar();
 
             // The bar and its views are stored on the group, so onDestroy must clear them.
-            FrameLayout groupBar = group.groupBar = (FrameLayout) TabGroup.uiHelper.inflate(R.layout.group_bar_frame);
+            FrameLayout groupBar = group.groupBar = (FrameLayout) TabGroup.navigation.inflate2(R.layout.group_bar_frame);
 
             View colorFrame = groupBar.findViewById(R.id.group_color_frame);
             colorFrame.setBackgroundResource(group.getTabColor());
@@ -119,11 +117,11 @@ public class GroupActivity extends BaseActivity {
             LinearLayout container = group.groupContainer;
             if (container != null) {
                 for (Tab tab : group.tabs) {
-                    TabViewBinder strip = tab.stripView;
+                    TabHolder strip = tab.stripView;
                     if (strip != null) {
-                        // The strip is marked detached before its view is removed.
-                        strip.detached = true;
-                        strip.tabView.removeFrom(container, false, 0);
+                        // The strip is marked removed before its view is removed.
+                        strip.removed = true;
+                        strip.view.removeTab(container, false, 0);
                         tab.stripView = null;
                     }
                 }
@@ -132,7 +130,7 @@ public class GroupActivity extends BaseActivity {
             group.groupBar = null;
             TabScroller scroller = group.dragState;
             if (scroller != null) {
-                View view = scroller.view;
+                View view = scroller.scrollView;
                 if (view != null) {
                     // Pending auto-scroll callbacks are removed so they can't run after destroy.
                     view.removeCallbacks(scroller.scrollRunnable);

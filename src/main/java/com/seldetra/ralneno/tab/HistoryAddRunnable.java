@@ -5,20 +5,20 @@ import app.legacy.ObjectHolder;
 import java.util.LinkedList;
 
 public final class HistoryAddRunnable implements Runnable {
-    public final String title;
-    public final int visitCount;
-    public final String faviconPath;
+    public final String guid;
+    public final int themeColor;
+    public final String userAgent;
     public final String url;
-    public final boolean incognito;
+    public final boolean userAgentSilent;
     public final ObjectHolder task;
 
-    public HistoryAddRunnable(ObjectHolder task, String title, String url, int visitCount, String faviconPath, boolean incognito) {
+    public HistoryAddRunnable(ObjectHolder task, String guid, String url, int themeColor, String userAgent, boolean userAgentSilent) {
         this.task = task;
-        this.title = title;
+        this.guid = guid;
         this.url = url;
-        this.visitCount = visitCount;
-        this.faviconPath = faviconPath;
-        this.incognito = incognito;
+        this.themeColor = themeColor;
+        this.userAgent = userAgent;
+        this.userAgentSilent = userAgentSilent;
     }
 
     /**
@@ -28,8 +28,8 @@ public final class HistoryAddRunnable implements Runnable {
     @Override
     public void run() {
         ObjectHolder.loadList(task);
-        ((LinkedList) task.secondary).offer(new HistoryEntry(title, url, visitCount, faviconPath,
-                incognito));
+        ((LinkedList) task.secondary).offer(new TabCreateParams(guid, url, themeColor, userAgent,
+                userAgentSilent));
 
         while (((LinkedList) task.secondary).size() > 20) {
             ((LinkedList) task.secondary).poll();

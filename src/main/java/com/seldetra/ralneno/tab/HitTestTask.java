@@ -34,7 +34,7 @@ public final class HitTestTask implements Runnable {
                 if(holder != null) {
                     WebView webView = holder.webView;
                     AsyncTask2 result = new AsyncTask2();
-                    webView.requestFocusNodeHref(new FocusHrefHandler(result).obtainMessage());
+                    webView.requestFocusNodeHref(new TabMessageHandler(result).obtainMessage());
                 }
                 return;
             }
@@ -48,10 +48,10 @@ public final class HitTestTask implements Runnable {
         }
 
         TouchGestureHandler manager = this.owner;
-        TabSession currentTab = manager.tab;
-        ChromeLayout chrome = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) currentTab.owner.owner).groupRef.value).managerRef.value).activityHolder.activity).browserLayout;
-        // The hit test only runs in chrome mode 1 while the contents frame is unlocked.
-        if(chrome.mode == 1 && !chrome.contentsFrame.locked) {
+        WebTab currentTab = manager.tab;
+        ChromeLayout chrome = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) currentTab.owner.owner).tabModel.owner).owner.owner).tabState.activity).browserLayout;
+        // The hit test only runs in chrome mode 1 while the touch has not moved past the slop.
+        if(chrome.mode == 1 && !chrome.contentsFrame.hasMoved) {
             MotionEvent downEvent = manager.downEvent;
             if(downEvent != null && currentTab.holder != null) {
                 AsyncTask2 result = new AsyncTask2();
@@ -59,10 +59,10 @@ public final class HitTestTask implements Runnable {
                 // otherwise the focused link is requested from the WebView.
                 if(AppUtils.isLollipopOrLater() && !currentTab.suspended) {
                     // The hit-test script is read from the assets once and shared by all tabs
-                    synchronized (TabSession.class) {
-                        if(TextUtils.isEmpty(TabSession.lastScript)) {
+                    synchronized (WebTab.class) {
+                        if(TextUtils.isEmpty(WebTab.lastScript)) {
                             try {
-                                TabSession.lastScript = AppInfo.readAssetText("hittest.js");
+                                WebTab.lastScript = AppInfo.readAssetText("hittest.js");
                             }
                             catch(Exception e) {
                                 e.printStackTrace();
@@ -73,8 +73,8 @@ public final class HitTestTask implements Runnable {
                     Integer yval = (int) downEvent.getY();
                     // Coordinates are cut to integers, so a touch at 120.7, 300.2 appends
                     // "(120,300)".
-                    String filledScript = String.format("%s(%d,%d)", TabSession.lastScript, xval, yval);
-                    currentTab.holder.evaluateJs(new TouchCallback(currentTab, 1, result), filledScript);
+                    String filledScript = String.format("%s(%d,%d)", WebTab.lastScript, xval, yval);
+                    currentTab.holder.evaluateJs(new TabValueCallback(currentTab, 1, result), filledScript);
                 }
                 else {
                     TabView holder = currentTab.holder;
@@ -84,12 +84,12 @@ public final class HitTestTask implements Runnable {
                     else {
                         WebView webView = holder.webView;
                         AsyncTask2 focusResult = new AsyncTask2();
-                        webView.requestFocusNodeHref(new FocusHrefHandler(focusResult).obtainMessage());
-                        focusResult.then(new FocusHrefCallback(currentTab, 1, result));
+                        webView.requestFocusNodeHref(new TabMessageHandler(focusResult).obtainMessage());
+                        focusResult.then(new TabResultCallback(currentTab, 1, result));
                     }
                 }
                 // Both paths resolve the same result, which then goes to HitTestResultTask.
-                result.then(new HitTestResultTask(1, this));
+                result.then(new ResultDispatcher(1, this));
             }
         }
     }

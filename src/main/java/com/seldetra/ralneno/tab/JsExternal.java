@@ -2,22 +2,22 @@ package com.seldetra.ralneno.tab;
 
 import android.webkit.JavascriptInterface;
 
-import com.seldetra.ralneno.connect.PassConnectManager;
+import com.seldetra.ralneno.connect.ConnectManager;
 
 class JsExternal
 {
 
-  final WebViewHolder holder;
+  final WebTab tab;
 
-  JsExternal(final WebViewHolder holder)
+  JsExternal(final WebTab tab)
   {
-    this.holder = holder;
+    this.tab = tab;
   }
 
   @JavascriptInterface
   public void openPassConnectConfig(final String permissions)
   {
-    PassConnectManager.getInstance().openConfig(permissions, new PassConnectCallback(this));
+    ConnectManager.getInstance().openConfig(permissions, new PassConnectCallback(this));
   }
 
   @JavascriptInterface
@@ -25,7 +25,7 @@ class JsExternal
   {
     if ("revoke".equals(action))
     {
-      PassConnectManager.getInstance().revoke(userId);
+      ConnectManager.getInstance().revoke(userId);
     }
   }
 

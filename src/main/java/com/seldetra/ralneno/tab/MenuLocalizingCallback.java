@@ -52,7 +52,7 @@ public final class MenuLocalizingCallback extends ActionMode.Callback2 {
         // result is returned unchanged.
         boolean prepared = this.delegate.onPrepareActionMode(actionMode, menu);
         if (prepared) {
-            NavigationManager navigation = TabSession.navigation;
+            NavigationManager navigation = WebTab.nav;
             Context context = AppInfo.appContext;
 
             // Replace the "Web search" and "Share" titles with localized ones.

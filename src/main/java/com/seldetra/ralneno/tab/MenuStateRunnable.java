@@ -22,14 +22,14 @@ public final class MenuStateRunnable implements Runnable
 		{
 			case 0:
 			{
-				final MainActivity activity = (MainActivity) ((TabManager) ((TabModel) ((TabState) owner.tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity;
+				final MainActivity activity = (MainActivity) ((TabManager) ((TabGroup) ((Tab) owner.tab.touchHandler.owner.owner.owner).tabModel.owner).owner.owner).tabState.activity;
 				activity.browserLayout.setMode(3);
 			}
 			break;
 
 			default:
 			{
-				final MainActivity activity = (MainActivity) ((TabManager) ((TabModel) ((TabState) owner.tab.container.tab.stateRef.value).modelRef.value).managerRef.value).activityRef.activity;
+				final MainActivity activity = (MainActivity) ((TabManager) ((TabGroup) ((Tab) owner.tab.touchHandler.owner.owner.owner).tabModel.owner).owner.owner).tabState.activity;
 				activity.browserLayout.setMode(1);
 			}
 			break;

@@ -14,17 +14,17 @@ public final class OrientationCallback implements ValueCallback {
     public void onReceiveValue(Object obj) {
         String orientationStr = (String)obj;
         if (TextUtils.isEmpty(orientationStr)) {
-            WebViewHolder$CustomWebChromeClient.setScreenOrientation(-1);
+            CustomWebChromeClient.setScreenOrientation(-1);
         } else {
             // The result can arrive quoted, as JSON string values do, so quotes are stripped
             // before matching. Empty or unknown values map to -1.
             orientationStr = orientationStr.replaceAll("\"", "").replaceAll("'", "");
             if(TextUtils.equals(orientationStr, "landscape")) {
-                WebViewHolder$CustomWebChromeClient.setScreenOrientation(6);
+                CustomWebChromeClient.setScreenOrientation(6);
             } else if(TextUtils.equals(orientationStr, "portrait")) {
-                WebViewHolder$CustomWebChromeClient.setScreenOrientation(7);
+                CustomWebChromeClient.setScreenOrientation(7);
             } else {
-                WebViewHolder$CustomWebChromeClient.setScreenOrientation(-1);
+                CustomWebChromeClient.setScreenOrientation(-1);
             }
         }
     }

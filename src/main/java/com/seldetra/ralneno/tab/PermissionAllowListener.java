@@ -16,7 +16,7 @@ public final class PermissionAllowListener implements DialogInterface.OnClickLis
 	public final boolean cameraRequested;
 	public final boolean microphoneRequested;
 
-	public PermissionAllowListener (WebViewHolder$CustomWebChromeClient client,
+	public PermissionAllowListener (CustomWebChromeClient client,
 					   boolean cameraRequested, String origin, boolean microphoneRequested, PermissionRequest request, String[] resources) {
 		this.cameraRequested = cameraRequested;
 		this.origin = origin;
@@ -33,6 +33,6 @@ public final class PermissionAllowListener implements DialogInterface.OnClickLis
 		if (microphoneRequested) {
 			TabManager.instance.putExtra(origin, Manifest.permission.RECORD_AUDIO, 2);
 		}
-		WebViewHolder$CustomWebChromeClient.grantPermissions(request, resources);
+		CustomWebChromeClient.grantPermissions(request, resources);
 	}
 }

@@ -22,7 +22,7 @@ public final class PermissionTask implements Runnable {
 	public final Serializable payload;
 	public final String origin;
 
-	public PermissionTask(WebViewHolder$CustomWebChromeClient client, PermissionRequest request, String origin, String[] resources) {
+	public PermissionTask(CustomWebChromeClient client, PermissionRequest request, String origin, String[] resources) {
 		this.action = 0;
 		this.target = client;
 		this.request = request;
@@ -44,10 +44,9 @@ public final class PermissionTask implements Runnable {
 		// long-press on a link.
 		switch (action) {
 			case 0: {
-				WebViewHolder$CustomWebChromeClient client = (WebViewHolder$CustomWebChromeClient) target;
+				CustomWebChromeClient client = (CustomWebChromeClient) target;
 				PermissionRequest request = (PermissionRequest) this.request;
 				String[] resources = (String[]) payload;
-				int mode = WebViewHolder$CustomWebChromeClient.mode;
 
 				boolean cameraRequested = false;
 				boolean microphoneRequested = false;
@@ -99,7 +98,7 @@ public final class PermissionTask implements Runnable {
 					}
 
 					if (allAllowed) {
-						WebViewHolder$CustomWebChromeClient.grantPermissions(request, resources);
+						CustomWebChromeClient.grantPermissions(request, resources);
 						return;
 					}
 
@@ -117,7 +116,7 @@ public final class PermissionTask implements Runnable {
 						msgStr = "";
 					}
 					String msg = String.format(AppInfo.appContext.getString(R.string.requesting_permission_to_use_your_), origin, msgStr);
-					AlertDialogBuilder builder = new AlertDialogBuilder(TabSession.app.context);
+					AlertDialogBuilder builder = new AlertDialogBuilder(WebTab.nav.getTopPage());
 					AlertDialogParams params = (AlertDialogParams) builder.params;
 					params.cancelable = true;
 					params.message = msg;
@@ -137,7 +136,7 @@ public final class PermissionTask implements Runnable {
 
 			default: { // 1
 				TouchGestureHandler handler = (TouchGestureHandler) target;
-				TabSession tab = handler.tab;
+				WebTab tab = handler.tab;
 
 				// Runs at most once per gesture. Clearing listener makes any later run return
 				// early.
@@ -154,7 +153,7 @@ public final class PermissionTask implements Runnable {
 				}
 				else {
 					tab.owner.showLinkMenu(null, origin, (String) payload, tab.url, tab.getUserAgent());
-					tab.holder.view.reset();
+					tab.holder.webView.hapticFeedbackNow();
 				}
 				tab.initialized = true;
 				// Resets initialized after 1.5 times the long-press timeout; a 500ms timeout gives

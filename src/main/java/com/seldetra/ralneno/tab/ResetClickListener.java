@@ -16,7 +16,7 @@ public final class ResetClickListener implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0:
                 AppSettings.instance.tabNumberPerGroupRestriction.set("-1");
-                TabManager.instance.activeIndex = -1;
+                TabManager.instance.tabLimit = -1;
                 break;
         }
     }

@@ -30,14 +30,14 @@ import app.browser.SettingsHolder;
 import app.browser.ViewModeDatabase;
 import app.chrome.BookmarkSaveCallback;
 import app.chrome.FloatingBar;
-import chrome.FloatingBarHolder;
+import app.chrome.ParameterMap;
 import app.chrome.ImageLoadCallback;
 import app.minetra.ClosedTab;
 import app.minetra.DeleteTask;
-import minetra.ElementDatabaseHolder;
+import app.minetra.ElementDatabaseHolder;
 import app.minetra.FaviconCallback;
 import app.minetra.ThumbnailLoader;
-import common.ResultPair;
+import android.util.Pair;
 import app.extensions.CategoryRowItem;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionListAdapter;
@@ -45,7 +45,7 @@ import app.extensions.ExtensionRowItem;
 import app.extensions.SlexPanelHolder;
 import app.feed.FeedLoadCallback2;
 import app.feed.TopicSource;
-import icon.IconTarget;
+import android.util.LruCache;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.browser2.AppSettings;
@@ -89,7 +89,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 String str = (String) obj;
                 // A null or empty URL is ignored, and nothing loads when the session has no view.
                 if (!TextUtils.isEmpty(str)) {
-                    TabView tv = ((TabSession) receiver).view;
+                    TabView tv = ((WebTab) receiver).holder;
                     if (tv != null) {
                         tv.webView.loadUrl(str);
                         return;
@@ -130,7 +130,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 return;
             case 2:
                 LinkedList<ToolbarButtonItem> buttons = (LinkedList<ToolbarButtonItem>) obj;
-                FloatingBarHolder floatingBarHolder = (FloatingBarHolder) receiver;
+                ParameterMap floatingBarHolder = (ParameterMap) receiver;
                 ViewGroup viewGroup = floatingBarHolder.container;
                 // The container and item list are cleared first, so a repeated result rebuilds the
                 // bar instead of adding buttons twice.
@@ -149,13 +149,13 @@ public final class ResultDispatcher extends MainThreadCallback {
                         }
                         before = false;
                     } else {
-                        JsonObject jsonObject = toolbarButtonItem.config;
+                        JsonObject jsonObject = toolbarButtonItem.data;
                         // Only buttons whose CB_LAYOUT_TB is 1, which is also the default, get a
                         // view in this bar.
                         FrameLayout frameLayout = ViewUtils.getInt(jsonObject, "CB_LAYOUT_TB", 1) == 1 ? toolbarButtonItem.createView(false, before, null) : null;
                         if (frameLayout != null) {
-                            list.add(new ResultPair(toolbarButtonItem, frameLayout));
-                            viewGroup.addView(frameLayout, FloatingBarHolder.itemWidth, -1);
+                            list.add(new Pair(toolbarButtonItem, frameLayout));
+                            viewGroup.addView(frameLayout, ParameterMap.itemWidth, -1);
                         }
                     }
                 }
@@ -172,11 +172,13 @@ public final class ResultDispatcher extends MainThreadCallback {
                 // All six lists are cleared together so each views list stays index-aligned with
                 // its items list.
                 barContainer.removeAllViews();
-                ArrayList tbViews = floatingBar.tbViews;
+                ArrayList tbViews = floatingBar.primaryViews;
                 tbViews.clear();
-                ArrayList fsViews = floatingBar.fsViews;
+                // Auto-floating fullscreen cards (fs) wait hidden in expandedViews; fixed ones (fsAlt)
+                // stay shown in collapsedViews.
+                ArrayList fsViews = floatingBar.expandedViews;
                 fsViews.clear();
-                ArrayList fsAltViews = floatingBar.fsAltViews;
+                ArrayList fsAltViews = floatingBar.collapsedViews;
                 fsAltViews.clear();
                 ArrayList tbItems = floatingBar.tbItems;
                 tbItems.clear();
@@ -193,7 +195,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                         barContainer.addView(new View(AppInfo.appContext), spacerParams);
                         beforeTabBar = false;
                     } else {
-                        JsonObject config = barButton.config;
+                        JsonObject config = barButton.data;
                         // Here CB_LAYOUT_TB must be 2, not 1 as in kind 2. CB_LAYOUT_FS 2, the
                         // default, and 1 are exclusive, so a card joins at most the toolbar list
                         // and one fullscreen list.
@@ -267,20 +269,20 @@ public final class ResultDispatcher extends MainThreadCallback {
                 // A null bitmap leaves the view unchanged.
                 if (bitmap != null) {
                     // If resizing to 16 returns null, the original bitmap is used.
-                    Bitmap scaled = AppUtils.resizeBitmap(bitmap, 16);
+                    Bitmap scaled = AppUtils.scaleBitmapDp(bitmap, 16);
                     if (scaled != null) {
                         bitmap = scaled;
                     }
-                    ImageView targetView = (FilteredImageView) faviconCallback.imageView;
-                    String key = (String) faviconCallback.key;
-                    FilteredImageView filteredImageView = (FilteredImageView) faviconCallback.imageView;
+                    ImageView targetView = (FilteredImageView) faviconCallback.view;
+                    String key = (String) faviconCallback.items;
+                    FilteredImageView filteredImageView = (FilteredImageView) faviconCallback.view;
                     targetView.setImageBitmap(bitmap);
                     // Full opacity is restored and any color filter on the view is removed.
                     filteredImageView.setAlpha(1.0f);
                     filteredImageView.clearColorFilter();
                     // The bitmap is cached only when there is a non-empty key and an icon target.
                     if (!TextUtils.isEmpty(key)) {
-                        IconTarget iconTarget = (IconTarget) faviconCallback.extra;
+                        LruCache iconTarget = (LruCache) faviconCallback.target;
                         if (iconTarget != null) {
                             iconTarget.put(key, bitmap);
                             return;
@@ -292,13 +294,13 @@ public final class ResultDispatcher extends MainThreadCallback {
             case 8:
                 byte[] loadedState = (byte[]) obj;
                 TabGroup tabGroup = TabManager.instance.currentGroup;
-                String newId = AppUtils.generateId();
+                String newId = AppUtils.generateUuid();
                 // The receiver is the kind 9 dispatcher, and its target is the closed tab being
                 // restored.
                 ClosedTab restored = (ClosedTab) ((ResultDispatcher) receiver).target;
                 // The tab is reopened with a fresh id, right after the current tab of the current
                 // group.
-                new TabState(tabGroup.host, tabGroup.currentIndex + 1, newId, restored.url, restored.themeColor, restored.userAgent, restored.silentUA, restored.favicon, restored.state).open();
+                new Tab(tabGroup.tabManager, tabGroup.activeIndex + 1, newId, restored.url, restored.themeColor, restored.userAgent, restored.silentUA, restored.favicon, restored.state).activate();
                 return;
             case 9:
                 Bitmap thumbnail = (Bitmap) obj;
@@ -335,14 +337,14 @@ public final class ResultDispatcher extends MainThreadCallback {
                 Bitmap favicon = (Bitmap) obj;
                 FaviconCallback labelCallback = (FaviconCallback) receiver;
                 if (favicon != null) {
-                    TextView textView = (TextView) labelCallback.extra;
-                    String expected = (String) labelCallback.key;
-                    ImageView targetImageView = (FilteredImageView) labelCallback.imageView;
+                    TextView textView = (TextView) labelCallback.target;
+                    String expected = (String) labelCallback.items;
+                    ImageView targetImageView = (FilteredImageView) labelCallback.view;
                     // The favicon is applied only while the label still shows the expected text,
                     // or when there is no label. A result that arrives after the label changed is
                     // dropped.
                     if (textView == null || TextUtils.equals(textView.getText(), expected)) {
-                        Bitmap scaledFavicon = AppUtils.resizeBitmap(favicon, 16);
+                        Bitmap scaledFavicon = AppUtils.scaleBitmapDp(favicon, 16);
                         if (scaledFavicon == null) {
                             targetImageView.setImageBitmap(favicon);
                         } else {
@@ -373,9 +375,9 @@ public final class ResultDispatcher extends MainThreadCallback {
                         // same object.
                         Long tabIdValue = linkTarget.tabId;
                         if (tabIdValue != null) {
-                            String[] columns = ViewModeDatabase.columns;
+                            String[] columns = ViewModeDatabase.COLUMNS;
                             ViewModeDatabase database = SettingsHolder.instance;
-                            database.queue.execute(new DeleteTask(database, tabIdValue.longValue(), 4));
+                            database.executor.c(new DeleteTask(database, tabIdValue.longValue(), 4));
                             linkTarget.tabId = null;
                         }
                     } else {
@@ -387,10 +389,10 @@ public final class ResultDispatcher extends MainThreadCallback {
             case 13:
                 Boolean bool = (Boolean) obj;
                 AboutBlankPopup aboutBlankPopup = (AboutBlankPopup) receiver;
-                // Reloads when forced or when a reload is pending. Without a main view the pending
+                // Reloads when forced or when a reload is pending. Without a list view the pending
                 // flag is kept, so a later call can still reload.
                 if (bool.booleanValue() || aboutBlankPopup.loaded) {
-                    if (aboutBlankPopup.mainView != null) {
+                    if (aboutBlankPopup.popupView != null) {
                         aboutBlankPopup.adapter.reload();
                         aboutBlankPopup.loaded = false;
                         return;
@@ -399,14 +401,14 @@ public final class ResultDispatcher extends MainThreadCallback {
                 }
                 return;
             case 14:
-                ResultPair resultPair = (ResultPair) obj;
+                Pair resultPair = (Pair) obj;
                 AboutBlankAdapter aboutBlankAdapter = (AboutBlankAdapter) receiver;
                 // The footer is hidden, and items and loader are replaced together before
                 // observers are told.
                 aboutBlankAdapter.hasFooter = false;
                 aboutBlankAdapter.items = (ArrayList) resultPair.first;
                 aboutBlankAdapter.loader = (JsonObject) resultPair.second;
-                aboutBlankAdapter.observer.notifyChanged();
+                aboutBlankAdapter.notifyDataSetChanged();
                 return;
             case 15:
                 ArrayList extensions = (ArrayList) obj;

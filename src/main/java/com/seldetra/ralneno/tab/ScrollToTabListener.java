@@ -30,11 +30,11 @@ public final class ScrollToTabListener implements ViewTreeObserver.OnGlobalLayou
         }
 
         if (actTab != null) {
-            TabViewBinder tabViewTag = actTab.stripView;
+            TabHolder tabViewTag = actTab.stripView;
             View stripView = null;
 
             if (tabViewTag != null) {
-                stripView = tabViewTag.view.root;
+                stripView = tabViewTag.view.container;
             }
 
             if (stripView != null) {

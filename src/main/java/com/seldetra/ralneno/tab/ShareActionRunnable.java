@@ -41,7 +41,7 @@ public final class ShareActionRunnable implements Runnable {
             case 3: {
                 try {
                     // A failure while opening the text is only logged.
-                    Tab.appProvider.openText(text, null);
+                    Tab.navigationManager.shareText(text, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,18 +7,18 @@ import app.async.AsyncTask2;
 class SlexAPIObject
 {
 
-  final WebViewHolder holder;
+  final WebTab tab;
 
-  SlexAPIObject(final WebViewHolder holder)
+  SlexAPIObject(final WebTab tab)
   {
-    this.holder = holder;
+    this.tab = tab;
   }
 
   @JavascriptInterface
   public String callApi(final String api_name)
   {
-    final AsyncTask2<String> data_provider = holder.tabOwner.callApi(api_name);
-    return (data_provider != null ? data_provider.get() : null);
+    final AsyncTask2 data_provider = tab.owner.resolveUrl(api_name);
+    return (data_provider != null ? (String) data_provider.get() : null);
   }
 
 }

@@ -21,20 +21,18 @@ import app.autofill.CallableTask;
 import app.autofill.ScriptCommand;
 import app.backup.ActionCallback;
 import app.bookmark.AppDatabases;
-import app.bookmark.BookmarkStore;
+import app.bookmark.BookmarkRepository;
 import app.bookmark.QueryCallable;
 import app.browser.LinkTarget;
 import com.seldetra.ralneno.main.MainActivity;
 import app.browser2.AppSettings2;
 import app.browser2.AppSettings;
-import core.LibraryManager;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.extensions.ScriptRegistry;
 import app.json.JsonObject;
 import app.legacy.ObjectHolder;
-import sitedata.SiteDataStore;
-import sitedata.SiteDataStores;
+import app.thumbnail.ThumbnailCache;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -54,10 +52,12 @@ public final class Tab {
 	public TabController tabModel;
 	public WebTab content;
 	public TabView3 tabView;
-	public TabViewBinder stripView;
+	public TabHolder stripView;
 	public ImageView pageIndicator;
-	public TabListener listener;
-	public TabStateCallback stateCallback;
+	/** Pending icon reset (TabActionRunnable kind 0), cancelled when an icon arrives. */
+	public TabActionRunnable dataHolder;
+	/** Pending thumbnail capture (TabUpdateRunnable mode 3). */
+	public TabUpdateRunnable spareHolder;
 
 	public String guid;
 
@@ -66,7 +66,7 @@ public final class Tab {
 	 * skips SCRIPT, NOSCRIPT and STYLE nodes and anything with display none. Text nodes are
 	 * trimmed of whitespace and U+3000 and joined with single spaces. Nodes whose box lies fully
 	 * outside the viewport are dropped, but depth-0 elements get no box check. Errors are shown
-	 * with alert(), and the text goes to ScriptCommand(1).wrap under the key 'text'.
+	 * with alert(), and the text goes to ScriptCommand(1).buildScript under the key 'text'.
 	 */
 	public static final String concatTextScript = "javascript:(function(){ function concatVisibleTextNode(obj, depth) {" +
 			"   var str = '';" +
@@ -124,7 +124,7 @@ public final class Tab {
 			"   }" +
 			"   return str;" +
 			" }" +
-			new ScriptCommand(1).wrap("'text': concatAllVisibleTextNode()") +
+			new ScriptCommand(1).buildScript("'text': concatAllVisibleTextNode()") +
 			";})();";
 
 	public long lastActiveTime;
@@ -160,7 +160,7 @@ public final class Tab {
 			stateDir.mkdir();
 			if (favicon != null) {
 				// The favicon goes through writeAtomically, while the state uses a plain stream.
-				AppInfo.writeAtomically(new File(stateDir, "favicon"), favicon);
+				AppInfo.writeAtomically(new File(stateDir, "favicon"), AppUtils.bitmapToPngBytes(favicon));
 			}
 			if (state != null) {
 				FileOutputStream stream = null;
@@ -231,14 +231,14 @@ public final class Tab {
 		TabView3 tabView = tab.tabView;
 		if (tabView != null) {
 			String title = tab.getDisplayTitle();
-			TextView titleView = tabView.tabView.titleView;
+			TextView titleView = tabView.tabView.title;
 			if (titleView != null) {
 				titleView.setText(title);
 			}
-			TabViewBinder stripView = tab.stripView;
+			TabHolder stripView = tab.stripView;
 			if (stripView != null) {
 				String stripTitle = tab.getDisplayTitle();
-				TextView stripTitleView = stripView.view.titleView;
+				TextView stripTitleView = stripView.view.title;
 				if (stripTitleView != null) {
 					stripTitleView.setText(stripTitle);
 				}
@@ -249,7 +249,7 @@ public final class Tab {
 	public static WebSettings.LayoutAlgorithm getLayoutAlgorithm(boolean autoFit) {
 		if (autoFit) {
 			// Text autosizing is used when supported, and narrow columns otherwise.
-			if (AppUtils.supportsTextAutosizing()) {
+			if (AppUtils.isKitKatOrLater()) {
 				return WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING;
 			}
 			return WebSettings.LayoutAlgorithm.NARROW_COLUMNS;
@@ -387,7 +387,7 @@ public final class Tab {
 	}
 
 	public void scrollPageDown(boolean bottom) {
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		if (holder == null) {
 			// no views.
 			return;
@@ -407,7 +407,7 @@ public final class Tab {
 	}
 
 	public void scrollPageUp(boolean top) {
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		if (holder == null) {
 			// no views.
 			return;
@@ -428,10 +428,10 @@ public final class Tab {
 	public void setLocked(boolean locked) {
 		this.locked = locked;
 		if (tabView != null) {
-			tabView.tabView.updateLockState(locked, content.suspended);
+			tabView.tabView.setStatusIcon(locked, content.suspended);
 		}
 		if (stripView != null) {
-			stripView.view.updateLockState(locked, content.suspended);
+			stripView.view.setStatusIcon(locked, content.suspended);
 		}
 	}
 
@@ -447,7 +447,7 @@ public final class Tab {
 		}
 
 		boolean isSelected = isCurrent();
-		tabView.tabView.setSelection(((TabGroup) tabView.tab.tabModel.owner).getTabColor(), isSelected);
+		tabView.tabView.setArrowVisible(((TabGroup) tabView.tab.tabModel.owner).getTabColor(), isSelected);
 	}
 
 	/**
@@ -455,52 +455,52 @@ public final class Tab {
 	 */
 	public boolean canGoBack() {
 		WebTab content = this.content;
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		return holder != null && (holder.webView.canGoBack()
-				|| content.suspended && content.hasHistory() && content.history.canGoBack());
+				|| content.suspended && content.hasSavedState() && content.savedState.canGoBack());
 	}
 
 	public void goBack() {
 		WebTab content = this.content;
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		if (holder != null) {
 			if (holder.webView.canGoBack()) {
 				content.holder.webView.goBack();
 				return;
 			}
-			// A suspended tab with saved history can still step back. Restoring is switched off
-			// first, then the navigation is reported.
-			if (content.suspended && content.hasHistory() && content.history.canGoBack()) {
-				content.setRestoring(false);
+			// A suspended tab with saved history can still step back. Its live view is rebuilt from
+			// the saved state first, then the navigation is reported.
+			if (content.suspended && content.hasSavedState() && content.savedState.canGoBack()) {
+				content.reloadTab(false);
 				content.holder.webView.goBack();
-				content.controller.onNavigationChanged(true);
-				content.onHistoryNavigated();
+				content.owner.updateTabState(true);
+				content.scheduleResume();
 			}
 		}
 	}
 
 	public boolean canGoForward() {
 		WebTab content = this.content;
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		return holder != null && (holder.webView.canGoForward()
-				|| content.suspended && content.hasHistory() && content.history.canGoForward());
+				|| content.suspended && content.hasSavedState() && content.savedState.canGoForward());
 	}
 
 	public void goForward() {
 		WebTab content = this.content;
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		if (holder != null) {
 			if (holder.webView.canGoForward()) {
 				content.holder.webView.goForward();
 				return;
 			}
-			// Same as goBack: restoring is switched off before stepping forward through the saved
-			// history of a suspended tab.
-			if (content.suspended && content.hasHistory() && content.history.canGoForward()) {
-				content.setRestoring(false);
+			// Same as goBack: the live view is rebuilt from the saved state before stepping forward
+			// through the saved history of a suspended tab.
+			if (content.suspended && content.hasSavedState() && content.savedState.canGoForward()) {
+				content.reloadTab(false);
 				content.holder.webView.goForward();
-				content.controller.onNavigationChanged(true);
-				content.onHistoryNavigated();
+				content.owner.updateTabState(true);
+				content.scheduleResume();
 			}
 		}
 	}
@@ -521,13 +521,13 @@ public final class Tab {
 	}
 
 	public void attachViews(LinearLayout strip, int index) {
-		stripView = new TabViewBinder(this, locked, content.suspended, thumbnail, strip, index);
+		stripView = new TabHolder(this, locked, content.suspended, thumbnail, strip, index);
 		if (AppSettings.instance.titleTypeTab.get()) {
 			final Bitmap favicon = content.getFavicon();
 			// The favicon is drawn at once when there is one, or when a non-blank, non-suspended
 			// page is loaded. Otherwise it is loaded in the background.
 			if (favicon != null || !content.isBlank() && !content.suspended) {
-				stripView.view.setFavicon(favicon, stripView.tab.isNewTabPage());
+				stripView.view.setThumbnail(favicon, stripView.tab.isNewTabPage());
 			} else {
 				int threads = WorkerExecutor.DEFAULT_FLAG;
 				WorkerExecutor.executor.runAsync(new FaviconLoader(this, 1)).then(new TabImageCallback(this, 0));
@@ -537,21 +537,20 @@ public final class Tab {
 
 	public void addViews(LinearLayout strip, LinearLayout container, int index, boolean animate) {
 		tabView = new TabView3(((TabManager) ((TabGroup) tabModel.owner).owner.owner).tabState, this);
-		tabView.tabView.setBlank(content.isBlank());
+		tabView.tabView.setDividerVisible(content.isBlank());
 		String title = getDisplayTitle();
-		TextView titleView = tabView.tabView.titleView;
+		TextView titleView = tabView.tabView.title;
 		if (titleView != null) {
 			titleView.setText(title);
 		}
 		int threads = WorkerExecutor.DEFAULT_FLAG;
 		WorkerExecutor.executor.runAsync(new FaviconLoader(this,  0)).then(new TabImageCallback(this, 2));
 		refreshSelection();
-		NavigationManager siteNavigation = SiteDataStore.navigationManager;
-		SiteDataStore siteData = SiteDataStores.instance;
+		ThumbnailCache siteData = ThumbnailCache.instance;
 		String url = content.url;
-		siteData.executor.submit(new CallableTask(siteData, 11, url)).then(new TabImageCallback(this, 3));
+		siteData.executor.b(new CallableTask(siteData, 11, url)).then(new TabImageCallback(this, 3));
 
-		View rootElement = tabView.tabView.rootView;
+		View rootElement = tabView.tabView.container;
 		strip.addView(rootElement, index);
 		if (animate) {
 			Animation animation = AnimationUtils.loadAnimation(AppInfo.appContext, R.anim.tab_join);
@@ -591,7 +590,7 @@ public final class Tab {
 		WebTab content = this.content;
 		String snapshotTitle = content.referrer;
 		String snapshotUrl = content.url;
-		WebViewHolder holder = content.holder;
+		TabView holder = content.holder;
 		int snapshotBackgroundColor = holder == null ? content.savedScrollY : holder.backgroundColor;
 		LinkTarget entry = content.pendingEntry;
 		String snapshotEffectiveUserAgent = entry == null ? null : entry.getEffectiveUserAgent();
@@ -622,12 +621,11 @@ public final class Tab {
 		}
 
 		MainActivity activity = (MainActivity) factory.tabState.activity;
-		AsyncTask2 readyTask = MainActivity.readyTask;
-		// The tab counter and minimize-on-close run only once the library is loaded. The task goes
-		// to the back only when the closed tab is the activity's pendingTab and the preference is
-		// on.
-		if (LibraryManager.INSTANCE.library != null) {
-			activity.tabBar.counter.refresh();
+		// The tab counter and minimize-on-close run only while the main activity is up. The task
+		// goes to the back only when the closed tab is the activity's pendingTab and the preference
+		// is on.
+		if (navigationManager.mainActivity != null) {
+			activity.browserLayout.bottomBar.refresh(true);
 			if (this == activity.pendingTab &&
 					AppSettings.instance.minimizeWhenIntentTabClosed.get()) {
 				activity.moveTaskToBack(true);
@@ -670,8 +668,8 @@ public final class Tab {
 		if (isNewTabPage()) {
 			dst.complete(null);
 		} else {
-			NavigationManager bookmarkNavigation = BookmarkStore.navigationManager;
-			BookmarkStore library = AppDatabases.database;
+			NavigationManager bookmarkNavigation = BookmarkRepository.LOG;
+			BookmarkRepository library = AppDatabases.database;
 			String url = content.url;
 			library.executor.b(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));
 		}

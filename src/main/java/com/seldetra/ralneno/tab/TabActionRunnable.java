@@ -17,27 +17,27 @@ public final class TabActionRunnable implements Runnable {
         switch (kind) {
             case 0:   // アイコンリセット
             {
-                Tab tab = (Tab) controller.tab;
+                Tab tab = (Tab) controller.owner;
                 TabActionRunnable runnable = tab.dataHolder;
                 // Cancel the pending callback before clearing the field, so it is no longer queued
                 // after the icon reset.
                 if (runnable != null) {
-                    Tab.appProvider.handler.removeCallbacks(runnable);
+                    Tab.navigationManager.handler.removeCallbacks(runnable);
                     tab.dataHolder = null;
                 }
                 TabView3 tabView = tab.tabView;
                 if (tabView != null) {
-                    tabView.view.bindIcon(null, tabView.tab.isNewTabPage());
+                    tabView.tabView.setThumbnail(null, tabView.tab.isNewTabPage());
                 }
-                TabViewBinder stripView = tab.stripView;
+                TabHolder stripView = tab.stripView;
                 if (stripView != null) {
-                    stripView.view.bindIcon(null, stripView.tab.isNewTabPage());
+                    stripView.view.setThumbnail(null, stripView.tab.isNewTabPage());
                 }
                 break;
             }
             default:
             {
-                WebTab tab = ((Tab) controller.tab).content;
+                WebTab tab = ((Tab) controller.owner).content;
                 TabView holder = tab.holder;
                 String script = Tab.concatTextScript;
                 if (holder != null) {

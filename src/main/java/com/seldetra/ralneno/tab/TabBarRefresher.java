@@ -21,11 +21,11 @@ public final class TabBarRefresher implements Runnable {
     public void run() {
         switch (mode) {
             case 0:
-                NavigationManager app = WebTab.navigation;
+                NavigationManager app = WebTab.nav;
                 app.mainActivity.updateSystemUi();
                 MainActivity activity = app.mainActivity;
-                // Fullscreen stays on exactly while the activity holds a custom view.
-                ScreenUtils.setFullscreen(activity, activity.customView != null);
+                // The screen stays awake exactly while the activity holds a custom view.
+                ScreenUtils.setKeepScreenOn(activity, activity.customView != null);
                 // 6 and 7 are the sensor landscape and sensor portrait orientations
                 if (value == 6 || value == 7)
                     ScreenUtils.applyOrientation(app.mainActivity, value);

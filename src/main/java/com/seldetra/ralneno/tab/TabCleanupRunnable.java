@@ -25,13 +25,13 @@ public final class TabCleanupRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 try {
-                    AppUtils.deleteRecursively(AppInfo.appContext.getCacheDir(), null);
+                    AppUtils.deleteArchiveFile(AppInfo.appContext.getCacheDir(), null);
                     if (AppUtils.isLollipopOrLater()) {
                         File serviceWorkerCacheDir = TabManager.getServiceWorkerCacheDir();
                         // That service worker path is checked only on Lollipop or later and is
                         // deleted only when it exists.
                         if (serviceWorkerCacheDir.exists()) {
-                            AppUtils.deleteRecursively(serviceWorkerCacheDir, null);
+                            AppUtils.deleteArchiveFile(serviceWorkerCacheDir, null);
                         }
                     }
                 } catch (Exception e) {
@@ -43,8 +43,8 @@ public final class TabCleanupRunnable implements Runnable {
                 }
                 return;
             default:
-                NavigationManager navigationManager = WebTab.app;
-                AppUtils.deleteRecursively(AppInfo.appContext.getDir("webview-database", 0), null);
+                NavigationManager navigationManager = WebTab.nav;
+                AppUtils.deleteArchiveFile(AppInfo.appContext.getDir("webview-database", 0), null);
                 if (AppUtils.isKitKatOrLater()) {
                     try {
                         // Failures here are swallowed so the release below still runs.

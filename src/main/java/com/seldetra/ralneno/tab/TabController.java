@@ -9,25 +9,22 @@ import androidx.cardview.widget.CardView;
 
 import app.alert.AlertDialogParams;
 import app.async.AsyncTask2;
-import browser.ActivityTracker;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
-import capture.CaptureService;
-import capture.CaptureServiceHolder;
-import chrome.BottomBar;
-import chrome.ContentHolder;
-import chrome.EdgeOverlays;
-import chrome.OverlayUpdate;
-import chrome.ProgressIndicator;
-import chrome.StagingTab;
-import chrome.ToolbarController;
+import app.thumbnail.ThumbnailCache;
+import app.chrome.AddressProgress;
+import app.chrome.ChromeLayout;
+import app.chrome.FloatingBar;
+import app.chrome.ParameterMap;
+import app.chrome.ToggleAction;
+import app.chrome.TopBar;
 import com.seldetra.ralneno.main.MainActivity;
 import app.dialog.AlertDialogBuilder;
-import host.ActivityHolder;
+import tabhost.BrowsingTabHost;
 import js.JsBridge;
 import js.JsBridgeConfig;
 import js.JsCallTask;
-import menu.CallbackHolder;
+import app.dialog.CallbackHolder;
 import app.autofill.CallableTask;
 import app.autofill.DispatchTask;
 import app.actionable.ViewInflater;
@@ -64,9 +61,9 @@ public final class TabController {
      * returns null, so callers must accept a null task.
      */
     public AsyncTask2 resolveUrl(String url) {
-        JsBridge bridge = JsBridgeConfig.bridge;
+        JsBridgeConfig bridge = JsBridge.registry;
         Tab tab = (Tab) owner;
-        if (url != null && url.startsWith(JsBridge.URL_PREFIX)) {
+        if (url != null && url.startsWith(JsBridgeConfig.bridgeToken)) {
             return WorkerExecutor.executor.runAsync(new JsCallTask(0, bridge, tab, url));
         }
         return null;
@@ -90,80 +87,73 @@ public final class TabController {
         if (manager.currentGroup != group) {
             manager.currentGroup = group;
         }
-        ActivityHolder tabState = manager.tabState;
-        if (ActivityTracker.INSTANCE.activity != null) {
-            StagingTab stage = ((MainActivity) tabState.activity).browserLayout;
-            BottomBar bottomBar = stage.bottomBar;
-            ProgressIndicator progress = stage.progressIndicator;
-            ToolbarController toolbar = stage.toolbar;
+        BrowsingTabHost tabState = manager.tabState;
+        if (NavigationManager.INSTANCE.mainActivity != null) {
+            ChromeLayout stage = ((MainActivity) tabState.activity).browserLayout;
+            ParameterMap bottomBar = stage.bottomBar;
+            AddressProgress progress = stage.addressProgress;
+            TopBar toolbar = stage.topBar;
             // The chrome binds to TabManager's current tab, which is read after currentGroup was
             // switched above.
-            Tab current = TabManager.instance.getCurrentTab();
-            stage.titleBar.setHidden(current.hidesToolbar());
-            ContentHolder holder = stage.contentHolder;
-            ViewGroup container = holder.container;
-            View shownView = holder.content;
-            // If the group's view is already shown, it is only refreshed. Otherwise it replaces
-            // the shown view at holder.index. The parent check avoids adding a view that already
-            // has a parent, which Android rejects.
-            if (actualView == shownView) {
-                holder.refresh(true);
-            } else {
+            Tab current = TabManager.instance.getActiveTab();
+            // The new-tab page is laid over the contents only while such a tab is shown.
+            stage.aboutBlank.setVisible(current.isNewTabPage());
+            ViewGroup container = bottomBar.container;
+            View shownView = bottomBar.tabBarView;
+            // If the group's strip is already shown, it is only laid out again. Otherwise it
+            // replaces the shown strip at tabBarIndex. The parent check avoids adding a view that
+            // already has a parent, which Android rejects.
+            if (actualView != shownView) {
                 if (shownView != null)
                     container.removeView(shownView);
-                holder.content = actualView;
+                bottomBar.tabBarView = actualView;
                 if (actualView.getParent() == null)
-                    container.addView(holder.content, holder.index, ViewUtils.fillParams());
-                holder.attach();
-                holder.refresh(false);
+                    container.addView(actualView, bottomBar.tabBarIndex, ViewUtils.weightParams());
             }
-            toolbar.detach();
-            toolbar.bindTab(current);
-            toolbar.update();
-            TabManager instance = TabManager.instance;
-            // The toolbar counts as hidden when no TabManager instance exists.
-            toolbar.toolbarHidden = instance == null || instance.getCurrentTab().hidesToolbar();
-            toolbar.applyVisibility();
+            bottomBar.applyLayout();
+            toolbar.updateTitleAndUrl(current);
+            toolbar.updateReloadButton();
+            // The top bar stays pinned open while the new-tab page is shown.
+            toolbar.pinned = current.isNewTabPage();
+            toolbar.updateParent();
             if (!current.content.isLoading()) {
-                progress.setLoading(false);
+                progress.hide(false);
             } else {
                 WebTab content = current.content;
-                progress.setProgress(content.progress, content.suspended);
+                progress.show(content.progress, content.suspended);
             }
-            NavigationManager navigation = StagingTab.navigation;
-            StagingTab barLayout = bottomBar.host.layout;
-            LinearLayout shownBar = bottomBar.bar;
+            LinearLayout shownBar = bottomBar.pageIndicator;
             // The page indicator is swapped only when this group's indicator differs from the one
             // shown.
             if (shownBar != pageIndicator) {
                 if (shownBar != null)
-                    barLayout.root.removeView(shownBar);
-                bottomBar.bar = pageIndicator;
+                    stage.container.removeView(shownBar);
+                bottomBar.pageIndicator = pageIndicator;
                 if (pageIndicator != null) {
-                    barLayout.root.addView(pageIndicator, -1, ViewUtils.createLayoutParams(81));
-                    bottomBar.bar.setVisibility(8);
+                    stage.container.addView(pageIndicator, -1, ViewUtils.createLayoutParams(81));
+                    bottomBar.pageIndicator.setVisibility(8);
                 }
             }
-            if (navigation.mainActivity.isBottomBarEnabled())
-                bottomBar.refresh();
-            EdgeOverlays overlays = stage.overlays;
-            // sameView tells the overlays whether the anchor changed. anchorView is updated
-            // afterwards, so the next selection compares against this one.
+            FloatingBar overlays = stage.thumbnails;
+            // sameView tells the buttons whether the strip changed: a new group's strip re-tints
+            // them. anchorView is updated afterwards, so the next selection compares against this
+            // one.
             boolean sameView = actualView == overlays.anchorView;
-            OverlayUpdate update = new OverlayUpdate(sameView);
-            EdgeOverlays.apply(overlays.startView, update);
-            EdgeOverlays.apply(overlays.centerView, update);
-            EdgeOverlays.apply(overlays.endView, update);
+            bottomBar.refresh(sameView);
+            ToggleAction update = new ToggleAction(sameView);
+            FloatingBar.applyAll(overlays.tbItems, update);
+            FloatingBar.applyAll(overlays.fsItems, update);
+            FloatingBar.applyAll(overlays.fsAltItems, update);
             overlays.anchorView = actualView;
             // Any popup card is dropped on every tab selection.
-            CardView popupCard = stage.popupCard;
+            CardView popupCard = stage.cardView;
             if (popupCard != null) {
-                stage.root.removeView(popupCard);
-                stage.popupCard = null;
+                stage.container.removeView(popupCard);
+                stage.cardView = null;
             }
         }
         // This runs even when no activity is tracked.
-        ViewInflater.SCROLL_TAB_BAR_CENTERING_ACTIVE.trigger();
+        ViewInflater.SCROLL_TAB_BAR_CENTERING_ACTIVE.execute();
     }
 
     /**
@@ -198,16 +188,14 @@ public final class TabController {
             tab.attachViews(groupContainer, index);
             group.updateCloseButton();
         }
-        ActivityHolder tabState = ((TabManager) ctlr.owner).tabState;
-        if (ActivityTracker.INSTANCE.activity != null) {
-            StagingTab stage = ((MainActivity) tabState.activity).browserLayout;
+        BrowsingTabHost tabState = ((TabManager) ctlr.owner).tabState;
+        if (NavigationManager.INSTANCE.mainActivity != null) {
+            ChromeLayout stage = ((MainActivity) tabState.activity).browserLayout;
             // Only newly created tabs refresh the bottom bar. Moved tabs skip it.
             if (src == null) {
-                BottomBar bottomBar = stage.bottomBar;
-                if (StagingTab.navigation.mainActivity.isBottomBarEnabled())
-                    bottomBar.refresh();
+                stage.bottomBar.refresh(true);
             }
-            stage.contentHolder.attach();
+            stage.bottomBar.applyLayout();
         }
         if (select) {
             selectTab(tab);
@@ -219,10 +207,10 @@ public final class TabController {
                 currentGroup.showActiveTab();
             WebTab content = tab.content;
             if (content != null)
-                content.onHidden();
+                content.updateVisibility();
             TabView3 tabView = tab.tabView;
             if (tabView != null)
-                tabView.view.setTabColor(((TabGroup) tabView.tab.tabModel.owner).getTabColor());
+                tabView.tabView.updateLayout(((TabGroup) tabView.tab.tabModel.owner).getTabColor());
         }
         // Tab limit check. ready suppresses it, and showing the dialog sets ready so a second
         // dialog does not open. Once dirty is true, later overflows trim without asking.
@@ -235,7 +223,7 @@ public final class TabController {
                     group.trimTabs(limit);
                 } else {
                     group.ready = true;
-                    AlertDialogBuilder builder = new AlertDialogBuilder(TabGroup.uiHelper.getContext());
+                    AlertDialogBuilder builder = new AlertDialogBuilder(TabGroup.navigation.getTopPage());
                     builder.setTitle(android.R.string.dialog_alert_title);
                     String msg = String.format(
                             AppInfo.appContext.getString(R.string.tab_limit_dialog_msg), limit);
@@ -260,17 +248,17 @@ public final class TabController {
     public void updateTabState(boolean includeThumb) {
         Tab tab = (Tab) owner;
         if (includeThumb) {
-            CaptureService service = CaptureServiceHolder.INSTANCE;
+            ThumbnailCache service = ThumbnailCache.instance;
             String url = tab.content.url;
-            service.worker.enqueue(new CallableTask(service, 11, url)).then(new TabCallback(tab, 3));
+            service.executor.b(new CallableTask(service, 11, url)).then(new TabImageCallback(tab, 3));
         }
         TabView3 tabView = tab.tabView;
         if (tabView != null) {
-            tabView.view.setState(tab.locked, tab.content.suspended);
-            tab.tabView.view.setBlank(tab.content.isBlank());
-            // Suspended tabs also refresh their thumbnail.
+            tabView.tabView.setStatusIcon(tab.locked, tab.content.suspended);
+            tab.tabView.tabView.setDividerVisible(tab.content.isBlank());
+            // Suspended tabs also refresh their thumbnail, from the stored favicon.
             if (tab.content.suspended)
-                tab.tabView.updateThumbnail(false);
+                WorkerExecutor.executor.runAsync(new FaviconLoader(tab, 0)).then(new TabImageCallback(tab, 2));
         }
     }
 
@@ -279,7 +267,7 @@ public final class TabController {
      * layer, so a stale view never removes a newer one.
      */
     public void removeCustomView(View view) {
-        StagingTab stage = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) ((WebTab) owner)
+        ChromeLayout stage = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) ((WebTab) owner)
                 .owner.owner).tabModel.owner).owner.owner).tabState.activity).browserLayout;
         if (stage.searchLayer != view)
             return;
@@ -296,34 +284,34 @@ public final class TabController {
                       final String linkText,
                       final String filename, final String mimetypeFromUrl) {
 
-        CallbackHolder menu = new CallbackHolder(Tab.appProvider.getContext(), TextUtils.isEmpty(
+        CallbackHolder menu = new CallbackHolder(Tab.navigationManager.getTopPage(), TextUtils.isEmpty(
                 linkUrl) ? ((Tab) owner).getTitleOrUrl() : linkUrl);
 
-        menu.addItem(R.string.open, new LinkMenuAction(this, linkUrl, 2),
+        menu.addItem(R.string.open, new TabUpdateRunnable(this, linkUrl, 2),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.open_in_new_tab, new LinkMenuAction(this, linkUrl, 1),
+        menu.addItem(R.string.open_in_new_tab, new TabUpdateRunnable(this, linkUrl, 1),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.open_in_focused_new_tab, new LinkMenuAction(this, linkUrl, 0),
+        menu.addItem(R.string.open_in_focused_new_tab, new TabUpdateRunnable(this, linkUrl, 0),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.share_link, new LinkTextAction(linkUrl, 3),
+        menu.addItem(R.string.share_link, new ShareActionRunnable(linkUrl, 3),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.save_link, new LinkMenuAction(this, linkUrl, 6),
+        menu.addItem(R.string.save_link, new TabUpdateRunnable(this, linkUrl, 6),
                 !TextUtils.isEmpty(linkUrl) && linkUrl.startsWith("http"));
-        menu.addItem(R.string.bookmark_link, new LinkTextAction(linkUrl, 2),
+        menu.addItem(R.string.bookmark_link, new ShareActionRunnable(linkUrl, 2),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.copy_link_url, new LinkTextAction(linkUrl, 1),
+        menu.addItem(R.string.copy_link_url, new ShareActionRunnable(linkUrl, 1),
                 !TextUtils.isEmpty(linkUrl));
-        menu.addItem(R.string.copy_link_text, new LinkTextAction(linkText, 0),
+        menu.addItem(R.string.copy_link_text, new ShareActionRunnable(linkText, 0),
                 !TextUtils.isEmpty(linkText));
-        menu.addItem(R.string.open_image_in_new_tab, new LinkMenuAction(this, imageUrl, 5),
+        menu.addItem(R.string.open_image_in_new_tab, new TabUpdateRunnable(this, imageUrl, 5),
                 !TextUtils.isEmpty(imageUrl));
         menu.addItem(R.string.share_image, new DispatchTask(imageUrl,
                         filename, mimetypeFromUrl, 1, false),
                 !TextUtils.isEmpty(imageUrl));
-        menu.addItem(R.string.save_image, new LinkMenuAction(this, imageUrl, 4),
+        menu.addItem(R.string.save_image, new TabUpdateRunnable(this, imageUrl, 4),
                 !TextUtils.isEmpty(imageUrl));
         // Word pickup is enabled only when imageUrl is null.
-        menu.addItem(R.string.pickup_and_search_words, new PageMenuAction(this, 1), imageUrl == null);
+        menu.addItem(R.string.pickup_and_search_words, new TabActionRunnable(this, 1), imageUrl == null);
         menu.show();
     }
 }

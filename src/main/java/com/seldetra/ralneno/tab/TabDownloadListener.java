@@ -30,12 +30,12 @@ import app.util.WebMessageSender;
  */
 public final class TabDownloadListener implements DownloadListener {
 
-    public TabDownloadListener(TabSession tab) {
+    public TabDownloadListener(WebTab tab) {
         super();
         this.tab = tab;
     }
 
-    public final TabSession tab;
+    public final WebTab tab;
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String contentType, long unused_contentLength) {
@@ -97,7 +97,7 @@ public final class TabDownloadListener implements DownloadListener {
                 }
 
                 if (resolveInfo != null) {
-                    NavigationManager app = TabSession.app;
+                    NavigationManager app = WebTab.nav;
                     ComponentName currentPage = app.getTopPage().getComponentName();
                     String resolvedPageName = resolveInfo.activityInfo.packageName;
                     String resolvedClassName = resolveInfo.activityInfo.name;
@@ -117,13 +117,13 @@ public final class TabDownloadListener implements DownloadListener {
                 }
             }
             // Reached when no other app handled the URL or starting it failed.
-            NavigationManager storeApp = UserScriptStore.app;
+            NavigationManager storeApp = UserScriptStore.NAVIGATION_MANAGER;
             UserScriptStore db = ExtensionServices.database;
             String fileName = URLUtil.guessFileName(url, contentDisposition, contentType);
             // Files ending in .slex.js (any case) are installed as extensions. Everything else
             // downloads after the storage permission request.
             if (!fileName.toLowerCase().endsWith(".slex.js")) {
-                MainActivity mainActivity = TabSession.app.mainActivity;
+                MainActivity mainActivity = WebTab.nav.mainActivity;
                 // requestポーミッションを取得している。
                 mainActivity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new DownloadStartListener(mainActivity, url, userAgent, contentDisposition, contentType, this.tab.url));
                 return;

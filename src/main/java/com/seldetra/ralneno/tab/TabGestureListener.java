@@ -4,7 +4,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import view.CustomViewContainer;
 
 // kindの値で対象のViewを切り替えるリスナー
 public final class TabGestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -19,13 +18,13 @@ public final class TabGestureListener extends GestureDetector.SimpleOnGestureLis
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         // Kind 0 expects the container to be a TabWebView and does not consume the tap. Other
-        // kinds expect a CustomViewContainer and consume it.
+        // kinds serve the fullscreen custom view, which belongs to the active tab, and consume it.
         switch (kind) {
             case 0:
-                WebTab.sendVideoTouch(((TabWebView) container).touchHandler.webTab, e);
+                WebTab.sendVideoTouch(((TabWebView) container).touchHandler.owner, e);
                 break;
             default:
-                WebTab.sendVideoTouch(((WebViewHolder$CustomWebChromeClient) ((CustomViewContainer) container).clientRef.value).webTab, e);
+                WebTab.sendVideoTouch(TabManager.instance.getActiveTab().content, e);
                 return true;
         }
         return false;

@@ -14,8 +14,7 @@ import androidx.cardview.widget.CardView;
 import app.chrome.ChromeLayout;
 import com.seldetra.common.Point2F;
 import com.seldetra.ralneno.main.MainActivity;
-import order.SortOrders;
-import ui.ActivityContext;
+import tabhost.BrowsingTabHost;
 import app.util.AppInfo;
 import app.util.ViewUtils;
 
@@ -68,7 +67,8 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
                 int dir = popupDirection;
                 if (dir != 0) {
 
-                    switch (SortOrders.zoneOf(dir)) {
+                    // Directions 1-5 (none, left, right, up, down) are zones 0-4.
+                    switch (dir - 1) {
                         case 4: {
 
                             tab.close(); //閉じる
@@ -77,7 +77,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
                         }
                         case 2: {
 
-                            TabGroup tabGroup = (TabGroup) tab.owner.value;
+                            TabGroup tabGroup = (TabGroup) tab.tabModel.owner;
                             // The new tab is inserted right after this one.
                             Tab newTab = tabGroup.createTab(tabGroup.tabs.indexOf(tab) + 1);
                             newTab.openHomePage();
@@ -118,7 +118,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
                     // This biases the next classification so that jitter near a threshold doesn't
                     // flip the direction.
                     float minimumDistance = nudgeStep; //少しだけ距離を進ませる
-                    switch (SortOrders.zoneOf(dir)) {
+                    switch (dir - 1) {
                         case 4:
                             diff.y += minimumDistance;
                             break;
@@ -200,7 +200,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
      */
     public final void showPopup(int dir) {
 
-        ActivityContext activity = owner.context;
+        BrowsingTabHost activity = owner.context;
 
         if (dir == 0) return;
         if (dir == popupDirection) return; //同じならフリップを再開始させないようにする。
@@ -260,9 +260,9 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
             // 83 = Gravity.BOTTOM | Gravity.LEFT
             FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(83);
             params.leftMargin = x;
-            int thumbnailHeight = AppInfo.getDimen(R.dimen.thumbnail_height_for_tab);
+            int thumbnailHeight = AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_height_for_tab);
             // Raises the popup from the container's bottom edge by the thumbnail height plus 4dp.
-            params.bottomMargin = AppInfo.dipToPx(4) + thumbnailHeight;
+            params.bottomMargin = AppInfo.dpToPx(4) + thumbnailHeight;
             container.addView(layout.cardView, -1, params);
 
         }

@@ -41,7 +41,7 @@ public final class TabGroup {
     public final TabController tabManager;
 
     /** List of tabs */
-    public final LinkedList tabs = new LinkedList();
+    public final LinkedList<Tab> tabs = new LinkedList<>();
 
     /** Index of current tab */
     public int activeIndex = 0;
@@ -202,7 +202,7 @@ public final class TabGroup {
         }
 
         int addedWidth = AppSettings.instance.showNewTabButton.get() ? newTabButtonWidth : 0;
-        int tabWidth = tabs.size() * TabView.getTabWidth() + addedWidth;
+        int tabWidth = tabs.size() * TabView2.getTabWidth() + addedWidth;
 
         int rightEnd = newWidth - oldX - newX;
 
@@ -274,7 +274,7 @@ public final class TabGroup {
         int remainOffset2 = remainWidth - tabContainer.getPaddingLeft();
         int remainOffset3 = (remainOffset2 + tabContainer.getPaddingRight()) / 2;
 
-        int anim = TabView.getTabWidth();
+        int anim = TabView2.getTabWidth();
         int offsetX, offsetX2;
         int scrollX = 0;
         if (hideLeftGroupTabs) {
@@ -434,22 +434,22 @@ public final class TabGroup {
                 false, tab.tabView != null ? tab.tabView.tabView.container : null);
 
         // remove the tab views from this group
-        TabBarItem barItem = tab.tabView;
+        TabView3 barItem = tab.tabView;
         if (barItem != null) {
-            TabView view = barItem.tabView;
+            TabView2 view = barItem.tabView;
             view.container.setOnTouchListener(null);
-            view.removeFrom(tabGroup.tabContainer, animating, info.index);
+            view.removeTab(tabGroup.tabContainer, animating, info.index);
             tab.tabView = null;
         }
         if (tabGroup.pageIndicator != null) {
-            tabGroup.pageIndicator.removeView(tab.indicatorView);
+            tabGroup.pageIndicator.removeView(tab.pageIndicator);
         }
         if (tabGroup.groupContainer != null) {
-            TabViewBinder binder = tab.stripView;
+            TabHolder binder = tab.stripView;
             if (binder != null) {
                 // The drag listener ignores releases for a binder marked removed.
                 binder.removed = true;
-                binder.view.removeFrom(tabGroup.groupContainer, false, 0);
+                binder.view.removeTab(tabGroup.groupContainer, false, 0);
                 tab.stripView = null;
             }
             // Runs after the strip view is gone, so an emptied group hides its close button.
@@ -464,12 +464,12 @@ public final class TabGroup {
         // The visible tab refreshes first; the loop skips it so it is not refreshed twice.
         final Tab liveTab = activeTab != null ? activeTab : getTabAt(activeIndex);
         if (liveTab != null) {
-            liveTab.content.refresh();
+            liveTab.content.discardState();
         }
         for (int i = 0; i < tabs.size(); i++) {
             Tab tab = (Tab) tabs.get(i);
             if (tab != liveTab) {
-                tab.content.refresh();
+                tab.content.discardState();
             }
         }
     }
@@ -516,7 +516,7 @@ public final class TabGroup {
         // register the task and apply it once now
         PreferencesBackup preferences = PreferencesHolder.preferences;
         TabUiTask task = new TabUiTask(2, btn);
-        preferences.listeners.add(task);
+        preferences.pendingCallbacks.add(task);
         task.run();
     }
 

@@ -13,7 +13,9 @@ public final class TabHolder {
 
 	public final LinearLayout parentLayout;
 	public boolean selected;
-	public final TabView view;
+	/** Set once the strip view has left its group; the drag listener then ignores releases. */
+	public boolean removed;
+	public final TabView2 view;
 	public final Tab tab;
 
 	/**
@@ -23,15 +25,15 @@ public final class TabHolder {
 	public TabHolder(Tab tab, boolean secure, boolean offline, Bitmap image, LinearLayout parentLayout, int index) {
 		this.parentLayout = parentLayout;
 		this.tab = tab;
-		this.view = new TabView(((TabGroup) tab.tabModel.group).getTabColor());
-		view.container.setOnTouchListener(new TabDragListener(this));
+		this.view = new TabView2(((TabGroup) tab.tabModel.owner).getTabColor());
+		view.container.setOnTouchListener(new TabTouchListener(this));
 
 		view.setStatusIcon(secure, offline);
 		// The divider overlay is shown only while the tab content is blank.
 		view.setDividerVisible(tab.content.isBlank());
 
 		boolean active = tab.isCurrent();
-		view.setArrowVisible(((TabGroup) tab.tabModel.group).getTabColor(), active);
+		view.setArrowVisible(((TabGroup) tab.tabModel.owner).getTabColor(), active);
 
 		// A supplied image replaces the placeholder icon and is cropped to fill the tab.
 		if (image != null) {

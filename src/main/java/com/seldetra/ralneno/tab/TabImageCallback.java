@@ -24,7 +24,7 @@ public final class TabImageCallback extends MainThreadCallback {
         switch (this.mode) {
             case 0: {
                 Bitmap icon = (Bitmap) result;
-                TabViewBinder stripView = tab.stripView;
+                TabHolder stripView = tab.stripView;
                 if (stripView != null) {
                     stripView.view.setThumbnail(icon, stripView.tab.isNewTabPage());
                 }
@@ -57,16 +57,16 @@ public final class TabImageCallback extends MainThreadCallback {
                     tab.thumbnail = icon3;
                     TabView3 tabView = tab.tabView;
                     if (tabView != null) {
-                        ImageView imageView = tabView.tabView.thumbnailView;
+                        ImageView imageView = tabView.tabView.placeholderIcon;
                         if (imageView != null) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setImageBitmap(icon3);
                         }
                     }
-                    TabViewBinder stripView = tab.stripView;
+                    TabHolder stripView = tab.stripView;
                     if (stripView != null) {
                         Bitmap thumbnail = tab.thumbnail;
-                        ImageView imageView = stripView.view.thumbnailView;
+                        ImageView imageView = stripView.view.placeholderIcon;
                         if (imageView != null) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setImageBitmap(thumbnail);

@@ -22,7 +22,7 @@ public final class TabLifecycleListener implements BooleanCallback {
         // resumeTimers and pauseTimers act on every WebView in the process, so a new WebView
         // stands in when the tab has none.
         if (isForeground) {
-            (tab.holder == null ? new WebView(WebTab.app.context) : tab.holder.webView).resumeTimers();
+            (tab.holder == null ? new WebView(WebTab.nav.mainActivity) : tab.holder.webView).resumeTimers();
             if (tab.holder != null) {
                 tab.holder.webView.onResume();
 
@@ -75,7 +75,7 @@ public final class TabLifecycleListener implements BooleanCallback {
             // Timers keep running while the tab loads, so moving to the background doesn't stall
             // the load.
             if (!tab.isLoading()) {
-                (tab.holder == null ? new WebView(WebTab.app.context) : tab.holder.webView).pauseTimers();
+                (tab.holder == null ? new WebView(WebTab.nav.mainActivity) : tab.holder.webView).pauseTimers();
             }
         }
     }

@@ -35,13 +35,14 @@ import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.dialog.BackgroundQueues;
 import app.feed.FeedHolder;
+import app.feed.ImageCache;
 import app.feed.TopicManager;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
 import app.legacy.ObjectHolder;
 import androidx.fragment.app.FragmentActivity;
-import tabstate.TabStateStore;
+import tabhost.BrowsingTabHost;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.StringPreference;
@@ -57,7 +58,7 @@ public final class TabManager implements BackupHandler {
     public static AsyncTask2 cache;
     public final static NavigationManager host = NavigationManager.INSTANCE;
 
-    public ArrayList groups;
+    public ArrayList<TabGroup> groups;
     public TabGroup currentGroup;
     public boolean popupShown = false;
     public int maxTabs;
@@ -66,8 +67,8 @@ public final class TabManager implements BackupHandler {
      * TaskRunnable evicts from the head.
      */
     public final LinkedList recentTabs = new LinkedList();
-    public int activeIndex = -1;
-    public TabStateStore tabState;
+    public int tabLimit = -1;
+    public BrowsingTabHost tabState;
     public File dataDir;
     public ObjectHolder saver;
     public final HashMap tabExtras = new HashMap();
@@ -124,12 +125,12 @@ public final class TabManager implements BackupHandler {
                 }
             }
             NavigationManager navigationManager = TopicManager.settings;
-            AsyncTask2 taskHolder = FeedHolder.instance.taskHolder;
+            ImageCache taskHolder = FeedHolder.instance.scheduler;
             // The feed tasks are cancelled and the cache directory deleted while holding the same
             // lock.
             synchronized (taskHolder) {
                 taskHolder.cancelAll();
-                AppUtils.deleteDirectory((File) taskHolder.cacheDir, null);
+                AppUtils.deleteArchiveFile(taskHolder.cacheDir, null);
             }
         } catch (Exception unused) {
         }
@@ -174,7 +175,7 @@ public final class TabManager implements BackupHandler {
     }
 
     public static File getServiceWorkerCacheDir() {
-        NavigationManager navigationManager = WebTab.app;
+        NavigationManager navigationManager = WebTab.nav;
         File dir = AppInfo.appContext.getDir("webview", 0);
         return new File(dir.getPath() + "/Default/Service Worker/CacheStorage");
     }
@@ -345,7 +346,7 @@ public final class TabManager implements BackupHandler {
         jsonObject.putNumber("ACTIVE_GROUP_INDEX", this.groups.indexOf(this.currentGroup));
         ViewUtils.writeJson(jsonObject, "tabmanager.json");
         ObjectHolder objectHolder = this.saver;
-        ((androidx.emoji2.text.w_2) objectHolder.worker).c(new TabTaskRunnable(objectHolder, 1));
+        ((androidx.emoji2.text.w_2) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 1));
         // Only the current group's tab count is recorded.
         AppSettings.instance.activeGroupTabCount.set(this.currentGroup.tabs.size());
     }

@@ -8,11 +8,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceGroupAdapter;
 
 import androidx.appcompat.app.AlertDialog;
 import app.async.AsyncTask2;
 import app.settings.PreferenceItem;
-import settings.PreferenceListAdapter;
 
 import java.lang.ref.WeakReference;
 
@@ -58,10 +58,10 @@ public final class TabMessageHandler extends Handler {
                 // Only what == 1 rebuilds the list, and only once the root group exists.
                 if (message.what == 1) {
                     PreferenceItem preferenceItem = (PreferenceItem) this.payload;
-                    PreferenceGroup preferenceGroup = preferenceItem.preferenceManager.rootGroup;
+                    PreferenceGroup preferenceGroup = preferenceItem.getPreferenceScreen();
                     if (preferenceGroup != null) {
-                        preferenceItem.listView.setAdapter(new PreferenceListAdapter(preferenceGroup));
-                        preferenceGroup.j();
+                        preferenceItem.getListView().setAdapter(new PreferenceGroupAdapter(preferenceGroup));
+                        preferenceGroup.onAttached();
                         break;
                     }
                 }

@@ -2,10 +2,10 @@ package com.seldetra.ralneno.tab;
 
 import app.browser.LinkTarget;
 import app.browser.SettingsHolder;
-import browser2.SessionManager;
-import chrome.ProgressIndicator;
+import app.browser2.NavigationManager;
+import app.chrome.AddressProgress;
 import com.seldetra.ralneno.main.MainActivity;
-import ui.ActivityContext;
+import tabhost.BrowsingTabHost;
 import app.util.ViewUtils;
 
 /**
@@ -13,11 +13,11 @@ import app.util.ViewUtils;
  */
 public final class TabPageLoadTask implements Runnable {
 
-    public final WebViewHolder$CustomWebChromeClient client;
+    public final CustomWebChromeClient client;
     public final String url;
     public final int loadId;
 
-    public TabPageLoadTask(WebViewHolder$CustomWebChromeClient client, String url, int i) {
+    public TabPageLoadTask(CustomWebChromeClient client, String url, int i) {
         this.client = client;
         this.url = url;
         this.loadId = i;
@@ -27,38 +27,38 @@ public final class TabPageLoadTask implements Runnable {
     public final void run() {
         WebTab tab = client.tab;
         // A suspended tab that is asked for a URL it isn't showing is reloaded, given the settings
-        // entry for that URL, and loaded with its progress hidden. Nothing else runs.
-        if (tab.suspended && tab.isSuspendedAndDifferentUrl(url) && !url.equals(tab.holder.webView.getUrl())) {
+        // entry for that URL, and loaded; its tab view state is then refreshed. Nothing else runs.
+        if (tab.suspended && tab.isDifferentUrl(url) && !url.equals(tab.holder.webView.getUrl())) {
             tab.reloadTab(false);
             LinkTarget entry = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
             tab.applyEntry(entry);
             tab.loadUrl(url, null);
-            tab.owner.setProgressVisible(false);
+            tab.owner.updateTabState(false);
             return;
         }
 
         // Otherwise, only a loading tab or a suspended one on a different URL is updated. Any
         // other case does nothing.
-        if (tab.isLoading() || tab.isSuspendedAndDifferentUrl(url)) {
+        if (tab.isLoading() || tab.suspended && tab.isDifferentUrl(url)) {
             if (!tab.suspended) {
                 WebTab.updateUrlAndReferrer(tab, url, tab.holder.webView.getTitle());
             }
 
             ViewUtils.post(new TabStateUpdater(tab, loadId));
 
-            Tab ownerTab = (Tab) tab.owner.value;
-            ActivityContext context = ((TabManager) ((TabGroup) ownerTab.owner.value).owner.value).context;
+            Tab ownerTab = (Tab) tab.owner.owner;
+            BrowsingTabHost context = ((TabManager) ((TabGroup) ownerTab.tabModel.owner).owner.owner).tabState;
             // The indicator follows the active tab, and only while this tab is current. It is
             // finished when that tab isn't loading and otherwise set to its progress.
-            if (SessionManager.appState.current != null && ownerTab.isCurrent()) {
-                ProgressIndicator indicator = ((MainActivity) context.activity).browserLayout.progressIndicator;
+            if (NavigationManager.INSTANCE.mainActivity != null && ownerTab.isCurrent()) {
+                AddressProgress indicator = ((MainActivity) context.activity).browserLayout.addressProgress;
                 Tab activeTab = TabManager.instance.getActiveTab();
                 if (!activeTab.content.isLoading()) {
-                    indicator.finish(true);
+                    indicator.hide(true);
                     return;
                 }
                 WebTab content = activeTab.content;
-                indicator.update(content.progress, content.suspended);
+                indicator.show(content.progress, content.suspended);
             }
         }
     }

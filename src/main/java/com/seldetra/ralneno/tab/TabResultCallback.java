@@ -22,20 +22,20 @@ import app.actionable.AddButtonClickListener;
 import app.actionable.CustomButtonAdapter;
 import app.actionable.CustomButtonListFragment;
 import app.actionable.ItemClickListener;
-import bridge.JsCallBuilder;
 import app.browser2.AppSettings;
 import app.bookmark.ItemLongClickListener;
 import app.async.AsyncTask2;
-import core.StringUtils;
+import common.FileNameUtils;
 import app.extensions.CategoryRowItem;
 import app.extensions.ExtensionInfo;
-import extensions.ExtensionManager;
-import extensions.ExtensionManagerHolder;
+import app.extensions.ExtensionServices;
 import app.extensions.ExtensionQueryAll;
 import app.extensions.ExtensionRowItem;
-import extensions.NotificationCallBuilder;
+import app.extensions.NotificationCallBuilder;
 import app.extensions.ScriptInjector;
 import app.extensions.ScriptRegistry;
+import app.extensions.UserScriptStore;
+import js.JsProcedure;
 import jp.co.garlerio.android.ralneno.R;
 import app.websearch.suggest.SearchEngine;
 import app.util.AppInfo;
@@ -78,42 +78,42 @@ public final class TabResultCallback extends MainThreadCallback {
                             if (info.extraInfo == null) {
                                 // A random 32-character variable name keeps this extension's
                                 // jQuery copy from clashing with page globals or other extensions.
-                                String jqueryName = "jQuery" + AppUtils.randomString(32);
+                                String jqueryName = "jQuery" + AppUtils.randomAlphanumericString(32);
                                 StringBuilder builder = new StringBuilder("javascript:(function(){'use strict';try {");
-                                String flagName = ExtensionInfo.injectedFlagPrefix + "_" + info.id;
+                                String flagName = ExtensionInfo.guardToken + "_" + info.id;
                                 // The window flag turns a second injection of the same extension
                                 // id into the same page into a no-op.
                                 builder.append("if (window['" + flagName + "']) return;");
                                 builder.append("window['" + flagName + "'] = true;");
                                 builder.append("var SLEX_locale=\"");
-                                ExtensionManager manager = ExtensionManagerHolder.instance;
-                                builder.append(AppUtils.isJapanese() ? "ja" : "en");
+                                UserScriptStore manager = ExtensionServices.database;
+                                builder.append(AppUtils.isJapaneseLocale() ? "ja" : "en");
                                 builder.append("\";");
                                 if (info.requires.contains("api")) {
-                                    builder.append(ExtensionInfo.apiScript);
+                                    builder.append(ExtensionInfo.jsBridgeScript);
                                 }
                                 if (info.requires.contains("api-notification")) {
-                                    JsCallBuilder notifyCall = new NotificationCallBuilder(info, 0);
+                                    JsProcedure notifyCall = new NotificationCallBuilder(info, 0);
                                     StringBuilder notification = new StringBuilder("function SLEX_showNotification(text,callback){");
                                     // Without an id, no result callback hook is defined, only
                                     // SLEX_showNotification.
                                     if (info.id != null) {
-                                        JsCallBuilder callbackCall = new NotificationCallBuilder(info, 1);
+                                        JsProcedure callbackCall = new NotificationCallBuilder(info, 1);
                                         notification.append("window.");
-                                        notification.append(ExtensionInfo.callbackPrefix);
+                                        notification.append(ExtensionInfo.notificationCallbackPrefix);
                                         notification.append(info.id);
                                         notification.append("=function(){");
-                                        notification.append(callbackCall.build("'callback_result': (typeof callback == 'function') ? callback() : false"));
+                                        notification.append(callbackCall.buildScript("'callback_result': (typeof callback == 'function') ? callback() : false"));
                                         notification.append("};\n");
                                     }
-                                    builder.append(notification.append(notifyCall.build("'text': text||null")).append("}\n")
+                                    builder.append(notification.append(notifyCall.buildScript("'text': text||null")).append("}\n")
                                             .toString());
                                 }
                                 if (info.requires.contains("jquery")) {
                                     // noConflict(true) restores the page's own $ and jQuery,
                                     // leaving the bundled copy reachable only through the random
                                     // name.
-                                    builder.append((String) manager.jqueryScript.get());
+                                    builder.append((String) manager.includeIndex.getScript());
                                     builder.append(";var ");
                                     builder.append(jqueryName);
                                     builder.append("=jQuery.noConflict(true);");
@@ -123,12 +123,12 @@ public final class TabResultCallback extends MainThreadCallback {
                                     builder.append("=null;");
                                 }
                                 if (info.requires.contains("xpath")) {
-                                    builder.append((String) manager.xpathScript.get());
+                                    builder.append((String) manager.excludeIndex.getScript());
                                 }
                                 // The source runs with $ and jQuery bound to the bundled copy, or
                                 // to null when jquery is not required. The outer try swallows any
                                 // error it throws.
-                                info.extraInfo = StringUtils.concat(builder.append("(function($,jQuery){\n").append(info.source)
+                                info.extraInfo = FileNameUtils.concat(builder.append("(function($,jQuery){\n").append(info.code)
                                         .append("\n})(").append(jqueryName).append(", "), jqueryName, ");} catch (e) {};})();");
                             }
                             TabWebView web = tabSession.holder.webView;
@@ -172,9 +172,9 @@ public final class TabResultCallback extends MainThreadCallback {
                     }
                 }
 
-                ExtensionManager manager = ExtensionManagerHolder.instance;
+                UserScriptStore manager = ExtensionServices.database;
                 // The full extension query starts only after the update rows are in the list.
-                manager.executor.submit(new ExtensionQueryAll(manager, false)).then(new TabResultAction(10, this));
+                manager.taskExecutor.b(new ExtensionQueryAll(manager, false)).then(new ResultDispatcher(10, this));
                 break;
             case 3: {  // ユーザースクリプトのアイコン更新
                 HashMap<String, Bitmap> imageMap = (HashMap<String, Bitmap>) result;
@@ -251,7 +251,7 @@ public final class TabResultCallback extends MainThreadCallback {
                 LinkedList result2 = (LinkedList) result;
 
                 CustomButtonListFragment fragment = (CustomButtonListFragment) target;
-                fragment.customButtons = result2;
+                fragment.buttons = result2;
 
                 fragment.listView.setAdapter(new CustomButtonAdapter(fragment));
                 fragment.listView.setOnItemClickListener(new ItemClickListener(this));

@@ -6,12 +6,11 @@ import com.seldetra.ralneno.main.MainActivity;
 
 import app.async.AsyncTask2;
 import app.browser2.NavigationManager;
-import browser.UiState;
 import app.chrome.ChromeLayout;
 import app.chrome.ToggleAction;
-import chrome.ToolbarButtons;
+import app.chrome.FloatingBar;
 import app.chrome.TopBar;
-import host.ActivityHolder;
+import tabhost.BrowsingTabHost;
 import app.util.AppUtils;
 
 /**
@@ -19,17 +18,17 @@ import app.util.AppUtils;
  * chrome, the JavaScript bridges and the WebView in line.
  */
 public final class TabStateUpdater implements Runnable {
-    public TabStateUpdater(TabSession tab, int progress) {
+    public TabStateUpdater(WebTab tab, int progress) {
         this.tab = tab;
         this.code = progress;
     }
 
-    public final TabSession tab;
+    public final WebTab tab;
     public final int code;
 
     @Override
     public final void run() {
-        TabSession tab = this.tab;
+        WebTab tab = this.tab;
         final boolean wasLoading = tab.isLoading();
         // Loading state is read before and after storing the progress, so the branch below runs
         // only on a transition, not on every progress tick.
@@ -38,19 +37,19 @@ public final class TabStateUpdater implements Runnable {
         if (wasLoading != tab.isLoading() && tab.holder != null) {
             // Loading just stopped: resumeTab takes over and none of the chrome updates below run.
             if (!tab.isLoading()) {
-                TabSession.resumeTab(tab);
+                WebTab.resumeTab(tab);
                 return;
             }
             final TabController parent = tab.owner;
             final boolean suspend = tab.suspended;
             final Tab e = (Tab)parent.owner;
-            e.observer.entries.clear();
-            ActivityHolder state = ((TabManager) ((TabGroup) e.groupRef.value).managerRef.value).activityHolder;
-            AsyncTask2 pending = MainActivity.pendingTask;
+            e.observer.injectors.clear();
+            BrowsingTabHost state = ((TabManager) ((TabGroup) e.tabModel.owner).owner.owner).tabState;
+            AsyncTask2 pending = MainActivity.pendingSession;
 
             // Toolbar and address-bar updates only apply to the tab on screen, and only once the
             // layout exists.
-            if (UiState.instance.layout != null && e.isCurrent()) {
+            if (NavigationManager.INSTANCE.mainActivity != null && e.isCurrent()) {
                 ChromeLayout chrome = ((MainActivity) state.activity).browserLayout;
                 TopBar topBar = chrome.topBar;
                 topBar.updateReloadButton();
@@ -61,29 +60,29 @@ public final class TabStateUpdater implements Runnable {
                         topBar.updateParent();
                     }
                 }
-                chrome.addressProgress.update(3, TabManager.instance.getActiveTab().session.suspended);
-                chrome.bottomBar.setActive(true);
-                ToolbarButtons buttons = chrome.toolbarButtons;
+                chrome.addressProgress.show(3, TabManager.instance.getActiveTab().content.suspended);
+                chrome.bottomBar.refresh(true);
+                FloatingBar buttons = chrome.thumbnails;
                 // One shared toggle re-enables all three toolbar groups.
                 ToggleAction enable = new ToggleAction(true);
-                ToolbarButtons.apply(buttons.startItems, enable);
-                ToolbarButtons.apply(buttons.middleItems, enable);
-                ToolbarButtons.apply(buttons.endItems, enable);
+                FloatingBar.applyAll(buttons.tbItems, enable);
+                FloatingBar.applyAll(buttons.fsItems, enable);
+                FloatingBar.applyAll(buttons.fsAltItems, enable);
             }
             if (e.tabView != null) {
                 e.tabView.setProgressVisible(!suspend);
-                Tab.refreshTitle(e);
+                Tab.updateTitleViews(e);
             }
             if (!tab.suspended) {
                 // The app's own bridges are only exposed to trusted pages
-                if (!tab.pendingReload && AppUtils.isTrustedUrl(tab.url)) {
-                    tab.holder.webView.addJavascriptInterface(new WebViewHolder.JsExternal(tab, 0), "external");
-                    tab.holder.webView.addJavascriptInterface(new WebViewHolder.JsRalnenoMobile(tab, 0), "RalnenoMobile");
+                if (!tab.pendingReload && AppUtils.isVendorSiteUrl(tab.url)) {
+                    tab.holder.webView.addJavascriptInterface(new JsExternal(tab), "external");
+                    tab.holder.webView.addJavascriptInterface(new JsRalnenoMobile(tab), "RalnenoMobile");
                     // pendingReload marks the bridges as added, so each is added or removed once
                     // per change in the URL's trust.
                     tab.pendingReload = true;
                 }
-                else if (tab.pendingReload && !AppUtils.isTrustedUrl(tab.url)) {
+                else if (tab.pendingReload && !AppUtils.isVendorSiteUrl(tab.url)) {
                     tab.holder.webView.removeJavascriptInterface("external");
                     tab.holder.webView.removeJavascriptInterface("RalnenoMobile");
                     tab.pendingReload = false;
@@ -94,7 +93,7 @@ public final class TabStateUpdater implements Runnable {
                 }
             }
             if (e.isCurrent()) {
-                NavigationManager app = TabSession.app;
+                NavigationManager app = WebTab.nav;
                 if (app.resumed) {
                     TabView holder = tab.holder;
                     WebView webView = holder == null ? new WebView(app.mainActivity) : holder.webView;
@@ -107,7 +106,7 @@ public final class TabStateUpdater implements Runnable {
                 return;
             }
         } else if (progress == 100) {
-            TabSession.resumeTab(tab);
+            WebTab.resumeTab(tab);
         }
 
     }

@@ -18,7 +18,7 @@ public final class TabTask implements Runnable {
 	@Override
 	public void run() {
 		// Actions: 0 restores the saved state, 1 saves it, 2 reads the tab limit, and 3 reads the
-		// per-group limit into activeIndex.
+		// per-group limit into tabLimit.
 		switch (action) {
 			case 0: {
 				JsonObject root = ViewUtils.readJson(TabManager.getStateFile());
@@ -63,7 +63,7 @@ public final class TabTask implements Runnable {
 			default: { // 3
 				final String lruSize = AppSettings.instance.tabNumberPerGroupRestriction.get();
 				try {
-					manager.activeIndex = Integer.parseInt(lruSize);
+					manager.tabLimit = Integer.parseInt(lruSize);
 				}
 				catch (Exception ignored) {
 				}

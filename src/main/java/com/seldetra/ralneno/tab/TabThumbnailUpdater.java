@@ -10,13 +10,13 @@ import app.minetra.FaviconStore;
  */
 public final class TabThumbnailUpdater implements Runnable {
 
-    public final WebViewHolder$CustomWebChromeClient client;
+    public final CustomWebChromeClient client;
     public final Bitmap icon;
     public final String pageTitle;
     public final String pageUrl;
     public final String pageExtra;
 
-    public TabThumbnailUpdater(WebViewHolder$CustomWebChromeClient client, Bitmap icon, String pageUrl, String pageTitle, String pageExtra) {
+    public TabThumbnailUpdater(CustomWebChromeClient client, Bitmap icon, String pageUrl, String pageTitle, String pageExtra) {
         this.client = client;
         this.icon = icon;
         this.pageUrl = pageUrl;
@@ -26,17 +26,17 @@ public final class TabThumbnailUpdater implements Runnable {
 
     @Override
     public final void run() {
-        Tab tab = (Tab) this.client.tab.owner.value;
+        Tab tab = (Tab) this.client.tab.owner.owner;
         // The tab's pending task is cancelled and cleared before the icon is applied.
-        if (tab.pendingTask != null) {
-            Tab.appProvider.handler.removeCallbacks(tab.pendingTask);
-            tab.pendingTask = null;
+        if (tab.dataHolder != null) {
+            Tab.navigationManager.handler.removeCallbacks(tab.dataHolder);
+            tab.dataHolder = null;
         }
         // Either view may be absent, so each is updated only when present.
         if (tab.tabView != null) {
             tab.tabView.tabView.setThumbnail(icon, tab.tabView.tab.isNewTabPage());
         }
-        TabViewBinder tabBinding = tab.stripView;
+        TabHolder tabBinding = tab.stripView;
         if (tabBinding != null) {
             tabBinding.view.setThumbnail(this.icon, tabBinding.tab.isNewTabPage());
         }

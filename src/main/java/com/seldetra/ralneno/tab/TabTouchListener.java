@@ -29,7 +29,7 @@ import jp.co.garlerio.android.ralneno.R;
 public final class TabTouchListener extends GestureDetector.SimpleOnGestureListener
         implements View.OnTouchListener {
 
-    public final TabViewBinder tabHolder;
+    public final TabHolder tabHolder;
     public final GestureDetector gestureDetector;
     public boolean dragging = false;
     /**
@@ -38,11 +38,11 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
     public final Point2F touchPoint;
     public final GroupActivity activity;
 
-    public TabTouchListener(TabViewBinder tabHolder) {
+    public TabTouchListener(TabHolder tabHolder) {
         this.tabHolder = tabHolder;
         this.gestureDetector = new GestureDetector(AppInfo.appContext, this);
         this.touchPoint = new Point2F();
-        this.activity = tabHolder.adapter.activity;
+        this.activity = TabManager.host.groupActivity;
     }
 
     @Override
@@ -60,21 +60,21 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
 
             if (dragging) {
                 // ポップアップを移動させる
-                TabViewBinder dragHolder = tabHolder;
+                TabHolder dragHolder = tabHolder;
                 TabManager.instance.showPopup(dragHolder.parentLayout,
                         new Point2F(ev.getRawX(), ev.getRawY()));
 
                 // グリッドをスクロールする
                 Rect rect = new Rect();
-                activity.gridView.getGlobalVisibleRect(rect);
+                activity.scrollView.getGlobalVisibleRect(rect);
                 // 0 at the grid top and 1 at its bottom, outside that range beyond it. Example:
                 // top 200, height 800, y 600 gives 0.5.
-                activity.scrollRatio = (ev.getRawY() - rect.top) / rect.height();
+                activity.touchSlop = (ev.getRawY() - rect.top) / rect.height();
                 // The first move only records a start time; later moves post the scroll runnable.
-                if (activity.autoScrollStartTime < 0L) {
-                    activity.autoScrollStartTime = System.currentTimeMillis();
+                if (activity.lastTouchTime < 0L) {
+                    activity.lastTouchTime = System.currentTimeMillis();
                 } else {
-                    activity.gridView.post(activity.autoScrollRunnable);
+                    activity.scrollView.post(activity.scrollRunnable);
                 }
 
                 // 複数グループが存在するので、すべてのグループのタブをスクロールさせる
@@ -89,14 +89,14 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
                         scroller.touchX = Math.round(ev.getRawX());
                         scroller.touchY = Math.round(ev.getRawY());
                         Rect bounds = new Rect();
-                        View scrollView = scroller.view;
+                        View scrollView = scroller.scrollView;
                         scrollView.getGlobalVisibleRect(bounds);
                         // Horizontal ratio across this group's bar, as for the grid.
-                        scroller.scrollRatio = (ev.getRawX() - bounds.left) / bounds.width();
+                        scroller.scrollFraction = (ev.getRawX() - bounds.left) / bounds.width();
                         // The flag keeps the runnable from being posted again while it is running.
-                        if (!scroller.scrolling) {
+                        if (!scroller.autoScrolling) {
                             scrollView.post(scroller.scrollRunnable);
-                            scroller.scrolling = true;
+                            scroller.autoScrolling = true;
                         }
                     }
                 }
@@ -108,7 +108,7 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
         case MotionEvent.ACTION_CANCEL: {
             /* Handle drag and drop */
 
-            TabViewBinder dragHolder = tabHolder;
+            TabHolder dragHolder = tabHolder;
             // Releases without a drag are left to the gesture detector.
             if (dragHolder.removed || !dragging) {
                 break;
@@ -121,7 +121,7 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
 
             Point2F dropPoint = new Point2F(ev.getRawX(), ev.getRawY());
 
-            if (!TabManager.isInCloseArea(dropPoint)) {
+            if (!TabManager.isInDropCloseArea(dropPoint)) {
                 // move the tab to the group under the drop point
                 ArrayList groups = manager.groups;
                 for (int i = 0; i < groups.size(); i++) {
@@ -145,9 +145,9 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
                     while (iterator.hasNext()) {
                         Tab tab = (Tab) iterator.next();
                         float x = dropPoint.x;
-                        TabViewBinder binder = tab.stripView;
+                        TabHolder binder = tab.stripView;
                         int[] location = new int[2];
-                        TabView tabView = binder.view;
+                        TabView2 tabView = binder.view;
                         tabView.container.getLocationOnScreen(location);
                         float left = location[0];
                         if (x < tabView.container.getWidth() * 0.5F + left) {
@@ -162,27 +162,24 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
                     TabController controller = group.tabManager;
                     // Taken before the controller is reassigned, because joinTab needs the old
                     // group.
-                    TabGroup oldGroup = (TabGroup) dragTab.controller.owner;
-                    dragTab.controller = controller;
-                    controller.joinTab(dragTab, position + shift, oldGroup);
-                    dragTab.updateViews();
-                    TabViewBinder binder = dragTab.stripView;
+                    TabGroup oldGroup = (TabGroup) dragTab.tabModel.owner;
+                    dragTab.tabModel = controller;
+                    controller.addTab(dragTab, position + shift, oldGroup);
+                    dragTab.refreshSelection();
+                    TabHolder binder = dragTab.stripView;
                     if (binder == null) {
                         break;
                     }
                     boolean current = dragTab.isCurrent();
-                    binder.view.updateColor(((TabGroup) binder.tab.controller.owner).getTabColor(), current);
+                    binder.view.setArrowVisible(((TabGroup) binder.tab.tabModel.owner).getTabColor(), current);
                     break;
                 }
             } else if (dragTab.locked) {
-                AlertDialogBuilder dialog = new AlertDialogBuilder(TabManager.navigation.getTopPage());
+                AlertDialogBuilder dialog = new AlertDialogBuilder(TabManager.host.getTopPage());
                 dialog.setTitle(android.R.string.dialog_alert_title);
                 dialog.setMessage(R.string.do_you_close_locked_tab);
-                dialog.setPositiveButton(android.R.string.yes, new TabDialogAction(1, dragTab));
+                dialog.setPositiveButton(android.R.string.yes, new DialogClickListener(1, dragTab));
                 dialog.setNegativeButton(android.R.string.no, new ResetClickListener(2));
-                // The release is already handled, so the dialog outlives the drag.
-                TabDialogListener listener = new TabDialogListener();
-                ((AlertDialogParams) dialog.params).onDismissListener = listener;
                 dialog.show();
             } else {
                 dragTab.closeTab(false);
@@ -190,27 +187,27 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
 
             // 移動終了後、ポップアップを非表示にする
             TabManager popupOwner = TabManager.instance;
-            if (popupOwner.popupShowing) {
-                TabManager.setDragMode(false);
-                PopupWindow popup = popupOwner.popupWindow;
+            if (popupOwner.popupShown) {
+                TabManager.setDropCloseHighlight(false);
+                PopupWindow popup = popupOwner.popup;
                 if (popup != null) {
                     popup.dismiss();
                 }
-                popupOwner.popupShowing = false;
+                popupOwner.popupShown = false;
             }
 
             // 現在のタブの色を更新する
-            Tab currentTab = TabManager.instance.getCurrentTab();
+            Tab currentTab = TabManager.instance.getActiveTab();
             if (currentTab != null) {
-                TabViewBinder binder = currentTab.stripView;
+                TabHolder binder = currentTab.stripView;
                 if (binder != null) {
                     boolean current = currentTab.isCurrent();
-                    binder.view.updateColor(((TabGroup) binder.tab.controller.owner).getTabColor(), current);
+                    binder.view.setArrowVisible(((TabGroup) binder.tab.tabModel.owner).getTabColor(), current);
                 }
             }
 
             // 自動スクロールを終了する
-            activity.gridView.removeCallbacks(activity.autoScrollRunnable);
+            activity.scrollView.removeCallbacks(activity.scrollRunnable);
             ArrayList groups = TabManager.instance.groups;
             for (int i = 0; i < groups.size(); i++) {
                 TabGroup tabGroup = (TabGroup) groups.get(i);
@@ -220,8 +217,8 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
 
                 TabScroller scroller = tabGroup.dragState;
                 if (scroller != null) {
-                    scroller.view.removeCallbacks(scroller.scrollRunnable);
-                    scroller.scrolling = false;
+                    scroller.scrollView.removeCallbacks(scroller.scrollRunnable);
+                    scroller.autoScrolling = false;
                 }
             }
 
@@ -237,8 +234,8 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
 
     @Override
     public final void onLongPress(MotionEvent ev) {
-        TabViewBinder dragHolder = tabHolder;
-        TabView tabView = dragHolder.view;
+        TabHolder dragHolder = tabHolder;
+        TabView2 tabView = dragHolder.view;
         // A repeat long press during a drag only gives haptic feedback.
         if (!dragging) {
             // stop the parent from intercepting touch events
@@ -276,7 +273,7 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
             TabManager.instance.showPopup(dragHolder.parentLayout, touchPoint);
 
             // center the auto scroll ratio of the tab grid view
-            activity.scrollRatio = 0.5F;
+            activity.touchSlop = 0.5F;
 
             // center the auto scroll ratio of the other tab groups
             ArrayList groups = TabManager.instance.groups;
@@ -286,7 +283,7 @@ public final class TabTouchListener extends GestureDetector.SimpleOnGestureListe
                     continue;
                 }
                 if (tabGroup.dragState != null) {
-                    tabGroup.dragState.scrollRatio = 0.5F;
+                    tabGroup.dragState.scrollFraction = 0.5F;
                 }
             }
 

@@ -11,8 +11,7 @@ import app.browser2.NavigationManager;
 
 import com.seldetra.ralneno.main.MainActivity;
 
-import thumbnail.ThumbnailCache;
-import thumbnail.ThumbnailCacheHolder;
+import app.thumbnail.ThumbnailCache;
 
 import app.util.AppUtils;
 import app.util.DownloadStartListener;
@@ -51,23 +50,23 @@ public final class TabUpdateRunnable implements Runnable {
                 Tab tab = (Tab) tabHolder.owner;
                 // Skips the capture if the tab has moved away from the URL it was scheduled for,
                 // so no stale thumbnail is stored.
-                if (tab.content.tabView == null || !tab.content.url.equals(url)) {
+                if (tab.content.holder == null || !tab.content.url.equals(url)) {
                     return;
                 }
 
                 Bitmap snapshot = null;
                 // No capture while the page is still loading.
                 if (tab.tabView != null && !tab.content.isLoading() && tab.content.url.equals(url)) {
-                    TabSession content = tab.content;
+                    WebTab content = tab.content;
                     int thumbWidth = Tab.thumbnailWidth;
                     int thumbHeight = Tab.thumbnailHeight;
                     // KitKat and later draw the container view; older versions draw a captured
                     // Picture instead.
                     if (AppUtils.isKitKatOrLater()) {
-                        TabView holderView = content.tabView;
+                        TabView holderView = content.holder;
                         if (holderView != null) {
-                            int width = holderView.webView.contentWidth();
-                            int height = holderView.webView.contentHeight();
+                            int width = holderView.webView.getHorizontalScrollRangeCompat();
+                            int height = holderView.webView.getVerticalScrollRangeCompat();
                             if (width > 0 && height > 0) {
                                 // The bitmap has the fixed thumbnail size, scaled so the page
                                 // width fits it and the lower part is cropped. Example: width 1080
@@ -80,7 +79,7 @@ public final class TabUpdateRunnable implements Runnable {
                             }
                         }
                     } else {
-                        TabView holderTab2 = content.tabView;
+                        TabView holderTab2 = content.holder;
                         Picture capture;
                         if (holderTab2 == null) {
                             capture = null;
@@ -101,34 +100,33 @@ public final class TabUpdateRunnable implements Runnable {
                 // the cache keyed by URL.
                 if (bitmap != null) {
                     tab.thumbnail = bitmap;
-                    TabItemView holderView2 = tab.tabView;
+                    TabView3 holderView2 = tab.tabView;
                     if (holderView2 != null) {
-                        ImageView icon = holderView2.tabView.icon;
+                        ImageView icon = holderView2.tabView.placeholderIcon;
                         if (icon != null) {
                             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             icon.setImageBitmap(bitmap);
                         }
                     }
-                    TabViewBinder stripHolder = tab.stripView;
+                    TabHolder stripHolder = tab.stripView;
                     if (stripHolder != null) {
                         Bitmap thumbnail = tab.thumbnail;
-                        ImageView icon = stripHolder.tabView.icon;
+                        ImageView icon = stripHolder.view.placeholderIcon;
                         if (icon != null) {
                             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             icon.setImageBitmap(thumbnail);
                         }
                     }
 
-                    NavigationManager nm = ThumbnailCache.appState;
-                    ThumbnailCache thumbnailCache = ThumbnailCacheHolder.instance;
-                    thumbnailCache.worker.c(new DispatchTask(thumbnailCache, url, bitmap, 13));
+                    ThumbnailCache thumbnailCache = ThumbnailCache.instance;
+                    thumbnailCache.executor.c(new DispatchTask(thumbnailCache, url, bitmap, 13));
                 }
                 return;
             }
             case 4: {
                 // Mode 4 and the default both start a download after the storage permission
                 // request, passing the tab's user agent and current page URL.
-                MainActivity activity = Tab.appProvider.mainActivity;
+                MainActivity activity = Tab.navigationManager.mainActivity;
                 Tab downloadTab = (Tab) tabHolder.owner;
                 activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
                         new DownloadStartListener(activity, url, downloadTab.content.getUserAgent(), null, null,
@@ -139,7 +137,7 @@ public final class TabUpdateRunnable implements Runnable {
                 ((Tab) tabHolder.owner).createChildTab(url).activate();
                 return;
             default: {
-                MainActivity activity = Tab.appProvider.mainActivity;
+                MainActivity activity = Tab.navigationManager.mainActivity;
                 Tab downloadTab = (Tab) tabHolder.owner;
                 activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
                         new DownloadStartListener(activity, url, downloadTab.content.getUserAgent(), null, null,

@@ -33,13 +33,13 @@ public final class TabView {
         container.addView(webView, ViewUtils.fillParams());
     }
 
-    // ツールバーの高さを上限にWebViewを縦にずらし、実際にずれた量を返す
+    // 上部セーフインセットを上限にWebViewを縦にずらし、実際にずれた量を返す
     public float translateBy(float pixels) {
         TabWebView webView = this.webView;
         if (webView.translationEnabled) {
-            float limit = ((MainActivity) ((TabManager) ((TabList) ((Tab) webView.touchHandler.webTab.owner.tab)
-                    .listRef.value).managerRef.value).activityRef.activity).toolbarHeight;
-            // A toolbar height of zero or less leaves nothing to hide, so no shift is applied and
+            float limit = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) webView.touchHandler.owner.owner.owner)
+                    .tabModel.owner).owner.owner).tabState.activity).safeInsetTop;
+            // A top inset of zero or less leaves nothing to hide, so no shift is applied and
             // 0 is returned.
             if (!(limit <= 0.0F)) {
                 float previous = webView.translation;
@@ -60,14 +60,14 @@ public final class TabView {
     }
 
     /**
-     * Translation stays on only when requested, the toolbar is not fixed and its height is
-     * positive. Otherwise any existing offset is reset to 0.
+     * Translation stays on only when requested, in portrait (landscape fullscreen does not lay out
+     * into the cutout) and with a positive top inset. Otherwise any existing offset is reset to 0.
      */
     public void setTranslationEnabled(boolean enabled) {
         TabWebView webView = this.webView;
-        boolean fixed = AppInfo.isFixedToolbar();
-        int limit = ((MainActivity) ((TabManager) ((TabList) ((Tab) webView.touchHandler.webTab.owner.tab)
-                .listRef.value).managerRef.value).activityRef.activity).toolbarHeight;
+        boolean fixed = AppInfo.isLandscape();
+        int limit = ((MainActivity) ((TabManager) ((TabGroup) ((Tab) webView.touchHandler.owner.owner.owner)
+                .tabModel.owner).owner.owner).tabState.activity).safeInsetTop;
         boolean active = enabled && !fixed && limit > 0;
         webView.translationEnabled = active;
         if (!active) {

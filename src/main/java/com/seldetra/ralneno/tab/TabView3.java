@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import app.browser2.NavigationManager;
-import ui.ActivityContext;
+import tabhost.BrowsingTabHost;
 import app.util.AppInfo;
 import app.util.ViewUtils;
 
@@ -14,13 +14,13 @@ import app.util.ViewUtils;
 public final class TabView3 {
 
     public final Tab tab;
-    public final ActivityContext context;
+    public final BrowsingTabHost context;
     public final TabView2 tabView;
 
-    public TabView3(ActivityContext activity, final Tab tab) {
+    public TabView3(BrowsingTabHost activity, final Tab tab) {
         context = activity;
         this.tab = tab;
-        tabView = new TabView2(((TabGroup) tab.owner.value).getTabColor());
+        tabView = new TabView2(((TabGroup) tab.tabModel.owner).getTabColor());
 
         TabGestureListener2 tabGestureListener2 = new TabGestureListener2(this);
         tabView.container.setOnTouchListener(tabGestureListener2);

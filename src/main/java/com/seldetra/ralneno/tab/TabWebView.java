@@ -42,6 +42,9 @@ public final class TabWebView extends WebView {
     public float scrollSpeed;
     public boolean scrolledVertically;
     public final ControllerHolder touchHandler;
+    /** Vertical shift applied by TabView.translateBy, and whether it may shift at all. */
+    public float translation;
+    public boolean translationEnabled;
 
     /**
      * Bypasses the override below, so events synthesized by sendTouchAction are not intercepted a
@@ -103,7 +106,7 @@ public final class TabWebView extends WebView {
                                 consumed = true;
                             }
                         }
-                    } else if(((MainActivity) ((TabManager) ((TabGroup) ((Tab) handler.tab.owner.owner).groupRef.value).managerRef.value).activityHolder.activity).safeInsetTop > 0 && handler.lastPoint != null) {
+                    } else if(((MainActivity) ((TabManager) ((TabGroup) ((Tab) handler.tab.owner.owner).tabModel.owner).owner.owner).tabState.activity).safeInsetTop > 0 && handler.lastPoint != null) {
                         float deltaY = event.getY() - handler.lastPoint.y;
                         float scrollY = (float)handler.tab.holder.webView.getScrollY();
                         if(deltaY < 0f) {
@@ -148,7 +151,7 @@ public final class TabWebView extends WebView {
                 if(handler.touchActive) {
                     handler.touchActive = false;
                 } else {
-                    TabSession session = handler.tab;
+                    WebTab session = handler.tab;
                     PermissionTask pending = session.listener;
                     if(pending != null) {
                         session.holder.removeCallbacks(pending);
@@ -168,7 +171,7 @@ public final class TabWebView extends WebView {
 
             handler.tab.holder.postDelayed(handler.focusHrefTask, (int) (((float) ViewConfiguration.getLongPressTimeout()) * 0.6f));
             handler.tab.holder.postDelayed(handler.hitTestTask, (int) (((float) ViewConfiguration.getLongPressTimeout()) * 0.95f));
-            char[] chars = AppUtils.CHARS;
+            char[] chars = AppUtils.RANDOM_CHARS;
             // On API 33 and later, haptic feedback is held until flushFeedbackTask runs at 120% of
             // the timeout (600 ms for 500).
             if (Build.VERSION.SDK_INT >= 33) {
@@ -195,6 +198,17 @@ public final class TabWebView extends WebView {
             return true;
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Ends the touch gesture in progress with a cancel event, so the page stops following the
+     * finger and any pending long-press check is dropped.
+     */
+    public final void stopScrolling() {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0f, 0f, 0);
+        dispatchTouchEvent(cancel);
+        cancel.recycle();
     }
 
     public final int getHorizontalScrollOffsetMax() {

@@ -163,7 +163,7 @@ public final class TabWebViewClient extends WebViewClient
 
 		if (!isUrlAllowed(url))
 		{
-			return new WebResourceResponse("text/html", "UTF-8", new InterceptedPageStream(0));
+			return new WebResourceResponse("text/html", "UTF-8", new EmptyInputStream(0));
 		}
 
 		if (!forMainFrame)
@@ -183,12 +183,12 @@ public final class TabWebViewClient extends WebViewClient
 					final boolean blocked;
 					synchronized (blocker.rules)
 					{
-						blocked = ((DomainTrie) blocker.rules.value).matches(requestHost, requestHost.length() - 1);
+						blocked = blocker.rules.matches(requestHost, requestHost.length() - 1);
 					}
 					if (blocked)
 					{
 						blocker.blockedCount += 1;
-						return new WebResourceResponse("text/html", "UTF-8", new InterceptedPageStream(1));
+						return new WebResourceResponse("text/html", "UTF-8", new EmptyInputStream(1));
 					}
 				}
 			}
@@ -233,7 +233,7 @@ public final class TabWebViewClient extends WebViewClient
 		else
 		{
 			resubmitPrompted = true;
-			final AlertDialogBuilder builder = new AlertDialogBuilder(WebTab.app.activity);
+			final AlertDialogBuilder builder = new AlertDialogBuilder(WebTab.nav.getTopPage());
 			builder.setMessage(R.string.has_already_been_submitted_postdata);
 			builder.setPositiveButton(android.R.string.ok, new DialogSendMessageListener(this, resend, 1));
 			builder.setNegativeButton(android.R.string.cancel, new DialogSendMessageListener(this, dontResend, 0));
@@ -258,7 +258,7 @@ public final class TabWebViewClient extends WebViewClient
 		// エラーURLが現在のURLだったら
 		if (TextUtils.equals(url, tab.title) || TextUtils.equals(url, tab.url))
 		{
-			final AlertDialogBuilder alertDialog = new AlertDialogBuilder(WebTab.app.getTopPage());
+			final AlertDialogBuilder alertDialog = new AlertDialogBuilder(WebTab.nav.getTopPage());
 			alertDialog.setTitle(R.string.security_warning);
 			alertDialog.setMessage(R.string.this_site_has_ssl_certificate_error);
 			alertDialog.setPositiveButton(R.string.ssl_continue, new SslErrorClickListener(handler, 1));
@@ -318,7 +318,7 @@ public final class TabWebViewClient extends WebViewClient
 			return;
 		}
 
-		final NavigationManager app = WebTab.app;
+		final NavigationManager app = WebTab.nav;
 		if (app.getTopPage() instanceof MainActivity)
 		{
 			final View navigationArea = app.inflate2(R.layout.http_auth_dialog);
@@ -341,7 +341,7 @@ public final class TabWebViewClient extends WebViewClient
 	public void onReceivedClientCertRequest (WebView view, ClientCertRequest request)
 	{
 
-		KeyChain.choosePrivateKeyAlias(WebTab.app.activity, new ClientCertAliasCallback(request), request.getKeyTypes(), request.getPrincipals(), request.getHost(), request.getPort(), null);
+		KeyChain.choosePrivateKeyAlias(WebTab.nav.getTopPage(), new ClientCertAliasCallback(request), request.getKeyTypes(), request.getPrincipals(), request.getHost(), request.getPort(), null);
 	}
 
 	public final boolean isUrlAllowed (final String url)
@@ -386,7 +386,7 @@ public final class TabWebViewClient extends WebViewClient
 		final PermissionTask listener = tab.listener;
 		if (listener != null) {
 			openInOtherApp = true;
-			tab.holder.removeListener(listener);
+			tab.holder.removeCallbacks(listener);
 			tab.listener = null;
 		}
 
@@ -400,7 +400,7 @@ public final class TabWebViewClient extends WebViewClient
 			return true;
 		}
 
-		final UserScriptStore store = ExtensionServices.store;
+		final UserScriptStore store = ExtensionServices.database;
 		final String lastPathSegment = Uri.parse(url).getLastPathSegment();
 		if (lastPathSegment != null && lastPathSegment.toLowerCase().endsWith(".slex.js")) {
 			new FileInstallTask(store, url, lastPathSegment, null).execute();
@@ -425,7 +425,7 @@ public final class TabWebViewClient extends WebViewClient
 			ViewUtils.post(new UrlLoadRunnable(this, url, 0));
 			return true;
 		}
-		else if (((TabState) tab.stateRef.value).locked && tab.holder != null && !TextUtils.equals(tab.url, url)) {
+		else if (((Tab) tab.owner.owner).locked && tab.holder != null && !TextUtils.equals(tab.url, url)) {
 			ViewUtils.post(new UrlLoadRunnable(this, url, 1));
 			return true;
 		}

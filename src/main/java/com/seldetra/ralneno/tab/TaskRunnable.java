@@ -21,7 +21,7 @@ import app.browser.LinkTarget;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.minetra.ElementDatabase;
-import minetra.ElementDatabaseHolder;
+import app.minetra.ElementDatabaseHolder;
 import app.minetra.ElementSaveTask;
 import app.legacy.ObjectHolder;
 import app.util.AppInfo;
@@ -58,7 +58,7 @@ public final class TaskRunnable implements Runnable {
         switch (type) {
             case 0:
                 // Hands the WebView of a newly created tab to a window creation request
-                WebTab openerTab = ((WebViewHolder$CustomWebChromeClient) obj2).webTab;
+                WebTab openerTab = ((CustomWebChromeClient) obj2).tab;
 
                 // A pending prompt task on the opener is cancelled so it cannot run after the new
                 // window takes over. Remembering that it was pending decides the last step.
@@ -96,11 +96,11 @@ public final class TaskRunnable implements Runnable {
                 // carries the TabGroup.
                 TabGroup tabGroup = (TabGroup) ((TaskRunnable) obj2).argument;
                 TabCreateParams params = (TabCreateParams) obj;
-                String str = params.url;
-                String str2 = params.referrer;
-                int i2 = params.flags;
-                String str3 = params.title;
-                boolean z2 = params.background;
+                String str = params.guid;
+                String str2 = params.url;
+                int i2 = params.themeColor;
+                String str3 = params.userAgent;
+                boolean z2 = params.userAgentSilent;
                 tabGroup.getClass();
                 // Inserting at activeIndex + 1 places the tab right after the active one. For
                 // example, active index 2 gives position 3.
@@ -180,7 +180,7 @@ public final class TaskRunnable implements Runnable {
                     // names not found on disk. Files missing from the set are deleted recursively.
                     boolean remove = ((HashSet) obj).remove(file);
                     if (!remove) {
-                        AppUtils.deleteRecursively(file, null);
+                        AppUtils.deleteArchiveFile(file, null);
                     }
                 }
                 return;
@@ -267,7 +267,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 // The tab always resumes. A null bitmap stops there.
                 WebTab webTab3 = ((TabWebViewClient) obj2).tab;
-                NavigationManager navigationManager = WebTab.app;
+                NavigationManager navigationManager = WebTab.nav;
                 webTab3.scheduleResume();
                 Bitmap bitmap3 = (Bitmap) obj;
                 if (bitmap3 != null) {
@@ -276,14 +276,14 @@ public final class TaskRunnable implements Runnable {
                     // A pending dataHolder callback is cancelled before the new thumbnail is set
                     // on both the tab view and the strip view.
                     if (tabActionRunnable != null) {
-                        Tab.appProvider.mainHandler.removeCallbacks(tabActionRunnable);
+                        Tab.navigationManager.handler.removeCallbacks(tabActionRunnable);
                         tab4.dataHolder = null;
                     }
                     TabView3 tabView32 = tab4.tabView;
                     if (tabView32 != null) {
                         tabView32.tabView.setThumbnail(bitmap3, tabView32.tab.isNewTabPage());
                     }
-                    TabViewBinder tabViewBinder = tab4.stripView;
+                    TabHolder tabViewBinder = tab4.stripView;
                     if (tabViewBinder != null) {
                         tabViewBinder.view.setThumbnail(bitmap3, tabViewBinder.tab.isNewTabPage());
                         return;

@@ -21,7 +21,7 @@ import app.util.AppUtils;
  * down.
  */
 public final class TouchGestureHandler {
-    public TouchGestureHandler(TabSession tab) {
+    public TouchGestureHandler(WebTab tab) {
         super();
         this.touchActive = false;
         this.tab = tab;
@@ -39,7 +39,7 @@ public final class TouchGestureHandler {
      */
     public static void handleTouchTarget(TouchGestureHandler handler, String url, String imageUrl, String anchorText, boolean targetUrl, MotionEvent event, int elementType) {
         String href;
-        TabSession session = handler.tab;
+        WebTab session = handler.tab;
         if(session.holder == null) {
             return;
         }
@@ -84,7 +84,7 @@ public final class TouchGestureHandler {
         // (3) ends the press in the page.
         if(!targetUrl) {
             if(!TextUtils.isEmpty(href) || !TextUtils.isEmpty(imageUrl) || !TextUtils.isEmpty(anchorText)) {
-                session.owner.showLinkMenu(href, imageUrl, anchorText, session.url, session.isCurrent());
+                session.owner.showLinkMenu(href, imageUrl, anchorText, session.url, session.getUserAgent());
                 session.holder.webView.hapticFeedbackNow();
                 handler.sendTouchAction(event, 3);
             }
@@ -99,7 +99,7 @@ public final class TouchGestureHandler {
             }
         }
         else if(href.startsWith("javascript:")) {
-            session.owner.showLinkMenu(href, imageUrl, anchorText, session.url, session.isCurrent());
+            session.owner.showLinkMenu(href, imageUrl, anchorText, session.url, session.getUserAgent());
             session.holder.webView.hapticFeedbackNow();
             handler.sendTouchAction(event, 3);
         }
@@ -108,7 +108,7 @@ public final class TouchGestureHandler {
             // only happens if the setting is on.
             Tab childTab = ((Tab)session.owner.owner).createChildTab(href);
             handler.sendTouchAction(event, 3);
-            TabSession.pauseTab(session);
+            WebTab.pauseTab(session);
             if(AppSettings.instance.activateHoldAndGoTab.get()) {
                 session.holder.postDelayed(new TabUiTask(6, childTab), 10L);
             }
@@ -138,7 +138,7 @@ public final class TouchGestureHandler {
 
     }
 
-    public final TabSession tab;
+    public final WebTab tab;
     public MotionEvent downEvent;
     public Point2F downPoint;
     public Point2F lastPoint;

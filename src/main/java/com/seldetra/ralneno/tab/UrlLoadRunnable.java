@@ -3,10 +3,10 @@ package com.seldetra.ralneno.tab;
 // kindの値で処理を切り替えるRunnable
 public final class UrlLoadRunnable implements Runnable {
     public final int kind;
-    public final ProgressHolder owner;
+    public final TabWebViewClient owner;
     public final String url;
 
-    public UrlLoadRunnable(ProgressHolder owner, String url, int kind) {
+    public UrlLoadRunnable(TabWebViewClient owner, String url, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.url = url;
@@ -19,13 +19,13 @@ public final class UrlLoadRunnable implements Runnable {
         switch (kind) {
             case 0:
             {
-                WebTab tab = owner.webTab;
-                ((Tab) tab.owner.tab).createChildTab(url);
+                WebTab tab = owner.tab;
+                ((Tab) tab.owner.owner).createChildTab(url);
                 WebTab.pauseTab(tab);
                 break;
             }
             default:
-                ((Tab) owner.webTab.owner.tab).createChildTab(url).activate();
+                ((Tab) owner.tab.owner.owner).createChildTab(url).activate();
                 break;
         }
     }

@@ -23,11 +23,11 @@ public final class WebArchiveFilenameFilter implements FilenameFilter {
         switch (mode) {
             case 0:
                 String lowerCase = filename.toLowerCase();
-                NavigationManager manager = TabSession.app;
+                NavigationManager manager = WebTab.nav;
                 return lowerCase.endsWith(AppUtils.isKitKatOrLater() ? ".mhtml" : ".webarchivexml");
             default:
                 String lowerCase2 = filename.toLowerCase();
-                NavigationManager manager2 = TabSession.app;
+                NavigationManager manager2 = WebTab.nav;
                 return lowerCase2.endsWith(AppUtils.isKitKatOrLater() ? ".mhtml" : ".webarchivexml");
         }
     }

@@ -29,8 +29,8 @@ import app.autofill.CallableTask;
 import app.autofill.DispatchTask;
 import app.browser.LinkTarget;
 import app.browser.SettingsHolder;
-import chrome.ButtonGroup;
 import app.chrome.ChromeLayout;
+import app.chrome.FloatingBar;
 import app.chrome.TaskRunner;
 import app.chrome.ToggleAction;
 import app.chrome.TopBar;
@@ -41,17 +41,16 @@ import com.seldetra.ralneno.settings.FeedbackResultCallback;
 import com.seldetra.ralneno.settings.FeedbackScriptLoader;
 import com.seldetra.ralneno.settings.TextSizeSettingsFragment;
 import compat.WebCompat;
-import core.ActivityTracker;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
 import app.browser2.NavigationManager;
 import app.dialog.BackgroundQueues;
+import app.extensions.ExtensionServices;
 import app.extensions.UserScriptStore;
-import extensions.UserScriptStoreHolder;
 import js.JsBridgeConfig;
-import notice.NoticeRunnable;
-import prefs.PrefFlag;
-import screen.ScreenState;
+import app.actionable.ViewInflater;
+import app.bookmark.MultiTask;
+import tabhost.BrowsingTabHost;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.WorkerExecutor;
@@ -68,9 +67,9 @@ import java.util.regex.Pattern;
 import jp.co.garlerio.android.ralneno.R;
 
 public final class WebTab {
-    public static String cachedScript;
+    public static String lastScript;
     public static String videoScript;
-    public static String cachedPageScript;
+    public static String pendingVideoScript;
     public static String scalableScript;
     public static String themeColorScript;
     public static final NavigationManager nav = NavigationManager.INSTANCE;
@@ -150,20 +149,20 @@ public final class WebTab {
     public static void resumeTab(WebTab this_) {
         if (!AppUtils.isLollipopOrLater())
             CookieSyncManager.getInstance().sync();
-        Tab tab = (Tab) this_.owner.value;
-        ScreenState screen = ((TabManager) ((TabList) tab.listRef.value).managerRef.value).screen;
-        if (ActivityTracker.INSTANCE.activity != null && tab.isCurrent()) {
+        Tab tab = (Tab) this_.owner.owner;
+        BrowsingTabHost screen = ((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).tabState;
+        if (nav.mainActivity != null && tab.isCurrent()) {
             ChromeLayout layout = ((MainActivity) screen.activity).browserLayout;
             TopBar topBar = layout.topBar;
-            topBar.reset();
-            topBar.refresh();
-            layout.bottomBar.setEnabled(true);
-            layout.toolbar.setShown(true);
-            ButtonGroup group = layout.buttonGroup;
+            topBar.updateReloadButton();
+            topBar.updateTitleAndUrl(tab);
+            layout.bottomBar.refresh(true);
+            layout.update();
+            FloatingBar group = layout.thumbnails;
             ToggleAction action = new ToggleAction(true);
-            ButtonGroup.applyTo(group.left, action);
-            ButtonGroup.applyTo(group.center, action);
-            ButtonGroup.applyTo(group.right, action);
+            FloatingBar.applyAll(group.tbItems, action);
+            FloatingBar.applyAll(group.fsItems, action);
+            FloatingBar.applyAll(group.fsAltItems, action);
             if (!screen.tipScheduled) {
                 screen.tipScheduled = true;
                 if (AppSettings.instance.crashCount.get() > 0) {
@@ -171,16 +170,16 @@ public final class WebTab {
                 }
             }
         }
-        Tab.refreshTitle(tab);
+        Tab.updateTitleViews(tab);
         TabController ownerRef = this_.owner;
-        Tab tab2 = (Tab) ownerRef.value;
-        String url2 = tab2.controller.url;
-        TabPreview preview = tab2.preview;
+        Tab tab2 = (Tab) ownerRef.owner;
+        String url2 = tab2.content.url;
+        TabView3 preview = tab2.tabView;
         if (preview != null) {
             preview.setProgressVisible(false);
             boolean titleTypeTab = AppSettings.instance.titleTypeTab.get();
-            if (!titleTypeTab && !TextUtils.isEmpty(url2) && !tab2.controller.suspended) {
-                ImageView image = tab2.preview.thumbnail.imageView;
+            if (!titleTypeTab && !TextUtils.isEmpty(url2) && !tab2.content.suspended) {
+                ImageView image = tab2.tabView.tabView.placeholderIcon;
                 if (image != null) {
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     image.setImageBitmap(null);
@@ -190,10 +189,10 @@ public final class WebTab {
                     ViewUtils.removeCallbacks(previous);
                 }
                 (tab2.spareHolder = new TabUpdateRunnable(ownerRef, url2, 3)).run();
-                Tab.handler.postDelayed(tab2.spareHolder, 750L);
-            } else if (titleTypeTab && !tab2.controller.suspended) {
+                Tab.navigationManager.handler.postDelayed(tab2.spareHolder, 750L);
+            } else if (titleTypeTab && !tab2.content.suspended) {
                 TabActionRunnable task = tab2.dataHolder = new TabActionRunnable(ownerRef, 0);
-                Tab.handler.postDelayed(task, 250L);
+                Tab.navigationManager.handler.postDelayed(task, 250L);
             }
         }
         String previousUrl = this_.url;
@@ -201,11 +200,11 @@ public final class WebTab {
             this_.saveStateThen(null);
         }
 
-        UserScriptStore scripts = UserScriptStoreHolder.INSTANCE;
-        scripts.executor.submit(new CallableTask(scripts, 9, this_.url))
+        UserScriptStore scripts = ExtensionServices.database;
+        scripts.taskExecutor.b(new CallableTask(scripts, 9, this_.url))
                 .then(new TabResultCallback(this_, 0, previousUrl));
-        AutofillStore autofill = AutofillRegistry.INSTANCE;
-        autofill.executor.submit(new CallableTask(autofill, 1, this_.url))
+        AutofillStore autofill = AutofillRegistry.instance;
+        autofill.worker.b(new CallableTask(autofill, 1, this_.url))
                 .then(new ResultDispatcher(0, this_));
         if (this_.holder != null) {
             WebSettings settings = this_.holder.webView.getSettings();
@@ -217,7 +216,7 @@ public final class WebTab {
                 }
             }
         }
-        if (AppUtils.isKitKatOrLater() && ((MainActivity) ((TabManager) ((TabList) ((Tab) this_.owner.value).listRef.value).managerRef.value).screen.activity).toolbarColorMode > 0) {
+        if (AppUtils.isKitKatOrLater() && ((MainActivity) ((TabManager) ((TabGroup) ((Tab) this_.owner.owner).tabModel.owner).owner.owner).tabState.activity).safeInsetTop > 0) {
             try {
                 if (this_.suspended) {
                     int savedScrollY = this_.savedScrollY;
@@ -266,17 +265,17 @@ public final class WebTab {
         }
         if (!this_.suspended) {
             String originalUrl = this_.holder.webView.getOriginalUrl();
-            FaviconStore.INSTANCE.addEntry(this_.referrer, this_.url, originalUrl, null);
+            FaviconStore.instance.save(this_.referrer, this_.url, originalUrl, null);
             if (this_.url.contains("://m.youtube.com/")) {
                 LinkTarget target = (LinkTarget) SettingsHolder.instance.getElementByPattern(this_.url).get();
                 if (target != null)
                     target.openUrl(this_.url);
             }
         }
-        if (!((Tab) this_.owner.value).isCurrent()) {
+        if (!((Tab) this_.owner.owner).isCurrent()) {
             this_.holder.webView.onPause();
         }
-        if (((Tab) this_.owner.value).isCurrent()) {
+        if (((Tab) this_.owner.owner).isCurrent()) {
             NavigationManager navigation = nav;
             if (!navigation.resumed) {
                 TabView pi = this_.holder;
@@ -289,7 +288,7 @@ public final class WebTab {
     public static void pauseTab(WebTab this_) {
         TabView holder = this_.holder;
         holder.webView.stopScrolling();
-        PrefFlag.SCROLL_TAB_BAR_CENTERING_ACTIVE.activate();
+        ViewInflater.SCROLL_TAB_BAR_CENTERING_ACTIVE.execute();
     }
 
     public static void saveArchive(WebTab this_, String urlToSave, Runnable afterSave) {
@@ -304,7 +303,7 @@ public final class WebTab {
         }
         TabView view = this_.holder;
         String absolutePath = tempFile.getAbsolutePath();
-        ArchiveSaveCallback callback = new ArchiveSaveCallback(this_, urlToSave, tempFile, afterSave);
+        FileRenameCallback callback = new FileRenameCallback(this_, urlToSave, tempFile, afterSave);
         view.webView.saveWebArchive(absolutePath, false, callback);
     }
 
@@ -322,13 +321,13 @@ public final class WebTab {
             this_.referrer = refer;
         }
         if (urlChanged || referrerChanged) {
-            Tab tab = (Tab) this_.owner.value;
-            Tab.refreshTitle(tab);
-            ScreenState screen = ((TabManager) ((TabList) tab.listRef.value).managerRef.value).screen;
-            if (ActivityTracker.INSTANCE.activity != null && tab.isCurrent()) {
+            Tab tab = (Tab) this_.owner.owner;
+            Tab.updateTitleViews(tab);
+            BrowsingTabHost screen = ((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).tabState;
+            if (nav.mainActivity != null && tab.isCurrent()) {
                 ChromeLayout layout = ((MainActivity) screen.activity).browserLayout;
-                Tab current = TabManager.INSTANCE.getCurrentTab();
-                layout.topBar.bindTab(current);
+                Tab current = TabManager.instance.getActiveTab();
+                layout.topBar.updateTitleAndUrl(current);
             }
         }
     }
@@ -428,7 +427,7 @@ public final class WebTab {
                 anim.setIntValues(current, target);
                 anim.setEvaluator(new ArgbEvaluator());
                 anim.setInterpolator(new AccelerateInterpolator());
-                anim.addUpdateListener(new TabClosingListener(view));
+                anim.addUpdateListener(new ThumbnailAnimationListener(view));
                 anim.setDuration(250L);
                 anim.start();
             }
@@ -438,13 +437,13 @@ public final class WebTab {
     }
 
     public final void updateVisibility() {
-        if (((Tab) this.owner.value).isCurrent()) {
+        if (((Tab) this.owner.owner).isCurrent()) {
             loader.showIfPending();
         }
         if (this.holder == null) {
             return;
         }
-        if (((Tab) this.owner.value).isCurrent()) {
+        if (((Tab) this.owner.owner).isCurrent()) {
             this.holder.container.setVisibility(0);
             if (nav.resumed) {
                 WebView webView = this.holder.webView;
@@ -489,7 +488,7 @@ public final class WebTab {
             if (entry.userAgent != null) {
                 if (!entry.persistent) {
                     String title = entry.getDisplayLabel();
-                    ViewUtils.post(new NoticeRunnable(title, false, 3));
+                    ViewUtils.post(new MultiTask(title, false, 3));
                 }
                 settings.setUserAgentString(entry.userAgent);
                 pendingEntry = entry;
@@ -506,17 +505,17 @@ public final class WebTab {
             return;
         }
         FrameLayout view = holder.container;
-        Tab tab = (Tab) owner.value;
-        TabManager manager = (TabManager) ((TabList) tab.listRef.value).managerRef.value;
-        ChromeLayout chrome = ((MainActivity) manager.screen.activity).browserLayout;
+        Tab tab = (Tab) owner.owner;
+        TabManager manager = (TabManager) ((TabGroup) tab.tabModel.owner).owner.owner;
+        ChromeLayout chrome = ((MainActivity) manager.tabState.activity).browserLayout;
         chrome.contentsFrame.removeView(view);
-        manager.tabs.remove(tab);
+        manager.recentTabs.remove(tab);
         if (!flag) {
             if (suspended) {
                 ViewUtils.post(new CallbackRunnable(1, bitmap));
             } else {
-                ((Tab) owner.value).stateDir.mkdirs();
-                File file = new File(((Tab) owner.value).stateDir, "state");
+                ((Tab) owner.owner).stateDir.mkdirs();
+                File file = new File(((Tab) owner.owner).stateDir, "state");
                 TabWebView _this = holder.webView;
                 ViewUtils.post(new DispatchTask(_this, file, bitmap, 5, false));
             }
@@ -544,7 +543,7 @@ public final class WebTab {
             } catch (Exception ex) {
             }
             TabWebView webView3 = holder.webView;
-            ViewUtils3 task = new ViewUtils3(3, webView3);
+            TabUiTask task = new TabUiTask(3, webView3);
             nav.postDelayed(task, 1000L);
         } else {
             holder.webView.destroy();
@@ -561,16 +560,16 @@ public final class WebTab {
 
     public final boolean hasSavedState() {
         if (savedState == null) {
-            Tab tab = (Tab) owner.value;
+            Tab tab = (Tab) owner.owner;
             savedState = TabHistory.load(new File(tab.stateDir, "state"));
         }
         TabHistory obj = savedState;
-        return obj != null && obj.isValid();
+        return obj != null && obj.hasState();
     }
 
     public final File getArchiveFile() {
         String url = this.url;
-        File stateDir = ((Tab) owner.value).stateDir;
+        File stateDir = ((Tab) owner.owner).stateDir;
         StringBuilder builder = new StringBuilder();
         String digest = null;
         try {
@@ -621,7 +620,7 @@ public final class WebTab {
         NavigationManager navigation = nav;
         holder = new TabView(navigation.mainActivity, new ControllerHolder(this));
         if (AppUtils.isJellyBeanMr1OrLater()) {
-            holder.webView.addJavascriptInterface(new WebViewHolder$SlexAPIObject(this), JsBridgeConfig.bridgeName);
+            holder.webView.addJavascriptInterface(new SlexAPIObject(this), JsBridgeConfig.bridgeName);
         }
         holder.webView.setVerticalFadingEdgeEnabled(false);
         holder.container.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -631,7 +630,7 @@ public final class WebTab {
         WebSettings settings = holder.webView.getSettings();
         String encodingName = AppInfo.appContext.getString(R.string.encoding_default_value);
         settings.setDefaultTextEncodingName(encodingName);
-        if (AppUtils.isQOrLater()) {
+        if (AppUtils.isAndroid10OrLater()) {
             int value = AppSettings2.readStoredValue();
             holder.webView.setForceDarkAllowed(value == 3);
             settings.setForceDark(value == 3 ? WebSettings.FORCE_DARK_AUTO : WebSettings.FORCE_DARK_OFF);
@@ -647,7 +646,7 @@ public final class WebTab {
         AppSettings2 handler = AppSettings.instance;
         settings.setLoadWithOverviewMode(handler.loadWithOverview.get());
         settings.setUseWideViewPort(true);
-        settings.setLayoutAlgorithm(Tab.layoutAlgorithmFor(handler.autoFitPages.get()));
+        settings.setLayoutAlgorithm(Tab.getLayoutAlgorithm(handler.autoFitPages.get()));
         settings.setJavaScriptEnabled(true);
         settings.setSupportMultipleWindows(!handler.alwaysOpenInSameTab.get());
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -678,7 +677,7 @@ public final class WebTab {
             }
         }
         AppSettings2 displaySettings = AppSettings.instance;
-        TextSizeSettingsFragment.applyTextSize(settings, displaySettings.textZoomValue.get(), displaySettings.minFontSizeValue.get());
+        TextSizeSettingsFragment.applyTextZoom(settings, displaySettings.textZoomValue.get(), displaySettings.minFontSizeValue.get());
         WebView pluginView = holder.webView;
         boolean alwaysEnablePlugins = displaySettings.detailsAlwaysEnablePlugins.get();
         WebSettings.PluginState state = alwaysEnablePlugins ? WebSettings.PluginState.ON : WebSettings.PluginState.ON_DEMAND;
@@ -704,7 +703,7 @@ public final class WebTab {
         TabView holder11 = holder;
         holder11.webView.setWebViewClient(new TabWebViewClient(this));
         TabView holder12 = holder;
-        holder12.webView.setWebChromeClient(new WebViewHolder$CustomWebChromeClient(this));
+        holder12.webView.setWebChromeClient(new CustomWebChromeClient(this));
         TabView holder13 = holder;
         holder13.webView.setDownloadListener(new TabDownloadListener(this));
         LinkTarget entry = pendingEntry;
@@ -715,9 +714,9 @@ public final class WebTab {
         updateVisibility();
         holder.setTranslationEnabled(navigation.mainActivity.isFullscreen);
         FrameLayout view17 = holder.container;
-        Tab tab = (Tab) owner.value;
-        TabController managerRef = ((TabList) tab.listRef.value).managerRef;
-        ChromeLayout barLayout = ((MainActivity) ((TabManager) managerRef.value).screen.activity).browserLayout;
+        Tab tab = (Tab) owner.owner;
+        TabController managerRef = ((TabGroup) tab.tabModel.owner).owner;
+        ChromeLayout barLayout = ((MainActivity) ((TabManager) managerRef.owner).tabState.activity).browserLayout;
         try {
             barLayout.contentsFrame.addView(view17, ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils.fillParams());
         } catch (Exception ex1) {
@@ -725,7 +724,7 @@ public final class WebTab {
         if (tab.isCurrent()) {
             barLayout.aboutBlank.setVisible(tab.isNewTabPage());
         }
-        ViewUtils.postDelayed(new TabRemoveTask(managerRef, 6, tab), 50L);
+        ViewUtils.postDelayed(new TaskRunnable(managerRef, 6, tab), 50L);
     }
 
     public final boolean isDifferentUrl(String newUrl) {
@@ -757,7 +756,7 @@ public final class WebTab {
         if (suspended && url != null && !TextUtils.equals(url, this.url)
                 && !url.startsWith("file:")) {
             reloadTab(false);
-            owner.notifyReload(true);
+            owner.updateTabState(true);
         }
         ViewUtils.post(new DispatchTask(this, url, referrer, 2));
     }
@@ -772,7 +771,7 @@ public final class WebTab {
         } else {
             reloadTab(true);
             scheduleResume();
-            owner.notifyReload(false);
+            owner.updateTabState(false);
         }
         File archiveFile = getArchiveFile();
         archiveFile.delete();
@@ -781,12 +780,12 @@ public final class WebTab {
 
     public final void saveState(boolean abort, ResizeEventRunnable runnable) {
         if (!isBlank() && !suspended) {
-            new File(((Tab) owner.value).stateDir, "state").delete();
+            new File(((Tab) owner.owner).stateDir, "state").delete();
         }
         if (holder != null) {
-            ((Tab) owner.value).stateDir.mkdirs();
+            ((Tab) owner.owner).stateDir.mkdirs();
             if (!suspended) {
-                File file = new File(((Tab) owner.value).stateDir, "state");
+                File file = new File(((Tab) owner.owner).stateDir, "state");
                 TabWebView tabView = holder.webView;
                 ViewUtils.post(new DispatchTask(tabView, file, null, 5, false));
             }
@@ -794,10 +793,10 @@ public final class WebTab {
                 saveStateThen(runnable);
             }
             if (!isBlank() && !suspended) {
-                new File(((Tab) owner.value).stateDir, "favicon").delete();
+                new File(((Tab) owner.owner).stateDir, "favicon").delete();
                 Bitmap bitmap = getFavicon();
                 if (bitmap != null) {
-                    File file = new File(((Tab) owner.value).stateDir, "favicon");
+                    File file = new File(((Tab) owner.owner).stateDir, "favicon");
                     byte[] buffer = AppUtils.bitmapToPngBytes(bitmap);
                     AppInfo.writeAtomically(file, buffer);
                 }
@@ -812,7 +811,7 @@ public final class WebTab {
         TabHistory tabHistory = savedState;
         WebView tabWebView = holder.webView;
         Bundle bundle = new Bundle();
-        tabHistory.writeTo(bundle);
+        tabHistory.saveState(bundle);
         tabWebView.restoreState(bundle);
         savedState = null;
         return true;
@@ -822,7 +821,7 @@ public final class WebTab {
         if (holder == null && isBlank()) {
             LinkTarget entry = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
             if (entry != null && entry.openUrl(url)) {
-                owner.close();
+                owner.reload();
                 return;
             }
             createWebView();
@@ -840,7 +839,7 @@ public final class WebTab {
                 }
             }
             scheduleResume();
-            owner.notifyReload(false);
+            owner.updateTabState(false);
         }
     }
 

@@ -21,12 +21,11 @@ import com.seldetra.ralneno.tab.TabResultCallback;
 
 import app.async.AsyncTask2;
 
-import d0.r_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.settings.BackKeyListener;
 
 import app.chrome.ActionCallback;
-import chrome.LongClickAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class WebSearchActivity extends BaseActivity {
         }
         if (AppUtils.isAndroid15OrLater()) {
             getWindow().getDecorView().setBackgroundColor(
-                    r_2.b(getResources(), R.color.flavor_primaryDark));
+                    ResourcesCompat.getColor(getResources(), R.color.flavor_primaryDark, null));
         }
         String initialAddress = getIntent().getStringExtra("text");
         String pickupText = getIntent().getStringExtra("pickup_text");
@@ -108,7 +107,7 @@ public class WebSearchActivity extends BaseActivity {
                 pickupHelper == null ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                                      : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.web_search_activity);
-        AppUtils.applyTheme(this);
+        AppUtils.applyWindowTheme(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         w(toolbar);
 
@@ -210,7 +209,7 @@ public class WebSearchActivity extends BaseActivity {
             // Both the default row and the inflated rows get the same click and long-click
             // handling.
             view.setOnClickListener(new DialogClickHandler(this, engine, 9, false));
-            view.setOnLongClickListener(new LongClickAction(this, 4, engine));
+            view.setOnLongClickListener(new app.chrome.LongClickHandler(this, 4, engine));
         }
 
         OuterScrollView outerScrollView = findViewById(R.id.outer_scrollview);
@@ -247,10 +246,10 @@ public class WebSearchActivity extends BaseActivity {
         if (menuItem.getItemId() != R.id.clear_history) {
             return super.onOptionsItemSelected(menuItem);
         }
-        SuggestionCache suggestionCache = SearchEngineManager.suggestionCache;
+        SuggestionCache suggestionCache = SearchEngineManager.instance;
         // After the history is cleared, the suggestions for the current text are reloaded off the
         // UI thread.
-        suggestionCache.database.run(new DatabaseTask(suggestionCache, 1));
+        suggestionCache.executor.c(new DatabaseTask(suggestionCache, 1));
         WorkerExecutor.executor.execute(new SuggestionTask(suggestPanel, suggestionsEnabled,
                                                            addressEdit.getText().toString(), addressEdit));
         return true;
@@ -270,15 +269,15 @@ public class WebSearchActivity extends BaseActivity {
         if (isUrl) {
             noOpCallback.onResult(normalizeUrl(input));
         } else {
-            SearchEngineManager.suggestionCache.suggest(input, usePickup).then(
+            SearchEngineManager.instance.suggest(input, usePickup).then(
                     noOpCallback);
         }
     }
 
     public static void loadSuggestions(WebSearchActivity activity, SearchEngine searchEngine) {
         String input = activity.addressEdit.getText().toString();
-        SuggestionCache suggestionCache = SearchEngineManager.suggestionCache;
-        AsyncTask2 asyncTask2 = suggestionCache.database.submit(
+        SuggestionCache suggestionCache = SearchEngineManager.instance;
+        AsyncTask2 asyncTask2 = suggestionCache.executor.b(
                 new JsCallTask(2, suggestionCache, searchEngine, input));
         if (TextUtils.isEmpty(null)) {
             asyncTask2.then(noOpCallback);
@@ -288,7 +287,7 @@ public class WebSearchActivity extends BaseActivity {
     }
 
     public final void searchWithPickup(String s) {
-        SearchEngineManager.suggestionCache.suggest(s, pickupHelper != null).then(noOpCallback);
+        SearchEngineManager.instance.suggest(s, pickupHelper != null).then(noOpCallback);
         // After a pickup search, back no longer minimizes the task.
         minimizeWhenBack = false;
     }

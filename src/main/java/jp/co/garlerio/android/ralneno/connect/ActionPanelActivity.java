@@ -2,16 +2,19 @@ package jp.co.garlerio.android.ralneno.connect;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
-import jp.co.garlerio.android.ralneno.AppHelper;
-import jp.co.garlerio.android.ralneno.BaseActivity;
+import app.account.PassAccountState;
+import app.actionable.ViewInflater;
+import app.bookmark.AppDatabases;
+import app.bookmark.QueryCallable;
+import app.browser2.AppSettings;
+import app.browser2.BaseActivity;
+import app.util.AppInfo;
+import com.seldetra.ralneno.tab.Tab;
+import com.seldetra.ralneno.tab.TabManager;
 import jp.co.garlerio.android.ralneno.R;
-import jp.co.garlerio.android.ralneno.bookmark.BookmarkItem;
-import jp.co.garlerio.android.ralneno.tab.TabManager;
-import sdk.pass.connect.PassSettingKey;
-import sdk.pass.connect.PassSettings;
-import sdk.pass.connect.apps.AppRegistry;
 
 /**
  * Action panel dialog for the current tab. Connect actions need a connection and the Connect
@@ -25,24 +28,23 @@ public class ActionPanelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When the app is exiting, finish before inflating so no view or tab state is touched.
-        if (AppHelper.isExiting()) {
+        // When the app is exiting, or the browser window is missing (it is started instead), finish
+        // before inflating so no view or tab state is touched.
+        if (appState.exiting || appState.startMainIfMissing()) {
             finish();
             return;
         }
 
         // タブがロックされているか
-        final boolean tabLocked = TabManager.getInstance().getCurrentTab().isLocked();
+        final Tab tab = TabManager.instance.getActiveTab();
+        final boolean tabLocked = tab.locked;
 
         // Connect機能が有効か
         boolean hasConnectFeature =
             // 接続済みか チェック
-            AppRegistry.getInstance().isConnected() &&
+            PassAccountState.account.isLoggedIn() &&
             // Connect機能が有効か チェック
-            PassSettings.getBoolean(PassSettingKey.PASS_CONNECT_ENABLED, true);
-
-        // ブックマーク
-        final BookmarkItem bookmark = TabManager.getInstance().getCurrentTab().getBookmark();
+            AppSettings.instance.passConnectEnabled.get();
 
 
         // ダイアログの外部をクリックしたら閉じる
@@ -90,8 +92,11 @@ public class ActionPanelActivity extends BaseActivity {
         imageButton.setOnClickListener(new ConnectClickListener(this));
 
         imageButton = (ImageView)findViewById(R.id.bookmark_button);
-        // The icon shows whether the current tab already has a bookmark, with null meaning none.
-        imageButton.setImageResource(bookmark == null ? R.drawable.ic_btn_actionpanel_bookmarkoff : R.drawable.ic_btn_actionpanel_bookmarkon);
+        // The icon shows whether the current tab's URL already has a bookmark; the lookup answers
+        // later, and until then it shows none.
+        imageButton.setImageResource(R.drawable.ic_btn_actionpanel_bookmarkoff);
+        AppDatabases.database.executor.b(new QueryCallable(AppDatabases.database, tab.content.url, 3))
+            .then(new BookmarkIconCallback(imageButton));
         imageButton.setEnabled(!tabLocked);
         imageButton.setOnClickListener(new BookmarkClickListener(this));
         imageButton.setOnLongClickListener(new BookmarkLongClickListener(this));
@@ -102,8 +107,10 @@ public class ActionPanelActivity extends BaseActivity {
 
         imageButton = (ImageView)findViewById(R.id.ua_button);
         imageButton.setEnabled(!tabLocked);
-        // The current tab picks the icon for its user agent state.
-        TabManager.getInstance().getCurrentTab().updateUserAgentIcon(imageButton);
+        // The icon shows whether the current tab's page uses the desktop user agent.
+        final WebView webView = ViewInflater.currentWebView();
+        imageButton.setImageResource(webView != null && AppInfo.getDesktopUserAgent().equals(webView.getSettings().getUserAgentString())
+            ? R.drawable.ic_ua_pc_24dp : R.drawable.ic_ua_smartphone_24dp);
         imageButton.setOnClickListener(new UserAgentClickListener(this));
         imageButton.setOnLongClickListener(new UserAgentLongClickListener(this));
 

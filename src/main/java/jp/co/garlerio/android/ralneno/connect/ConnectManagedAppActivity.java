@@ -2,8 +2,7 @@ package jp.co.garlerio.android.ralneno.connect;
 
 import android.os.Bundle;
 
-import jp.co.garlerio.android.ralneno.AppHelper;
-import jp.co.garlerio.android.ralneno.BaseActivity;
+import app.browser2.BaseActivity;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
@@ -14,7 +13,8 @@ public class ConnectManagedAppActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppHelper.isExiting()) {
+        // The links open in a tab, so the browser window must be there (it is started instead).
+        if (appState.exiting || appState.startMainIfMissing()) {
             finish();
             return;
         }

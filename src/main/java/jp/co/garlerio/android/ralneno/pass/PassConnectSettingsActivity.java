@@ -1,13 +1,12 @@
 package jp.co.garlerio.android.ralneno.pass;
 
 import android.os.Bundle;
+import android.preference.PreferenceActivity;
 
-import jp.co.garlerio.android.ralneno.AppHelper;
-import jp.co.garlerio.android.ralneno.PreferenceBaseActivity;
-import jp.co.garlerio.android.ralneno.PreferenceKey;
+import app.browser2.BaseActivity;
 import jp.co.garlerio.android.ralneno.R;
 
-public class PassConnectSettingsActivity extends PreferenceBaseActivity {
+public class PassConnectSettingsActivity extends PreferenceActivity {
     /**
      * {@inheritDoc}
      */
@@ -15,8 +14,8 @@ public class PassConnectSettingsActivity extends PreferenceBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 制限モードではアカウント設定を表示しない
-        if (AppHelper.isRestricted()) {
+        // Without the browser window (the web apps page opens in its tabs) the settings are not shown.
+        if (BaseActivity.appState.mainActivity == null) {
             finish();
             return;
         }
@@ -25,9 +24,9 @@ public class PassConnectSettingsActivity extends PreferenceBaseActivity {
 
         // Listeners can only be attached after the XML is loaded, because findPreference returns
         // null for keys not in the hierarchy. Each key name must match the XML.
-        findPreference(PreferenceKey.PASS_CONFIGURE_WEB_APPS.name())
+        findPreference("PASS_CONFIGURE_WEB_APPS")
             .setOnPreferenceClickListener(new ConfigureWebAppsClickListener(this));
-        findPreference(PreferenceKey.PASS_MANAGE_WEB_APPS.name())
+        findPreference("PASS_MANAGE_WEB_APPS")
             .setOnPreferenceClickListener(new ManageWebAppsClickListener(this));
     }
 }

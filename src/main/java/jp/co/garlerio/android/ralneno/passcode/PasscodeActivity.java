@@ -7,9 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import jp.co.garlerio.android.ralneno.AppHelper;
-import jp.co.garlerio.android.ralneno.AppUtils;
-import jp.co.garlerio.android.ralneno.BaseActivity;
+import app.browser2.BaseActivity;
 import jp.co.garlerio.android.ralneno.R;
 
 public class PasscodeActivity extends BaseActivity {
@@ -31,7 +29,7 @@ public class PasscodeActivity extends BaseActivity {
         LinearLayout featuresContainer = (LinearLayout) findViewById(R.id.features_container);
         featuresContainer.removeAllViews();
         for (String featureName : features) {
-            View featureLayout = AppUtils.inflate(R.layout.passcode_features_line);
+            View featureLayout = appState.inflate2(R.layout.passcode_features_line);
 
             TextView featureText = (TextView) featureLayout.findViewById(R.id.feature_text);
             featureText.setText(featureName);
@@ -52,8 +50,8 @@ public class PasscodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 制限モードではパスコードに関する設定を表示しない
-        if (AppHelper.isRestricted()) {
+        // Like the other screens, it opens only with the browser window, which is started instead.
+        if (appState.startMainIfMissing()) {
             finish();
             return;
         }
@@ -66,7 +64,7 @@ public class PasscodeActivity extends BaseActivity {
         findViewById(R.id.authentication).setOnClickListener(
             new AuthenticationClickListener(this, passcodeEdit));
 
-        // The feature list is built only once here at creation.
+        // The feature list is built here at creation, and again once a passcode is accepted.
         showFeatures();
     }
 }

@@ -2,11 +2,12 @@ package jp.co.garlerio.android.ralneno.settings;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
-import jp.co.garlerio.android.ralneno.DialogPreferenceBase;
+import com.seldetra.ralneno.CustomDialogPreference;
 import jp.co.garlerio.android.ralneno.FacebookAccount;
 
-public class FacebookLogoutDialogPreference extends DialogPreferenceBase {
+public class FacebookLogoutDialogPreference extends CustomDialogPreference {
     /**
      * コンストラクタ
      * 
@@ -18,10 +19,18 @@ public class FacebookLogoutDialogPreference extends DialogPreferenceBase {
     }
 
     /**
-     * {@inheritDoc}
+     * No view of its own: the dialog shows the preference's dialog message.
      */
     @Override
-    protected void onDialogClosed(boolean positiveResult) {
+    public View getDialogView() {
+        return null;
+    }
+
+    /**
+     * Called when the dialog closes.
+     */
+    @Override
+    public void setDialogEnabled(boolean positiveResult) {
         if (positiveResult) {
             FacebookAccount.logout();
             // Disables this entry after logout. SettingsActivity enables it only while Facebook is

@@ -28,7 +28,7 @@ import app.util.ViewUtils;
 
 import jp.co.garlerio.android.ralneno.R;
 
-public final class TabView {
+public final class TabView2 {
 
 	public static final int PADDING = AppInfo.dpToPx(2);
 
@@ -47,7 +47,7 @@ public final class TabView {
 	 * Builds the whole tab once. updateLayout decides whether contentLayout or placeholderIcon
 	 * goes into the container, and the arrow, status icon and divider are added later on demand.
 	 */
-	public TabView(int tabColor) {
+	public TabView2(int tabColor) {
 
 		container = new FrameLayout(AppInfo.appContext);
 		container.setPadding(PADDING, 0, PADDING, 0);
@@ -340,12 +340,12 @@ public final class TabView {
 			title.setLayoutParams(titleLayout);
 
 			container.addView(contentLayout, 0, ViewUtils.fillParams());
-			container.setLayoutParams(TabView.getTabLayoutParams());
+			container.setLayoutParams(TabView2.getTabLayoutParams());
 		}
 		else {
 			// imageだけのレイアウト
 			container.addView(placeholderIcon, 0, ViewUtils.fillParams());
-			container.setLayoutParams(TabView.getTabLayoutParams());
+			container.setLayoutParams(TabView2.getTabLayoutParams());
 		}
 
 		// アクティブなタブの表示更新

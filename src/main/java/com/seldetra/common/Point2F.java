@@ -1,12 +1,16 @@
-package jp.co.garlerio.android.ralneno;
+package com.seldetra.common;
 
 import android.graphics.PointF;
 
 /**
- * PointF whose offset and subtract change this point in place and return it for chaining, plus
+ * PointF whose add and subtract change this point in place and return it for chaining, plus
  * helpers that classify it as a vector.
  */
 public class Point2F extends PointF {
+    public enum Direction { NONE, LEFT, RIGHT, UP, DOWN }
+    public enum Quadrant { NONE, LEFT_UP, LEFT_DOWN, RIGHT_UP, RIGHT_DOWN }
+    public enum DirectionSector { NONE, RIGHT, RIGHT_DOWN, DOWN, LEFT_DOWN, LEFT, LEFT_UP, UP, RIGHT_UP }
+
     public Point2F() {
     }
 
@@ -18,14 +22,29 @@ public class Point2F extends PointF {
         super(p.x, p.y);
     }
 
-    public final Point2F offset(float x, float y) {
+    public final Point2F add(float x, float y) {
         this.x += x;
         this.y += y;
         return this;
     }
 
-    public final Point2F offset(PointF p) {
-        return offset(p.x, p.y);
+    public final Point2F add(PointF p) {
+        return add(p.x, p.y);
+    }
+
+    public final boolean isShorterThan(float distance) {
+        return (x * x + y * y) < (distance * distance);
+    }
+
+    public final boolean isWithin(float distance) {
+        return (x * x + y * y) <= (distance * distance);
+    }
+
+    /** 0..2pi clockwise from +x in screen axes, as getDirectionSector measures it. */
+    public final double angle() {
+        final float length = length();
+        double angle = Math.acos(length == 0 ? 0 : (x / length));
+        return y < 0 ? Math.PI * 2 - angle : angle;
     }
 
     /**

@@ -1,0 +1,131 @@
+package androidx.emoji2.text;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.h_2;
+
+import app.browser2.AppSettings;
+import app.browser2.NavigationManager;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.ProcessKiller;
+import app.dialog.ReleaseNoteDialog;
+import app.util.AppInfo;
+
+import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
+import com.seldetra.ralneno.main.MainActivity;
+import com.seldetra.ralneno.slex.SlexPanelActivity;
+import com.seldetra.ralneno.tab.Tab;
+import com.seldetra.ralneno.tab.TabManager;
+
+import java.io.File;
+
+import jp.co.garlerio.android.ralneno.R;
+
+/**
+ * Runnable with no target; kind picks the job. The jobs reach the app through its shared state
+ * (NavigationManager.INSTANCE, TabManager.instance, AppSettings.instance).
+ */
+public final class q_2 implements Runnable {
+    public final int kind;
+
+    public q_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        NavigationManager appState = NavigationManager.INSTANCE;
+        switch (this.kind) {
+            case 2: {
+                // Runs on a worker when the app comes to the foreground or leaves it: the running
+                // flag just set by the listeners is written to disk at once, so a crash or a kill
+                // in the background finds the right value on the next start.
+                AppSettings.instance.preferences.edit().commit();
+                return;
+            }
+            case 4: {
+                // Long press on the menu button: the options menu of the browser window.
+                MainActivity activity = appState.mainActivity;
+                if (activity != null) {
+                    activity.openOptionsMenu();
+                }
+                return;
+            }
+            case 5: {
+                // Tap on the address field: the search screen, filled with the page's address
+                // (empty on the new-tab page).
+                MainActivity activity = appState.mainActivity;
+                Tab tab = TabManager.instance == null ? null : TabManager.instance.getActiveTab();
+                String url = tab == null || tab.content == null || tab.isNewTabPage() ? "" : tab.content.url;
+                if (activity != null) {
+                    activity.startWebSearch(url == null ? "" : url);
+                }
+                return;
+            }
+            case 10: {
+                // Search button: the search screen with no text.
+                MainActivity activity = appState.mainActivity;
+                if (activity != null) {
+                    activity.startWebSearch("");
+                }
+                return;
+            }
+            case 11: {
+                // Long press on the bookmark button: the bookmark and history screen.
+                BookmarkHistoryActivity.launch();
+                return;
+            }
+            case 12: {
+                // Extension notification button: the extension panel of the current tab.
+                appState.startActivity2(SlexPanelActivity.class);
+                return;
+            }
+            case 13: {
+                // Exit: once the exit jobs are queued, the process ends after the background queue
+                // is released (at most 60 s later).
+                new ProcessKiller().enqueue(0);
+                return;
+            }
+            case 14: {
+                // The crash report only raises the restore question once.
+                new File(AppInfo.appContext.getFilesDir(), "crashreport.json").delete();
+                return;
+            }
+            case 15: {
+                // First start after an update: what's new.
+                ReleaseNoteDialog.show(R.string.whats_new);
+                return;
+            }
+            case 16: {
+                // Half a second after the browser is built, when the first layout pass is done:
+                // the fullscreen state and the system bars are applied again to the laid-out
+                // window, if the browser is still the page on top.
+                if (MainActivity.isActiveForeground()) {
+                    appState.mainActivity.refreshLayout();
+                }
+                return;
+            }
+            case 18:
+            case 19:
+            case 20: {
+                // A user script that could not be installed (ExtensionTask): 18 it could not be
+                // read, 19 its ==UserScript== header is not closed, 20 it has no header.
+                AlertDialogBuilder builder = new AlertDialogBuilder(appState.getTopPage());
+                builder.setTitle(R.string.extension_install_failed);
+                builder.setMessage(this.kind == 18 ? R.string.extension_read_failed
+                        : this.kind == 19 ? R.string.userscript_header_not_closed : R.string.userscript_header_missing);
+                builder.setPositiveButton(R.string.close, null);
+                builder.show();
+                return;
+            }
+            case 17: {
+                // Queued on MainActivity.lifecycleRegistry on every resume, behind the crash probe
+                // (QueryTask 2), which must see the flag of the previous run: the running flag is
+                // set and written to disk.
+                h_2 runningFlag = AppSettings.instance.appWasForeground;
+                ((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, true).commit();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.animation;
+
+/**
+ * The owner of an animation started through DispatchTask kind 8.
+ */
+public interface AnimationTarget {
+}
