@@ -53,41 +53,7 @@ public class Start {
         Class<?> cls = name.isEmpty() ? MainActivity.class : Class.forName(name);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (!url.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
-        Deque<ActivityController<?>> stack = new ArrayDeque<>();
-        Deque<Intent> started = new ArrayDeque<>();
-        stack.push(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            ComponentName c = next == null ? null : next.getComponent();
-            if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                System.out.println("started: " + c.getClassName());
-                started.push(next);
-                stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(c.getClassName()), next).setup());
-                continue;
-            } else if (next != null) {
-                System.out.println("intent to the system: " + next);
-            }
-            Activity top = stack.peek().get();
-            if (top.isFinishing() && stack.size() > 1) {
-                int code = shadowOf(top).getResultCode();
-                Intent data = shadowOf(top).getResultIntent();
-                stack.pop().pause().stop().destroy();
-                shadowOf(stack.peek().get()).receiveResult(started.pop(), code, data);
-                continue;
-            }
-            if (press(top, R.id.eula_start_button) || press(top, R.id.eula_accept_button)) continue;
-            // The first-run questions before the browser window is built are answered with OK.
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (top instanceof MainActivity && !((MainActivity) top).initialized && dialog instanceof AlertDialog && dialog.isShowing()) {
-                System.out.println("answering OK: " + text(dialog.findViewById(android.R.id.message)));
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                continue;
-            }
-            break;
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity top = stack.peek().get();
+        Activity top = run(intent, R.id.eula_accept_button).get();
         System.out.println("== window of " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         print(root, "  ");
@@ -114,6 +80,49 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    /**
+     * Starts the activity of the intent as the system would, then each screen of the app that it
+     * starts, delivering results back, until the main looper is settled. eulaButton is pressed
+     * on the EULA screen; the first-run questions of MainActivity are answered with OK.
+     */
+    public static ActivityController<?> run(Intent intent, int eulaButton) throws Exception {
+        Deque<ActivityController<?>> stack = new ArrayDeque<>();
+        Deque<Intent> started = new ArrayDeque<>();
+        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ComponentName c = next == null ? null : next.getComponent();
+            if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                System.out.println("started: " + c.getClassName());
+                started.push(next);
+                stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(c.getClassName()), next).setup());
+                continue;
+            } else if (next != null) {
+                System.out.println("intent to the system: " + next);
+            }
+            Activity top = stack.peek().get();
+            if (top.isFinishing() && stack.size() > 1) {
+                int code = shadowOf(top).getResultCode();
+                Intent data = shadowOf(top).getResultIntent();
+                stack.pop().pause().stop().destroy();
+                shadowOf(stack.peek().get()).receiveResult(started.pop(), code, data);
+                continue;
+            }
+            if (press(top, R.id.eula_start_button) || press(top, eulaButton)) continue;
+            // The first-run questions before the browser window is built are answered with OK.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (top instanceof MainActivity && !((MainActivity) top).initialized && dialog instanceof AlertDialog && dialog.isShowing()) {
+                System.out.println("answering OK: " + text(dialog.findViewById(android.R.id.message)));
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                continue;
+            }
+            break;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return stack.peek();
     }
 
     static boolean press(Activity activity, int id) {

@@ -118,6 +118,7 @@ public abstract class BaseActivity extends l_2
         String.format(": %s: %s  flag=0x%X", intent.getAction(), intent.getDataString(), intent.getFlags());
 
         super.onNewIntent(intent);
+        if (this instanceof MainActivity) ((MainActivity) this).takeViewIntent(intent);
     }
 
     @Override

@@ -22,6 +22,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -212,6 +213,7 @@ public class MainActivity extends BaseActivity {
 			return;
 		}
 
+		this.takeViewIntent(this.getIntent());
 		this.lastConfigState = AppInfo.isTablet();
 		View placeholder = new View(this);
 		// An opaque black placeholder is shown until initBrowsing sets the real layout.
@@ -1368,6 +1370,15 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// The request code is the callback's index in the list.
+	/** A VIEW intent's http(s) URL becomes the pending session that UrlTabLoader opens in a tab. */
+	public final void takeViewIntent(Intent intent) {
+		Uri uri = intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+		if (uri != null && ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+			pendingSession = new AsyncTask2(uri.toString());
+			pendingFlag = false;
+		}
+	}
+
 	public final void startActivityWithCallback(Intent intent, ActivityResultListener listener) {
 		ArrayList callbacks = this.activityResultCallbacks;
 		callbacks.add(listener);
