@@ -50,10 +50,10 @@ public class Start {
     public void start() throws Exception {
         String url = System.getProperty("url", "");
         String name = System.getProperty("activity", "");
-        Class<?> cls = name.isEmpty() ? MainActivity.class : Class.forName(name);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (!url.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url));
-        Activity top = run(intent, R.id.eula_accept_button).get();
+        Activity top = name.isEmpty() ? run(R.id.eula_accept_button, intent).get()
+            : run(R.id.eula_accept_button, intent, new Intent(RuntimeEnvironment.getApplication(), Class.forName(name))).get();
         System.out.println("== window of " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         print(root, "  ");
@@ -83,15 +83,16 @@ public class Start {
     }
 
     /**
-     * Starts the activity of the intent as the system would, then each screen of the app that it
-     * starts, delivering results back, until the main looper is settled. eulaButton is pressed
-     * on the EULA screen; the first-run questions of MainActivity are answered with OK.
+     * Starts the activity of the first intent as the system would, then each screen of the app
+     * that it starts, delivering results back, until the main looper is settled; then the next
+     * intent is started from the screen on top, and so on. eulaButton is pressed on the EULA
+     * screen; the first-run questions of MainActivity are answered with OK.
      */
-    public static ActivityController<?> run(Intent intent, int eulaButton) throws Exception {
+    public static ActivityController<?> run(int eulaButton, Intent... intents) throws Exception {
         Deque<ActivityController<?>> stack = new ArrayDeque<>();
         Deque<Intent> started = new ArrayDeque<>();
-        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup());
-        for (int i = 0; i < 40; i++) {
+        stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intents[0].getComponent().getClassName()), intents[0]).setup());
+        for (int i = 0, n = 1; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ComponentName c = next == null ? null : next.getComponent();
@@ -119,7 +120,8 @@ public class Start {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 continue;
             }
-            break;
+            if (n == intents.length) break;
+            top.startActivity(intents[n++]);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return stack.peek();

@@ -28,7 +28,7 @@ import valvolix.ValvoLixResult;
 public class AgeSignalsGateTest {
     @Test
     public void status2FromThePlayStoreShowsTheDialogThatClosesTheApp() throws Exception {
-        MainActivity activity = (MainActivity) Start.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), R.id.eula_accept_button).get();
+        MainActivity activity = (MainActivity) Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         // The answer as the Play Store's callback completes it, handed on as checkPlayStoreVersion does.
         ValvoLixResultCallback answer = new ValvoLixResultCallback();
         answer.setResult(new ValvoLixResult(2, 13, 15, null, "id"));

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EulaDeclineTest {
     @Test
     public void decliningTheEulaFinishesTheApp() throws Exception {
-        MainActivity activity = (MainActivity) Start.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), R.id.eula_decline_button).get();
+        MainActivity activity = (MainActivity) Start.run(R.id.eula_decline_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         assertTrue(activity.isFinishing());
         assertEquals(0, (int) AppSettings.instance.eulaAcceptedVersion.get());
     }

@@ -20,13 +20,13 @@ public class RestoreSessionTest {
     @Test
     public void tabsSavedOnPauseComeBackOnTheNextStart() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        ActivityController<?> first = Start.run(intent, R.id.eula_accept_button);
+        ActivityController<?> first = Start.run(R.id.eula_accept_button, intent);
         TabManager.instance.openInNewTab("https://www.example.org/kept");
         first.pause().stop();
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tabmanager.json").exists());
         first.destroy();
 
-        MainActivity second = (MainActivity) Start.run(intent, R.id.eula_accept_button).get();
+        MainActivity second = (MainActivity) Start.run(R.id.eula_accept_button, intent).get();
         assertTrue(second.initialized);
         assertEquals(2, TabManager.instance.currentGroup.tabs.size());
         assertEquals("https://www.example.org/kept", TabManager.instance.currentGroup.tabs.get(1).content.url);

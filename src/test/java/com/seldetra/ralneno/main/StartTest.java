@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest {
     @Test
     public void firstStartGoesThroughTheEulaToTheBrowserWindow() throws Exception {
-        MainActivity activity = (MainActivity) Start.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), R.id.eula_accept_button).get();
+        MainActivity activity = (MainActivity) Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
         assertTrue(activity.initialized);
         assertEquals(3060180, (int) AppSettings.instance.eulaAcceptedVersion.get());
         assertTrue(activity.findViewById(R.id.url_text).isShown());

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ViewIntentTest {
     @Test
     public void aViewIntentOpensItsUrlInATab() throws Exception {
-        ActivityController<?> browser = Start.run(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class), R.id.eula_accept_button);
+        ActivityController<?> browser = Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         browser.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/page"),
             RuntimeEnvironment.getApplication(), MainActivity.class)).resume();
         shadowOf(Looper.getMainLooper()).idle();
