@@ -25,6 +25,7 @@ public final class PreferenceActionListener implements Preference.OnPreferenceCl
         switch (kind) {
             default: {
                 BackupManager manager = BackupManagerHolder.manager;
+                manager.init();
                 if (AppUtils.isAndroid10OrLater()) {
                     BackupManager.showConfirmDialog(R.string.select_a_backup_location,
                             R.string.folder_selection_screen_will_be_displayed_backup, new ActionCallback(0, manager));

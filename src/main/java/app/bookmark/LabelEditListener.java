@@ -42,7 +42,7 @@ public final class LabelEditListener implements DialogInterface.OnClickListener 
       } else {
          LabelItem label = this.label;
          // A label with the same name is only allowed if it is this label itself
-         if(existing == null || existing.remoteId == label.remoteId) {
+         if(existing == null || existing.remoteId.equals(label.remoteId)) {
             label.title = name;
             // The color is stored as the color spinner's index, 0 to 19.
             label.position = this.colorSpinner.getSelectedItemPosition();

@@ -399,6 +399,15 @@ public final class TaskRunner implements Runnable {
                 }
                 gate.refresh();
                 ViewUtils.post(new androidx.emoji2.text.q_2(13));
+                // The WebView cache and the HTML5 storage take the gate and give it back when done,
+                // as in the clear-data dialog.
+                if (clearCache) {
+                    ViewUtils.post(TabManager::clearAllCache);
+                }
+                if (settings.clearHtml5StorageCheckedOnExit.get()) {
+                    gate.refresh();
+                    WorkerExecutor.executor.execute(new com.seldetra.ralneno.tab.TabCleanupRunnable(1));
+                }
                 // These clear jobs are only posted to their own queues; nothing waits for them
                 // before finish().
                 if (settings.clearHistoryCheckedOnExit.get()) {

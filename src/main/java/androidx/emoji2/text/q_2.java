@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.h_2;
 
 import app.browser2.AppSettings;
+import app.bookmark.SyncTask2;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.ProcessKiller;
 import app.dialog.ReleaseNoteDialog;
 import app.util.AppInfo;
+import app.util.ViewUtils;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.main.MainActivity;
@@ -42,6 +44,40 @@ public final class q_2 implements Runnable {
                 // in the background finds the right value on the next start.
                 AppSettings.instance.preferences.edit().commit();
                 return;
+            }
+            case 3: {
+                // The consumer of the SyncTask2 queue, started with the queue: each task runs its
+                // work here in turn, then its onFinish (no message) or onFailure (message) on the
+                // main thread; the progress dialog closes once the queue is empty.
+                while (true) {
+                    final SyncTask2 task;
+                    try {
+                        task = (SyncTask2) SyncTask2.queue.take();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    SyncTask2.current = task;
+                    task.message = null;
+                    try {
+                        task.onSuccess();
+                    } catch (RuntimeException e) {
+                        task.message = String.valueOf(e);
+                    }
+                    ViewUtils.post(() -> {
+                        if (SyncTask2.queue.isEmpty()) {
+                            SyncTask2.current = null;
+                            if (SyncTask2.progressDialog != null) {
+                                SyncTask2.progressDialog.dismiss();
+                                SyncTask2.progressDialog = null;
+                            }
+                        }
+                        if (task.message == null) {
+                            task.onFinish();
+                        } else {
+                            task.onFailure(task.message);
+                        }
+                    });
+                }
             }
             case 4: {
                 // Long press on the menu button: the options menu of the browser window.

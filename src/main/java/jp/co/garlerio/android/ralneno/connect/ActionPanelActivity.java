@@ -109,7 +109,7 @@ public class ActionPanelActivity extends BaseActivity {
         imageButton.setEnabled(!tabLocked);
         // The icon shows whether the current tab's page uses the desktop user agent.
         final WebView webView = ViewInflater.currentWebView();
-        imageButton.setImageResource(webView != null && AppInfo.getDesktopUserAgent().equals(webView.getSettings().getUserAgentString())
+        imageButton.setImageResource(webView != null && webView.getSettings().getUserAgentString().equals(AppInfo.getDesktopUserAgent())
             ? R.drawable.ic_ua_pc_24dp : R.drawable.ic_ua_smartphone_24dp);
         imageButton.setOnClickListener(new UserAgentClickListener(this));
         imageButton.setOnLongClickListener(new UserAgentLongClickListener(this));

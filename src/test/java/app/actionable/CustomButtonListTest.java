@@ -1,0 +1,67 @@
+package app.actionable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ExpandableListView;
+
+import app.settings2.SettingsCategory;
+import com.seldetra.ralneno.main.MainActivity;
+import com.seldetra.ralneno.settings.SettingsActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jp.co.garlerio.android.ralneno.R;
+import launch.Start;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomButtonListTest {
+    /** H1/H2: add a button through the chooser and the action editor; leaving the pane saves custombutton.json. */
+    @Test
+    public void addedButtonIsSaved() throws Exception {
+        ActivityController<?> settings = Start.run(R.id.eula_accept_button,
+            new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
+            new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.CUSTOM_BUTTONS));
+        SettingsActivity activity = (SettingsActivity) settings.get();
+        CustomButtonListFragment list = (CustomButtonListFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        for (int i = 0; i < 50 && list.buttons == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        assertEquals(3, list.buttons.size()); // defaults: panel, fullscreen, tab bar
+
+        list.getView().findViewById(R.id.add_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActionChooserFragment chooser = (ActionChooserFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        ExpandableListView actions = (ExpandableListView) chooser.getView();
+        ActionChooserAdapter adapter = (ActionChooserAdapter) actions.getExpandableListAdapter();
+        int group = 0, child = -1;
+        for (; group < adapter.getGroupCount() && child < 0; group++)
+            for (int c = 0; c < adapter.getChildrenCount(group); c++)
+                if (adapter.getChild(group, c) == ViewInflater.NEW_TAB) { child = c; break; }
+        group--;
+        actions.expandGroup(group);
+        actions.performItemClick(null, actions.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActionableFragment editor = (ActionableFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        editor.getView().findViewById(R.id.ok_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.buttons.size());
+
+        settings.pause();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "custombutton.json");
+        String json = "";
+        for (int i = 0; i < 100 && !json.contains("NEW_TAB"); i++) {
+            Thread.sleep(20);
+            if (file.exists()) json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        }
+        assertTrue(json, json.contains("\"NEW_TAB\""));
+    }
+}

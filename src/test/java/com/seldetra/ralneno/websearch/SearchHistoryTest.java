@@ -1,0 +1,60 @@
+package com.seldetra.ralneno.websearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seldetra.ralneno.main.MainActivity;
+
+import app.websearch.suggest.SearchEngineManager;
+import jp.co.garlerio.android.ralneno.R;
+import launch.Start;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchHistoryTest {
+    @Test
+    public void typingShowsPastSearchesAndClearHistoryDropsThem() throws Exception {
+        WebSearchActivity search = (WebSearchActivity) Start.run(R.id.eula_accept_button,
+            new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
+            new Intent(RuntimeEnvironment.getApplication(), WebSearchActivity.class)).get();
+        SearchEngineManager.instance.suggest("hello world", false).get();
+        search.addressEdit.setText("hel");
+        ViewGroup container = search.findViewById(R.id.suggest_container);
+        for (int i = 0; i < 200 && container.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(texts(container).contains("hello world"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.suggests_card).getVisibility());
+
+        search.onOptionsItemSelected(new RoboMenuItem(R.id.clear_history));
+        SearchEngineManager.instance.executor.b(() -> null).get();
+        assertEquals(0, DatabaseUtils.queryNumEntries(SearchEngineManager.instance.database, "elements"));
+        for (int i = 0; i < 200 && container.getChildCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.suggests_card).getVisibility());
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
