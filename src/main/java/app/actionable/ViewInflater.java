@@ -366,7 +366,7 @@ public enum ViewInflater
                 // Toggles between the desktop user agent and the default one (null).
                 WebSettings settings = view.getSettings();
                 String desktop = AppInfo.getDesktopUserAgent();
-                settings.setUserAgentString(desktop.equals(settings.getUserAgentString()) ? null : desktop);
+                settings.setUserAgentString(settings.getUserAgentString().equals(desktop) ? null : desktop);
                 view.reload();
                 return;
             }
