@@ -89,6 +89,7 @@ public class Start {
      * screen; the first-run questions of MainActivity are answered with OK.
      */
     public static ActivityController<?> run(int eulaButton, Intent... intents) throws Exception {
+        StandIn.start();
         Deque<ActivityController<?>> stack = new ArrayDeque<>();
         Deque<Intent> started = new ArrayDeque<>();
         stack.push(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intents[0].getComponent().getClassName()), intents[0]).setup());
