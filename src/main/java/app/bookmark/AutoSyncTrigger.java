@@ -12,11 +12,13 @@ public final class AutoSyncTrigger extends SyncTask3 {
 
     @Override
     public final void onFinish() {
+        AppSettings.instance.garlerioPassFailedCount.set(0);
         AppSettings.instance.autoSyncTimer.start();
     }
 
     @Override
     public final void onFailure(String message) {
+        AppSettings.instance.garlerioPassFailedCount.set(0);
         AppSettings.instance.autoSyncTimer.start();
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 
+import app.bookmark.AutoSyncTimer;
 import common.FileNameUtils;
 import app.util.AppInfo;
 import app.util.BooleanPreference;
@@ -36,6 +37,7 @@ public final class AppSettings2 {
     public final IntPreference smartUpdateVersionCode;
     public final IntPreference lastVersionCode;
     public final IntPreference garlerioPassFailedCount;
+    public final AutoSyncTimer autoSyncTimer = new AutoSyncTimer();
     public final IntPreference tabWidthPercent;
     public final IntPreference panelBgOpacityPercent;
     public final IntPreference activeTabIndicatorOpacityPercent;

@@ -13,17 +13,14 @@ import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.bookmark_history.BookmarkScreenTest;
 import com.seldetra.ralneno.main.MainActivity;
 import jp.co.garlerio.android.ralneno.R;
-import launch.ShadowSyncUtils;
 import launch.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSyncUtils.class)
 public class ManualSyncTest {
     @Test
     public void syncAsksForTheLoginThenTheSwitchThenSyncs() throws Exception {

@@ -27,17 +27,14 @@ import app.settings2.SettingsCategory;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.settings.SettingsActivity;
 import jp.co.garlerio.android.ralneno.R;
-import launch.ShadowSyncUtils;
 import launch.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSyncUtils.class)
 public class PassLoginTest {
     @Test
     public void loginStoresTheAccountAndLogoutClearsIt() throws Exception {

@@ -1035,6 +1035,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		BaseActivity.appState.postDelayed(new q_2(16), 500L);
+		AppSettings.instance.autoSyncTimer.start();
 		// Most handlers check initialized, so menus, Back and keys do nothing until the browser is
 		// built here.
 		this.initialized = true;
