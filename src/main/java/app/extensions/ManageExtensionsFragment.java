@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import app.bookmark.ItemClickListener;
 import app.bookmark.ItemLongClickListener;
+import app.feed.FolderAdapter;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
@@ -26,6 +27,10 @@ public class ManageExtensionsFragment extends SettingsActivity.SettingsPaneFragm
         // The footer sits at position getCount(), one past the adapter's last item, so the click
         // listeners can receive that position.
         list.addFooterView(UserScriptStore.NAVIGATION_MANAGER.inflate2(R.layout.slex_list_footer));
+
+        // Asks the gallery for newer versions; the updates it finds are listed from the next load.
+        UserScriptStore store = ExtensionServices.database;
+        store.taskExecutor.b(new ExtensionExporter(store, 1)).then(new FolderAdapter(store, store.taskExecutor, 1));
 
         // The adapter starts loading its rows in the constructor.
         ExtensionListAdapter adapter = new ExtensionListAdapter();
