@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
+
+import app.feed.FeedHolder;
+import app.feed.TopicManager;
+import app.feed.TopicSource;
 
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.TabManager;
@@ -26,8 +31,8 @@ public class RssDiscoveryTest {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = (MainActivity) Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class)).get();
         // What rssdiscovery.js returns for a page with two alternate feed links, the second untitled.
-        String result = "{\"rssFeeds\":[{\"url\":\"https://a.example/feed.rdf\",\"title\":\"Site news\"},"
-            + "{\"url\":\"https://a.example/blog/atom.xml\",\"title\":\"\"}],\"appleTouchIconUrl\":null,\"faviconUrl\":\"https://a.example/favicon.ico\"}";
+        String result = "{\"rssFeeds\":[{\"url\":\"https://news.example/feed.rdf\",\"title\":\"Site news\"},"
+            + "{\"url\":\"https://news.example/blog/atom.xml\",\"title\":\"\"}],\"appleTouchIconUrl\":null,\"faviconUrl\":\"https://news.example/favicon.ico\"}";
         new ValueHandler(main.browserLayout.topBar, 0, TabManager.instance.getActiveTab()).onReceiveValue(result);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -37,6 +42,16 @@ public class RssDiscoveryTest {
         assertEquals("Site news", list.getAdapter().getItem(0).toString());
         assertEquals("atom.xml", list.getAdapter().getItem(1).toString());
         assertEquals(0, list.getCheckedItemPosition());
-        // Adding fetches the chosen feed (FeedFetcher, over HTTP): no server stand-in yet.
+
+        // Add fetches the chosen feed (stubs/files/news.example/feed.rdf) and adds it as a topics source.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TopicManager topics = FeedHolder.instance;
+        for (int i = 0; i < 100 && !((TopicSource) topics.topics.getLast()).showProgress; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TopicSource added = (TopicSource) topics.topics.getLast();
+        assertEquals("News stand-in: headlines", added.title);
+        assertEquals("https://news.example/feed.rdf", added.feedUrl);
     }
 }

@@ -36,25 +36,20 @@ public class ExtensionInstallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the browser on https://www.example.org/, lets the page open the .slex.js file and presses Install. */
+    /** Installs script from a .slex.js file. */
     static WebView install(String script) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hello.slex.js");
         Files.write(file.toPath(), script.getBytes("UTF-8"));
+        return installFrom(Uri.fromFile(file).toString());
+    }
+
+    /** Starts the browser on https://www.example.org/, lets the page open the .slex.js link and presses Install. */
+    static WebView installFrom(String url) throws Exception {
         Start.run(R.id.eula_accept_button, new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/"),
             RuntimeEnvironment.getApplication(), MainActivity.class));
         WebView webView = TabManager.instance.getActiveTab().content.holder.webView;
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Uri.fromFile(file).toString()));
-
-        AlertDialog install = null;
-        for (int i = 0; i < 200 && install == null; i++) {
-            settle();
-            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null
-                && RuntimeEnvironment.getApplication().getString(R.string.install).contentEquals(
-                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()))
-                install = (AlertDialog) ShadowDialog.getLatestDialog();
-        }
-        install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
+        press(R.string.install);
         UserScriptStore store = ExtensionServices.database;
         java.util.ArrayList stored = new java.util.ArrayList();
         for (int i = 0; i < 100 && stored.isEmpty(); i++) {
@@ -63,6 +58,20 @@ public class ExtensionInstallTest {
         }
         assertEquals(1, stored.size());
         return webView;
+    }
+
+    /** Presses the positive button of the dialog that shows it, once it shows. */
+    static void press(int button) throws Exception {
+        AlertDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            settle();
+            if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null
+                && RuntimeEnvironment.getApplication().getString(button).contentEquals(
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()))
+                dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Loads a matching page and returns the scripts the tab ran. */

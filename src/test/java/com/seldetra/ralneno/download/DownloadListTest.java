@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.Formatter;
 import android.widget.ExpandableListView;
 import android.app.AlertDialog;
 
@@ -22,6 +23,8 @@ import com.seldetra.ralneno.downloadservice.DownloadService;
 import com.seldetra.ralneno.downloadservice.DownloadStatus;
 import com.seldetra.ralneno.main.MainActivity;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import jp.co.garlerio.android.ralneno.R;
 import launch.Start;
 import org.junit.Test;
@@ -39,8 +42,9 @@ public class DownloadListTest {
     public void aStartedDownloadShowsProgressThenCanBeRetriedAndRemovedFromTheList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class));
-        // The transfer itself (HttpURLConnection only, no file: source) needs a server: it never runs here.
-        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        // The transfers wait until the test lets them run.
+        PausedExecutorService transfers = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(transfers);
         String path = new File(app.getCacheDir(), "a.txt").getPath();
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
@@ -68,6 +72,22 @@ public class DownloadListTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent retry = shadowOf(app).getNextStartedService();
         assertNotNull(retry.getParcelableExtra(DownloadExtra.DOWNLOAD_RETRY_ELEMENT.name()));
+
+        // The retry fetches the file from its server (stubs/files/dl.example/a.txt) with its progress shown.
+        service.onStartCommand(retry, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        transfers.runAll();
+        int shown = -1;
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Notification running = shadowOf(notifications).getNotification(element.id.intValue());
+            if ((running.flags & Notification.FLAG_ONGOING_EVENT) != 0) shown = running.extras.getInt(Notification.EXTRA_PROGRESS);
+        }
+        assertEquals(100, shown);
+        assertEquals(DownloadStatus.STATUS_SUCCESS, element.status);
+        assertEquals(Files.readAllLines(Paths.get("stubs/files/dl.example/a.txt")), Files.readAllLines(Paths.get(path)));
+        assertEquals(app.getString(R.string.complete_, Formatter.formatFileSize(app, new File(path).length())),
+            shadowOf(notifications).getNotification(element.id.intValue()).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         DownloadApp.downloadConnection.binder.remove(element, false); // the context menu's remove from list
         shadowOf(Looper.getMainLooper()).idle();

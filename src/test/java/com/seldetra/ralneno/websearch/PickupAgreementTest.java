@@ -1,5 +1,6 @@
 package com.seldetra.ralneno.websearch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
@@ -37,9 +39,23 @@ public class PickupAgreementTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(AppSettings.instance.pickupSearchAccepted.get());
         assertFalse(search.isFinishing());
+        // The words to pick: key phrases by weight, or every token in sentence order (jlp stand-in).
+        search.findViewById(R.id.score_order_button).performClick();
+        assertEquals("stands\ntower\ncity\n", shown(search, "stands\ntower\ncity\n"));
+        search.findViewById(R.id.sentence_order_button).performClick();
+        assertEquals("The\ntower\nstands\nin\nthe\ncity\n.\n", shown(search, "The\ntower\nstands\nin\nthe\ncity\n.\n"));
 
         ShadowDialog.reset();
         Start.run(R.id.eula_accept_button, pickup);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static String shown(WebSearchActivity search, String expected) throws Exception {
+        ViewGroup words = search.findViewById(R.id.pickup_container);
+        for (int i = 0; i < 200 && !SearchHistoryTest.texts(words).equals(expected); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return SearchHistoryTest.texts(words);
     }
 }
