@@ -1,5 +1,6 @@
 package ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import app.settings2.SettingsCategory;
 import com.seldetra.ralneno.aboutblank.LinearLayoutForAboutBlank;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.settings.SettingsActivity;
+import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabManager;
 import java.io.File;
 import java.nio.file.Files;
@@ -30,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A15: a page added to the usual sites from the page menu shows in the usual-sites grid, where a tap edits it. */
+/**
+ * A15: a page added to the usual sites from the page menu shows on a new tab's page, where a tap
+ * opens it; the page's usual-sites button opens the pane, where a tap edits it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UsualSitesTest {
     static TextView find(View view, String text) {
@@ -69,7 +74,19 @@ public class UsualSitesTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent pane = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.USUAL_SITES);
+        activity.findViewById(R.id.new_tab_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Tab tab = TabManager.instance.getActiveTab();
+        assertTrue(tab.isNewTabPage());
+        TextView site = find(grid(activity.findViewById(R.id.about_blank_buttons_layout)), url);
+        assertTrue(site.isShown());
+        activity.findViewById(R.id.about_blank_usual_sites).performClick();
+        Intent pane = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsCategory.USUAL_SITES, pane.getSerializableExtra("KEY_PANE"));
+        ((View) site.getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf(tab.content.holder.webView).getLastLoadedUrl());
+
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, pane).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // The grid of the pane: the first cell holds the added site.

@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.ColorUtils;
+
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -517,6 +519,7 @@ public enum ViewInflater
     /**
      * The panel: the cells of data (X_NUM columns by Y_NUM rows, row-major in CELLS) on the side
      * of the button (CB_LEFT), with an edit button below them. A tap beside the cells closes it.
+     * The background's opacity is PANEL_BG_OPACITY_PERCENT.
      */
     public static void showPanel(JsonObject data, TopBarController controller)
     {
@@ -528,7 +531,8 @@ public enum ViewInflater
         bar.setOnClickListener(view -> controller.removeBar());
         LinearLayout grid = new LinearLayout(activity);
         grid.setOrientation(LinearLayout.VERTICAL);
-        grid.setBackgroundResource(R.drawable.btn_light);
+        grid.setBackgroundColor(ColorUtils.setAlphaComponent(AppInfo.getColor(R.color.flavor_bg),
+                AppSettings.instance.panelBgOpacityPercent.get() * 255 / 100));
         grid.setClickable(true);
         JsonArray cells = ViewUtils.getArray(data, "CELLS");
         int columns = ViewUtils.getInt(data, "X_NUM", 0);
@@ -547,7 +551,7 @@ public enum ViewInflater
                 }
                 line.addView(cellView, new LinearLayout.LayoutParams(CustomPanelFragment.cellWidth, CustomPanelFragment.cellHeight));
             }
-            grid.addView(line);
+            grid.addView(line, 0); // row 0 is the bottom row, as in the editor
         }
         ImageView edit = new ImageView(activity);
         edit.setImageResource(R.drawable.ic_edit_24dp);

@@ -26,6 +26,7 @@ import app.util.ViewUtils;
 
 import com.seldetra.ralneno.aboutblank.LinearLayoutForAboutBlank;
 import com.seldetra.ralneno.tab.Tab;
+import com.seldetra.ralneno.tab.TabManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,9 +37,9 @@ import jp.co.garlerio.android.ralneno.R;
 
 /**
  * The usual sites: {name, url} objects kept in files/usual-sites.json, where a site with empty
- * fields is a free cell. bindSites lays them out as a grid in which a tap edits a cell and dragging
- * one cell onto another swaps the two. Changes reach changeListeners through TaskRunner kind 0. It
- * is also the usual-sites item of the settings backup.
+ * fields is a free cell. bindSites lays them out as a grid in which a tap edits a cell (opens a set
+ * site on the new-tab page) and dragging one cell onto another swaps the two. Changes reach
+ * changeListeners through TaskRunner kind 0. It is also the usual-sites item of the settings backup.
  */
 public final class BookmarkItem implements BackupHandler {
 
@@ -129,13 +130,18 @@ public final class BookmarkItem implements BackupHandler {
             TextView name = new TextView(AppInfo.appContext);
             name.setSingleLine();
             String url = ViewUtils.getString(site, "url", "");
-            name.setText(TextUtils.isEmpty(url) ? "+" : ViewUtils.getString(site, "name", url));
+            String title = ViewUtils.getString(site, "name", "");
+            name.setText(TextUtils.isEmpty(url) ? "+" : TextUtils.isEmpty(title) ? url : title);
             cell.addView(name);
             SiteEditCallback handler = new SiteEditCallback(this, new l0.b_2(site, cell),
                     new BlankLayoutTask(this, blank, 1));
             // The site is the drag's local state, which the target cell receives in onDrop.
             handler.connection = site;
-            cell.setOnClickListener(view -> handler.release());
+            // On the new-tab page (a bound grid) a tap opens a set site; elsewhere a tap edits.
+            cell.setOnClickListener(view -> {
+                if (blank.tabletChangeListener == null || TextUtils.isEmpty(url)) handler.release();
+                else TabManager.instance.getActiveTab().loadUrl(url, null);
+            });
             cell.setOnLongClickListener(new LongClickHandler(0, handler));
             cell.setOnDragListener(new DragListener(handler));
             row.addView(cell, ViewUtils.weightParams());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import app.bookmark.DialogClickHandler;
 import app.settings2.SettingsCategory;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomPanelTest {
-    /** H3: the panel's edit button opens the grid editor; deleting a cell is saved to custombutton.json on leaving. */
+    /** H3/H4: the panel's rows are the editor's, row 0 lowest; its edit button opens the grid editor; deleting a cell is saved to custombutton.json on leaving. */
     @Test
     public void deletedCellIsSaved() throws Exception {
         MainActivity main = (MainActivity) Start.run(R.id.eula_accept_button,
@@ -42,6 +43,8 @@ public class CustomPanelTest {
         ((View) ((Pair) items.get(0)).second).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup grid = (ViewGroup) main.backHandler.bar.getChildAt(0);
+        View bottomCell = ((ViewGroup) grid.getChildAt(grid.getChildCount() - 2)).getChildAt(0);
+        Object bottom = ((CustomButtonAction) ((DialogClickHandler) shadowOf(bottomCell).getOnClickListener()).second).action;
         grid.getChildAt(grid.getChildCount() - 1).performClick(); // the edit button below the cells
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -50,6 +53,7 @@ public class CustomPanelTest {
         CustomPanelFragment panel = (CustomPanelFragment) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
         PanelCell first = (PanelCell) panel.cells.get(0);
         assertEquals(ViewInflater.BACK, first.cellContent.action);
+        assertEquals(first.cellContent.action, bottom); // the panel's bottom row is the editor's first
         ViewGroup firstRow = null; // rows are stacked upwards: the first row is the lowest
         for (int i = 0; i < panel.lineContainer.getChildCount(); i++)
             if (panel.lineContainer.getChildAt(i) instanceof ViewGroup) firstRow = (ViewGroup) panel.lineContainer.getChildAt(i);

@@ -38,7 +38,7 @@ public class ToolbarButtonTest {
 
         int tabs = TabManager.instance.currentGroup.tabs.size();
         ViewGroup grid = (ViewGroup) main.backHandler.bar.getChildAt(0);
-        ((ViewGroup) grid.getChildAt(2)).getChildAt(2).performClick(); // row 3, column 3: new tab
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(2).performClick(); // top row (row 3), column 3: new tab
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tabs + 1, TabManager.instance.currentGroup.tabs.size());
         assertNull(main.backHandler.bar);
