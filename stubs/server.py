@@ -81,7 +81,13 @@ class Handler(http.server.BaseHTTPRequestHandler):
             url = urllib.parse.urlsplit(self.path)
             host, target = url.hostname or self.headers.get('Host', '').split(':')[0], urllib.parse.urlunsplit(('', '', url.path, url.query, ''))
         length = int(self.headers.get('Content-Length') or 0)
-        request = Request(self.command, host, target, self.headers, self.rfile.read(length) if length else b'')
+        body = self.rfile.read(length) if length else b''
+        while self.headers.get('Transfer-Encoding') == 'chunked':  # a body sent in chunks, without a length
+            size = int(self.rfile.readline().split(b';')[0], 16)
+            body += self.rfile.read(size + 2)[:size]
+            if not size:
+                break
+        request = Request(self.command, host, target, self.headers, body)
         handler = ROUTES.get((host, request.path))
         result = handler(request) if handler else None
         status, ctype, body = result or answer_file(request)

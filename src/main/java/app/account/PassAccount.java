@@ -56,7 +56,7 @@ public final class PassAccount {
     }
 
     /**
-     * Opens the sync session of installId; the server holds other installs' uploads until endSync.
+     * Opens the sync session of installId; the server holds other installs' uploads until the put or endSync.
      */
     public final PassResponse beginSync(String installId) {
         return post("https://api.bookmark-sync.example/sync/begin/", sessionParams(installId));

@@ -43,7 +43,7 @@ public class ManualSyncTest {
 
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putBoolean("PASS_SYNC_ENABLED", true).commit();
         folders.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
-        // The sync is queued with its progress shown; its request to the sync server has no stand-in.
+        // The sync is queued with its progress shown (the sync server knows no user1 here).
         assertTrue(SyncTask2.progressDialog.isShowing());
     }
 }

@@ -1,7 +1,9 @@
 package com.seldetra.ralneno.connect;
 
+import static com.seldetra.ralneno.bookmark_history.BookmarkScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import app.account.PassAccountState;
+import app.pass.ui.PassLoginTest;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.TabManager;
-import java.io.File;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import jp.co.garlerio.android.ralneno.R;
 import launch.Start;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectSaveLaterTest {
@@ -41,7 +43,7 @@ public class ConnectSaveLaterTest {
         ((CheckBox) ((LinearLayout) screen.findViewById(R.id.web_apps_layout)).getChildAt(0)).setChecked(true);
         assertTrue(ok.isEnabled());
         ((ToggleButton) screen.findViewById(R.id.quietly_toggle)).setChecked(true);
-        ok.performClick(); // the send goes to the connect server: skipped
+        ok.performClick();
         assertTrue(screen.isFinishing());
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
         assertTrue(prefs.getBoolean(quietKey, false));
@@ -60,14 +62,15 @@ public class ConnectSaveLaterTest {
     @Test
     public void saveAndLaterSendTheCurrentPage() throws Exception {
         Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class));
-        // The connect server's last config answer, as kept in files/ (the server has no stand-in).
-        Files.write(new File(app.getFilesDir(), "connect-config.json").toPath(),
-            "{\"save\":[{\"name\":\"ev\",\"label\":\"Notes\"}],\"later\":[{\"name\":\"rl\",\"label\":\"Reader\"}]}"
-                .getBytes(StandardCharsets.UTF_8));
+        PassLoginTest.post("api.sync-service.example/sync/signup/", "mail", "user1@mail.test");
+        PassAccountState.account.username = "user1"; // as a login leaves it
+        PassAccountState.account.password = "secret1";
         TabManager.instance.getActiveTab().content.title = "Page title"; // as the page load sets it
 
         Activity save = Robolectric.buildActivity(ConnectSaveActivity.class, new Intent(app, ConnectSaveActivity.class)).setup().get();
         assertEquals("Page title", ((TextView) save.findViewById(R.id.title_edit)).getText().toString());
+        LinearLayout apps = save.findViewById(R.id.web_apps_layout);
+        waitFor(() -> apps.getChildCount() > 0); // the apps come from the connect server's config
         pickAndSend(save, "PASS_CONNECT_SAVE_QUIETLY");
         Activity later = Robolectric.buildActivity(ConnectLaterActivity.class, new Intent(app, ConnectLaterActivity.class)).setup().get();
         assertEquals("Page title", ((TextView) later.findViewById(R.id.title_text)).getText().toString());
@@ -75,5 +78,6 @@ public class ConnectSaveLaterTest {
 
         quiet(ConnectSaveQuietlyActivity.class);
         quiet(ConnectLaterQuietlyActivity.class);
+        assertNotEquals(app.getString(R.string.failed), ShadowToast.getTextOfLatestToast()); // the server took the sends
     }
 }

@@ -30,7 +30,7 @@ public class ConnectShareTest {
     public void sharingThePageCountsWhatThePickedAppsAllow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class));
-        // The connect server's last config answer, as kept in files/ (the server has no stand-in).
+        // The connect server's last config answer, as kept in files/ (logged out: the server is not asked).
         Files.write(new File(app.getFilesDir(), "connect-config.json").toPath(),
             ("{\"share\":[{\"name\":\"tw\",\"label\":\"Tweet\",\"limit\":140,\"surl_limit\":23},"
                 + "{\"name\":\"fb\",\"label\":\"Post\"}]}").getBytes(StandardCharsets.UTF_8));
@@ -52,7 +52,7 @@ public class ConnectShareTest {
         link.setChecked(true);
         assertEquals("107", ((TextView) share.findViewById(R.id.count_text)).getText().toString());
         assertTrue(share.okButton.isEnabled());
-        share.okButton.performClick(); // the send itself goes to the connect server: skipped
+        share.okButton.performClick(); // the send itself: ConnectSaveLaterTest
         assertTrue(share.isFinishing());
     }
 }
