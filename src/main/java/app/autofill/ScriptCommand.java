@@ -41,7 +41,7 @@ public final class ScriptCommand extends JsProcedure {
 		}
 		case 1: {
 			final String text = ViewUtils.getString(args, "text", null);
-			ViewUtils.post(() -> JsProcedure.dispatcher.mainActivity.startWebSearch(text));
+			ViewUtils.post(() -> JsProcedure.dispatcher.mainActivity.startWebSearchPickup(text, false));
 			return null;
 		}
 		case 2:

@@ -124,6 +124,11 @@ public final class ActionCallback extends ResultCallback {
             case 12:
                 Boolean bool = (Boolean) obj;
                 RuleEditFragment ruleEditFragment = (RuleEditFragment) this.target;
+                // Opened from the page menu, the editor is the screen's only pane and closes it.
+                if (ruleEditFragment.getParentFragmentManager().getBackStackEntryCount() == 0) {
+                    ruleEditFragment.h().finish();
+                    return;
+                }
                 ruleEditFragment.getParentFragmentManager().popBackStack();
                 // Rules reload only when the result is true and n() returns the rule list pane.
                 if (bool.booleanValue() && (ruleEditFragment.n() instanceof ViewModeManageFragment)) {

@@ -41,6 +41,8 @@ public class RuleEditFragment extends SettingsActivity.SettingsPaneFragment {
         }
         if (rule == null) {
             rule = LinkTarget.forUrl(LinkTarget.getUserAgentString(0), false);
+            // From the page menu, the new rule is for the page's URL.
+            rule.baseUrl = this.g == null ? null : this.g.getString("url");
         }
         View inflate = layoutInflater.inflate(R.layout.view_mode_edit_fragment, viewGroup, false);
         ActionCallback actionCallback = new ActionCallback(12, this);

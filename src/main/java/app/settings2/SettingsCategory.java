@@ -27,5 +27,7 @@ public enum SettingsCategory {
     AUTOFILL_MANAGE,
 
     AUTOFILL_CONFIG,
+
+    VIEW_MODE_EDIT,
     ;
 }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RestoreBackupTest {
@@ -80,5 +81,9 @@ public class RestoreBackupTest {
             count = (Integer) store.worker.b(() -> store.entries.size()).get();
         }
         assertEquals(1, count);
+        // The end of the restore is shown.
+        String done = RuntimeEnvironment.getApplication().getString(R.string.restored_from_backup);
+        for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) CreateBackupTest.settle();
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,20 +1,26 @@
 package androidx.emoji2.text;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.h_2;
 
+import app.actionable.ViewInflater;
+import app.browser.LinkTarget;
+import app.browser.SettingsHolder;
 import app.browser2.AppSettings;
 import app.bookmark.SyncTask2;
 import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.dialog.ProcessKiller;
 import app.dialog.ReleaseNoteDialog;
+import app.settings2.SettingsCategory;
 import app.util.AppInfo;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.main.MainActivity;
+import com.seldetra.ralneno.settings.SettingsActivity;
 import com.seldetra.ralneno.slex.SlexPanelActivity;
 import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabManager;
@@ -38,6 +44,12 @@ public final class q_2 implements Runnable {
     public final void run() {
         NavigationManager appState = NavigationManager.INSTANCE;
         switch (this.kind) {
+            case 1: {
+                // A restore from a backup ended (RestoreTask): each restored part has reloaded
+                // itself, so the user is told it is done.
+                AppInfo.showToast(R.string.restored_from_backup, false);
+                return;
+            }
             case 2: {
                 // Runs on a worker when the app comes to the foreground or leaves it: the running
                 // flag just set by the listeners is written to disk at once, so a crash or a kill
@@ -96,6 +108,39 @@ public final class q_2 implements Runnable {
                 if (activity != null) {
                     activity.startWebSearch(url == null ? "" : url);
                 }
+                return;
+            }
+            case 6: {
+                // Page menu "Paste": the search screen, filled with the clipboard text.
+                MainActivity activity = appState.mainActivity;
+                if (activity != null) {
+                    activity.startWebSearch(AppInfo.getClipboardText());
+                }
+                return;
+            }
+            case 7: {
+                // Page menu "Search on page".
+                ViewInflater.FIND_TEXT.execute();
+                return;
+            }
+            case 8: {
+                // Page menu "Configure autofill forms": the page's form fields go to the editor.
+                ViewInflater.CONFIGURE_AUTOFILL.execute();
+                return;
+            }
+            case 9: {
+                // Page menu "Change page view mode": the rule editor on the enabled rule that
+                // applies to the page, or on a new rule for its URL.
+                String url = TabManager.instance.getActiveTab().content.url;
+                LinkTarget rule = (LinkTarget) SettingsHolder.instance.getElementByPattern(url).get();
+                Intent intent = new Intent(appState.getTopPage(), SettingsActivity.class);
+                intent.putExtra("KEY_PANE", SettingsCategory.VIEW_MODE_EDIT);
+                if (rule != null && rule.tabId != null) {
+                    intent.putExtra("id", rule.tabId.longValue());
+                } else {
+                    intent.putExtra("url", url);
+                }
+                appState.getTopPage().startActivity(intent);
                 return;
             }
             case 10: {

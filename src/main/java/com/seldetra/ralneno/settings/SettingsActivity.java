@@ -21,6 +21,7 @@ import app.actionable.CustomPanelFragment;
 import app.autofill.AutofillConfigFragment;
 import app.autofill.AutofillManageFragment;
 import app.backup.BackupSettingsFragment;
+import app.browser.RuleEditFragment;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.browser2.BaseActivity;
@@ -180,7 +181,7 @@ public class SettingsActivity extends BaseActivity {
     */
    private Fragment createSubPane(SettingsCategory section) {
       // The mapping follows the enum's declaration order, so reordering or inserting
-      // SettingsCategory constants changes which pane opens. Ordinals past 11 return null.
+      // SettingsCategory constants changes which pane opens. Ordinals past 12 return null.
       switch (section.ordinal()) {
          case 0:
             return new PassLoginFragment();
@@ -208,6 +209,8 @@ public class SettingsActivity extends BaseActivity {
             return new AutofillManageFragment();
          case 11:
             return new AutofillConfigFragment();
+         case 12:
+            return new RuleEditFragment();
       }
       return null;
    }
