@@ -36,6 +36,14 @@ public class TopBarTest {
         return null;
     }
 
+    static void star(TopBar topBar, int drawable) throws Exception {
+        for (int i = 0; i < 100 && shadowOf(topBar.bookmarkButton.getDrawable()).getCreatedFromResId() != drawable; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(drawable, shadowOf(topBar.bookmarkButton.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void topBarButtonsRunTheirCommands() throws Exception {
         MainActivity activity = (MainActivity) Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
@@ -50,17 +58,19 @@ public class TopBarTest {
         activity.findViewById(R.id.web_search_button).performClick();
         assertEquals("", started().getStringExtra("text"));
 
+        star(topBar, R.drawable.ic_bookmark_add_24dp);
         topBar.bookmarkButton.performClick();
         Intent add = started();
         assertEquals(BookmarkItemEditActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(tab.content.url, add.getStringExtra("KEY_ITEM_URL"));
         AppSettings.instance.bookmarkAddQuickly.set(true);
         topBar.bookmarkButton.performClick();
-        for (int i = 0; i < 100 && shadowOf(topBar.bookmarkButton.getDrawable()).getCreatedFromResId() != R.drawable.ic_bookmark_24dp; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(R.drawable.ic_bookmark_24dp, shadowOf(topBar.bookmarkButton.getDrawable()).getCreatedFromResId());
+        star(topBar, R.drawable.ic_bookmark_24dp);
+        // A11/F5: switching tabs shows the star of the page switched to.
+        TabManager.instance.openInNewTab("https://www.example.org/other").activate();
+        star(topBar, R.drawable.ic_bookmark_add_24dp);
+        tab.activate();
+        star(topBar, R.drawable.ic_bookmark_24dp);
 
         // The page finishes loading: the button turns from stop to reload.
         shadowOf(tab.content.holder.webView).getWebChromeClient().onProgressChanged(tab.content.holder.webView, 100);

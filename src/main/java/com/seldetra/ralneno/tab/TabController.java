@@ -113,6 +113,7 @@ public final class TabController {
             bottomBar.applyLayout();
             toolbar.updateTitleAndUrl(current);
             toolbar.updateReloadButton();
+            stage.update();
             // The top bar stays pinned open while the new-tab page is shown.
             toolbar.pinned = current.isNewTabPage();
             toolbar.updateParent();
