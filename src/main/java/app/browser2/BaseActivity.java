@@ -236,7 +236,8 @@ public abstract class BaseActivity extends l_2
         if (AppUtils.isMarshmallowOrLater() && (intent != null) && "android.intent.action.WEB_SEARCH".equals(intent.getAction()))
         {
             final String query = intent.getStringExtra("query");
-            MainActivity.pendingUrl = (String) SearchEngineManager.instance.suggest(query, false).get();
+            // The query is the pickup text of the search screen (MainActivity.onResume).
+            MainActivity.pendingUrl = query;
             MainActivity.pendingMinimize = true;
             appState.startActivity2(MainActivity.class);
         }
