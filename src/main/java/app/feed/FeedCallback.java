@@ -9,8 +9,8 @@ import app.util.BooleanPreference;
 import com.seldetra.ralneno.main.MainActivity;
 
 /**
- * With id 0 this is a state listener for a TopicManager; any other id applies a restore-session
- * answer for a MainActivity.
+ * With id 0 this is a state listener for a TopicManager; any other id is MainActivity's
+ * foreground listener, which stores the running flag that the next start's crash probe reads.
  */
 public final class FeedCallback implements BooleanCallback {
     public final int id;
@@ -47,7 +47,7 @@ public final class FeedCallback implements BooleanCallback {
                 } else {
                     mainActivity.lifecycleRegistry.c(new MultiTask(booleanPreference, z, 1));
                 }
-                // Declining the restore also discards pendingTab.
+                // Leaving the foreground also forgets the tab opened for another app.
                 if (!z) {
                     mainActivity.pendingTab = null;
                 }
