@@ -29,5 +29,7 @@ public class StartTest {
         // without the Play Store, only the answered ad-block question was shown.
         assertEquals(AppUtils.buildRelocateUrl("009405"), TabManager.instance.getActiveTab().content.url);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        // A5: its answer (OK) is stored.
+        assertTrue(AppSettings.instance.adBlockEnabled.get());
     }
 }
