@@ -51,16 +51,21 @@ public class PassLoginTest {
         return String.valueOf(PassAccount.post("https://" + path, params).json);
     }
 
-    static String local() throws Exception {
+    public static String local() throws Exception {
         return AppDatabases.database.executor.b(new BookmarkDataLoader(AppDatabases.database, 1)).get().toString();
     }
 
     static final String TITLE = "\"Ralneno Start\"", RENAMED = "\"Renamed\"";
 
-    // Another device of the account puts its bookmarks: this device's with one title changed.
-    static void otherDevice() throws Exception {
+    /** Another device of the account puts its bookmarks. */
+    public static void otherDevice(String bookmarks) {
         post("api.bookmark-sync.example/sync/begin/", "install_id", "other");
-        post("api.bookmark-sync.example/sync/put/", "install_id", "other", "bookmarks", local().replace(TITLE, RENAMED));
+        post("api.bookmark-sync.example/sync/put/", "install_id", "other", "bookmarks", bookmarks);
+    }
+
+    // this device's bookmarks with one title changed
+    static void otherDevice() throws Exception {
+        otherDevice(local().replace(TITLE, RENAMED));
     }
 
     // Types the password on the login pane and, when the server accepts it, syncs with mode.

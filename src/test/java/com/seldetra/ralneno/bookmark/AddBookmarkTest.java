@@ -24,7 +24,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBookmarkTest {
-    static String query(String sql, String arg) {
+    public static String query(String sql, String arg) {
         try (Cursor c = AppDatabases.database.database.rawQuery(sql, new String[] {arg})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
