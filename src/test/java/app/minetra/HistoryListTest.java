@@ -15,8 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.ralneno.main.MainActivity;
-import com.seldetra.ralneno.tab.Tab;
-import com.seldetra.ralneno.tab.TabManager;
+import com.seldetra.ralneno.tab.JsBridgeTest;
 import jp.co.garlerio.android.ralneno.R;
 import launch.Start;
 import org.junit.Test;
@@ -42,13 +41,8 @@ public class HistoryListTest {
     @Test
     public void aVisitedPageIsListedUnderTodayAndCanBeSharedAndCleared() throws Exception {
         MainActivity main = (MainActivity) Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).get();
-        Tab tab = TabManager.instance.openInNewTab(URL);
-        tab.activate();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView view = tab.content.holder.webView;
+        WebView view = JsBridgeTest.load(URL);
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
-        chrome.onProgressChanged(view, 10);
-        shadowOf(Looper.getMainLooper()).idle();
         chrome.onProgressChanged(view, 100);
 
         BookmarkHistoryActivity screen = open(main).get();

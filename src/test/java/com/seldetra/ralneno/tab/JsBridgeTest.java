@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
-    static WebView load(String url) {
+    public static WebView load(String url) {
         Tab tab = TabManager.instance.openInNewTab(url);
         tab.activate();
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,14 +35,8 @@ public class PageLoadRecordTest {
     @Test
     public void aLoadedPageIsRecordedInHistoryWithItsFavicon() throws Exception {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Tab tab = TabManager.instance.openInNewTab(URL);
-        tab.activate();
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView view = tab.content.holder.webView;
+        WebView view = JsBridgeTest.load(URL);
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
-
-        chrome.onProgressChanged(view, 10);
-        shadowOf(Looper.getMainLooper()).idle();
         chrome.onProgressChanged(view, 100);
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         chrome.onReceivedIcon(view, icon);
