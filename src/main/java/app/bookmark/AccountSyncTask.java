@@ -219,7 +219,7 @@ public final class AccountSyncTask
                 View view = layoutInflater.inflate(R.layout.pass_login_dialog, null);
                 CheckBox syncCheckBox = (CheckBox)view.findViewById(R.id.sync_check);
                 Spinner mergeOptionSpinner = (Spinner)view.findViewById(R.id.sync_spinner);
-                // The listener is attached before setChecked, so a stored true value also reaches
+                // The listener is attached before setChecked, so a stored false value also reaches
                 // the merge spinner through it.
                 syncCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(5, mergeOptionSpinner));
                 AppUiHelper sharedBooleans = SharedInstances.instance;

@@ -76,8 +76,10 @@ public class PassLoginTest {
         settings.findViewById(R.id.login_button).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Spinner merge = (Spinner) dialog.findViewById(R.id.sync_spinner); // the merge choice follows sync
+        if (merge != null) assertEquals(prefs.getBoolean("PASS_SYNC_ENABLED", true), merge.isEnabled());
         if (mode != null) {
-            ((Spinner) dialog.findViewById(R.id.sync_spinner)).setSelection(mode.ordinal() - 2);
+            merge.setSelection(mode.ordinal() - 2);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor(() -> SyncTask2.current == null);
         }
@@ -115,5 +117,8 @@ public class PassLoginTest {
         login("secret1", SyncMode.LOGIN_AND_APPLY_SERVER);
         assertTrue(local().contains(RENAMED) && !local().contains(TITLE));
         logout();
+
+        prefs.edit().putBoolean("PASS_SYNC_ENABLED", false).commit();
+        login("secret1", null);
     }
 }

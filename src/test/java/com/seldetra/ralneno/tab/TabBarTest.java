@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.seldetra.ralneno.main.MainActivity;
 import java.time.Duration;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics for the title's room
 @RunWith(RobolectricTestRunner.class)
 public class TabBarTest {
     static void touch(View v, long down, long at, int action, float y) {
@@ -53,6 +56,8 @@ public class TabBarTest {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         TabGroup group = TabManager.instance.currentGroup;
         Tab first = group.tabs.getFirst();
+        TextView title = first.tabView.tabView.title; // one line of the title has room under the icon
+        assertTrue(title.getHeight() >= title.getLineHeight());
         int count = group.tabs.size();
 
         group.tabContainer.findViewById(R.id.new_tab_button).performClick();
