@@ -57,7 +57,7 @@ public class GesturesSettingsTest {
         throw new AssertionError("no row " + title);
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder all = new StringBuilder();
         if (view instanceof ViewGroup) {

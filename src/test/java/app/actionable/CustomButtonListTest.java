@@ -25,15 +25,34 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomButtonListTest {
-    /** H1/H2: add a button through the chooser and the action editor; leaving the pane saves custombutton.json. */
-    @Test
-    public void addedButtonIsSaved() throws Exception {
+    /** Opens the custom buttons pane once the browser has started, and waits for its list. */
+    static ActivityController<?> open() throws Exception {
         ActivityController<?> settings = Start.run(R.id.eula_accept_button,
             new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
             new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.CUSTOM_BUTTONS));
+        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).m().findFragmentByTag("FRAGMENT_TAG");
+        for (int i = 0; i < 50 && list.buttons == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
+        return settings;
+    }
+
+    /** Leaves the pane and reads custombutton.json once it holds the given text. */
+    static String saved(ActivityController<?> settings, String text) throws Exception {
+        settings.pause();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "custombutton.json");
+        String json = "";
+        for (int i = 0; i < 100 && !json.contains(text); i++) {
+            Thread.sleep(20);
+            if (file.exists()) json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        }
+        return json;
+    }
+
+    /** H1/H2: add a button through the chooser and the action editor; leaving the pane saves custombutton.json. */
+    @Test
+    public void addedButtonIsSaved() throws Exception {
+        ActivityController<?> settings = open();
         SettingsActivity activity = (SettingsActivity) settings.get();
         CustomButtonListFragment list = (CustomButtonListFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
-        for (int i = 0; i < 50 && list.buttons == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         assertEquals(3, list.buttons.size()); // defaults: panel, fullscreen, tab bar
 
         list.getView().findViewById(R.id.add_button).performClick();
@@ -55,13 +74,7 @@ public class CustomButtonListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.buttons.size());
 
-        settings.pause();
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "custombutton.json");
-        String json = "";
-        for (int i = 0; i < 100 && !json.contains("NEW_TAB"); i++) {
-            Thread.sleep(20);
-            if (file.exists()) json = new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        }
+        String json = saved(settings, "NEW_TAB");
         assertTrue(json, json.contains("\"NEW_TAB\""));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import gesture.GesturesSettingsTest;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -52,10 +54,10 @@ public class PickupAgreementTest {
 
     static String shown(WebSearchActivity search, String expected) throws Exception {
         ViewGroup words = search.findViewById(R.id.pickup_container);
-        for (int i = 0; i < 200 && !SearchHistoryTest.texts(words).equals(expected); i++) {
+        for (int i = 0; i < 200 && !GesturesSettingsTest.texts(words).equals(expected); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return SearchHistoryTest.texts(words);
+        return GesturesSettingsTest.texts(words);
     }
 }
