@@ -76,7 +76,7 @@ public final class q_2 implements Runnable {
                         task.message = String.valueOf(e);
                     }
                     ViewUtils.post(() -> {
-                        if (SyncTask2.queue.isEmpty()) {
+                        if (SyncTask2.queue.isEmpty() && SyncTask2.current == task) {
                             SyncTask2.current = null;
                             if (SyncTask2.progressDialog != null) {
                                 SyncTask2.progressDialog.dismiss();
