@@ -63,9 +63,9 @@ public final class ActionEditPanel implements ActionEditor
                 ArrayList items = adapter.items;
                 s.setAdapter(adapter);
                 int idx = 0;
-                // Checks every item but the last; with 5 items, indexes 0 to 3. A null or
+                // Checks every item; with 5 items, indexes 0 to 4. A null or
                 // unmatched saved code leaves index 0 selected.
-                for(int i = 0, n = items.size() - 1; i < n; ++i) {
+                for(int i = 0, n = items.size(); i < n; ++i) {
                     LanguageItem item = (LanguageItem)(items.get(i));
                     if(item.code.equals(lang)) {
                         idx = i;

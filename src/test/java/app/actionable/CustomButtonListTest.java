@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
+import app.json.JsonObject;
 
 import app.settings2.SettingsCategory;
+import app.util.ViewUtils;
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.settings.SettingsActivity;
 
@@ -76,5 +78,18 @@ public class CustomButtonListTest {
 
         String json = saved(settings, "NEW_TAB");
         assertTrue(json, json.contains("\"NEW_TAB\""));
+    }
+
+    /** A translate button keeps its language when that is the last of the list. */
+    @Test
+    public void translateLanguageLastInTheListIsKept() throws Exception {
+        open();
+        JsonObject data = new JsonObject();
+        data.putString(ViewInflater.SPINNER_KEY, "ko");
+        ActionEditPanel panel = new ActionEditPanel(true);
+        panel.createView(data, null);
+        JsonObject saved = new JsonObject();
+        panel.save(saved);
+        assertEquals("ko", ViewUtils.getString(saved, ViewInflater.SPINNER_KEY, null));
     }
 }
