@@ -205,6 +205,7 @@ public final class BackgroundTask implements Runnable {
                             // names and urls must have equal length. Otherwise a RuntimeException
                             // is thrown, and since it is not an SQLException it escapes the retry
                             // loop.
+                            try {
                             if (names.length == urls.length) {
                                 Long bookmarkParentId = bookmarkStore.findByGuid("{00000000-0000-0000-1000-000000000001}").remoteId;
                                 Long firstLabelId = bookmarkStore.findByGuid("{00000000-0000-0000-3000-000000000002}").remoteId;
@@ -222,9 +223,11 @@ public final class BackgroundTask implements Runnable {
                                         bookmarkStore.linkLabelItem(secondLabelId, bookmarkEntry.remoteId);
                                     }
                                 }
-                                archivedFlags.recycle();
                             } else {
                                 throw new RuntimeException("default bookmark data is invalid");
+                            }
+                            } finally {
+                                archivedFlags.recycle();
                             }
                         }
                         // Success leaves the loop here, so case 5 never reaches case 6.
