@@ -54,7 +54,7 @@ public final class UrlTemplate {
             char c = src.charAt(i);
             if (c == '$' || c == '(' || c == ')' || c == '.' || c == '?' ||
                     c == '[' || c == '\\' || c == ']' || c == '^' || c == '{' || c == '|' ||
-                    c == '}') {
+                    c == '}' || c == '+') {
                 sb.append("\\");
             } else if (c == '*') {
                 sb.append(".*");
