@@ -79,6 +79,7 @@ public final class BackupGroup {
                 if (backupHandler.isUsable(createTempFile)) {
                     if (AppUtils.isAndroid10OrLater()) {
                         restoreFile(contentResolver, uri, backupHandler, createTempFile);
+                        createTempFile.delete();
                     } else {
                         createTempFile.renameTo(new File(BackupManagerHolder.manager.backupDir, backupHandler.getLabel()));
                     }
@@ -125,7 +126,10 @@ public final class BackupGroup {
         try {
             FileInputStream inputStream = new FileInputStream(file);
             try {
-                AppUtils.copyStream(inputStream, outputStream);
+                // A failed copy leaves a truncated backup; ExtensionTask reports it as not saved.
+                if (!AppUtils.copyStream(inputStream, outputStream)) {
+                    throw new IllegalArgumentException("backup not written");
+                }
             } finally {
                 inputStream.close();
             }
