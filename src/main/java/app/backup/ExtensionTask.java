@@ -208,8 +208,17 @@ public final class ExtensionTask extends ViewUtils {
                         }
                     } else {
                         HttpResponse iconResponse = ViewUtils.execute(new HttpRequest(icon, 0, (byte) 0), AppInfo.getUserAgentWithRalneno());
-                        if (iconResponse.isSuccess() && iconResponse.error == null) {
-                            bitmap = BitmapFactory.decodeStream(iconResponse.stream);
+                        try {
+                            if (iconResponse.isSuccess() && iconResponse.error == null) {
+                                bitmap = BitmapFactory.decodeStream(iconResponse.stream);
+                            }
+                        } finally {
+                            if (iconResponse.stream != null) {
+                                try {
+                                    iconResponse.stream.close();
+                                } catch (Exception e) {
+                                }
+                            }
                         }
                     }
                 }
