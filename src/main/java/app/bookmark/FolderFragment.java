@@ -153,6 +153,7 @@ public class FolderFragment extends SearchFragment {
         String initialGuid = g == null ? null : g.getString("KEY_INITIAL_GUID");
         BookmarkNode node = (BookmarkNode) AppDatabases.database.loadByGuidAsync(initialGuid).get();
         if (node instanceof BookmarkFolder) {
+            folderStack.clear();
             folderStack.push(node.uuid);
         } else {
             AppSettings2 settings = AppSettings.instance;
