@@ -297,6 +297,7 @@ public final class ItemListAdapter extends BaseAdapter {
                         this.items.add(new LanguageItem(string, code, resourceId));
                     }
                 }
+                obtainTypedArray.recycle();
                 return;
             default:
                 groups = BookmarkGroup.getGroups();
