@@ -53,7 +53,7 @@ public final class ItemToggleCallback extends ResultCallback {
                     LinkedList children = parent.children;
                     boolean isNew = params.isNew;
                     BookmarkRepository database = params.database;
-                    if (children.contains(item.remoteId)) {
+                    if (children != null && children.contains(item.remoteId)) {
                         parent.children.remove(item.remoteId);
                         parent.save(database, isNew);
                     }
