@@ -137,7 +137,7 @@ public final class LinkTarget {
             from = slash + 1;
         }
 
-        target.pathDepth = ((long)slashes) << (int)(Math.min(text.length(), 0xFFFF) + 16L);
+        target.pathDepth = (((long)slashes) << 16) + Math.min(text.length(), 0xFFFF);
     }
 
     public LinkTarget(Long tabId, String urlPattern, String baseUrl, String matchMode, String userAgent, String packageName, String className, Long pathDepth, Long createdAt, Long updatedAt, Boolean enabled) {
