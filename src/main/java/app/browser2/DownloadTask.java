@@ -76,6 +76,8 @@ public final class DownloadTask extends ViewUtils
                     }
                     HttpResponse response = execute(request, userAgent);
                     DelegatingAdapter adapter = response.request;
+                    try
+                    {
                     if (response.isSuccess())
                     {
                         // Missing headers become "" before naming the file; only the data URL path
@@ -113,6 +115,25 @@ public final class DownloadTask extends ViewUtils
                                 stream.close();
                             }
                             status = complete;
+                        }
+                    }
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            if (response.stream != null)
+                            {
+                                response.stream.close();
+                            }
+                        }
+                        catch (Exception e)
+                        {
+                            // Closing the response stream is best effort
+                        }
+                        if (adapter != null && adapter.target instanceof HttpURLConnection)
+                        {
+                            ((HttpURLConnection) adapter.target).disconnect();
                         }
                     }
                 }
@@ -189,10 +210,13 @@ public final class DownloadTask extends ViewUtils
                             newName = FileNameUtils.concat(newName, suffix);
                         }
                         File renamed = new File(file.getParent(), newName);
-                        file.renameTo(renamed);
-                        // The rename result is not checked, so later steps use the new path either
-                        // way.
-                        file = renamed;
+                        // An existing file is never replaced; otherwise the rename result is not
+                        // checked, so later steps use the new path either way.
+                        if (!renamed.exists())
+                        {
+                            file.renameTo(renamed);
+                            file = renamed;
+                        }
                     }
                 }
 
