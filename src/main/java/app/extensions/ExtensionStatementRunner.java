@@ -2,6 +2,7 @@ package app.extensions;
 
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
 
 /**
  * Adds one URL pattern row for an extension: mode 0 adds an include pattern, any other mode an
@@ -55,7 +56,8 @@ public final class ExtensionStatementRunner implements Runnable {
                     return;
                 }
                 catch (SQLiteException e) {
-                    // A SQLite error is dropped, and that pattern is simply not stored.
+                    // A SQLite error is logged, and that pattern is not stored.
+                    Log.e("ExtensionStatementRunner", "Failed to store include pattern", e);
                     return;
                 }
             }
@@ -82,6 +84,7 @@ public final class ExtensionStatementRunner implements Runnable {
                     return;
                 }
                 catch (SQLiteException e) {
+                    Log.e("ExtensionStatementRunner", "Failed to store exclude pattern", e);
                     return;
                 }
             }
