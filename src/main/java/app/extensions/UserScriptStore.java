@@ -65,7 +65,8 @@ public final class UserScriptStore implements BackupHandler {
     }
 
     public static void openDatabase(UserScriptStore userScriptStore) {
-        // On failure the tables are recreated and opening is tried again.
+        // On a failure after the database opened, the tables are recreated and opening is tried
+        // again; if the database could not be opened at all, opening stops.
         while (true) {
             // Cleared on every attempt so that no cached entry outlives a table that was
             // recreated.
@@ -96,6 +97,9 @@ public final class UserScriptStore implements BackupHandler {
                 }
                 if (databaseHelper != null) {
                     databaseHelper.close();
+                }
+                if (sQLiteDatabase == null) {
+                    return;
                 }
             }
         }
