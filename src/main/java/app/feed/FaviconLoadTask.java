@@ -67,6 +67,9 @@ public final class FaviconLoadTask implements Callable {
                 } else {
                     b = AppUtils.decodeBitmap(ViewUtils.loadBytes(this.url));
                 }
+                if (b == null) {
+                    return showFallback ? AppInfo.getDrawable(R.drawable.ic_earth_24dp) : drawable;
+                }
                 BitmapDrawable bitmapDrawable2 = new BitmapDrawable(AppInfo.appContext.getResources(), b);
                 // Gravity 119 is FILL, so the bitmap stretches to the bounds set below.
                 bitmapDrawable2.setGravity(119);
