@@ -49,6 +49,7 @@ public final class FeedJob implements Runnable {
                         SQLiteStatement sQLiteStatementCompileStatement = topicManager.database.compileStatement("DELETE FROM visited WHERE _id NOT IN (SELECT _id FROM visited ORDER BY visit_time DESC LIMIT 512);");
                         sQLiteStatementCompileStatement.execute();
                         sQLiteStatementCompileStatement.clearBindings();
+                        sQLiteStatementCompileStatement.close();
                         return;
                     } catch (SQLException e) {
                         SQLiteDatabase sQLiteDatabase = topicManager.database;
