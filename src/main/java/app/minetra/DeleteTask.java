@@ -69,10 +69,11 @@ public final class DeleteTask implements Runnable {
                 try {
                     deleteElementStatement.execute();
                     deleteElementStatement.clearBindings();
-                } catch (SQLiteException ignored) {
+                } catch (SQLiteException e) {
+                    deleteElementStatement.clearBindings();
+                    return;
                 }
-                // The cache entry is removed even when the delete threw, and clearBindings is then
-                // skipped.
+                // The cache entry is removed only after the delete succeeded.
                 if (elementCache.get(elementId) != null) {
                     elementCache.remove(elementId);
                     return;
@@ -94,8 +95,9 @@ public final class DeleteTask implements Runnable {
                 try {
                     deleteStatement2.execute();
                     deleteStatement2.clearBindings();
-                } catch (SQLiteException ignored2) {
-
+                } catch (SQLiteException e2) {
+                    deleteStatement2.clearBindings();
+                    return;
                 }
                 if (cache2.get(elementId) != null) {
                     cache2.remove(elementId);
