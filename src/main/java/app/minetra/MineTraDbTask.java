@@ -27,7 +27,7 @@ public final class MineTraDbTask implements Runnable {
         switch (this.operation) {
             case 0: {
                 ElementDatabase tabTouchListener = this.database;
-                // On failure the table is recreated and opening is retried.
+                // On failure after opening, the table is recreated and opening is retried.
                 while (true) {
                     helper = null;
                     try {
@@ -43,7 +43,7 @@ public final class MineTraDbTask implements Runnable {
                         return;
                     } catch (SQLException e) {
                         // The table is recreated only if the database had already been opened. If
-                        // opening itself failed, only the helper is closed before retrying.
+                        // opening itself failed, only the helper is closed and opening is not retried.
                         SQLiteDatabase db = tabTouchListener.database;
                         if (db != null) {
                             db.execSQL("DROP TABLE IF EXISTS elements");
@@ -51,8 +51,8 @@ public final class MineTraDbTask implements Runnable {
                             tabTouchListener.database.close();
                             tabTouchListener.database = null;
                         }
-                        if (helper == null) continue;
-                        helper.close();
+                        if (helper != null) helper.close();
+                        if (db == null) return;
                         continue;
                     }
                 }
