@@ -349,7 +349,8 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
                             final View child = altswipeview.getChildAt(i);
                             if (ViewCompat.getFitsSystemWindows(child)
                                     && ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() != null
-                                    && unhandled.isConsumed()) {
+                                    && (unhandled = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior()
+                                            .onApplyWindowInsets(altswipeview, child, unhandled)).isConsumed()) {
                                 break;
                             }
                         }
