@@ -96,12 +96,13 @@ public final class PreferencesBackup implements BackupHandler {
         Object read;
         // Reads from the content URI when AppUtils.isAndroid10OrLater() is true and from the file
         // otherwise. The stream is closed either way.
-        try (ObjectInputStream stream = openBackupStream(AppUtils.isAndroid10OrLater()
-                ? resolver.openInputStream(uri) : new FileInputStream(file))) {
+        try (InputStream in = AppUtils.isAndroid10OrLater()
+                ? resolver.openInputStream(uri) : new FileInputStream(file);
+             ObjectInputStream stream = openBackupStream(in)) {
             read = stream.readObject();
         } catch (Exception e) {
             // 読み込めない場合は設定を変更しない
-            read = null;
+            return false;
         }
         Map map = (Map) read;
         if (map != null) {
@@ -112,8 +113,8 @@ public final class PreferencesBackup implements BackupHandler {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
-                // Only Boolean, Float, Integer, Long and String values are written back. Any other
-                // value, such as a set, is skipped.
+                // Only Boolean, Float, Integer, Long, String and string-set values are written back.
+                // Any other value is skipped.
                 if (value instanceof Boolean) {
                     editor.putBoolean(key, (Boolean) value);
                     continue;
@@ -130,6 +131,10 @@ public final class PreferencesBackup implements BackupHandler {
                     editor.putLong(key, (Long) value);
                     continue;
                 }
+                if (value instanceof Set) {
+                    editor.putStringSet(key, (Set<String>) value);
+                    continue;
+                }
                 if (value instanceof String) {
                     editor.putString(key, (String) value);
                 }
@@ -138,7 +143,7 @@ public final class PreferencesBackup implements BackupHandler {
             // below already see the restored values.
             editor.apply();
         }
-        // Runs even when nothing was read. This method always reports success.
+        // Runs once the backup has been read. This method then reports success.
         runPendingCallbacks();
         return true;
     }
