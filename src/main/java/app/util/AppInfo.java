@@ -355,6 +355,9 @@ public abstract class AppInfo {
             tempFile.delete();
             return;
         }
-        tempFile.renameTo(destPath);
+        if (!tempFile.renameTo(destPath)) {
+            AppUtils.writeObjectToFile(destPath, data);
+            tempFile.delete();
+        }
     }
 }
