@@ -326,12 +326,19 @@ public abstract class AppUtils {
      */
     public static String readStreamToString(InputStream is) {
         try {
-            byte data[] = new byte[is.available()];
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int length;
 
-            is.read(data);
-            is.close();
+            try {
+                while ((length = is.read(buffer)) >= 0) {
+                    data.write(buffer, 0, length);
+                }
+            } finally {
+                is.close();
+            }
 
-            return new String(data);
+            return new String(data.toByteArray());
         } catch (Exception e) {
             return null;
         }
