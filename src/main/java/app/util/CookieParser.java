@@ -44,7 +44,7 @@ public final class CookieParser {
                             if (!TextUtils.isEmpty(trimmedValue)) {
                                 // Surrounding quotes are stripped only as a pair, so "\"abc\""
                                 // becomes abc and "\"abc" stays as is.
-                                if (trimmedValue.charAt(0) == '\"' && trimmedValue.charAt(trimmedValue.length() - 1) == '\"') {
+                                if (trimmedValue.length() > 1 && trimmedValue.charAt(0) == '\"' && trimmedValue.charAt(trimmedValue.length() - 1) == '\"') {
                                     trimmedValue = trimmedValue.substring(1, trimmedValue.length() - 1);
                                 }
                                 if (!TextUtils.isEmpty(trimmedValue)) {
@@ -93,6 +93,8 @@ public final class CookieParser {
             return URLDecoder.decode(encodedValue.text, encodedValue.charset);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -106,6 +108,9 @@ public final class CookieParser {
         try {
             return URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

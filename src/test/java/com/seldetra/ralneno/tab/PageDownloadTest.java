@@ -50,5 +50,16 @@ public class PageDownloadTest {
         DownloadManager.Request request = null;
         for (long id = 0; request == null && id < 3; id++) request = shadowOf(manager).getRequest(id);
         assertEquals("https://files.example.org/get?id=7", shadowOf(request).getUri().toString());
+
+        // A stray percent in the given name can't be decoded: the name then comes from the URL.
+        shadowOf(view).getDownloadListener().onDownloadStart("https://files.example.org/report.pdf", "Mozilla/5.0",
+            "attachment; filename=\"50%.pdf\"", "application/pdf", 1234);
+        AlertDialog first = dialog;
+        for (int i = 0; i < 50 && dialog == first; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        assertEquals("report.pdf", ((EditText) dialog.findViewById(R.id.filename_edit)).getText().toString());
     }
 }
