@@ -80,6 +80,11 @@ public final class HttpResponse {
         try {
             inputStreamReader = new InputStreamReader(stream, this.charset);
         } catch (UnsupportedEncodingException e) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+            }
+            setError(e.getLocalizedMessage());
             return null;
         }
         String str;
