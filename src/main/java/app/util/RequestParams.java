@@ -50,6 +50,9 @@ public final class RequestParams extends InputStream {
             if (value != null) {
                 // values are encoded in chunks of up to 4092 characters
                 int newValueOffset = Math.min(valueOffset + 4092, value.length());
+                if (newValueOffset < value.length() && Character.isHighSurrogate(value.charAt(newValueOffset - 1))) {
+                    newValueOffset--;
+                }
                 if (valueOffset == newValueOffset) {
                     value = null;
                 } else {
