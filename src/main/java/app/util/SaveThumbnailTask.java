@@ -42,7 +42,10 @@ public final class SaveThumbnailTask implements Callable<Long> {
             cache.entries.put(url, entry);
             return rowId;
         }
-        cache.database.update("elements", values, "_id=?", new String[]{String.valueOf(id)});
+        int updated = cache.database.update("elements", values, "_id=?", new String[]{String.valueOf(id)});
+        if (updated == 0) {
+            return null;
+        }
         return id;
     }
 }
