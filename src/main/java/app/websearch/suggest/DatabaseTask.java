@@ -38,6 +38,7 @@ public final class DatabaseTask implements Runnable {
                SQLiteStatement trim = cache.database.compileStatement("DELETE FROM elements WHERE _id NOT IN (SELECT _id FROM elements ORDER BY search_time DESC LIMIT 256);");
                trim.execute();
                trim.clearBindings();
+               trim.close();
                // Success is the only way out of the loop.
                return;
             } catch (SQLException e) {
