@@ -71,7 +71,7 @@ public class FilteredImageView extends ImageView
         // The default of -1 stands for an absent attribute. The background is tinted only when one
         // exists.
         filterColor = ta.getColor(0, -1);
-        if(filterColor >= 0 && getBackground() != null)
+        if(ta.hasValue(0) && getBackground() != null)
             getBackground().setColorFilter(filterColor, ViewUtils2.TINT_MODE);
 
         ta.recycle();
