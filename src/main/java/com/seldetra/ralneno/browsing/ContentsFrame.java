@@ -304,7 +304,7 @@ public class ContentsFrame extends FrameLayout {
         final ChromeLayout chromeLayout = viewHolder.chrome;
         final FloatingBar thumbnails = chromeLayout.thumbnails;
         final NavigationManager navigation = ChromeLayout.app;
-        final boolean fullscreen = navigation.mainActivity.isFullscreen;
+        final boolean fullscreen = navigation.mainActivity != null && navigation.mainActivity.isFullscreen;
         // A new touch shows the auto-floating buttons of the current mode for a while.
         if (thumbnails.container != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             thumbnails.animateItems(fullscreen);
