@@ -175,9 +175,11 @@ public class DownloadElement implements android.os.Parcelable {
 
 		// 時刻
 		final TextView datetime = (TextView) convertView.findViewById(R.id.time);
-		status.setVisibility(this.status == DownloadStatus.STATUS_RUNNING ? View.GONE
+		status.setVisibility(this.status == DownloadStatus.STATUS_RUNNING
+				|| this.status == DownloadStatus.STATUS_PENDING ? View.GONE
 				: View.VISIBLE);
-		datetime.setVisibility(this.status == DownloadStatus.STATUS_RUNNING ? View.GONE
+		datetime.setVisibility(this.status == DownloadStatus.STATUS_RUNNING
+				|| this.status == DownloadStatus.STATUS_PENDING ? View.GONE
 				: View.VISIBLE);
 
 		// プログレスバー
