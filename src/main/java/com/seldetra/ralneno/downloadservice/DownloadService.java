@@ -29,6 +29,9 @@ public class DownloadService extends Service {
 	/** 使用中の数. 0以下になるとサービスを終了する */
 	private Integer activeCount = 0;
 
+	/** activeCountの排他用 */
+	private final Object activeCountLock = new Object();
+
 	Handler handler;
 
 	/** ClientへのInterprocess Communication Channel */
@@ -130,7 +133,7 @@ public class DownloadService extends Service {
 
 	/** 使用数を増やす */
 	final void retain() {
-		synchronized (this.activeCount) {
+		synchronized (this.activeCountLock) {
 			this.activeCount++;
 		}
 	}
@@ -140,7 +143,7 @@ public class DownloadService extends Service {
 	 * meanwhile.
 	 */
 	final void release() {
-		synchronized (this.activeCount) {
+		synchronized (this.activeCountLock) {
 			this.activeCount--;
 
 			if (activeCount <= 0) {
