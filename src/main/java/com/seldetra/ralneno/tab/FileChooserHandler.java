@@ -186,6 +186,11 @@ public final class FileChooserHandler implements ActivityResultListener {
                 captureRequested = true;
                 WebTab.nav.mainActivity.startActivityWithCallback(createFileIntent(), this);
             } catch (ActivityNotFoundException e2) {
+                captureRequested = false;
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
                 AppInfo.showToast(R.string.uploads_disabled, false);
             }
         }
