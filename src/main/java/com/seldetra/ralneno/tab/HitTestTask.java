@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import java.util.Locale;
+
 import com.seldetra.ralneno.main.MainActivity;
 
 import app.async.AsyncTask2;
@@ -73,7 +75,7 @@ public final class HitTestTask implements Runnable {
                     Integer yval = (int) downEvent.getY();
                     // Coordinates are cut to integers, so a touch at 120.7, 300.2 appends
                     // "(120,300)".
-                    String filledScript = String.format("%s(%d,%d)", WebTab.lastScript, xval, yval);
+                    String filledScript = String.format(Locale.ROOT, "%s(%d,%d)", WebTab.lastScript, xval, yval);
                     currentTab.holder.evaluateJs(new TabValueCallback(currentTab, 1, result), filledScript);
                 }
                 else {

@@ -2,6 +2,7 @@ package com.seldetra.ralneno.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.seldetra.ralneno.main.MainActivity;
 import java.time.Duration;
 import jp.co.garlerio.android.ralneno.R;
 import launch.Start;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,8 @@ public class LinkMenuTest {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         // With hold-and-go off, a long press on a link shows the menu instead of opening the link.
         AppSettings.instance.detailsEnableHoldAndGo.set(false);
+        // Arabic digits in the script's coordinates would break it.
+        Locale.setDefault(new Locale("ar"));
         Tab tab = TabManager.instance.openInNewTab("https://www.example.org/list");
         tab.activate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -39,6 +43,7 @@ public class LinkMenuTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40f, 60f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().endsWith("(40,60)"));
         // hittest.js answers with the link under the finger.
         shadowOf(view).getLastEvaluatedJavascriptCallback()
             .onReceiveValue("{\"src\":\"\",\"href\":\"https://www.example.org/next\",\"text\":\"Next page\"}");
