@@ -419,7 +419,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 long j = extensionSpinnerAdapter.selectedId;
                 // A selectedId of 0 means no selection. If no id matches, index 0 is selected.
                 if (j != 0) {
-                    for (int index = 0; index < extensionSpinnerAdapter.items.size() - 1; index++) {
+                    for (int index = 0; index < extensionSpinnerAdapter.items.size(); index++) {
                         if (((ExtensionInfo) extensionSpinnerAdapter.items.get(index)).id.longValue() == j) {
                             i = index;
                             break;
