@@ -146,7 +146,7 @@ public final class TabGroup {
             // Cleared only when a saved list exists. Guids that match no restored tab are dropped
             // silently.
             recentTabs.clear();
-            for (int i = 0; i < activeList.elements.size() - 1; i++) {
+            for (int i = 0; i < activeList.elements.size(); i++) {
                 String guid = ViewUtils.getString(activeList, i);
                 if (guid != null) {
                     Tab existingTab = (Tab) existingTabs.get(guid);

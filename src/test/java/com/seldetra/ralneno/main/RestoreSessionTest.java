@@ -40,6 +40,8 @@ public class RestoreSessionTest {
         TabManager manager = TabManager.instance;
         assertEquals("https://www.example.org/kept", manager.groups.get(0).tabs.get(0).content.url);
         assertTrue(manager.groups.get(0).tabs.get(0).locked);
+        // The saved recent-tab order of a group that is not shown comes back whole.
+        assertTrue(manager.groups.get(0).recentTabs.contains(manager.groups.get(0).tabs.get(0)));
         assertEquals("https://www.example.org/other", manager.groups.get(2).tabs.get(0).content.url);
 
         manager.openInNewTab("https://www.example.org/new");
