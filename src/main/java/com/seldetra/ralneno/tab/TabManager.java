@@ -154,14 +154,17 @@ public final class TabManager implements BackupHandler {
         File stateFile = getStateFile();
         try {
             // Android 10 and later read through the content URI, and older versions read the file.
-            // An IOException skips the copy, but the TabTask is still posted and true is returned.
+            // An IOException or a failed copy returns false without posting the TabTask.
             InputStream inputStream = AppUtils.isAndroid10OrLater() ? contentResolver.openInputStream(uri) : new FileInputStream(file);
             try {
-                AppUtils.writeStreamToFile(stateFile, inputStream);
+                if (!AppUtils.writeStreamToFile(stateFile, inputStream)) {
+                    return false;
+                }
             } finally {
                 inputStream.close();
             }
         } catch (IOException unused) {
+            return false;
         }
         TabTask tabTask = new TabTask(this, 0);
         NavigationManager navigationManager = host;
