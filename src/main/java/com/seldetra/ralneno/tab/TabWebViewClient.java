@@ -178,7 +178,7 @@ public final class TabWebViewClient extends WebViewClient
 				&& (TextUtils.isEmpty(pageUrl) || !pageUrl.contains("sp.nicovideo.jp/watch/")))
 			{
 				final String requestHost = (url == null) ? null : Uri.parse(url).getHost();
-				if (requestHost != null && !requestHost.endsWith(host))
+				if (requestHost != null && (TextUtils.isEmpty(host) || !requestHost.endsWith(host)))
 				{
 					final boolean blocked;
 					synchronized (blocker.rules)
@@ -187,7 +187,10 @@ public final class TabWebViewClient extends WebViewClient
 					}
 					if (blocked)
 					{
-						blocker.blockedCount += 1;
+						synchronized (blocker)
+						{
+							blocker.blockedCount += 1;
+						}
 						return new WebResourceResponse("text/html", "UTF-8", new EmptyInputStream(1));
 					}
 				}
