@@ -345,7 +345,10 @@ public final class WebTab {
                         navigation.getTopPage().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search"));
-                        navigation.getTopPage().startActivity(intent);
+                        try {
+                            navigation.getTopPage().startActivity(intent);
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                     ret.position = 1;
                     return ret;
@@ -829,7 +832,7 @@ public final class WebTab {
             if (AppSettings.instance.offlineTab.get() && (file = getArchiveFile()).exists()) {
                 suspended = true;
                 String url2 = Uri.fromFile(file).toString();
-                disableScriptForFile(holder.webView, url);
+                disableScriptForFile(holder.webView, url2);
                 holder.webView.loadUrl(url2);
             } else {
                 disableScriptForFile(holder.webView, url);
