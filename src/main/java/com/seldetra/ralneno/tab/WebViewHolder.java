@@ -463,7 +463,7 @@ final public class WebViewHolder
           loadingFromCache = true;
           final String archive_url = Uri.fromFile(archive_file).toString();
           final Object[] logArgs = { archive_url };
-          disableJsForFile(webView, url);
+          disableJsForFile(webView, archive_url);
           webView.loadUrl(archive_url);
           update_favicon = false;
         }
@@ -635,6 +635,7 @@ final public class WebViewHolder
     }
 
     webView = new RalnenoWebView(app.mainActivity, new WebViewClientCallbacks(this, (byte) 0));
+    jsInterfacesAdded = false;
     if (JsApiSettings.isEnabled())
     {
       webView.addJavascriptInterface(new SlexAPIObject(this), JsApiConstants.interfaceName);
