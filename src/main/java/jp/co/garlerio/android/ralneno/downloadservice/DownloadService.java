@@ -172,10 +172,11 @@ public class DownloadService extends Service {
     }
 
     private Integer m_active = Integer.valueOf(0);
+    private final Object m_activeLock = new Object();
 
     void retain() {
 
-        synchronized (m_active) {
+        synchronized (m_activeLock) {
             int o = m_active.intValue();
             ++o;
             m_active = Integer.valueOf(o);
@@ -184,7 +185,7 @@ public class DownloadService extends Service {
 
     void release() {
 
-        synchronized (m_active) {
+        synchronized (m_activeLock) {
             int o = m_active.intValue();
             --o;
             m_active = Integer.valueOf(o);
