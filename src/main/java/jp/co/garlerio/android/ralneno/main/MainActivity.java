@@ -588,9 +588,10 @@ public class MainActivity extends BaseActivity {
         // Installed before super.onCreate so failures during creation reach CrashHandler.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         super.onCreate(savedInstanceState);
-        // finish() does not return from this method; the remaining steps still run.
+        // finish() does not return from this method, so startup stops here explicitly.
         if (appHelper.getMainActivity() != this) {
             finish();
+            return;
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // These five keys are removed from the default preferences on every creation. Removing an
