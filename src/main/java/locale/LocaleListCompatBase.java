@@ -36,6 +36,9 @@ public final class LocaleListCompatBase implements LocaleListInterface {
                 throw new NullPointerException("list[" + i + "] is null");
             } else if (!uniqueLocales.contains(locale)) {
                 Locale localeClone = (Locale) locale.clone();
+                if (!new_locales.isEmpty()) {
+                    sb.append(',');
+                }
                 new_locales.add(localeClone);
                 // Tags carry only language and country, so Locale("en", "US", "POSIX") contributes
                 // "en-US".
@@ -44,9 +47,6 @@ public final class LocaleListCompatBase implements LocaleListInterface {
                 if (country != null && !country.isEmpty()) {
                     sb.append('-');
                     sb.append(localeClone.getCountry());
-                }
-                if (i < localeArr.length - 1) {
-                    sb.append(',');
                 }
                 uniqueLocales.add(localeClone);
             }
