@@ -170,7 +170,7 @@ public final class BackgroundTask implements Runnable {
                 BookmarkRepository bookmarkStore = (BookmarkRepository) target;
                 // Used as both add_time and update_time of the seeded default bookmarks.
                 Long defaultTime = 0L;
-                // retries until the database opens without an SQLException
+                // retries until the database opens without an SQLException; a failed open stops
                 while (true) {
                     // Caches are cleared on every pass so a failed attempt leaves nothing stale
                     // behind.
@@ -235,13 +235,17 @@ public final class BackgroundTask implements Runnable {
                     } catch (SQLException e) {
                         // On SQLException the tables are passed to createTables with true, then
                         // the database and helper are closed and the whole open sequence repeats.
-                        if (bookmarkStore.database != null) {
+                        boolean opened = bookmarkStore.database != null;
+                        if (opened) {
                             bookmarkStore.createTables(bookmarkStore.database, true);
                             bookmarkStore.database.close();
                             bookmarkStore.database = null;
                         }
                         if (databaseHelper != null) {
                             databaseHelper.close();
+                        }
+                        if (!opened) {
+                            return;
                         }
                     }
                 }

@@ -106,7 +106,7 @@ public final class ViewModeDatabase implements BackupHandler {
                 return;
             } catch (SQLException ignored) {
                 // If getWritableDatabase itself threw, database is null, nothing is rebuilt, and
-                // the next pass only retries with a new helper.
+                // opening stops.
                 SQLiteDatabase db = viewModeDatabase.database;
                 if (db != null) {
                     // The recreated schema must match the compiled statements and COLUMNS. The
@@ -120,6 +120,9 @@ public final class ViewModeDatabase implements BackupHandler {
                 }
                 if (helper != null) {
                     helper.close();
+                }
+                if (db == null) {
+                    return;
                 }
             }
         }

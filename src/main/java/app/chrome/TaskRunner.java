@@ -186,7 +186,7 @@ public final class TaskRunner implements Runnable {
                 TopicsStore store = (TopicsStore) payload;
                 // recreate the table and retry while the statements cannot be compiled
                 while (true) {
-                    // The loop ends only when all three statements compile. A failed pass leaves
+                    // The loop ends when all three statements compile or opening fails. A failed pass leaves
                     // the database and helper closed so the next pass opens them afresh.
                     SQLiteOpenHelper helper = null;
                     try {
@@ -198,8 +198,7 @@ public final class TaskRunner implements Runnable {
                         return;
                     } catch (SQLException e) {
                         // If the failure came before store.database was set, it may still be null;
-                        // then the table is not rebuilt and only the helper is closed before
-                        // retrying.
+                        // then the table is not rebuilt, the helper is closed and opening stops.
                         SQLiteDatabase database = store.database;
                         if (database != null) {
                             database.execSQL("DROP TABLE IF EXISTS feed");
@@ -212,6 +211,9 @@ public final class TaskRunner implements Runnable {
                         }
                         if (helper != null) {
                             helper.close();
+                        }
+                        if (database == null) {
+                            return;
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public final class FeedJob implements Runnable {
                     return;
                 }
             case 1:
-                // Retries with no limit until opening, compiling and pruning all succeed.
+                // Retries until opening, compiling and pruning all succeed; a failed open stops.
                 while (true) {
                     SQLiteOpenHelper sqliteOpenHelper = null;
                     try {
@@ -62,6 +62,9 @@ public final class FeedJob implements Runnable {
                         }
                         if (sqliteOpenHelper != null) {
                             sqliteOpenHelper.close();
+                        }
+                        if (sQLiteDatabase == null) {
+                            return;
                         }
                     }
                 }

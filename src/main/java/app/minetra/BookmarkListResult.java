@@ -24,7 +24,7 @@ public final class BookmarkListResult implements Runnable {
             FaviconRepo.createSchema(repo, repo.database, true);
             return;
         }
-        // Retries until the file opens; a broken file gets fresh tables first.
+        // Retries until the file opens; a broken file gets fresh tables first, and a file that does not open stops it.
         while (true) {
             DatabaseHelper helper = null;
             try {
@@ -37,13 +37,17 @@ public final class BookmarkListResult implements Runnable {
                 repo.faviconUpdateStatement = repo.database.compileStatement("UPDATE favicon SET fav_icon=? WHERE fav_url=? ;");
                 return;
             } catch (SQLException e) {
-                if (repo.database != null) {
+                boolean opened = repo.database != null;
+                if (opened) {
                     FaviconRepo.createSchema(repo, repo.database, false);
                     repo.database.close();
                     repo.database = null;
                 }
                 if (helper != null) {
                     helper.close();
+                }
+                if (!opened) {
+                    return;
                 }
             }
         }

@@ -25,7 +25,7 @@ public final class DatabaseTask implements Runnable {
       case 0:
          SuggestionCache cache = this.cache;
 
-         // keeps retrying, recreating the table after each failure
+         // keeps retrying, recreating the table after each failure of an opened database
          while(true) {
             SQLiteOpenHelper helper = null;
 
@@ -39,7 +39,7 @@ public final class DatabaseTask implements Runnable {
                trim.execute();
                trim.clearBindings();
                trim.close();
-               // Success is the only way out of the loop.
+               // Success or a failed open ends the loop.
                return;
             } catch (SQLException e) {
                // After a failure with an open database, the table is rebuilt and the database
@@ -53,6 +53,9 @@ public final class DatabaseTask implements Runnable {
 
                if(helper != null) {
                   helper.close();
+               }
+               if(database == null) {
+                  return;
                }
             }
          }
