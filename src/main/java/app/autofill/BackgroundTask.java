@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
                         bookmarkStore.deleteLabelLinksStatement = bookmarkStore.database.compileStatement("DELETE FROM label_item WHERE label=? OR item=? ;");
                         bookmarkStore.replaceIsolatedStatement = bookmarkStore.database.compileStatement("REPLACE INTO isolated (guid,visit_count,visit_time) VALUES (?,?,?);");
                         // Drops isolated rows whose guid no longer exists in elements.
-                        bookmarkStore.database.compileStatement("DELETE FROM isolated WHERE guid NOT IN (SELECT guid FROM elements);").execute();
+                        bookmarkStore.database.execSQL("DELETE FROM isolated WHERE guid NOT IN (SELECT guid FROM elements);");
                         bookmarkStore.ensureDefaultNodes();
                         // Default label and bookmarks are seeded only when this helper created the
                         // database, never on an existing one.

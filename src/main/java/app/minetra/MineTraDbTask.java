@@ -40,6 +40,7 @@ public final class MineTraDbTask implements Runnable {
                         SQLiteStatement statement = tabTouchListener.database.compileStatement("DELETE FROM elements WHERE _id NOT IN (SELECT _id FROM elements ORDER BY closedTime DESC LIMIT 2000);");
                         statement.execute();
                         statement.clearBindings();
+                        statement.close();
                         return;
                     } catch (SQLException e) {
                         // The table is recreated only if the database had already been opened. If
