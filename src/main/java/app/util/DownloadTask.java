@@ -49,6 +49,7 @@ public final class DownloadTask implements Callable {
                         String disposition = header1 == null ? "" : header1;
                         String header2 = ((HttpURLConnection)response.request.target).getHeaderField("content-type");
                         String type = header2 == null ? "" : header2;
+                        ((HttpURLConnection)response.request.target).disconnect();
                         type = AppUtils.extractMimeType(type);
                         name = AppUtils.guessFileName(url, disposition, type, "downloadfile");
                     }
