@@ -61,6 +61,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.security.MessageDigest;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,7 +142,7 @@ public final class WebTab {
 
             Integer x = (int) event.getX();
             Integer y = (int) event.getY();
-            String script = String.format("%s(%d,%d)", videoScript, x, y);
+            String script = String.format(Locale.ROOT, "%s(%d,%d)", videoScript, x, y);
             this_.holder.evaluateJs(null, script);
         }
     }
@@ -622,6 +623,8 @@ public final class WebTab {
         }
         NavigationManager navigation = nav;
         holder = new TabView(navigation.mainActivity, new ControllerHolder(this));
+        // A new view has none of the bridges yet.
+        pendingReload = false;
         if (AppUtils.isJellyBeanMr1OrLater()) {
             holder.webView.addJavascriptInterface(new SlexAPIObject(this), JsBridgeConfig.bridgeName);
         }
