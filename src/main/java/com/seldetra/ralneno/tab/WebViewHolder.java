@@ -185,7 +185,13 @@ final public class WebViewHolder
           }
           catch (ActivityNotFoundException ex1)
           {
-            app.getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search")));
+            try
+            {
+              app.getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search")));
+            }
+            catch (ActivityNotFoundException ignored)
+            {
+            }
             return true;
           }
         }
