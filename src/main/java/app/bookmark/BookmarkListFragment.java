@@ -179,6 +179,9 @@ public class BookmarkListFragment extends SearchFragment {
             initialGuid = this.getArguments().getString(KEY_INITIAL_GUID);
         }
 
+        // A view built again (the pager detaches pages it scrolls past) starts from empty stacks.
+        this.browseStack.clear();
+        this.searchStack.clear();
         // Without arguments initialGuid stays null, and that null is passed to the lookup.
         BookmarkNode startLocation = (BookmarkNode) AppDatabases.database.loadByGuidAsync(initialGuid).get();
 
