@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ExpandableListView;
 import app.json.JsonObject;
 
@@ -78,6 +79,19 @@ public class CustomButtonListTest {
 
         String json = saved(settings, "NEW_TAB");
         assertTrue(json, json.contains("\"NEW_TAB\""));
+    }
+
+    /** Dragging the first button one row down and dropping it there moves it to the second place. */
+    @Test
+    public void draggedButtonMoves() throws Exception {
+        ActivityController<?> settings = open();
+        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).m().findFragmentByTag("FRAGMENT_TAG");
+        Object first = list.buttons.get(0), second = list.buttons.get(1);
+        new TouchListener((CustomButtonAdapter) list.listView.getAdapter(), 0).onTouch(list.listView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.listView.dragListener.onMove(1, 0); // the finger is over row 1 now, was over row 0
+        list.listView.dragListener.onDragEnd();
+        assertEquals(second, list.buttons.get(0));
+        assertEquals(first, list.buttons.get(1));
     }
 
     /** A translate button keeps its language when that is the last of the list. */
