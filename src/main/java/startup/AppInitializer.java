@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.fragment.app.q_2;
+import androidx.startup.StartupException;
 import androidx.startup.Initializer;
 
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class AppInitializer {
                     if (sentinelTag.equals(bundle.getString(key, null))) {
                         Class<?> configurationClass = Class.forName(key);
                         // Classes that do not implement Initializer are skipped. An unknown class
-                        // name throws ClassNotFoundException, which is wrapped in q_2.
+                        // name throws ClassNotFoundException, which is wrapped in StartupException.
                         if (Initializer.class.isAssignableFrom(configurationClass)) {
                             discovered.add((Class<? extends Initializer<?>>) configurationClass);
                         }
@@ -71,7 +71,7 @@ public final class AppInitializer {
                 }
             }
         } catch (ClassNotFoundException exception) {
-            throw new q_2(exception);
+            throw new StartupException(exception);
         }
     }
 
@@ -112,7 +112,7 @@ public final class AppInitializer {
                     initializing.remove(component);
                     this.initialized.put(component, result);
                 } catch (Throwable throwable) {
-                    throw new q_2(throwable);
+                    throw new StartupException(throwable);
                 }
             } else {
                 result = this.initialized.get(component);
