@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.emoji2.text.q_2;
 
 import com.seldetra.ralneno.main.MainActivity;
@@ -30,8 +31,6 @@ import app.websearch.suggest.SearchEngineManager;
 
 import b0.j_2;
 
-import e.l_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,7 +38,7 @@ import jp.co.garlerio.android.ralneno.R;
 
 import m0.w0_2;
 
-public abstract class BaseActivity extends l_2
+public abstract class BaseActivity extends AppCompatActivity
 {
     public static final NavigationManager appState = NavigationManager.INSTANCE;
 
@@ -90,7 +89,7 @@ public abstract class BaseActivity extends l_2
             appState.groupActivity = (GroupActivity)this;
         }
 
-        if (l() != null) l().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (AppUtils.isAndroid15OrLater())
         {

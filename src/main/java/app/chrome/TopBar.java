@@ -102,7 +102,7 @@ public final class TopBar {
         Toolbar toolbar = root.findViewById(R.id.toolbar);
         // Unlike the visibility checks below, this line does not test mainActivity for null, so
         // the activity must exist before a TopBar is built.
-        navigation.mainActivity.w(toolbar);
+        navigation.mainActivity.setSupportActionBar(toolbar);
 
         titleText = root.findViewById(R.id.title_text);
         urlText = root.findViewById(R.id.url_text);

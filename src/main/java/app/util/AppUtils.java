@@ -440,9 +440,9 @@ public abstract class AppUtils {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            activity.w(toolbar);
+            activity.setSupportActionBar(toolbar);
             toolbar.setBackgroundColor(color);
-            activity.l().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (whiteSpaceIds != null) {

@@ -21,11 +21,11 @@ public class ButtonLayoutEditTest {
     public void layoutChangeIsSaved() throws Exception {
         ActivityController<?> settings = CustomButtonListTest.open();
         SettingsActivity activity = (SettingsActivity) settings.get();
-        CustomButtonListFragment list = (CustomButtonListFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        CustomButtonListFragment list = (CustomButtonListFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         list.listView.performItemClick(null, 1, 1); // the fullscreen button, not shown on the tab bar by default
         shadowOf(Looper.getMainLooper()).idle();
 
-        ActionableFragment editor = (ActionableFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        ActionableFragment editor = (ActionableFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         MaterialSpinner tabBar = editor.getView().findViewById(R.id.norm_sc_spinner);
         assertEquals(2, tabBar.getSelection()); // "do not display"
         tabBar.dispatchItemClick(null, null, 0, 0); // "display on tab bar"

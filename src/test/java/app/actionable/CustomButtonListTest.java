@@ -33,7 +33,7 @@ public class CustomButtonListTest {
         ActivityController<?> settings = Start.run(R.id.eula_accept_button,
             new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
             new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.CUSTOM_BUTTONS));
-        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).m().findFragmentByTag("FRAGMENT_TAG");
+        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         for (int i = 0; i < 50 && list.buttons == null; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         return settings;
     }
@@ -55,12 +55,12 @@ public class CustomButtonListTest {
     public void addedButtonIsSaved() throws Exception {
         ActivityController<?> settings = open();
         SettingsActivity activity = (SettingsActivity) settings.get();
-        CustomButtonListFragment list = (CustomButtonListFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        CustomButtonListFragment list = (CustomButtonListFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         assertEquals(3, list.buttons.size()); // defaults: panel, fullscreen, tab bar
 
         list.getView().findViewById(R.id.add_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ActionChooserFragment chooser = (ActionChooserFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        ActionChooserFragment chooser = (ActionChooserFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         ExpandableListView actions = (ExpandableListView) chooser.getView();
         ActionChooserAdapter adapter = (ActionChooserAdapter) actions.getExpandableListAdapter();
         int group = 0, child = -1;
@@ -72,7 +72,7 @@ public class CustomButtonListTest {
         actions.performItemClick(null, actions.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        ActionableFragment editor = (ActionableFragment) activity.m().findFragmentByTag("FRAGMENT_TAG");
+        ActionableFragment editor = (ActionableFragment) activity.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         editor.getView().findViewById(R.id.ok_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.buttons.size());
@@ -85,7 +85,7 @@ public class CustomButtonListTest {
     @Test
     public void draggedButtonMoves() throws Exception {
         ActivityController<?> settings = open();
-        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).m().findFragmentByTag("FRAGMENT_TAG");
+        CustomButtonListFragment list = (CustomButtonListFragment) ((SettingsActivity) settings.get()).getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         Object first = list.buttons.get(0), second = list.buttons.get(1);
         new TouchListener((CustomButtonAdapter) list.listView.getAdapter(), 0).onTouch(list.listView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         list.listView.dragListener.onMove(1, 0); // the finger is over row 1 now, was over row 0

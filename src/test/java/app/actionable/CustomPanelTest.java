@@ -50,7 +50,7 @@ public class CustomPanelTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsCategory.CUSTOM_PANEL, intent.getSerializableExtra("KEY_PANE"));
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        CustomPanelFragment panel = (CustomPanelFragment) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        CustomPanelFragment panel = (CustomPanelFragment) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         PanelCell first = (PanelCell) panel.cells.get(0);
         assertEquals(ViewInflater.BACK, first.cellContent.action);
         assertEquals(first.cellContent.action, bottom); // the panel's bottom row is the editor's first

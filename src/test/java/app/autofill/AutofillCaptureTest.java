@@ -60,7 +60,7 @@ public class AutofillCaptureTest {
         Intent editorIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SettingsCategory.AUTOFILL_CONFIG, editorIntent.getSerializableExtra("KEY_PANE"));
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, editorIntent).setup();
-        AutofillConfigFragment editor = (AutofillConfigFragment) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        AutofillConfigFragment editor = (AutofillConfigFragment) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         assertEquals("alice", ((EditText) editor.getView().findViewById(R.id.edit)).getText().toString());
         ((EditText) editor.getView().findViewById(R.id.edit)).setText("bob");
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.save));

@@ -41,16 +41,16 @@ public class AutofillListTest {
             RuntimeEnvironment.getApplication(), MainActivity.class));
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.AUTOFILL_MANAGE)).setup();
-        AutofillManageFragment manage = (AutofillManageFragment) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        AutofillManageFragment manage = (AutofillManageFragment) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         ListView list = manage.getView().findViewById(R.id.list);
         for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle(); }
         assertEquals(1, list.getAdapter().getCount());
 
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        AutofillConfigFragment editor = (AutofillConfigFragment) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        AutofillConfigFragment editor = (AutofillConfigFragment) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         assertEquals("www.example.org", ((EditText) editor.getView().findViewById(R.id.authority_edit)).getText().toString());
-        settings.get().m().popBackStackImmediate();
+        settings.get().getSupportFragmentManager().popBackStackImmediate();
 
         manage.onOptionsItemSelected(new RoboMenuItem(R.id.configure_current_page));
         shadowOf(Looper.getMainLooper()).idle();

@@ -115,7 +115,7 @@ public class CreateBackupTest {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.BACKUP)).setup();
-        PreferenceFragmentCompat pane = (PreferenceFragmentCompat) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceFragmentCompat pane = (PreferenceFragmentCompat) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         pane.findPreference("CREATE_BACKUP").performClick();
         settle();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -58,7 +58,7 @@ public class RestoreBackupTest {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.BACKUP)).setup();
-        PreferenceFragmentCompat pane = (PreferenceFragmentCompat) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceFragmentCompat pane = (PreferenceFragmentCompat) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         pane.findPreference("RESTORE_BACKUP").performClick();
         CreateBackupTest.settle();
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -68,7 +68,7 @@ public class RestoreBackupTest {
             new Intent().setData(DocumentsContract.buildTreeDocumentUri("test.docs", "root")));
         CreateBackupTest.settle();
 
-        PreferenceFragmentCompat restore = (PreferenceFragmentCompat) settings.get().m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceFragmentCompat restore = (PreferenceFragmentCompat) settings.get().getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         assertTrue(restore instanceof RestoreBackupFragment);
         assertEquals(false, restore.findPreference("RESTORE_BOOKMARKS").isEnabled()); // nothing of it in the folder
         restore.findPreference("RESTORE_AUTOFILL").performClick();

@@ -38,7 +38,7 @@ public class TopicsSettingsTest {
         SettingsActivity settings = (SettingsActivity) Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class),
             new Intent(app, SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.TOPICS)).get();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
-        PreferenceItem pane = (PreferenceItem) settings.m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceItem pane = (PreferenceItem) settings.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         ListPreference max = (ListPreference) pane.X("TOPICS_MAX_ENTRIES");
         if (max.callChangeListener("TOPICS_20_ENTRIES")) max.setValue("TOPICS_20_ENTRIES"); // as its list dialog does
         assertEquals("TOPICS_20_ENTRIES", prefs.getString("TOPICS_MAX_ENTRIES", null));

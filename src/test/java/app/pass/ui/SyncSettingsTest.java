@@ -28,10 +28,10 @@ public class SyncSettingsTest {
         SettingsActivity settings = (SettingsActivity) Start.run(R.id.eula_accept_button, new Intent(app, MainActivity.class),
             new Intent(app, SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.PASS_SYNC)).get();
         SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
-        PreferenceItem pane = (PreferenceItem) settings.m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceItem pane = (PreferenceItem) settings.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         pane.X("PASS_AUTO_SYNC_SETTINGS").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        PreferenceItem auto = (PreferenceItem) settings.m().findFragmentByTag("FRAGMENT_TAG");
+        PreferenceItem auto = (PreferenceItem) settings.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
         assertTrue(auto instanceof AutoSyncSettingsFragment);
         auto.X("PASS_AUTO_SYNC_ENABLED").performClick();
         auto.X("PASS_AUTO_SYNC_WHEN_WIFI").performClick();

@@ -104,7 +104,7 @@ public class BookmarkItemEditActivity extends BaseActivity
 
         setContentView(R.layout.bookmark_item_edit_activity);
         AppUtils.applySurfaceColor(this, null);
-        l().hide();
+        getSupportActionBar().hide();
 
         TextView tv = (TextView)findViewById(R.id.title);
         tv.setText(isEdit ? R.string.edit_bookmark : R.string.add_bookmark);

@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity {
 
          subPaneText = (TextView) findViewById(R.id.sub_pane_text);
 
-         FragmentManager manager = m();
+         FragmentManager manager = getSupportFragmentManager();
          FragmentTransaction transaction = manager.beginTransaction();
          transaction.replace(R.id.primary_pane, new RootSettingsFragment(), null);
          // Every replaceable pane carries "FRAGMENT_TAG", because showPane finds the current pane
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity {
          }
          section.setArguments(getIntent().getExtras());
 
-         FragmentManager manager = m();
+         FragmentManager manager = getSupportFragmentManager();
          FragmentTransaction transaction = manager.beginTransaction();
          transaction.replace(R.id.settings_content, section, "FRAGMENT_TAG");
          transaction.commit();
@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity {
    @Override
    public final boolean onOptionsItemSelected(MenuItem item) {
       int itemId = item.getItemId();
-      if (itemId != android.R.id.home || !m().popBackStackImmediate()) {
+      if (itemId != android.R.id.home || !getSupportFragmentManager().popBackStackImmediate()) {
          return super.onOptionsItemSelected(item);
       } else {
          return true;
@@ -148,7 +148,7 @@ public class SettingsActivity extends BaseActivity {
 
    @Override
    public final void onBackPressed() {
-      if (!m().popBackStackImmediate()) {
+      if (!getSupportFragmentManager().popBackStackImmediate()) {
          super.onBackPressed();
       }
    }
@@ -161,9 +161,9 @@ public class SettingsActivity extends BaseActivity {
       // On single-pane layouts subPaneText is null, so the title goes through the other branch.
       // When that branch returns null, a pane later restores a null title.
       if (subPaneText == null) {
-         if (l() != null) {
-            CharSequence oldTitle = l().getTitle();
-            l().setTitle(newTitle);
+         if (getSupportActionBar() != null) {
+            CharSequence oldTitle = getSupportActionBar().getTitle();
+            getSupportActionBar().setTitle(newTitle);
             return oldTitle;
          } else {
             return null;
@@ -231,8 +231,8 @@ public class SettingsActivity extends BaseActivity {
 
       // The new pane gets the same tag, so the next call finds and hides it in turn. Panes stack
       // one per back-stack entry.
-      Fragment oldChild = m().findFragmentByTag("FRAGMENT_TAG");
-      FragmentManager manager = m();
+      Fragment oldChild = getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG");
+      FragmentManager manager = getSupportFragmentManager();
       FragmentTransaction transaction = manager.beginTransaction();
       if (oldChild != null) {
          // Hide the current pane

@@ -109,10 +109,10 @@ public class WebSearchActivity extends BaseActivity {
         setContentView(R.layout.web_search_activity);
         AppUtils.applyWindowTheme(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
+        setSupportActionBar(toolbar);
 
-        l().setDisplayHomeAsUpEnabled(true);
-        l().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         suggestPanel = new SuggestionPanel2(this, findViewById(R.id.suggests_card),
                                             findViewById(R.id.suggest_container),
