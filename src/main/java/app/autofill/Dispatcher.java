@@ -61,11 +61,6 @@ import java.util.concurrent.TimeUnit;
 
 import jp.co.garlerio.android.ralneno.R;
 
-
-
-import m0.w0_2;
-
-
 import valvolix.ValvoLixResult;
 
 /**

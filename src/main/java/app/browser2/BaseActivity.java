@@ -13,13 +13,14 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.emoji2.text.q_2;
 
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.GroupActivity;
 import com.seldetra.ralneno.tab.PermissionRequestHolder;
-
-import app.legacy.g_2;
 
 import app.actionable.ScreenUtils;
 import app.settings2.DelegatingAdapter;
@@ -29,14 +30,10 @@ import app.util.ViewUtils;
 import app.util.WorkerExecutor;
 import app.websearch.suggest.SearchEngineManager;
 
-import b0.j_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import jp.co.garlerio.android.ralneno.R;
-
-import m0.w0_2;
 
 public abstract class BaseActivity extends AppCompatActivity
 {
@@ -93,7 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
         if (AppUtils.isAndroid15OrLater())
         {
-            w0_2.O(getContentView(), new DelegatingAdapter(15, this));
+            ViewCompat.setOnApplyWindowInsetsListener(getContentView(), new DelegatingAdapter(15, this));
         }
 
     }
@@ -263,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity
         {
             // If the check throws, granted stays true and the listener is told the permission was
             // granted.
-            granted = j_2.b(this, permission) == PackageManager.PERMISSION_GRANTED;
+            granted = ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
         }
         catch(Exception e)
         {}          // 玉石問わず落ちるのは防ぐ
@@ -277,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity
             // The request code is this listener's index, which onRequestPermissionsResult uses to
             // find it.
             pendingPermissionRequests.add(listener);
-            g_2.f(this, new String[] {permission}, pendingPermissionRequests.size() - 1);
+            ActivityCompat.requestPermissions(this, new String[] {permission}, pendingPermissionRequests.size() - 1);
         }
     }
 }

@@ -5,13 +5,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.view.ViewCompat;
 
 import jp.co.garlerio.android.ralneno.R;
 
 import app.util.AppInfo;
 import app.util.ViewUtils2;
-
-import m0.w0_2;
 
 // CardViewにTextViewを持たせたクラス
 public final class TextCardView extends CardView {
@@ -34,7 +33,7 @@ public final class TextCardView extends CardView {
         final int colorPrimary = AppInfo.getColor(R.color.app_color);
         this.textView.setText(null);
         this.textView.setTextColor(colorPrimary);
-        w0_2.L(this.textView, AppInfo.getDrawable(R.drawable.btn_light));
+        ViewCompat.setBackground(this.textView, AppInfo.getDrawable(R.drawable.btn_light));
     }
 
     public TextView getTextView() {

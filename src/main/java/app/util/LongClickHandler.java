@@ -10,11 +10,8 @@ import com.seldetra.ralneno.tab.Tab;
 import com.seldetra.ralneno.tab.TabManager;
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import app.browser2.AppSettings;
 import app.chrome.TabAction;
-import m0.w0_2;
 
 /**
  * Long-click listener whose behaviour depends on type: 0 starts a drag, 1 opens the payload string
@@ -39,7 +36,6 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 // For type 0 the payload must be a BaseHttpEntity. Its connection field becomes
                 // the drag's local state, which DragListener passes to onDrop.
                 Object localState = ((BaseHttpEntity) payload).connection;
-                AtomicInteger nextGeneratedId = w0_2.a;
                 // API 24 and later start the drag through ViewCompat.startDragAndDrop; older
                 // releases fall back to View.startDrag.
                 if (Build.VERSION.SDK_INT >= 24) {

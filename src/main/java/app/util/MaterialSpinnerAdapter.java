@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.ralneno.FilteredImageView;
 
 import jp.co.garlerio.android.ralneno.R;
-
-import m0.w0_2;
 
 /**
  * Highlights the row whose text equals the spinner's current text, and shows each item's icon when
@@ -95,7 +94,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
             }
             // Non-matching rows get a null background, so a recycled view loses an earlier
             // highlight.
-            w0_2.L(text, background);
+            ViewCompat.setBackground(text, background);
         }
         FilteredImageView icon = (FilteredImageView) view.findViewById(R.id.icon);
         if (icon == null) {

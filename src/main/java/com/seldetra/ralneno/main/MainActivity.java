@@ -45,6 +45,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.l_2;
 import androidx.emoji2.text.q_2;
@@ -86,8 +87,6 @@ import com.seldetra.ralneno.websearch.WebSearchActivity;
 
 import app.async.AsyncTask2;
 import common.EnumParser;
-
-import b0.j_2;
 
 import app.bookmark.MultiTask;
 
@@ -929,7 +928,7 @@ public class MainActivity extends BaseActivity {
 			BaseActivity topPage = appState.getTopPage();
 			boolean locationGranted;
 			try {
-				locationGranted = j_2.b(topPage, "android.permission.ACCESS_FINE_LOCATION") == 0;
+				locationGranted = ContextCompat.checkSelfPermission(topPage, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
 			} catch (Exception e) {
 				locationGranted = true;
 			}
