@@ -27,6 +27,8 @@ import com.seldetra.ralneno.settings.SettingsActivity;
 
 import java.util.ArrayList;
 
+import com.google.android.material.color.MaterialColors;
+
 import jp.co.garlerio.android.ralneno.R;
 
 /**
@@ -183,7 +185,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 		boolean layoutHorizontal = (linearLayout.getOrientation() == LinearLayout.HORIZONTAL);
 
 		View divider = new View(h());
-		divider.setBackgroundColor(android.support.v4.media.session.a_2.q(h(), R.attr.colorOutlineVariant, AppInfo.getColor(R.color.black_divider)));
+		divider.setBackgroundColor(MaterialColors.getColor(h(), R.attr.colorOutlineVariant, AppInfo.getColor(R.color.black_divider)));
 
 		LinearLayout.LayoutParams layoutParams;
 		if(layoutHorizontal) {

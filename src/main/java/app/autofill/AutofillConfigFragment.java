@@ -24,6 +24,8 @@ import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
+import com.google.android.material.color.MaterialColors;
+
 import jp.co.garlerio.android.ralneno.R;
 
 /**
@@ -153,7 +155,7 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                     .setOnClickListener(new ClickHandler(entries, entry, entryView, 0));
             entryContainer.addView(entryView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             View divider = new View(AppInfo.appContext);
-            divider.setBackgroundColor(android.support.v4.media.session.a_2.q(view.getContext(),
+            divider.setBackgroundColor(MaterialColors.getColor(view.getContext(),
                     R.attr.colorOutlineVariant,
                     AppInfo.getColor(R.color.black_divider)));
             // A 1dp divider follows every row, including the last.

@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
+import com.google.android.material.color.MaterialColors;
+
 import jp.co.garlerio.android.ralneno.R;
 
 /**
@@ -64,7 +66,7 @@ public final class LabelChoiceAdapter extends BaseAdapter {
                if(linearLayout.getChildCount() == 0) {
                   TextView textView = new TextView(linearLayout.getContext());
                   textView.setText(R.string.none);
-                  textView.setTextColor(android.support.v4.media.session.a_2.q(linearLayout.getContext(), R.attr.colorOnSurface, AppInfo.getColor(R.color.black_text)));
+                  textView.setTextColor(MaterialColors.getColor(linearLayout.getContext(), R.attr.colorOnSurface, AppInfo.getColor(R.color.black_text)));
                   textView.setTextSize(14.0F);
                   linearLayout.addView(textView, -2, -2);
                }

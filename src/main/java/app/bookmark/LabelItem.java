@@ -26,6 +26,7 @@ import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils2;
 import com.seldetra.ralneno.FilteredImageView;
+import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -58,7 +59,7 @@ public class LabelItem extends BookmarkNode {
             int fallback = ResourcesCompat.getColor(filteredImageView.getContext().getResources(), R.color.black_icon, null);
             Pattern pattern = AppInfo.VERSION_SUFFIX_PATTERN;
             // Resolves a theme color attribute, falling back to the given color
-            color = android.support.v4.media.session.a_2.q(context, R.attr.colorOnSurface, fallback);
+            color = MaterialColors.getColor(context, R.attr.colorOnSurface, fallback);
         } else {
             color = ResourcesCompat.getColor(filteredImageView.getContext().getResources(), labelColorIds[colorIndex.intValue()], null);
         }
@@ -71,7 +72,7 @@ public class LabelItem extends BookmarkNode {
         if (filteredImageView.getBackground() != null) {
             Context context = filteredImageView.getContext();
             Pattern pattern = AppInfo.VERSION_SUFFIX_PATTERN;
-            filteredImageView.getBackground().setColorFilter(android.support.v4.media.session.a_2.q(context, R.attr.colorOutline, 0), mode);
+            filteredImageView.getBackground().setColorFilter(MaterialColors.getColor(context, R.attr.colorOutline, 0), mode);
         }
         filteredImageView.setAlpha(1.0f);
     }
@@ -90,7 +91,7 @@ public class LabelItem extends BookmarkNode {
         int color = AppInfo.getColor(labelColorIds[index]);
         // -16777216 is 0xFF000000, opaque black, used when the surface attribute cannot be
         // resolved.
-        int surfaceColor = android.support.v4.media.session.a_2.q(linearLayout.getContext(), R.attr.colorSurface, -16777216);
+        int surfaceColor = MaterialColors.getColor(linearLayout.getContext(), R.attr.colorSurface, Color.BLACK);
         Context context = linearLayout.getContext();
         char[] chars = AppUtils.ALPHANUMERIC_UNDERSCORE_CHARS;
         // In night mode, lighten the label color until it contrasts enough with the surface

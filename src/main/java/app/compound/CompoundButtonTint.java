@@ -9,13 +9,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.media.session.a_2;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.CheckedTextView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.CompoundButtonCompat;
 
@@ -43,6 +43,13 @@ public final class CompoundButtonTint {
     public boolean hasTintMode;
     public boolean started;
     public Object tintMode;
+
+    /**
+     * CheckedTextView.mCheckMarkDrawable once looked up (null when missing or unreadable);
+     * checkMarkFieldLookedUp records that the lookup was made.
+     */
+    public static Field checkMarkField;
+    public static boolean checkMarkFieldLookedUp;
 
     public CompoundButtonTint(TextView view) {
         tintList = null;
@@ -83,19 +90,19 @@ public final class CompoundButtonTint {
             checkMark = view.getCheckMarkDrawable();
         } else {
             // Before API 16 the check mark drawable is only reachable through reflection.
-            if (!a_2.k_3) {
+            if (!checkMarkFieldLookedUp) {
                 try {
                     Field field =
                             CheckedTextView.class.getDeclaredField("mCheckMarkDrawable");
-                    a_2.j = field;
+                    checkMarkField = field;
                     field.setAccessible(true);
                 } catch (NoSuchFieldException e) {
                     Log.i("CheckedTextViewCompat", "Failed to retrieve mCheckMarkDrawable field",
                             e);
                 }
-                a_2.k_3 = true;
+                checkMarkFieldLookedUp = true;
             }
-            Field field = a_2.j;
+            Field field = checkMarkField;
             if (field != null) {
                 try {
                     checkMark = (Drawable) field.get(view);
@@ -104,7 +111,7 @@ public final class CompoundButtonTint {
                             "Failed to get check mark drawable via reflection", e);
                     // After an access failure the cached field is cleared, so later calls skip
                     // reflection and find no check mark.
-                    a_2.j = null;
+                    checkMarkField = null;
                 }
             }
         }
@@ -167,7 +174,7 @@ public final class CompoundButtonTint {
             boolean buttonSet = false;
             if(typedArray.hasValue(1) && (resourceId = typedArray.getResourceId(1,0)) != 0) {
                 try {
-                    view.setButtonDrawable(a_2.u(view.getContext(),resourceId));
+                    view.setButtonDrawable(AppCompatResources.getDrawable(view.getContext(),resourceId));
                     buttonSet = true;
                 }
                 catch (Resources.NotFoundException ex) {
@@ -175,7 +182,7 @@ public final class CompoundButtonTint {
                 }
             }
             if(!buttonSet && typedArray.hasValue(0) && (resourceId = typedArray.getResourceId(0,0)) != 0) {
-                view.setButtonDrawable(a_2.u(view.getContext(),resourceId));
+                view.setButtonDrawable(AppCompatResources.getDrawable(view.getContext(),resourceId));
             }
             if (typedArray.hasValue(2)) {
                 CompoundButtonCompat.setButtonTintList(view, objectHolder.getColorStateList(2));

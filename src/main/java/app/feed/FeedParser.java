@@ -3,6 +3,7 @@ package app.feed;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -104,7 +105,7 @@ public final class FeedParser
 			if (i == 1)
 				break;
 
-			String name = android.support.v4.media.session.a_2.f0(parser.getName());
+			String name = lowerCase(parser.getName());
 
 			if (i == 2)
 			{
@@ -227,6 +228,14 @@ public final class FeedParser
 
 		return feed;
 
+	}
+
+    /**
+     * Lower-case tag name; null stays null.
+     */
+    public static String lowerCase(String name)
+    {
+		return name == null ? null : name.toLowerCase(Locale.ROOT);
 	}
 
 }

@@ -256,7 +256,7 @@ public final class ObjectHolder implements InputContent, CancellationSignal.OnCa
         if (((TypedArray) secondary).hasValue(n)) {
             final int resourceId = ((TypedArray) secondary).getResourceId(n, 0);
             if (resourceId != 0) {
-                return android.support.v4.media.session.a_2.u((Context) primary, resourceId);
+                return AppCompatResources.getDrawable((Context) primary, resourceId);
             }
         }
         return ((TypedArray) secondary).getDrawable(n);
@@ -341,7 +341,7 @@ public final class ObjectHolder implements InputContent, CancellationSignal.OnCa
                 sb.append("+");
                 sb.append(((Class)primary).getName());
                 sb.append(",adapter=");
-                sb.append((android.support.v4.media.session.a_2)tertiary);
+                sb.append(tertiary);
                 sb.append("]");
                 return sb.toString();
         }

@@ -334,10 +334,10 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
                 // For this kind target must be a CoordinatorLayout.
                 final CoordinatorLayout altswipeview = (CoordinatorLayout)target;
 
-                // The drawing flag and the layout request change only when a_2.o returns false
-                // for the layout's last insets and the new ones. CoordinatorLayout stores its
-                // insets and status-bar flag itself (no public setter).
-                if (!android.support.v4.media.session.a_2.o(altswipeview.getLastWindowInsets(), insets)) {
+                // The drawing flag and the layout request change only when the layout's last
+                // insets and the new ones differ. CoordinatorLayout stores its insets and
+                // status-bar flag itself (no public setter).
+                if (!Objects.equals(altswipeview.getLastWindowInsets(), insets)) {
                     boolean hasTopInset = insets.getSystemWindowInsetTop() > 0;
                     // Drawing stays enabled when there is a top inset or a background. With
                     // neither, the view is marked will-not-draw.

@@ -20,6 +20,7 @@ import androidx.core.view.WindowCompat;
 import androidx.palette.graphics.Palette;
 import androidx.palette.graphics.Target;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.elevation.ElevationOverlayProvider;
 
 import app.browser2.BaseActivity;
@@ -427,11 +428,11 @@ public abstract class AppUtils {
     public static void applySurfaceColor(app.browser2.BaseActivity activity, int whiteSpaceIds[]) {
         float elevation = activity.getResources().getDimension(R.dimen.m3_sys_elevation_level2);
         ElevationOverlayProvider overlay = new ElevationOverlayProvider(activity);
-        int color = overlay.compositeOverlayIfNeeded(android.support.v4.media.session.a_2.q(activity, R.attr.colorSurface, 0), elevation);
+        int color = overlay.compositeOverlayIfNeeded(MaterialColors.getColor(activity, R.attr.colorSurface, 0), elevation);
 
         if (isAndroid15OrLater()) {
             activity.getWindow().getDecorView().setBackgroundColor(color);
-            int contentBackgroundColor = android.support.v4.media.session.a_2.q(activity, R.attr.colorSurface, Color.BLACK);
+            int contentBackgroundColor = MaterialColors.getColor(activity, R.attr.colorSurface, Color.BLACK);
             activity.getContentView().setBackgroundColor(contentBackgroundColor);
         } else if (isLollipopOrLater()) {
             activity.getWindow().setStatusBarColor(color);

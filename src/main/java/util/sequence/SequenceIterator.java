@@ -3,6 +3,8 @@ package util.sequence;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.ResultKt;
+
 import util.check.Checks;
 import util.coroutine.ResumeContext;
 import util.coroutine.Resumable;
@@ -21,7 +23,7 @@ public final class SequenceIterator implements Iterator, Resumable {
 	public Resumable parentIterator;
 
 	public final void resume(Object result) {
-		android.support.v4.media.session.a_2.e0(result);
+		ResultKt.throwOnFailure(result);
 		// Completion of the producer ends iteration; any later hasNext() returns false.
 		this.state = 4;
 	}

@@ -2,11 +2,12 @@ package com.seldetra.ralneno;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.media.session.a_2;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.color.MaterialColors;
 
 import jp.co.garlerio.android.ralneno.R;
 
@@ -43,7 +44,7 @@ public class FilteredImageView extends ImageView
             cid = R.attr.colorOnSurface;
 
         setColorFilter(
-            a_2.q(
+            MaterialColors.getColor(
                 getContext(),
                 cid,
                 ResourcesCompat.getColor(getContext().getResources(), R.color.black_icon, null)
