@@ -4,32 +4,32 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import kotlin.ResultKt;
-
-import util.check.Checks;
-import util.coroutine.ResumeContext;
-import util.coroutine.Resumable;
-import util.value.Empty;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Iterator fed by a resumable producer. hasNext() resumes the parent until it leaves an item
  * (state 2 or 3) or finishes (state 4). Items are never produced ahead of demand.
  */
-public final class SequenceIterator implements Iterator, Resumable {
+public final class SequenceIterator implements Iterator, Continuation {
 	// 0: not ready, 1: iterating a nested iterator, 2: nested iterator has an item,
 	// 3: single value ready, 4: done, 5: failed
 	public int state = 0;
 	public Object value;
 	public Iterator iterator;
-	public Resumable parentIterator;
+	public Continuation parentIterator;
 
-	public final void resume(Object result) {
+	public final void resumeWith(Object result) {
 		ResultKt.throwOnFailure(result);
 		// Completion of the producer ends iteration; any later hasNext() returns false.
 		this.state = 4;
 	}
 
-	public final ResumeContext getContext() {
-		return ResumeContext.EMPTY;
+	public final CoroutineContext getContext() {
+		return EmptyCoroutineContext.INSTANCE;
 	}
 
 	public final RuntimeException createStateException() {
@@ -57,7 +57,7 @@ public final class SequenceIterator implements Iterator, Resumable {
 					}
 				} else {
 					Iterator current = this.iterator;
-					Checks.notNull(current);
+					Intrinsics.checkNotNull(current);
 					if (current.hasNext()) {
 						this.state = 2;
 						return true;
@@ -70,11 +70,11 @@ public final class SequenceIterator implements Iterator, Resumable {
 			// Set before resuming, so if the resumed code leaves state at 5, the next loop pass
 			// throws "Iterator has failed." instead of resuming again.
 			this.state = 5;
-			Resumable parent = this.parentIterator;
-			Checks.notNull(parent);
+			Continuation parent = this.parentIterator;
+			Intrinsics.checkNotNull(parent);
 			// Cleared before the call; the loop only continues if state was moved off 5.
 			this.parentIterator = null;
-			parent.resume(Empty.INSTANCE);
+			parent.resumeWith(Unit.INSTANCE);
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class SequenceIterator implements Iterator, Resumable {
 			// producer.
 			this.state = 1;
 			Iterator current = this.iterator;
-			Checks.notNull(current);
+			Intrinsics.checkNotNull(current);
 			return current.next();
 		}
 	}

@@ -1,8 +1,0 @@
-package util.value;
-
-/**
- * The one value of a computation that returns nothing.
- */
-public enum Empty {
-    INSTANCE
-}
