@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.util.Pair;
+
 import app.backup.BackupHandler;
 import app.bookmark.FormDialogClickListener;
 import app.bookmark.InputDialogClickListener;
@@ -133,7 +135,7 @@ public final class BookmarkItem implements BackupHandler {
             String title = ViewUtils.getString(site, "name", "");
             name.setText(TextUtils.isEmpty(url) ? "+" : TextUtils.isEmpty(title) ? url : title);
             cell.addView(name);
-            SiteEditCallback handler = new SiteEditCallback(this, new l0.b_2(site, cell),
+            SiteEditCallback handler = new SiteEditCallback(this, new Pair(site, cell),
                     new BlankLayoutTask(this, blank, 1));
             // The site is the drag's local state, which the target cell receives in onDrop.
             handler.connection = site;
