@@ -3,14 +3,13 @@ package gesture;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import androidx.emoji2.text.w_2;
-
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
 import app.legacy.DispatchTask;
 import app.chrome.OverlayHost;
 import app.settings2.PreferencesBackup;
 import app.settings2.PreferencesHolder;
+import app.threads.SerialQueue;
 import app.util.AppInfo;
 
 import com.seldetra.common.Point2F;
@@ -29,7 +28,7 @@ public final class GestureHandler {
 	public static final int MEDIUM_THRESHOLD = AppInfo.dpToPx(50);
 	public static final int MIN_THRESHOLD = AppInfo.dpToPx(30);
 	public static final int MAX_THRESHOLD = AppInfo.dpToPx(80);
-	public final w_2 eventQueue;
+	public final SerialQueue eventQueue;
 	public ArrayList handlers;
 	public boolean finished;
 	public boolean multiTouched;
@@ -61,7 +60,7 @@ public final class GestureHandler {
 		int threadCount = 3;
 		this.finished = false;
 		this.multiTouched = false;
-		this.eventQueue = new w_2(threadCount);
+		this.eventQueue = new SerialQueue(threadCount);
 		eventQueue.c(new DispatchTask(this, owner, 17, false));
 		int initialState = PreferencesBackup.STATE_IDLE;
 		PreferencesBackup prefs = PreferencesHolder.preferences;

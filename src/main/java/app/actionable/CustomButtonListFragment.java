@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import app.autofill.CallableTask;
 import app.autofill.QueryTask;
 import app.async.AsyncTask2;
+import app.threads.SerialQueue;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.DraggableListView;
@@ -39,7 +40,7 @@ public class CustomButtonListFragment extends SettingsActivity.SettingsPaneFragm
 			dirty = false;
 			CustomButtonRepository repository = RepositoryHolder.repository;
 			LinkedList list = buttons;
-			androidx.emoji2.text.w_2 thread = repository.taskRunner;
+			SerialQueue thread = repository.taskRunner;
 			thread.b(new CallableTask(repository, 16, list));
 			((CustomButtonAdapter)listView.getAdapter()).notifyDataSetChanged();
 		}

@@ -9,6 +9,7 @@ import app.backup.BackupHandler;
 import app.browser2.NavigationManager;
 import app.json.JsonArray;
 import app.json.JsonObject;
+import app.threads.SerialQueue;
 import app.ui.TaskRunner;
 import app.util.AppInfo;
 import app.util.ViewUtils;
@@ -23,7 +24,7 @@ import java.util.LinkedList;
 public final class CustomButtonRepository implements BackupHandler {
 	public LinkedList buttons;//ToolbarButtonItem
 	public final File jsonFile;
-	public final androidx.emoji2.text.w_2 taskRunner;
+	public final SerialQueue taskRunner;
 	public static final NavigationManager defaultScheduler;
 	static {
 		defaultScheduler = NavigationManager.INSTANCE;
@@ -31,7 +32,7 @@ public final class CustomButtonRepository implements BackupHandler {
 
 	public CustomButtonRepository() {
 		this.jsonFile = new File(AppInfo.appContext.getFilesDir(), "custombutton.json");
-		this.taskRunner = new androidx.emoji2.text.w_2(3);
+		this.taskRunner = new SerialQueue(3);
 		buttons = new LinkedList();
 		taskRunner.c(new TaskRunner(20, this));
 	}

@@ -3,14 +3,13 @@ package app.autofill;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import androidx.emoji2.text.w_2;
-
 import app.backup.BackupHandler;
 
 import app.browser2.NavigationManager;
 
 import app.json.JsonArray;
 import app.json.JsonObject;
+import app.threads.SerialQueue;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -22,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AutofillStore implements BackupHandler {
-	public final w_2 worker;
+	public final SerialQueue worker;
 	public final File file;
 	public final ArrayList<UrlTemplate> entries;
 	public String name;
@@ -37,7 +36,7 @@ public final class AutofillStore implements BackupHandler {
 	
 	public AutofillStore() {
 		super();
-		worker = new w_2(3);
+		worker = new SerialQueue(3);
 		file = new File(AppInfo.appContext.getFilesDir(), "autofill.json");
 		entries = new ArrayList<>();
 		worker.c(new BackgroundTask(2, this));

@@ -66,6 +66,7 @@ import androidx.core.content.FileProvider;
 
 import app.legacy.LegacyTask;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 
 import common.FileNameUtils;
 
@@ -77,8 +78,6 @@ import app.util.AppUtils;
 import app.util.ResultCallback;
 import app.util.SaveThumbnailTask;
 import app.util.ViewUtils;
-
-import androidx.emoji2.text.w_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -298,7 +297,7 @@ public final class DispatchTask implements Runnable {
 		}
 		case 11: {
 			final AsyncTask2 task = (AsyncTask2) arg;
-			final w_2 taskExecutor = (w_2) owner;
+			final SerialQueue taskExecutor = (SerialQueue) owner;
 			try {
 				((RestoreListClickListener) taskExecutor.d).acquire();
 				try {

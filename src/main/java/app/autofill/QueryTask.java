@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
-import androidx.emoji2.text.w_2;
-
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.TabBarRefresher;
 
@@ -19,6 +17,7 @@ import app.chrome.TaskRunner;
 import dbutil.CursorReader;
 import app.feed.TopicSource;
 import app.feed.TopicsStore;
+import app.threads.SerialQueue;
 import app.util.IntPreference;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public final class QueryTask implements Callable<Object>
         case 2:
         {
             MainActivity activity = (MainActivity) sender;
-            w_2 registry = activity.lifecycleRegistry;
+            SerialQueue registry = activity.lifecycleRegistry;
             AppSettings2 settings = AppSettings.instance;
             // When the flag is still set, the incremented count is passed on. The method returns
             // true once it exceeds 3, e.g. a stored 3 becomes 4 and gives true.

@@ -9,6 +9,7 @@ import com.seldetra.ralneno.FilteredImageView;
 
 import app.autofill.CallableTask;
 import app.browser2.BaseActivity;
+import app.threads.SerialQueue;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +45,7 @@ public final class AttachLabelAdapter
         BookmarkRepository b = AppDatabases.database;
         LabelItem trayItem = (LabelItem)b.loadWorkTrayAsync().get();
         this.items.add(trayItem);
-        androidx.emoji2.text.w_2 taskExecutor = b.executor;
+        SerialQueue taskExecutor = b.executor;
         LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkDataLoader(b, 10)).get();
         this.items.add(rootLabel);
         Collection list = (Collection)taskExecutor.b(new BookmarkDataLoader(b, 0)).get();

@@ -14,7 +14,6 @@ import java.util.List;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import androidx.emoji2.text.w_2;
 import app.alert.AlertDialogParams;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
@@ -24,6 +23,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.WriteException;
 import app.async.AsyncTask2;
+import app.threads.SerialQueue;
 import common.FileNameUtils;
 
 /**
@@ -87,7 +87,7 @@ public final class BookmarkFolder extends BookmarkNode {
         int batchSize = FileNameUtils.bookmarkSortOf(AppSettings.instance.folderSortBy.get());
         BookmarkRepository database = AppDatabases.database;
         AsyncTask2 future = database.loadChildrenAsync(this, batchSize, this.children);
-        w_2 executor = database.executor;
+        SerialQueue executor = database.executor;
         ArrayList list = (ArrayList) future.get();
         // Only the folder with this uuid has its list filtered; every other folder returns the
         // list as loaded.

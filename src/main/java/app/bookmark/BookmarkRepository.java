@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import androidx.emoji2.text.w_2;
-
 import app.autofill.BackgroundTask;
 import app.autofill.CallableTask;
 import app.backup.BackupHandler;
@@ -21,6 +19,7 @@ import app.json.JsonObject;
 import app.json.JsonSerializer;
 import app.json.NameValue;
 import app.loader.ChildrenLoadTask;
+import app.threads.SerialQueue;
 import app.util.AppUtils;
 import app.util.ViewUtils;
 
@@ -48,7 +47,7 @@ public final class BookmarkRepository implements BackupHandler {
     public static final String[] LABEL_ITEM_COLUMNS = new String[]{"label", "item"};
     public static final String[] ISOLATED_COLUMNS = new String[]{"visit_count", "visit_time"};
 
-    public final w_2 executor = new w_2(3);
+    public final SerialQueue executor = new SerialQueue(3);
     /**
      * idCache maps _id to a node and guidCache maps guid to the same node. readNode fills both,
      * and every clear here empties both together.

@@ -8,8 +8,6 @@ import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.w_2;
-
 import app.autofill.CallableTask;
 import app.autofill.FileTask;
 import app.backup.BackupHandler;
@@ -19,6 +17,7 @@ import app.ui.TaskRunner;
 import app.util.AppInfo;
 
 import app.async.AsyncTask2;
+import app.threads.SerialQueue;
 import dbutil.CursorReader;
 
 import java.io.File;
@@ -43,7 +42,7 @@ public final class ViewModeDatabase implements BackupHandler {
      */
     public static final String[][] DEFAULT_ELEMENTS;
 
-    public final w_2 executor = new w_2(3);
+    public final SerialQueue executor = new SerialQueue(3);
     public SQLiteDatabase database;
     public SQLiteStatement insertStatement;
     public SQLiteStatement updateStatement;

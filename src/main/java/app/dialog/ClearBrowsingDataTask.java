@@ -11,6 +11,7 @@ import app.minetra.MineTraDbTask;
 import app.minetra.ElementDatabase;
 import app.minetra.ElementDatabaseHolder;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 import app.util.AppInfo;
 import app.util.AppUtils;
 
@@ -48,7 +49,7 @@ public final class ClearBrowsingDataTask implements Runnable {
         AppSettings2 instance2 = AppSettings.instance;
         if (instance2.clearCloseHistoryCheckedOnExit.get()) {
             ObjectHolder objectHolder = TabManager.instance.saver;
-            ((androidx.emoji2.text.w_2) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 0));
+            ((SerialQueue) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 0));
             String[] strArr = ElementDatabase.elementColumns;
             ElementDatabase database = ElementDatabaseHolder.instance;
             database.cache.c(new MineTraDbTask(database, 1));

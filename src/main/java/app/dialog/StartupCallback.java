@@ -1,9 +1,11 @@
 package app.dialog;
 
+import app.threads.SerialQueue;
+
 /**
  * h() releases the shared background queue and i() refreshes it.
  */
-public final class StartupCallback extends androidx.emoji2.text.w_2 {
+public final class StartupCallback extends SerialQueue {
     public StartupCallback() {
         super(3);
     }

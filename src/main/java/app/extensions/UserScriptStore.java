@@ -15,8 +15,8 @@ import app.backup.BackupHandler;
 import app.browser2.NavigationManager;
 import app.browser2.ScriptCache;
 import app.feed.DatabaseHelper;
+import app.threads.SerialQueue;
 import app.util.CookieParser;
-import androidx.emoji2.text.w_2;
 import dbutil.CursorReader;
 import encoding.HeaderEncoding;
 
@@ -54,7 +54,7 @@ public final class UserScriptStore implements BackupHandler {
     public SQLiteStatement deleteIncludeStatement;
     public SQLiteStatement insertExcludeStatement;
     public SQLiteStatement deleteExcludeStatement;
-    public final w_2 taskExecutor = new w_2(3);
+    public final SerialQueue taskExecutor = new SerialQueue(3);
     public final CursorReader elementCache = new CursorReader(4, (byte) 0);
     public final ScriptCache includeIndex = new ScriptCache(new HeaderEncoding(7));
     public final ScriptCache excludeIndex = new ScriptCache(new HeaderEncoding(8));

@@ -5,11 +5,10 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import androidx.emoji2.text.w_2;
-
 import app.util.PostingCallback;
 import app.async.AsyncTask2;
 import app.json.JsonObject;
+import app.threads.SerialQueue;
 
 /**
  * Receives the loaded feed JSON for manager. On null it schedules a reload; otherwise it hands the
@@ -19,7 +18,7 @@ public final class FeedLoadCallback extends PostingCallback {
     public final TopicManager manager;
     public final AsyncTask2 scheduler;
 
-    public FeedLoadCallback(TopicManager topicManager, w_2 taskExecutor, AsyncTask2 scheduler) {
+    public FeedLoadCallback(TopicManager topicManager, SerialQueue taskExecutor, AsyncTask2 scheduler) {
         super(taskExecutor);
         this.manager = topicManager;
         this.scheduler = scheduler;

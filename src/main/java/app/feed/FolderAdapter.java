@@ -1,7 +1,5 @@
 package app.feed;
 
-import androidx.emoji2.text.w_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -23,6 +21,7 @@ import http.DataValue;
 import app.json.JsonElement;
 import app.json.JsonObject;
 import app.net.HttpRequest;
+import app.threads.SerialQueue;
 
 /**
  * With id 0 this re-syncs topics after a null feed; any other id checks extension updates for a
@@ -32,7 +31,7 @@ public final class FolderAdapter extends PostingCallback {
     public final int id;
     public final Object target;
 
-    public FolderAdapter(Object obj, w_2 taskExecutor, int id) {
+    public FolderAdapter(Object obj, SerialQueue taskExecutor, int id) {
         super(taskExecutor);
         this.id = id;
         this.target = obj;
@@ -47,7 +46,7 @@ public final class FolderAdapter extends PostingCallback {
                 FeedLoadCallback feedLoadCallback = ((FeedLoadCallback) obj2);
                 TopicManager topicManager = feedLoadCallback.manager;
                 NavigationManager settings = TopicManager.settings;
-                w_2 feedExecutor = topicManager.feedExecutor;
+                SerialQueue feedExecutor = topicManager.feedExecutor;
                 // Runs TopicsSyncTask id 1 and chains a fresh FeedLoadCallback with the same
                 // scheduler, so its result goes through the same handling.
                 feedExecutor.b(new TopicsSyncTask(topicManager, 1))

@@ -21,7 +21,6 @@ import java.util.List;
 
 import jp.co.garlerio.android.ralneno.R;
 
-import androidx.emoji2.text.w_2;
 import app.autofill.QueryTask;
 import app.browser2.AppSettings;
 import app.browser2.NavigationManager;
@@ -29,13 +28,14 @@ import app.util.AppInfo;
 import app.util.AppUtils;
 import app.async.AsyncTask2;
 import app.json.JsonObject;
+import app.threads.SerialQueue;
 
 /**
  * Owns the ordered topic sources, the cached feed, and the visited-URL database.
  */
 public final class TopicManager {
-    public final w_2 feedExecutor;
-    public final w_2 initExecutor;
+    public final SerialQueue feedExecutor;
+    public final SerialQueue initExecutor;
     /**
      * Each about:blank popup (AboutBlankPopup) showing topics; TaskRunner 3 reloads them when a
      * source is added.
@@ -71,8 +71,8 @@ public final class TopicManager {
     }
 
     public TopicManager() {
-        this.initExecutor = new w_2(3);
-        this.feedExecutor = new w_2(3);
+        this.initExecutor = new SerialQueue(3);
+        this.feedExecutor = new SerialQueue(3);
         // Stays true until the first result reaches FeedLoadCallback.
         this.loading = true;
         this.refs = new ArrayList();

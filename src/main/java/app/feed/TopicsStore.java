@@ -3,18 +3,17 @@ package app.feed;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.emoji2.text.w_2;
-
 import app.browser2.NavigationManager;
 import app.chrome.TaskRunner;
+import app.threads.SerialQueue;
 
 /**
  * Holds the rss.db handle, its prepared statements and two work queues; feedCache runs
  * FeedReadTask lookups for bindView.
  */
 public final class TopicsStore {
-    public final w_2 feedCache;
-    public final w_2 elementCache;
+    public final SerialQueue feedCache;
+    public final SerialQueue elementCache;
     public SQLiteDatabase database;
     /**
      * Set by TaskRunner 4 on feedCache: INSERT of a feed row, DELETE by _id, and UPDATE of its
@@ -38,9 +37,9 @@ public final class TopicsStore {
     }
 
     public TopicsStore() {
-        w_2 feedQueue = new w_2(3);
+        SerialQueue feedQueue = new SerialQueue(3);
         this.feedCache = feedQueue;
-        w_2 elementQueue = new w_2(3);
+        SerialQueue elementQueue = new SerialQueue(3);
         this.elementCache = elementQueue;
         feedQueue.c(new TaskRunner(4, this));
     }

@@ -22,11 +22,11 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.os.CancellationSignal;
-import androidx.emoji2.text.w_2;
 import androidx.fragment.app.Fragment;
 
 import app.browser2.BaseActivity;
 import app.input.InputContent;
+import app.threads.SerialQueue;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public final class ObjectHolder implements InputContent, CancellationSignal.OnCa
         kind = 4;
         // The list stays null until loadList first runs.
         secondary = null;
-        tertiary = new w_2(3);
+        tertiary = new SerialQueue(3);
         primary = file;
     }
 

@@ -4,9 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import androidx.emoji2.text.w_2;
-
 import app.browser2.NavigationManager;
+import app.threads.SerialQueue;
 import dbutil.CursorReader;
 
 /**
@@ -21,7 +20,7 @@ public final class ElementDatabase {
     public SQLiteStatement insertStatement;
     public SQLiteStatement deleteStatement;
 
-    public final w_2 cache = new w_2(3);
+    public final SerialQueue cache = new SerialQueue(3);
 
     static {
         NavigationManager manager = NavigationManager.INSTANCE;

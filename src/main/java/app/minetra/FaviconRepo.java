@@ -5,9 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 
-import androidx.emoji2.text.w_2;
-
 import app.async.AsyncTask2;
+import app.threads.SerialQueue;
 import dbutil.CursorReader;
 
 /**
@@ -23,7 +22,7 @@ public final class FaviconRepo {
     public static final String ELEMENTS_TABLE = "elements LEFT JOIN favicon ON url=fav_url";
     public static final String[] TABLE_NAMES = new String[]{"elements", "favicon"};
 
-    public final w_2 executor = new w_2(3);
+    public final SerialQueue executor = new SerialQueue(3);
     /** Row id to HistoryItem, and url to the same HistoryItem. */
     public final CursorReader cache = new CursorReader(4, (byte) 0);
     public final CursorReader byUrl = new CursorReader(4, (byte) 0);

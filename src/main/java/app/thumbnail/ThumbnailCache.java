@@ -6,12 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.util.LruCache;
 
-import androidx.emoji2.text.w_2;
-
 import app.autofill.CallableTask;
 import app.autofill.FileTask;
 import app.backup.BackupHandler;
 import app.feed.TopicsDatabaseHelper;
+import app.threads.SerialQueue;
 
 import java.io.File;
 
@@ -23,7 +22,7 @@ import java.io.File;
 public final class ThumbnailCache implements BackupHandler {
     public static final ThumbnailCache instance = new ThumbnailCache();
 
-    public final w_2 executor = new w_2(3);
+    public final SerialQueue executor = new SerialQueue(3);
     public SQLiteDatabase database;
     public final LruCache<String, ThumbnailEntry> entries = new LruCache<>(32);
 

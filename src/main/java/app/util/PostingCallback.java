@@ -1,13 +1,13 @@
 package app.util;
 
-import androidx.emoji2.text.w_2;
 import app.extensions.SlexPanelHolder;
+import app.threads.SerialQueue;
 
 public abstract class PostingCallback extends ResultCallback {
 
-    public final w_2 dispatcher;
+    public final SerialQueue dispatcher;
 
-    public PostingCallback(w_2 dispatcher) {
+    public PostingCallback(SerialQueue dispatcher) {
         this.dispatcher = dispatcher;
     }
 

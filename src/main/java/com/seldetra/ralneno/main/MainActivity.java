@@ -49,7 +49,6 @@ import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.l_2;
 import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.w_2;
 import androidx.fragment.app.h_2;
 
 import app.browser2.ActivityResultListener;
@@ -144,6 +143,7 @@ import app.json.JsonObject;
 
 import app.legacy.DispatchTask;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 
 import tabhost.BrowsingTabHost;
 
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
 	public final CopyOnWriteArrayList touchListeners = new CopyOnWriteArrayList<>();
 	public final ArrayList activityResultCallbacks = new ArrayList<>();
 
-	public final w_2 lifecycleRegistry = new w_2(3);
+	public final SerialQueue lifecycleRegistry = new SerialQueue(3);
 	public final TopBarController backHandler = new TopBarController(this);
 
 	public boolean recreating = false;

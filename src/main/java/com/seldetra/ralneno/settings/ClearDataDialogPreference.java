@@ -28,6 +28,7 @@ import app.feed.FeedHolder;
 import app.feed.FeedJob;
 import app.feed.TopicManager;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 
 import com.seldetra.ralneno.CustomDialogPreference;
 import com.seldetra.ralneno.tab.Tab;
@@ -138,7 +139,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference
             // Closed tabs are held both in the tab manager's list and in the closed-tab database,
             // and each gets a task.
             ObjectHolder closedTabList = TabManager.instance.saver;
-            ((androidx.emoji2.text.w_2) closedTabList.tertiary).c(new TabTaskRunnable(closedTabList, 0));
+            ((SerialQueue) closedTabList.tertiary).c(new TabTaskRunnable(closedTabList, 0));
             ElementDatabase closedTabDatabase = ElementDatabaseHolder.instance;
             closedTabDatabase.cache.c(new MineTraDbTask(closedTabDatabase, 1));
         }

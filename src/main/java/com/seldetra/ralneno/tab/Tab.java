@@ -32,6 +32,7 @@ import app.dialog.AlertDialogBuilder;
 import app.extensions.ScriptRegistry;
 import app.json.JsonObject;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 import app.thumbnail.ThumbnailCache;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -616,7 +617,7 @@ public final class Tab {
 		if (url.length() > 0) {
 			ObjectHolder saver = factory.saver;
 			HistoryAddRunnable runnable = new HistoryAddRunnable(saver, guid, url, snapshotBackgroundColor, userAgent, isPersistent);
-			((androidx.emoji2.text.w_2) saver.tertiary).c(runnable);
+			((SerialQueue) saver.tertiary).c(runnable);
 		}
 
 		MainActivity activity = (MainActivity) factory.tabState.activity;

@@ -41,6 +41,7 @@ import app.json.JsonArray;
 import app.json.JsonObject;
 import app.json.NameValue;
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 import androidx.fragment.app.FragmentActivity;
 import tabhost.BrowsingTabHost;
 import app.util.AppInfo;
@@ -349,7 +350,7 @@ public final class TabManager implements BackupHandler {
         jsonObject.putNumber("ACTIVE_GROUP_INDEX", this.groups.indexOf(this.currentGroup));
         ViewUtils.writeJson(jsonObject, "tabmanager.json");
         ObjectHolder objectHolder = this.saver;
-        ((androidx.emoji2.text.w_2) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 1));
+        ((SerialQueue) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 1));
         // Only the current group's tab count is recorded.
         AppSettings.instance.activeGroupTabCount.set(this.currentGroup.tabs.size());
     }

@@ -1,6 +1,7 @@
 package com.seldetra.ralneno.tab;
 
 import app.legacy.ObjectHolder;
+import app.threads.SerialQueue;
 
 import app.util.AppInfo;
 
@@ -25,7 +26,7 @@ public final class TabTaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 task.secondary = new LinkedList();
-                ((androidx.emoji2.text.w_2) task.tertiary).c(new TabTaskRunnable(task, 1));
+                ((SerialQueue) task.tertiary).c(new TabTaskRunnable(task, 1));
                 return;
             default:
                 ObjectHolder.loadList(task);

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.threads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -20,7 +20,7 @@ public class SerialQueueTest {
 
     @Test
     public void jobsRunOneAtATimeInQueueOrderOnTheQueueThread() throws Exception {
-        w_2 queue = new w_2(3);
+        SerialQueue queue = new SerialQueue(3);
         List<String> order = Collections.synchronizedList(new ArrayList<>());
         Set<Thread> threads = Collections.synchronizedSet(new HashSet<>());
 

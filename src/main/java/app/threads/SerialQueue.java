@@ -1,9 +1,8 @@
-package androidx.emoji2.text;
+package app.threads;
 
 import app.async.AsyncTask2;
 import app.autofill.DispatchTask;
 import app.backup.RestoreListClickListener;
-import app.threads.WorkerThreadFactory;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
@@ -18,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * i() runs as each job is queued and h() after each job ends; by default they count the jobs
  * not yet done, and StartupCallback turns them into holding and releasing the exit gate.
  */
-public class w_2 {
+public class SerialQueue {
     /**
      * Ids of the threads now running one of this queue's jobs; b() asks it to spot a call from
      * inside the queue. DispatchTask kind 11 also marks the thread around a b() job.
@@ -34,7 +33,7 @@ public class w_2 {
     private final ThreadPoolExecutor thread;
     private Runnable active;
 
-    public w_2(int priority) {
+    public SerialQueue(int priority) {
         this.thread = new ThreadPoolExecutor(1, 1, 5, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                 new WorkerThreadFactory(priority));
         this.thread.allowCoreThreadTimeOut(true);
