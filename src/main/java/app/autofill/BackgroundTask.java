@@ -62,6 +62,7 @@ import app.dialog.AlertDialogBuilder;
 
 
 import app.settings.PreferenceItem;
+import app.ui.AppTask;
 
 
 import app.util.AppInfo;
@@ -376,9 +377,9 @@ public final class BackgroundTask implements Runnable {
                 callbackHolder.addItem(R.string.bookmark_page, new DiscoveryTask(topBar, activeTab2, 1), true);
                 callbackHolder.addItem(R.string.share_page, new TabAction(activeTab2, 4), true);
                 callbackHolder.addItem(R.string.open_with_other_browser, new TabAction(activeTab2, 3), true);
-                callbackHolder.addItem(R.string.change_page_view_mode, new androidx.emoji2.text.q_2(9), !activeTab2.isNewTabPage());
-                callbackHolder.addItem(R.string.configure_autofill_forms, new androidx.emoji2.text.q_2(8), !activeTab2.isNewTabPage());
-                callbackHolder.addItem(R.string.search_on_page, new androidx.emoji2.text.q_2(7), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.change_page_view_mode, new AppTask(9), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.configure_autofill_forms, new AppTask(8), !activeTab2.isNewTabPage());
+                callbackHolder.addItem(R.string.search_on_page, new AppTask(7), !activeTab2.isNewTabPage());
                 // find() is evaluated before LegacyTask can use the matcher, so the task receives
                 // a matcher already positioned on that match. The item's condition is whether the
                 // URL matches pathPattern.
@@ -387,7 +388,7 @@ public final class BackgroundTask implements Runnable {
                 callbackHolder.addItem(R.string.copy_title, new ClipboardCopyTask(title, 1), true);
                 callbackHolder.addItem(R.string.copy_url, new ClipboardCopyTask(url, 0), true);
                 callbackHolder.addItem(R.string.copy_title_and_url, new TextTask(title, url, 1), true);
-                callbackHolder.addItem(R.string.paste, new androidx.emoji2.text.q_2(6), AppInfo.clipboardHasText());
+                callbackHolder.addItem(R.string.paste, new AppTask(6), AppInfo.clipboardHasText());
                 callbackHolder.addItem(R.string.add_to_usual_sites, new TextTask(title, url, 0), true);
                 callbackHolder.addItem(R.string.add_site_summary_to_hot_topics, new DiscoveryTask(topBar, activeTab2, 0), AppUtils.isJapaneseLocale());
                 TabAction tabAction = new TabAction(activeTab2, 1);

@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.q_2;
-
 import app.autofill.BackgroundTask2;
 import app.browser2.BaseActivity;
 import app.chrome.TaskRunner;
@@ -16,6 +14,7 @@ import app.extensions.UserScriptStore;
 import js.JsCallTask;
 import app.legacy.DispatchTask;
 import app.net.HttpRequest;
+import app.ui.AppTask;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.CookieParser;
@@ -132,7 +131,7 @@ public final class ExtensionTask extends ViewUtils {
                     }
                 }
                 if (lines == null) {
-                    return new q_2(18);
+                    return new AppTask(18);
                 }
 
                 // Metadata lines sit between the userscript header and footer; all other lines form the script body.
@@ -176,12 +175,12 @@ public final class ExtensionTask extends ViewUtils {
                         sb.append("\n");
                     }
                 }
-                // An unclosed header gives q_2(19), and no header at all gives q_2(20).
+                // An unclosed header gives AppTask(19), and no header at all gives AppTask(20).
                 if (inHeader) {
-                    return new q_2(19);
+                    return new AppTask(19);
                 }
                 if (!headerFound) {
-                    return new q_2(20);
+                    return new AppTask(20);
                 }
                 String lang = AppUtils.isJapaneseLocale() ? "ja" : "en";
                 String host = Uri.parse(url).getHost();

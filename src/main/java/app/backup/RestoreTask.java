@@ -9,6 +9,7 @@ import java.util.Iterator;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.browser2.BaseActivity;
+import app.ui.AppTask;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -52,6 +53,6 @@ public final class RestoreTask extends ViewUtils {
                 }
             }
         }
-        return new androidx.emoji2.text.q_2(1);
+        return new AppTask(1);
     }
 }

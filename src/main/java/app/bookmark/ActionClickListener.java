@@ -18,6 +18,7 @@ import app.alert.AlertDialogParams;
 import app.dialog.TopBarController;
 import app.pass.ui.AccountCreateCallback;
 import app.search.SearchFragment;
+import app.ui.AppTask;
 import app.util.AppInfo;
 import app.util.BaseHttpEntity;
 
@@ -61,11 +62,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                ((View) target).post(new androidx.emoji2.text.q_2(5));
+                ((View) target).post(new AppTask(5));
                 return;
             }
             case 6: {
-                ((ImageView) target).post(new androidx.emoji2.text.q_2(10));
+                ((ImageView) target).post(new AppTask(10));
                 return;
             }
             case 7: {

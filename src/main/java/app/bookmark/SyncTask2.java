@@ -13,6 +13,7 @@ import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
 import app.account.PassResponse;
+import app.ui.AppTask;
 import app.util.AppInfo;
 import app.util.WorkerExecutor;
 
@@ -77,7 +78,7 @@ public abstract class SyncTask2 {
         if (queue == null) {
             queue = new LinkedBlockingQueue<>();
             int flag = WorkerExecutor.DEFAULT_FLAG;
-            WorkerExecutor.executor.execute(new androidx.emoji2.text.q_2(3));
+            WorkerExecutor.executor.execute(new AppTask(3));
         }
         SyncTask2 pendingTask = current;
         if (progressDialog == null) {

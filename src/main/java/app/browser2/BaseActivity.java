@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.emoji2.text.q_2;
 
 import com.seldetra.ralneno.main.MainActivity;
 import com.seldetra.ralneno.tab.GroupActivity;
@@ -24,6 +23,7 @@ import com.seldetra.ralneno.tab.PermissionRequestHolder;
 
 import app.actionable.ScreenUtils;
 import app.settings2.DelegatingAdapter;
+import app.ui.AppTask;
 import app.util.AppInfo;
 import app.util.AppUtils;
 import app.util.ViewUtils;
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         else
         {
-            WorkerExecutor.executor.execute(new q_2(2));
+            WorkerExecutor.executor.execute(new AppTask(2));
         }
     }
 

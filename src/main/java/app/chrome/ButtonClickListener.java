@@ -2,6 +2,8 @@ package app.chrome;
 
 import android.view.View;
 
+import app.ui.AppTask;
+
 public final class ButtonClickListener implements View.OnClickListener {
 
     public final int kind;
@@ -22,7 +24,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                owner.notificationFrame.post(new androidx.emoji2.text.q_2(12));
+                owner.notificationFrame.post(new AppTask(12));
                 return;
             }
             default: {

@@ -66,6 +66,7 @@ import app.pass.ui.SignupTask;
 import app.scroll.FlingTask;
 import app.scroll.Scroller;
 import app.scrollbar.ScrollbarController;
+import app.ui.AppTask;
 import app.util.SharedInstances;
 import app.util.AppInfo;
 import app.util.IntPreference;
@@ -400,7 +401,7 @@ public final class TaskRunner implements Runnable {
                 } catch (InterruptedException e) {
                 }
                 gate.refresh();
-                ViewUtils.post(new androidx.emoji2.text.q_2(13));
+                ViewUtils.post(new AppTask(13));
                 // The WebView cache and the HTML5 storage take the gate and give it back when done,
                 // as in the clear-data dialog.
                 if (clearCache) {

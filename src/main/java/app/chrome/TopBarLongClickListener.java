@@ -2,6 +2,8 @@ package app.chrome;
 
 import android.view.View;
 
+import app.ui.AppTask;
+
 /**
  * Kind 0 is the menu, 1 the bookmark button and 2 reload, as wired in TopBar.
  */
@@ -20,11 +22,11 @@ public final class TopBarLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View v) {
         switch (kind) {
             case 0: {
-                owner.menuButton.post(new androidx.emoji2.text.q_2(4));
+                owner.menuButton.post(new AppTask(4));
                 break;
             }
             case 1: {
-                owner.bookmarkButton.post(new androidx.emoji2.text.q_2(11));
+                owner.bookmarkButton.post(new AppTask(11));
                 break;
             }
             default: {

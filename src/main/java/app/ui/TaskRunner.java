@@ -4,8 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.emoji2.text.q_2;
-
 import app.actionable.ButtonListState;
 import app.actionable.CustomButtonAdapter;
 import app.actionable.CustomButtonRepository;
@@ -354,7 +352,7 @@ public final class TaskRunner implements Runnable {
                 for (BooleanCallback listener : navigationManager.listeners) {
                     listener.onResult(false);
                 }
-                WorkerExecutor.executor.execute(new q_2(2));
+                WorkerExecutor.executor.execute(new AppTask(2));
                 return;
             }
             case 14: {

@@ -48,7 +48,6 @@ import android.widget.LinearLayout;
 import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.b_2;
 import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.q_2;
 import androidx.fragment.app.h_2;
 
 import app.browser2.ActivityResultListener;
@@ -136,6 +135,7 @@ import app.settings2.SettingsCategory;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import app.ui.AppTask;
 import app.ui.TaskRunner;
 
 import app.json.JsonArray;
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
 				this.updateSystemUi();
 			}
 
-			this.lifecycleRegistry.c(new q_2(17));
+			this.lifecycleRegistry.c(new AppTask(17));
 			if (!AppUtils.isLollipopOrLater()) {
 				CookieSyncManager.getInstance().startSync();
 			}
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity {
 			restore = false;
 		}
 
-		WorkerExecutor.executor.execute(new q_2(14));
+		WorkerExecutor.executor.execute(new AppTask(14));
 		if (!restore) {
 			this.showAutoSyncDialog();
 		} else {
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity {
 			TabManager.instance.openInCurrentOrNewTab(AppInfo.appContext.getString(R.string.extensions_gallery_url)).activate();
 			TabManager.instance.openInCurrentOrNewTab(AppUtils.buildRelocateUrl("009405")).activate();
 		} else if (this.previousVersion != AppInfo.getVersionCode()) {
-			ViewUtils.postDelayed(new q_2(15), 200L);
+			ViewUtils.postDelayed(new AppTask(15), 200L);
 		} else {
 			showUpdateDialog();
 		}
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity {
 			pendingUrl = null;
 		}
 
-		BaseActivity.appState.postDelayed(new q_2(16), 500L);
+		BaseActivity.appState.postDelayed(new AppTask(16), 500L);
 		AppSettings.instance.autoSyncTimer.start();
 		// Most handlers check initialized, so menus, Back and keys do nothing until the browser is
 		// built here.

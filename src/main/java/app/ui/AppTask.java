@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,10 +33,10 @@ import jp.co.garlerio.android.ralneno.R;
  * Runnable with no target; kind picks the job. The jobs reach the app through its shared state
  * (NavigationManager.INSTANCE, TabManager.instance, AppSettings.instance).
  */
-public final class q_2 implements Runnable {
+public final class AppTask implements Runnable {
     public final int kind;
 
-    public q_2(int kind) {
+    public AppTask(int kind) {
         this.kind = kind;
     }
 
