@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.emoji2.text.l_2;
-
 import app.bookmark.AccountProcessTask;
 import app.bookmark.ActionClickListener2;
 import app.bookmark.BookmarkActionDialogTask;
@@ -57,6 +55,7 @@ import app.pass.ui.AccountCreateCallback;
 import app.pass.ui.PassEditAccountClickListener;
 import app.pass.ui.SignupTask;
 import app.settings.PreferenceDialog;
+import app.ui.IndexedTask;
 import app.util.AppInfo;
 import app.util.ResultCallback;
 import app.widget.AppUiHelper;
@@ -232,7 +231,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             case 16: {
-                l_2 positionHolder = (l_2) this.target;
+                IndexedTask positionHolder = (IndexedTask) this.target;
                 GroupListAdapter groupListAdapter = (GroupListAdapter) positionHolder.c;
                 int position = positionHolder.b;
                 TopicManager topicManager = (TopicManager) groupListAdapter.host;

@@ -19,6 +19,7 @@ import app.dialog.TopBarController;
 import app.pass.ui.AccountCreateCallback;
 import app.search.SearchFragment;
 import app.ui.AppTask;
+import app.ui.IndexedTask;
 import app.util.AppInfo;
 import app.util.BaseHttpEntity;
 
@@ -70,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 7: {
-                ((androidx.emoji2.text.l_2) target).run();
+                ((IndexedTask) target).run();
                 return;
             }
             case 8: {

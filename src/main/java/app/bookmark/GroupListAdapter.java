@@ -13,6 +13,7 @@ import app.feed.TopicManager;
 import app.feed.TopicSource;
 import app.util.ViewUtils2;
 import app.settings.CheckedChangeListener;
+import app.ui.IndexedTask;
 
 import com.seldetra.ralneno.DraggableListView;
 import com.seldetra.ralneno.FilteredImageView;
@@ -183,7 +184,7 @@ public final class GroupListAdapter extends BaseAdapter {
 				TopicSource source = (TopicSource)((TopicManager) this.host).topics.get(position);
 				int dragFrom2 = this.dragFrom;
 				int dropTarget2 = this.dropTarget;
-				androidx.emoji2.text.l_2 deleteAction = new androidx.emoji2.text.l_2(position, 2, this);
+				IndexedTask deleteAction = new IndexedTask(position, 2, this);
 				ImageView imageView = (ImageView) view.findViewById(R.id.icon);
 				// Fallback order: resource, thumbnail, icon bitmap, placeholder, then the default
 				// earth drawable.

@@ -47,7 +47,6 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.emoji2.text.b_2;
-import androidx.emoji2.text.l_2;
 import androidx.fragment.app.h_2;
 
 import app.browser2.ActivityResultListener;
@@ -136,6 +135,7 @@ import app.settings2.SettingsCategory;
 import androidx.core.content.res.ResourcesCompat;
 
 import app.ui.AppTask;
+import app.ui.IndexedTask;
 import app.ui.TaskRunner;
 
 import app.json.JsonArray;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
 				if (this.lastLayoutState == 0) {
 					this.lastLayoutState = uiMode;
 				} else if (this.lastLayoutState != uiMode) {
-					ViewUtils.post(new l_2(uiMode, 4, this));
+					ViewUtils.post(new IndexedTask(uiMode, 4, this));
 				}
 			}
 

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import app.backup.DialogClickListener;
 import app.bookmark.GroupListAdapter;
@@ -15,12 +15,12 @@ import jp.co.garlerio.android.ralneno.R;
  * Runnable whose work depends on kind: 2 asks before removing topic source b from the
  * GroupListAdapter c; 4 rebuilds the MainActivity c in the UI mode b.
  */
-public final class l_2 implements Runnable {
+public final class IndexedTask implements Runnable {
     public final int b;
     public final int kind;
     public final Object c;
 
-    public l_2(int b, int kind, Object c) {
+    public IndexedTask(int b, int kind, Object c) {
         this.b = b;
         this.kind = kind;
         this.c = c;
