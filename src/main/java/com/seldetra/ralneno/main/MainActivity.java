@@ -46,7 +46,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.emoji2.text.b_2;
 import androidx.fragment.app.h_2;
 
 import app.browser2.ActivityResultListener;
@@ -88,6 +87,7 @@ import common.EnumParser;
 import app.bookmark.MultiTask;
 
 import app.alert.AlertDialogParams;
+import app.compat.CutoutCompat;
 
 import app.websearch.suggest.SearchEngineRegistry;
 import app.websearch.suggest.SearchEngines;
@@ -1167,7 +1167,7 @@ public class MainActivity extends BaseActivity {
 						cutoutMode = 0;
 					}
 
-					b_2.n(attributes, cutoutMode);
+					CutoutCompat.n(attributes, cutoutMode);
 					this.getWindow().setAttributes(attributes);
 					// 67108864 is FLAG_TRANSLUCENT_STATUS. It is added only in portrait outside a
 					// custom view when the cutout has a top inset, as read in onAttachedToWindow.
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} else {
 					WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-					b_2.m(attributes);
+					CutoutCompat.m(attributes);
 					this.getWindow().setAttributes(attributes);
 					this.getWindow().clearFlags(67108864);
 					// 134217728 is FLAG_TRANSLUCENT_NAVIGATION.

@@ -1,11 +1,11 @@
-package androidx.emoji2.text;
+package app.compat;
 
 import android.view.WindowManager;
 
 /**
  * Display cutout handling of a window (API 28 and later).
  */
-public final class b_2 {
+public final class CutoutCompat {
     /**
      * WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT (0) or _SHORT_EDGES (1).
      */
