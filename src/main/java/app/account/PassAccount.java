@@ -3,12 +3,12 @@ package app.account;
 import app.net.HttpRequest;
 import app.net.StreamBody;
 import app.util.AppInfo;
+import app.util.BasePreference;
 import app.util.RequestParams;
 import app.util.SharedInstances;
 import app.util.StringPreference;
 import app.util.ViewUtils;
 import app.widget.AppUiHelper;
-import androidx.fragment.app.h_2;
 
 /**
  * The pass account of this install: the username and the plain password while logged in, both null
@@ -24,7 +24,7 @@ public final class PassAccount {
     public PassAccount() {
         AppUiHelper prefs = SharedInstances.instance;
         this.username = ((StringPreference) prefs.flags).get();
-        h_2 passwordPref = (h_2) prefs.builder;
+        BasePreference passwordPref = (BasePreference) prefs.builder;
         String stored = passwordPref.a.getString(passwordPref.b, null);
         this.password = stored == null ? null : AppInfo.decryptAes(stored, null);
     }

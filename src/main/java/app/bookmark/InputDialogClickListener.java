@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import app.browser2.AppSettings;
 import app.ui.BookmarkItem;
 import app.util.AppInfo;
+import app.util.BasePreference;
 import app.util.LongPreference;
 import app.util.SharedInstances;
 import app.util.StringPreference;
@@ -94,7 +95,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 // The username is stored as entered. The password is AES-encrypted through
                 // AppInfo.encryptAes before it reaches the preferences, while the in-memory copy
                 // stays plain. apply() writes the preferences asynchronously.
-                androidx.fragment.app.h_2 holder = (LongPreference)helper.builder;
+                BasePreference holder = (LongPreference)helper.builder;
                 ((SharedPreferences)holder.a).edit().putString((String)holder.b, AppInfo.encryptAes(password, null)).apply();
                 account.username = username;
                 account.password = password;

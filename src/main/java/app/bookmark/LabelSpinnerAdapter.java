@@ -14,6 +14,7 @@ import app.browser2.AppSettings;
 import app.browser2.BaseActivity;
 import app.autofill.CallableTask;
 import app.util.AppInfo;
+import app.util.BasePreference;
 
 import com.seldetra.ralneno.FilteredImageView;
 import com.seldetra.ralneno.bookmark.FenrirfsEditInLabelActivity;
@@ -71,7 +72,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		rootFolder.collectFolders(items, (ArrayList) extra, 0, lst);
 		spinner.setAdapter(this);
 		if (folderId == null) {
-			androidx.fragment.app.h_2 pref = AppSettings.instance.bookmarkLastSelectedFolderId;
+			BasePreference pref = AppSettings.instance.bookmarkLastSelectedFolderId;
 			folderId = ((SharedPreferences) pref.a).getLong((String) pref.b, 0L);
 		}
 		BookmarkNode bookmark = (BookmarkNode) AppDatabases.database.loadFolderAsync(folderId).get();

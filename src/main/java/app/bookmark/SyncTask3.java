@@ -17,6 +17,7 @@ import app.json.WriteException;
 import app.json.JsonElement;
 import app.net.HttpRequest;
 import app.util.AppInfo;
+import app.util.BasePreference;
 import app.util.BooleanPreference;
 import app.util.RequestParams;
 import app.util.HttpResponse;
@@ -64,7 +65,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 				if (((BooleanPreference) SharedInstances.instance.host).get()) {
 					long now = System.currentTimeMillis();
 					AppSettings2 settings = AppSettings.instance;
-					androidx.fragment.app.h_2 lastSync = settings.garlerioPassLastTime;
+					BasePreference lastSync = settings.garlerioPassLastTime;
 					StringPreference syncedData = settings.garlerioPassLastJson;
 					StringPreference syncedHash = settings.garlerioPassLastHash;
 					// Seconds since the stored last sync time. A missing value reads as 0, so the

@@ -3,8 +3,6 @@ package app.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h_2;
-
 import app.actionable.ViewInflater;
 import app.browser.LinkTarget;
 import app.browser.SettingsHolder;
@@ -16,6 +14,7 @@ import app.dialog.ProcessKiller;
 import app.dialog.ReleaseNoteDialog;
 import app.settings2.SettingsCategory;
 import app.util.AppInfo;
+import app.util.BasePreference;
 import app.util.ViewUtils;
 
 import com.seldetra.ralneno.bookmark_history.BookmarkHistoryActivity;
@@ -203,7 +202,7 @@ public final class AppTask implements Runnable {
                 // Queued on MainActivity.lifecycleRegistry on every resume, behind the crash probe
                 // (QueryTask 2), which must see the flag of the previous run: the running flag is
                 // set and written to disk.
-                h_2 runningFlag = AppSettings.instance.appWasForeground;
+                BasePreference runningFlag = AppSettings.instance.appWasForeground;
                 ((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, true).commit();
                 return;
             }

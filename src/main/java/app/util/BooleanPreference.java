@@ -2,13 +2,11 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h_2;
-
 /**
  * Boolean setting stored under a single key; the key must hold only a boolean, or reads throw
  * ClassCastException.
  */
-public final class BooleanPreference extends h_2 {
+public final class BooleanPreference extends BasePreference {
     public final boolean defaultValue;
 
     public BooleanPreference(SharedPreferences sharedPreferences, String key, boolean defaultValue) {

@@ -2,13 +2,11 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h_2;
-
 /**
  * Int setting under a single key; a value of another type stored there makes getInt throw
  * ClassCastException.
  */
-public final class IntPreference extends h_2 {
+public final class IntPreference extends BasePreference {
     public final int defaultValue;
 
     public IntPreference(SharedPreferences sharedPreferences, String key, int defaultValue) {

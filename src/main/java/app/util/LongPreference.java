@@ -2,12 +2,10 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h_2;
-
 /**
  * Long setting with a writer only. The one-argument constructor fixes the key.
  */
-public final class LongPreference extends h_2 {
+public final class LongPreference extends BasePreference {
     public LongPreference(SharedPreferences sharedPreferences, String key) {
         super(sharedPreferences, key);
     }

@@ -2,13 +2,11 @@ package app.util;
 
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.h_2;
-
 /**
  * String setting under a single key; a non-string value stored there makes getString throw
  * ClassCastException.
  */
-public final class StringPreference extends h_2 {
+public final class StringPreference extends BasePreference {
     public final String defaultValue;
 
     public StringPreference(SharedPreferences sharedPreferences, String key, String defaultValue) {

@@ -46,7 +46,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.h_2;
 
 import app.browser2.ActivityResultListener;
 import app.browser2.AppSettings;
@@ -149,6 +148,7 @@ import tabhost.BrowsingTabHost;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
+import app.util.BasePreference;
 import app.util.WorkerExecutor;
 import app.util.FileTree;
 import app.util.IntPreference;
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
 		// for a day/night or UI-mode change. commit() writes synchronously, before killProcess
 		// below can run.
 		if (AppUtils.isAndroid10OrLater() && (this.getChangingConfigurations() & 0x200) != 0) {
-			h_2 runningFlag = AppSettings.instance.appWasForeground;
+			BasePreference runningFlag = AppSettings.instance.appWasForeground;
 			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
 		}
 
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
 		// The running flag is also cleared in multi-window mode, or on Lollipop and later when
 		// this activity is the top page.
 		if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode() || AppUtils.isLollipopOrLater() && BaseActivity.appState.getTopPage() == this) {
-			h_2 runningFlag = AppSettings.instance.appWasForeground;
+			BasePreference runningFlag = AppSettings.instance.appWasForeground;
 			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
 		}
 	}

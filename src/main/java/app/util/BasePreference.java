@@ -1,16 +1,16 @@
-package androidx.fragment.app;
+package app.util;
 
 import android.content.SharedPreferences;
 
 /**
  * One stored setting: the preferences file it lives in and the key it is stored under. The typed
- * subclasses in app.util read and write the value.
+ * subclasses read and write the value.
  */
-public abstract class h_2 {
+public abstract class BasePreference {
     public final SharedPreferences a;
     public final String b;
 
-    public h_2(SharedPreferences sharedPreferences, String key) {
+    public BasePreference(SharedPreferences sharedPreferences, String key) {
         this.a = sharedPreferences;
         this.b = key;
     }
