@@ -2,6 +2,7 @@ package app.actionable;
 
 import android.os.Bundle;
 
+import app.browser2.BaseFragment;
 import app.json.JsonObject;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -52,7 +53,7 @@ public final class CellMenuAction implements Runnable {
 				// The index lets the panel's onResult replace this same cell. The panel is set as
 				// the target.
 				startArg.putInt("KEY_CHANGING_INDEX", panel.cells.indexOf(cell));
-				androidx.fragment.app.r_2 editor = new ActionableFragment();
+				BaseFragment editor = new ActionableFragment();
 				editor.Q(startArg);
 				editor.T(panel);
 				((SettingsActivity)panel.h()).showPane(editor);

@@ -6,6 +6,8 @@ import android.widget.ExpandableListView;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
+import app.browser2.BaseFragment;
+
 /**
  * Opens the action editor with a copy of the chooser's arguments plus KEY_TYPE, so the changing or
  * editing index carries through. The chooser is set as the target.
@@ -26,7 +28,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
 		if(type == null) return false;
 		Bundle newStartArg = new Bundle(fragment.g);
 		newStartArg.putSerializable("KEY_TYPE", type);
-		androidx.fragment.app.r_2 targetFragment = new ActionableFragment();
+		BaseFragment targetFragment = new ActionableFragment();
 		targetFragment.Q(newStartArg);
 		targetFragment.T(fragment);
 		SettingsActivity host = ((SettingsActivity)fragment.h());

@@ -2,6 +2,7 @@ package app.actionable;
 
 import android.os.Bundle;
 
+import app.browser2.BaseFragment;
 import app.json.JsonObject;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -29,7 +30,7 @@ public final class PanelCell {
 		CustomPanelFragment panel = cell.panel;
 		int cellIndex = panel.cells.indexOf(cell);
 		startArg.putInt("KEY_CHANGING_INDEX", cellIndex);
-		androidx.fragment.app.r_2 caller = new ActionChooserFragment();
+		BaseFragment caller = new ActionChooserFragment();
 		caller.Q(startArg);
 		caller.T(panel);
 		SettingsActivity host = ((SettingsActivity)panel.h());

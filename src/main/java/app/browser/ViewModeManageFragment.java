@@ -12,6 +12,7 @@ import android.widget.ListView;
 import app.bookmark.ItemClickListener;
 import app.bookmark.ItemListAdapter;
 import app.bookmark.ItemLongClickListener;
+import app.browser2.BaseFragment;
 import app.browser2.OptionsFragment;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
@@ -64,7 +65,7 @@ public class ViewModeManageFragment extends SettingsActivity.SettingsPaneFragmen
         if (id != null) {
             bundle.putLong("id", id);
         }
-        androidx.fragment.app.r_2 editor = new RuleEditFragment();
+        BaseFragment editor = new RuleEditFragment();
         editor.Q(bundle);
         editor.T(this);
         ((SettingsActivity) h()).showPane(editor);

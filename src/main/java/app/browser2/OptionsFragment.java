@@ -2,13 +2,11 @@ package app.browser2;
 
 import android.view.Menu;
 
-import androidx.fragment.app.r_2;
-
 /**
  * Same as SimpleFragment, except C, B, D, F, G, v and w are not final, so subclasses may replace
  * them.
  */
-public class OptionsFragment extends r_2
+public class OptionsFragment extends BaseFragment
 {
     public static final NavigationManager appState = NavigationManager.INSTANCE;
 

@@ -2,13 +2,11 @@ package app.browser2;
 
 import android.view.Menu;
 
-import androidx.fragment.app.r_2;
-
 /**
  * Every override here only sets E to true and skips the superclass method; C leaves the menu
  * untouched. B and D stay overridable.
  */
-public class SimpleFragment extends r_2
+public class SimpleFragment extends BaseFragment
 {
     public static final NavigationManager appState = NavigationManager.INSTANCE;
 

@@ -11,7 +11,7 @@ import androidx.preference.PreferenceFragmentCompat;
 
 /**
  * Preference pane whose lifecycle callbacks the app overrides under the same short names as
- * androidx.fragment.app.r_2. s receives onCreatePreferences; W and X load and find preferences,
+ * app.browser2.BaseFragment. s receives onCreatePreferences; W and X load and find preferences,
  * and Y shows the dialog of a dialog preference. E is set by every callback of this class.
  */
 public abstract class PreferenceItem extends PreferenceFragmentCompat {

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.browser2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +8,15 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 /**
  * Fragment whose lifecycle callbacks the app overrides under short names. E is set by every
  * callback of this class, as the framework's own callbacks do.
  */
-public class r_2 extends Fragment {
+public class BaseFragment extends Fragment {
     public boolean E;
 
     /**
