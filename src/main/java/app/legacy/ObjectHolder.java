@@ -312,7 +312,7 @@ public final class ObjectHolder implements InputContent, CancellationSignal.OnCa
         View view = (View) primary;
         view.clearAnimation();
         ((ViewGroup) secondary).endViewTransition(view);
-        ((androidx.fragment.app.g_2) tertiary).d();
+        ((SpecialEffect) tertiary).d();
     }
 
     /**

@@ -1,12 +1,12 @@
-package androidx.fragment.app;
+package app.legacy;
 
 /**
  * A running special effect (animation or transition) of a fragment operation.
  */
-public final class g_2 {
+public final class SpecialEffect {
     public final Runnable onComplete;
 
-    public g_2(Runnable onComplete) {
+    public SpecialEffect(Runnable onComplete) {
         this.onComplete = onComplete;
     }
 
