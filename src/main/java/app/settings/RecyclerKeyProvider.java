@@ -4,15 +4,13 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerViewAccessibilityDelegate;
 
-import com.google.android.material.datepicker.k_2;
-
 public final class RecyclerKeyProvider extends RecyclerViewAccessibilityDelegate {
     /**
      * Field initializers run after super(), so this copies whatever item delegate the superclass
      * constructor set. recyclerView is still null while itemDetailsLookup is built.
      */
     public final AccessibilityDelegateCompat keyProvider = super.getItemDelegate();
-    public final k_2 itemDetailsLookup = new k_2(1, this);
+    public final RowAccessibilityDelegate itemDetailsLookup = new RowAccessibilityDelegate(1, this);
     public final RecyclerView recyclerView;
 
     public RecyclerKeyProvider(RecyclerView recyclerView) {

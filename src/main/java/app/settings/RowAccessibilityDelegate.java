@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.settings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,17 +9,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.RecyclerKeyProvider;
-
 /**
  * Accessibility delegate picked by kind. Kind 1 is the row delegate of a preference list
  * (owner is its RecyclerKeyProvider): the default row info, then the preference's own.
  */
-public final class k_2 extends AccessibilityDelegateCompat {
+public final class RowAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final int kind;
     public final Object owner;
 
-    public k_2(int kind, Object owner) {
+    public RowAccessibilityDelegate(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
