@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 8: {
-                ((u0.d_2) target).n(0);
+                ((DragState) target).n(0);
                 return;
             }
             case 9: {

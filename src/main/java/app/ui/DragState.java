@@ -1,15 +1,15 @@
-package u0;
+package app.ui;
 
 import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Drag state of a dragged view: 0 idle, 1 dragging, 2 settling.
  */
-public final class d_2 {
+public final class DragState {
     public final ViewDragHelper.Callback callback;
     public int state;
 
-    public d_2(ViewDragHelper.Callback callback) {
+    public DragState(ViewDragHelper.Callback callback) {
         this.callback = callback;
     }
 
