@@ -35,7 +35,7 @@ public final class DirPickerClickListener implements View.OnClickListener {
             final ListView dirListView = (ListView)dialog.findViewById(R.id.dir_list);
             pathText.setText(((File)pickerState.path).getPath());
             goUpButton.setVisibility(ViewUtils.isUsableDirectory(((File)pickerState.path).getParentFile()) ? View.VISIBLE : View.GONE);
-            goUpButton.setOnClickListener(new e.h0(pickerState, dirListView, pathText, goUpButton));
+            goUpButton.setOnClickListener(new GoUpClickListener(pickerState, dirListView, pathText, goUpButton));
             dirListView.setAdapter(new FileListAdapter(activity, (File)pickerState.path));
             dirListView.setOnItemClickListener(new DirItemClickListener(pickerState, dirListView, pathText, goUpButton));
             AlertDialogBuilder builder = new AlertDialogBuilder(activity);

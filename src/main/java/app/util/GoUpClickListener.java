@@ -1,4 +1,4 @@
-package e;
+package app.util;
 
 import android.app.Activity;
 import android.view.View;
@@ -6,8 +6,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.util.FileListAdapter;
-import app.util.ViewUtils;
 import app.widget.AppUiHelper;
 
 import java.io.File;
@@ -16,13 +14,13 @@ import java.io.File;
  * "Go up" button of the folder picker: lists the parent of the folder shown, the way
  * DirItemClickListener lists a tapped subfolder.
  */
-public final class h0 implements View.OnClickListener {
+public final class GoUpClickListener implements View.OnClickListener {
     public final AppUiHelper pickerState;
     public final ListView listView;
     public final TextView pathText;
     public final Button goUpButton;
 
-    public h0(AppUiHelper pickerState, ListView listView, TextView pathText, Button goUpButton) {
+    public GoUpClickListener(AppUiHelper pickerState, ListView listView, TextView pathText, Button goUpButton) {
         this.pickerState = pickerState;
         this.listView = listView;
         this.pathText = pathText;
