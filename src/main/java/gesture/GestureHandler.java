@@ -61,7 +61,7 @@ public final class GestureHandler {
 		this.finished = false;
 		this.multiTouched = false;
 		this.eventQueue = new SerialQueue(threadCount);
-		eventQueue.c(new DispatchTask(this, owner, 17, false));
+		eventQueue.execute(new DispatchTask(this, owner, 17, false));
 		int initialState = PreferencesBackup.STATE_IDLE;
 		PreferencesBackup prefs = PreferencesHolder.preferences;
 		GestureUpdater updater = new GestureUpdater(this, 0);
@@ -98,7 +98,7 @@ public final class GestureHandler {
 			}
 		}
 		GestureTracker task = new GestureTracker(this, touch, timestamp, screenRect, localRect);
-		eventQueue.c(task);
+		eventQueue.execute(task);
 	}
 
 	static {

@@ -25,7 +25,7 @@ public final class GestureUpdater implements Runnable {
 			case 0:
 				// re-runs the availability update through the handler's queue
 				owner = this.owner;
-				owner.eventQueue.c(new GestureUpdater(owner, 1));
+				owner.eventQueue.execute(new GestureUpdater(owner, 1));
 				return;
 
 			default:

@@ -121,7 +121,7 @@ public final class JsCallTask implements Callable<Object> {
                 SuggestionCache store = SearchEngineManager.instance;
                 // Saved asynchronously on the shared cache's executor, so the URL is returned
                 // before the save completes.
-                store.executor.b(new ElementSaveTask(store, item.id, item.word, item.url, item.label, item.created, item.lastUsed, count, item))
+                store.executor.submit(new ElementSaveTask(store, item.id, item.word, item.url, item.label, item.created, item.lastUsed, count, item))
                         .then(new ActionCallback(14, item));
                 return item.url;
             default:

@@ -79,7 +79,7 @@ public class GestureActionsTest {
         new ImageLoadRequest("https://www.example.org/closed", new File(dir, "state"), null, new File(dir, "favicon"),
             "Closed", 0, null, false).onResult(null);
         ElementDatabase closed = ElementDatabaseHolder.instance;
-        for (int i = 0; i < 100 && closed.cache.b(() -> DatabaseUtils.queryNumEntries(closed.database, "elements")).get().equals(0L); i++) settle();
+        for (int i = 0; i < 100 && closed.cache.submit(() -> DatabaseUtils.queryNumEntries(closed.database, "elements")).get().equals(0L); i++) settle();
         draw(100, 100, 100, 170, 100, 240, 170, 240, 240, 240, 240, 170, 240, 100); // U: restore tab
         for (int i = 0; i < 100 && group.tabs.size() == tabs; i++) settle();
         assertEquals(tabs + 1, group.tabs.size());
@@ -136,7 +136,7 @@ public class GestureActionsTest {
     }
 
     void settle() throws Exception {
-        frame.gestureDetector.eventQueue.b(() -> null).get();
+        frame.gestureDetector.eventQueue.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();

@@ -50,7 +50,7 @@ public final class AboutBlankAdapter extends BaseAdapter {
         TopicManager manager = FeedHolder.instance;
         AsyncTask2 result = new AsyncTask2();
         result.then(new ResultDispatcher(14, this));
-        manager.feedExecutor.b(new TopicsSyncTask(manager, 1))
+        manager.feedExecutor.submit(new TopicsSyncTask(manager, 1))
                 .then(new FeedLoadCallback(manager, manager.feedExecutor, result));
     }
 

@@ -41,7 +41,7 @@ public class CustomButtonListFragment extends SettingsActivity.SettingsPaneFragm
 			CustomButtonRepository repository = RepositoryHolder.repository;
 			LinkedList list = buttons;
 			SerialQueue thread = repository.taskRunner;
-			thread.b(new CallableTask(repository, 16, list));
+			thread.submit(new CallableTask(repository, 16, list));
 			((CustomButtonAdapter)listView.getAdapter()).notifyDataSetChanged();
 		}
 	}
@@ -51,7 +51,7 @@ public class CustomButtonListFragment extends SettingsActivity.SettingsPaneFragm
 		CustomButtonRepository repository = RepositoryHolder.repository;
 		// The list is loaded on the repository's runner, and the root is bound only when that
 		// result arrives.
-		AsyncTask2 bookmarkListFuture = repository.taskRunner.b(new QueryTask(3, repository));
+		AsyncTask2 bookmarkListFuture = repository.taskRunner.submit(new QueryTask(3, repository));
 		View root = inflater.inflate(R.layout.custom_buttons_edit_fragment, container, false);
 		listView = (DraggableListView)root.findViewById(R.id.dlist);
 		bookmarkListFuture.then(new TabResultCallback(this, 6, root));

@@ -34,7 +34,7 @@ public final class CustomButtonRepository implements BackupHandler {
 		this.jsonFile = new File(AppInfo.appContext.getFilesDir(), "custombutton.json");
 		this.taskRunner = new SerialQueue(3);
 		buttons = new LinkedList();
-		taskRunner.c(new TaskRunner(20, this));
+		taskRunner.execute(new TaskRunner(20, this));
 	}
 
 	/**
@@ -90,11 +90,11 @@ public final class CustomButtonRepository implements BackupHandler {
 	@Override
 	public boolean isUsable(File target) {
 		// Blocks the calling thread until the runner's task returns.
-		return (Boolean)taskRunner.b(new CallableTask(this, 15, target)).get();
+		return (Boolean)taskRunner.submit(new CallableTask(this, 15, target)).get();
 	}
 
 	@Override
 	public boolean writeTo(File target, ContentResolver resolver, Uri uri) {
-		return (Boolean)taskRunner.b(new FileTask(this, target, resolver, uri, 5)).get();
+		return (Boolean)taskRunner.submit(new FileTask(this, target, resolver, uri, 5)).get();
 	}
 }

@@ -64,7 +64,7 @@ public class CustomPanelFragment extends SettingsActivity.SettingsPaneFragment i
 			String guid = ViewUtils.getString(panelJson, "_GUID", null);
 			CustomButtonRepository repository = RepositoryHolder.repository;
 			JsonObject json = panelJson;
-			repository.taskRunner.b(new JsCallTask(3, repository, json, guid)).then(new ActionCallback(3));
+			repository.taskRunner.submit(new JsCallTask(3, repository, json, guid)).then(new ActionCallback(3));
 		}
 	}
 

@@ -37,7 +37,7 @@ public final class ExtensionSpinnerAdapter extends BaseAdapter {
 		this.selectedId = groupId;
 
 		UserScriptStore database = ExtensionServices.database;
-		database.taskExecutor.b(new ExtensionExporter(database, 0)).then(new ResultDispatcher(15, this));
+		database.taskExecutor.submit(new ExtensionExporter(database, 0)).then(new ResultDispatcher(15, this));
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public final class SpinnerItem implements ActionEditor {
 				this.view = new Spinner(ViewInflater.NAVIGATION.getTopPage());
 				BookmarkRepository store = AppDatabases.database;
 				// These .get() calls wait for the store results on the calling thread.
-				BookmarkFolder[] folders = {(BookmarkFolder)store.executor.b(new BookmarkDataLoader(store, 6)).get()};
+				BookmarkFolder[] folders = {(BookmarkFolder)store.executor.submit(new BookmarkDataLoader(store, 6)).get()};
 				String uuid = ViewUtils.getString(data, ViewInflater.FOLDER_KEY, null);
 				Long localId = null;
 				if (uuid != null) {

@@ -150,7 +150,7 @@ public enum ViewInflater
                 if (id != 0) {
                     final AsyncTask2 label = new AsyncTask2();
                     UserScriptStore database = ExtensionServices.database;
-                    database.taskExecutor.b(new ExtensionLoader(database, id, 2)).then(new ResultCallback() {
+                    database.taskExecutor.submit(new ExtensionLoader(database, id, 2)).then(new ResultCallback() {
                         @Override
                         public void onResult(Object info) {
                             label.complete(info == null ? title : ((ExtensionInfo) info).name);
@@ -418,7 +418,7 @@ public enum ViewInflater
             case RESTORE_TAB: {
                 // Opens the most recently closed tab in a new tab and takes it off the list.
                 final ElementDatabase database = ElementDatabaseHolder.instance;
-                database.cache.b(() -> {
+                database.cache.submit(() -> {
                     CursorReader reader = new CursorReader(database.database.query("elements", ElementDatabase.elementColumns,
                             null, null, null, null, "closedTime DESC", "1"));
                     ClosedTab[] closedTabs = ElementDatabase.readElements(database, reader);
@@ -431,7 +431,7 @@ public enum ViewInflater
                         if (closedTab == null || TabManager.instance == null) {
                             return;
                         }
-                        database.cache.c(new DeleteTask(database, closedTab.id, 0));
+                        database.cache.execute(new DeleteTask(database, closedTab.id, 0));
                         TabManager.instance.openInNewTab(closedTab.url).activate();
                         AppInfo.showToast(R.string.restored_closed_tab, false);
                     }
@@ -483,7 +483,7 @@ public enum ViewInflater
                 // The extension is read by id, then switched on or off (or a toast says none is
                 // set).
                 UserScriptStore database = ExtensionServices.database;
-                database.taskExecutor.b(new ExtensionLoader(database, ViewUtils.getLong(data, EXTENSION_ID_KEY), 2))
+                database.taskExecutor.submit(new ExtensionLoader(database, ViewUtils.getLong(data, EXTENSION_ID_KEY), 2))
                         .then(new ActionCallback(2));
                 return;
             }

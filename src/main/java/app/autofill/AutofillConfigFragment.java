@@ -70,14 +70,14 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                     String id = originalId;
                     // id is null for a configuration that had no original_id argument. The same
                     // task type therefore serves both adding and replacing.
-                    app.worker.c(new BackgroundTask2(app, id, config, new BackPressTask(this, 0), 0));
+                    app.worker.execute(new BackgroundTask2(app, id, config, new BackPressTask(this, 0), 0));
                 }
                 return true;
             case R.id.delete:
                 NavigationManager storeRef = AutofillStore.logger;
                 AutofillStore app = AutofillRegistry.instance;
                 String id = originalId;
-                app.worker.c(new DispatchTask(app, id, new BackPressTask(this, 1), 0));
+                app.worker.execute(new DispatchTask(app, id, new BackPressTask(this, 1), 0));
                 return true;
             default:
                 return false;

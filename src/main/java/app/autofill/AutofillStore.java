@@ -39,7 +39,7 @@ public final class AutofillStore implements BackupHandler {
 		worker = new SerialQueue(3);
 		file = new File(AppInfo.appContext.getFilesDir(), "autofill.json");
 		entries = new ArrayList<>();
-		worker.c(new BackgroundTask(2, this));
+		worker.execute(new BackgroundTask(2, this));
 	}
 	
 	public static void load(AutofillStore store) {
@@ -98,7 +98,7 @@ public final class AutofillStore implements BackupHandler {
 	@Override
 	public final boolean isUsable(File file) {
 		final CallableTask task = new CallableTask(this, 0, file);
-		return (Boolean) worker.b(task).get();
+		return (Boolean) worker.submit(task).get();
 	}
 	
 	@Override
@@ -109,6 +109,6 @@ public final class AutofillStore implements BackupHandler {
 	@Override
 	public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
 		final FileTask task = new FileTask(this, file, resolver, uri, 0);
-		return (Boolean) worker.b(task).get();
+		return (Boolean) worker.submit(task).get();
 	}
 }

@@ -97,7 +97,7 @@ public final class ClickHandler implements View.OnClickListener {
                     if (!((OverlayHost) first).chrome.contentsFrame.hasMoved) {
                         TabManager.instance.openInCurrentOrNewTab(url).activate();
                         TopicManager manager = FeedHolder.instance;
-                        manager.initExecutor.c(new DispatchTask(manager, url, 15, false));
+                        manager.initExecutor.execute(new DispatchTask(manager, url, 15, false));
                         // show the link as visited
                         ((TextView) third).setTextColor(-9369231);
                     }

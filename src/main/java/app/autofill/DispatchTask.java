@@ -35,7 +35,6 @@ import app.animation.AnimationTarget;
 import app.async.AsyncTask2;
 
 import app.backup.ActionCallback;
-import app.backup.RestoreListClickListener;
 
 import app.binder.ViewBinder;
 
@@ -299,17 +298,17 @@ public final class DispatchTask implements Runnable {
 			final AsyncTask2 task = (AsyncTask2) arg;
 			final SerialQueue taskExecutor = (SerialQueue) owner;
 			try {
-				((RestoreListClickListener) taskExecutor.d).acquire();
+				taskExecutor.runningThreads.acquire();
 				try {
 					task.complete(((Callable) callback).call());
 				} finally {
-					((RestoreListClickListener) taskExecutor.d).release();
+					taskExecutor.runningThreads.release();
 				}
 			} catch (Exception ex) {
 				task.complete(null);
 			} finally {
-				taskExecutor.h();
-				taskExecutor.j();
+				taskExecutor.onJobDone();
+				taskExecutor.runNext();
 			}
 			return;
 		}
@@ -338,7 +337,7 @@ public final class DispatchTask implements Runnable {
 			final ThumbnailCache sharedCache = ThumbnailCache.instance;
 			final Long id = thumbnailEntry.id;
 			final String entryUrl = thumbnailEntry.url;
-			sharedCache.executor.b(new SaveThumbnailTask(sharedCache, id, entryUrl, thumbnailEntry, now))
+			sharedCache.executor.submit(new SaveThumbnailTask(sharedCache, id, entryUrl, thumbnailEntry, now))
 					.then(new ActionCallback(11, thumbnailEntry));
 			return;
 		}

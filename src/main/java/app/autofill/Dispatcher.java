@@ -223,7 +223,7 @@ public class Dispatcher implements Preference.OnPreferenceClickListener, DragLis
                 groupListAdapter2.notifyDataSetChanged();
                 TopicManager topicManager2 = (TopicManager) groupListAdapter2.host;
                 // The feed job runs after every drag end, even when nothing moved.
-                topicManager2.feedExecutor.c(new FeedJob(topicManager2, 3));
+                topicManager2.feedExecutor.execute(new FeedJob(topicManager2, 3));
                 return;
         }
     }

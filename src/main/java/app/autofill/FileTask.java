@@ -87,7 +87,7 @@ public final class FileTask implements Callable<Object>
                 JsonObject json = FeedFetcher.fetchFeed(url, (String) uri);
                 if (json != null) result = ViewUtils.getArray(json, "entries");
                 TopicsStore store = (TopicsStore) sender;
-                store.feedCache.c(new FeedWriteTask(store, result, topicId));
+                store.feedCache.execute(new FeedWriteTask(store, result, topicId));
             } catch (Exception ignored)
             {
             }

@@ -85,7 +85,7 @@ public final class QueryTask implements Callable<Object>
             {
                 int crashCount = settings.crashCount.get() + 1;
                 boolean wasCaught = crashCount > 3;
-                registry.c(
+                registry.execute(
                         new TabBarRefresher((int) crashCount, 1));
                 return wasCaught;
             } else
@@ -95,7 +95,7 @@ public final class QueryTask implements Callable<Object>
                 // false.
                 if (crashCount.get() > 0)
                 {
-                    registry.c(
+                    registry.execute(
                             new TaskRunner(16, crashCount));
                 }
             }

@@ -19,7 +19,7 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                AutofillRegistry.instance.worker.b(() -> null).get();
+                AutofillRegistry.instance.worker.submit(() -> null).get();
                 ViewUtils.post(new BackgroundTask(1, target));
                 return;
         }

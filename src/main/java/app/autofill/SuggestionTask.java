@@ -69,7 +69,7 @@ public final class SuggestionTask implements Runnable {
                     }
                     // Submitted before the history scan, so both run while await below blocks this
                     // thread.
-                    final AsyncTask2 result = a.executor.b(new CallableTask(a, 14, s3));
+                    final AsyncTask2 result = a.executor.submit(new CallableTask(a, 14, s3));
                     ArrayList history;
                     // An empty query also skips history.
                     if (!flag && s.length() > 0) {

@@ -113,7 +113,7 @@ public final class ActionCallback extends ResultCallback {
                 HistoryItem historyItem = (HistoryItem) this.target;
                 // The favicon and history fields are saved on the favicon executor, then a kind 8
                 // callback chained on this one writes the returned id back.
-                faviconRepo.executor.b(new SaveEntryTask(faviconRepo, bitmap, historyItem.url, historyItem.id, historyItem.title, historyItem.settled, historyItem.firstVisitTime, historyItem.lastUpdateTime, historyItem.updateCount, historyItem)).then(new ActionCallback(8, this));
+                faviconRepo.executor.submit(new SaveEntryTask(faviconRepo, bitmap, historyItem.url, historyItem.id, historyItem.title, historyItem.settled, historyItem.firstVisitTime, historyItem.lastUpdateTime, historyItem.updateCount, historyItem)).then(new ActionCallback(8, this));
                 return;
             case 10:
                 ((ExtensionInfo) this.target).id = (Long) obj;

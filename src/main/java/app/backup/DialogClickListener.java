@@ -243,9 +243,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (removedSource != null) {
                     TopicsStore topicsStore = TopicsStoreHolder.instance;
                     String key = removedSource.key;
-                    topicsStore.feedCache.c(new DispatchTask(topicsStore, key, 16, false));
+                    topicsStore.feedCache.execute(new DispatchTask(topicsStore, key, 16, false));
                     groupListAdapter.notifyDataSetChanged();
-                    topicManager.feedExecutor.c(new FeedJob(topicManager, 3));
+                    topicManager.feedExecutor.execute(new FeedJob(topicManager, 3));
                 }
                 return;
             }
@@ -325,8 +325,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // evaluated as an argument before it is set to null, so SlexPanelHolder
                     // still receives it. Once the id is cleared, a repeat click queues nothing,
                     // while the list reload and the toast still run every time.
-                    userScriptStore.taskExecutor.c(new DeleteTask(userScriptStore, longValue, 2));
-                    userScriptStore.taskExecutor.c(new SlexPanelHolder(userScriptStore, 2, extensionInfo.id));
+                    userScriptStore.taskExecutor.execute(new DeleteTask(userScriptStore, longValue, 2));
+                    userScriptStore.taskExecutor.execute(new SlexPanelHolder(userScriptStore, 2, extensionInfo.id));
                     extensionInfo.id = null;
                 }
                 holder.listener.reload();

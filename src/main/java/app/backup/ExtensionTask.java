@@ -227,7 +227,7 @@ public final class ExtensionTask extends ViewUtils {
                 UserScriptStore userScriptStore = (UserScriptStore) download.owner;
                 // Blocks this thread until the lookup queued on the store's executor finishes, so
                 // it runs after any tasks already queued there.
-                ExtensionInfo extensionInfo = (ExtensionInfo) userScriptStore.taskExecutor.b(new JsCallTask(1, userScriptStore, origin, galleryId)).get();
+                ExtensionInfo extensionInfo = (ExtensionInfo) userScriptStore.taskExecutor.submit(new JsCallTask(1, userScriptStore, origin, galleryId)).get();
                 return new InstallDialogRunnable(this, extensionInfo, galleryId, origin, name, author, description, version, requires, bitmap, body, includes, excludes);
         }
     }

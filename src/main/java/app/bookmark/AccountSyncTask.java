@@ -180,7 +180,7 @@ public final class AccountSyncTask
                 Boolean permanent = Boolean.FALSE;
                 BookmarkRepository store = AppDatabases.database;
                 // The query result's remoteId becomes the parent folder of the quick-added entry.
-                Long folderId = ((BookmarkFolder)store.executor.b(new BookmarkDataLoader(store, 6)).get()).remoteId;
+                Long folderId = ((BookmarkFolder)store.executor.submit(new BookmarkDataLoader(store, 6)).get()).remoteId;
                 BookmarkEntry entry = new BookmarkEntry(null, null, label, url, "", null, null, null, permanent, folderId, null, null, null, null);
                 entry.saveWithListener(true, null);
                 // The entry is saved before it is taken off the work tray label. Both calls await

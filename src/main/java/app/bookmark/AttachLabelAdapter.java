@@ -46,9 +46,9 @@ public final class AttachLabelAdapter
         LabelItem trayItem = (LabelItem)b.loadWorkTrayAsync().get();
         this.items.add(trayItem);
         SerialQueue taskExecutor = b.executor;
-        LabelItem rootLabel = (LabelItem)taskExecutor.b(new BookmarkDataLoader(b, 10)).get();
+        LabelItem rootLabel = (LabelItem)taskExecutor.submit(new BookmarkDataLoader(b, 10)).get();
         this.items.add(rootLabel);
-        Collection list = (Collection)taskExecutor.b(new BookmarkDataLoader(b, 0)).get();
+        Collection list = (Collection)taskExecutor.submit(new BookmarkDataLoader(b, 0)).get();
         this.items.addAll(list);
         int size = this.items.size();
         for(int i = 0; i < size; ++i) {
@@ -62,7 +62,7 @@ public final class AttachLabelAdapter
                 // TRUE, and on none it stays FALSE. An empty set leaves every label FALSE.
                 BookmarkEntry entry = (BookmarkEntry)object1;
                 BookmarkRepository entryStore = AppDatabases.database;
-                HashMap itemMap = (HashMap)entryStore.executor.b(new CallableTask(entryStore, 3, entry)).get();
+                HashMap itemMap = (HashMap)entryStore.executor.submit(new CallableTask(entryStore, 3, entry)).get();
                 if(itemMap.keySet().contains(label.remoteId)) {
                     ++commonCount;
                     state = null;

@@ -45,7 +45,7 @@ public final class BookmarkEntry extends BookmarkNode {
          BookmarkRepository database = AppDatabases.database;
          // Blocks while fetching the entry's labels, then writes only their uuids under "label". A
          // WriteException makes the whole body return false.
-         Iterator iterator = ((HashMap)database.executor.b(new CallableTask(database, 3, this)).get()).values().iterator();
+         Iterator iterator = ((HashMap)database.executor.submit(new CallableTask(database, 3, this)).get()).values().iterator();
 
          while(iterator.hasNext()) {
             LabelItem label = (LabelItem)iterator.next();
@@ -79,7 +79,7 @@ public final class BookmarkEntry extends BookmarkNode {
       BookmarkRepository database = AppDatabases.database;
       Long id = this.remoteId;
       // The move is queued and not awaited, so the caller continues before it is applied.
-      database.executor.c(new LabelItemTask(database, folderId, id, 1));
+      database.executor.execute(new LabelItemTask(database, folderId, id, 1));
    }
 
    /**
@@ -117,6 +117,6 @@ public final class BookmarkEntry extends BookmarkNode {
       this.sequenceNumber = timestamp;
       BookmarkRepository database = AppDatabases.database;
       Integer visitCount = this.sortOrder;
-      database.executor.c(new BackgroundTask2(database, this.uuid, visitCount, timestamp, 1));
+      database.executor.execute(new BackgroundTask2(database, this.uuid, visitCount, timestamp, 1));
    }
 }

@@ -96,7 +96,7 @@ public final class BookmarkFolder extends BookmarkNode {
         }
 
         // Hide the two special folders while they are empty
-        BookmarkFolder folder = (BookmarkFolder) executor.b(new BookmarkDataLoader(database, 6)).get();
+        BookmarkFolder folder = (BookmarkFolder) executor.submit(new BookmarkDataLoader(database, 6)).get();
         // A folder that is absent gives -1, so nothing is removed. Emptiness is checked with a
         // separate blocking load.
         int index = list.indexOf(folder);
@@ -104,7 +104,7 @@ public final class BookmarkFolder extends BookmarkNode {
             list.remove(index);
         }
 
-        BookmarkFolder folder1 = (BookmarkFolder) executor.b(new BookmarkDataLoader(database, 7)).get();
+        BookmarkFolder folder1 = (BookmarkFolder) executor.submit(new BookmarkDataLoader(database, 7)).get();
         int index1 = list.indexOf(folder1);
         if (index1 >= 0 && ((ArrayList) database.loadChildrenAsync(folder1, 0, null).get()).isEmpty()) {
             list.remove(index1);
@@ -177,7 +177,7 @@ public final class BookmarkFolder extends BookmarkNode {
         Spinner folderSpinner = dialogView.findViewById(R.id.folder_spinner);
         BookmarkRepository database = AppDatabases.database;
         BookmarkFolder[] folders = new BookmarkFolder[]{
-            (BookmarkFolder) database.executor.b(new BookmarkDataLoader(database, 6)).get(),
+            (BookmarkFolder) database.executor.submit(new BookmarkDataLoader(database, 6)).get(),
             this
         };
         LabelSpinnerAdapter spinnerAdapter = new LabelSpinnerAdapter(0);

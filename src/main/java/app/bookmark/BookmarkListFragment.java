@@ -211,7 +211,7 @@ public class BookmarkListFragment extends SearchFragment {
                 // Blocks until the label's parent group is loaded. The parent goes between the
                 // bottom and the label unless it is the bottom group itself. A null parent puts
                 // the label directly over the bottom.
-                BookmarkGroup parent = (BookmarkGroup) repository.executor.b(new LabelItemLoader(repository, ((LabelItem) lastLocation), 0)).get();
+                BookmarkGroup parent = (BookmarkGroup) repository.executor.submit(new LabelItemLoader(repository, ((LabelItem) lastLocation), 0)).get();
                 if (parent != null) {
                     if (!parent.uuid.equals("{00000000-0000-0000-2000-000000000001}")) {
                         this.browseStack.push(parent.uuid);

@@ -121,7 +121,7 @@ public abstract class BookmarkNode {
         }
         // Field values are read when the task is submitted, so an edit made after this call needs
         // another save. ItemUpdateCallback runs with the listener after the write.
-        store.executor.b(new ItemSaveTask(store, remoteId, this.getTypeName(), uuid, title, url, comment, position, addTime, lastUpdateTime, permanent, parentId, children, extraJson, this)).then(new ItemUpdateCallback(this, listener, store, createIfNull));
+        store.executor.submit(new ItemSaveTask(store, remoteId, this.getTypeName(), uuid, title, url, comment, position, addTime, lastUpdateTime, permanent, parentId, children, extraJson, this)).then(new ItemUpdateCallback(this, listener, store, createIfNull));
     }
 
     public void saveWithoutCallback(boolean createIfNull) {
@@ -181,7 +181,7 @@ public abstract class BookmarkNode {
             store.loadFolderAsync(parentId).then(new ActionCallback(1, this));
         }
         // The delete task has to capture remoteId before the next line clears it.
-        store.executor.c(new DispatchTask(store, this.remoteId, 8, false));
+        store.executor.execute(new DispatchTask(store, this.remoteId, 8, false));
         remoteId = null;
     }
 

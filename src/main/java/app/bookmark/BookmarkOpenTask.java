@@ -53,7 +53,7 @@ public final class BookmarkOpenTask implements Runnable {
          if(url == null) {
             result = new AsyncTask2((Object)null);
          } else {
-            result = repo.executor.b(new FaviconTask(repo, url, 2));
+            result = repo.executor.submit(new FaviconTask(repo, url, 2));
          }
 
          result.then(new ShortcutIconTask(title, url));
@@ -78,7 +78,7 @@ public final class BookmarkOpenTask implements Runnable {
          if(url == null) {
             result = new AsyncTask2((Object)null);
          } else {
-            result = repo.executor.b(new FaviconTask(repo, url, 2));
+            result = repo.executor.submit(new FaviconTask(repo, url, 2));
          }
 
          result.then(new ShortcutIconTask(title, url));

@@ -67,7 +67,7 @@ public final class BookmarkRepository implements BackupHandler {
     public SQLiteStatement replaceIsolatedStatement;
 
     public BookmarkRepository() {
-        executor.c(new BackgroundTask(5, this));
+        executor.execute(new BackgroundTask(5, this));
     }
 
     public static ArrayList queryAll(BookmarkRepository self) {
@@ -163,7 +163,7 @@ public final class BookmarkRepository implements BackupHandler {
 
     @Override
     public final boolean isUsable(File path) {
-        return ViewUtils.writeJson(path, (JsonObject) executor.b(new BookmarkDataLoader(this, 1)).get());
+        return ViewUtils.writeJson(path, (JsonObject) executor.submit(new BookmarkDataLoader(this, 1)).get());
     }
 
     @Override
@@ -196,7 +196,7 @@ public final class BookmarkRepository implements BackupHandler {
         }
 
         // The import runs on the executor, and this call blocks until it finishes.
-        return (Boolean) executor.b(new CallableTask(this, 4, root)).get();
+        return (Boolean) executor.submit(new CallableTask(this, 4, root)).get();
     }
 
     /**
@@ -393,7 +393,7 @@ public final class BookmarkRepository implements BackupHandler {
 
     public final void linkLabelItem(Long labelId, Long itemId) {
         // Queued on the executor and not awaited. UNIQUE(label,item) rejects a duplicate link.
-        executor.c(new LabelItemTask(this, labelId, itemId, 0));
+        executor.execute(new LabelItemTask(this, labelId, itemId, 0));
     }
 
     /**
@@ -548,31 +548,31 @@ public final class BookmarkRepository implements BackupHandler {
      * These loaders run on the executor and return a task the caller blocks on with get().
      */
     public final AsyncTask2 loadLabelsAsync() {
-        return executor.b(new BookmarkDataLoader(this, 8));
+        return executor.submit(new BookmarkDataLoader(this, 8));
     }
 
     public final AsyncTask2 loadRootAsync() {
-        return executor.b(new BookmarkDataLoader(this, 5));
+        return executor.submit(new BookmarkDataLoader(this, 5));
     }
 
     public final AsyncTask2 loadWorkTrayAsync() {
-        return executor.b(new BookmarkDataLoader(this, 9));
+        return executor.submit(new BookmarkDataLoader(this, 9));
     }
 
     public final AsyncTask2 loadChildrenAsync(BookmarkNode parent, int offset, LinkedList childIds) {
-        return executor.b(new ChildrenLoadTask(this, parent, offset, childIds));
+        return executor.submit(new ChildrenLoadTask(this, parent, offset, childIds));
     }
 
     public final AsyncTask2 loadByGuidAsync(String uuid) {
-        return executor.b(new QueryCallable(this, uuid, 2));
+        return executor.submit(new QueryCallable(this, uuid, 2));
     }
 
     public final void flushAsync(boolean async) {
         // Queued without returning a task, so callers cannot wait for it.
-        executor.c(new MultiTask(this, async, 0));
+        executor.execute(new MultiTask(this, async, 0));
     }
 
     public final AsyncTask2 loadFolderAsync(Long folderId) {
-        return executor.b(new CallableTask(this, 2, folderId));
+        return executor.submit(new CallableTask(this, 2, folderId));
     }
 }

@@ -89,7 +89,7 @@ public final class DialogClickHandler
             }
             case 2: {
                 BookmarkRepository store = AppDatabases.database;
-                LabelItem trayItem = (LabelItem)store.executor.b(new BookmarkDataLoader(store, 10)).get();
+                LabelItem trayItem = (LabelItem)store.executor.submit(new BookmarkDataLoader(store, 10)).get();
                 LabelListAdapter holder = (LabelListAdapter)object1;
                 BookmarkEntry bookmark = (BookmarkEntry)object0;
                 if(holder.labelIds.contains(bookmark.uuid)) {

@@ -38,7 +38,7 @@ public final class FolderListAdapter extends BaseAdapter {
 		} else {
 			_items = new ArrayList();
 			BookmarkRepository database = AppDatabases.database;
-			ArrayList allItems = (ArrayList) database.executor.b(new BookmarkDataLoader(database, 3)).get();
+			ArrayList allItems = (ArrayList) database.executor.submit(new BookmarkDataLoader(database, 3)).get();
 			for (int i = 0; i < allItems.size(); i++) {
 				// The cast requires every result of query 3 to be a BookmarkEntry.
 				BookmarkNode bookmark = (BookmarkEntry) allItems.get(i);

@@ -51,7 +51,7 @@ public final class FormDialogClickListener implements DialogInterface.OnClickLis
                 NavigationManager navManager = BookmarkRepository.LOG;
                 BookmarkRepository bookmarkStore = AppDatabases.database;
                 // The name lookup runs before the empty check, so it also runs for an empty name.
-                BookmarkGroup checkGroup = (BookmarkGroup)bookmarkStore.executor.b(new QueryCallable(bookmarkStore, text, 0)).get();
+                BookmarkGroup checkGroup = (BookmarkGroup)bookmarkStore.executor.submit(new QueryCallable(bookmarkStore, text, 0)).get();
                 int errorMsg;
                 if (text.length() == 0) {
                     errorMsg = R.string.enter_name;

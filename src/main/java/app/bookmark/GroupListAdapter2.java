@@ -37,7 +37,7 @@ public final class GroupListAdapter2 extends BaseListAdapter {
             BookmarkRepository bookmarkStore = AppDatabases.database;
             arrayList.add((BookmarkNode) bookmarkStore.loadWorkTrayAsync().get());
             arrayList.add(new PseudoLabel(0));
-            arrayList.add((BookmarkNode) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get());
+            arrayList.add((BookmarkNode) bookmarkStore.executor.submit(new BookmarkDataLoader(bookmarkStore, 10)).get());
             arrayList.add(new PseudoLabel(1));
         }
         arrayList.addAll((Collection) bookmarkGroup.getChildren().get());

@@ -156,14 +156,14 @@ public final class ItemListAdapter extends BaseAdapter {
                     if (matcher.find()) {
                         FaviconRepo faviconRepo = FaviconStore.instance;
                         String pattern = matcher.group(1) + "*";
-                        favicon = faviconRepo.executor.b(new FaviconTask(faviconRepo, pattern, 3));
+                        favicon = faviconRepo.executor.submit(new FaviconTask(faviconRepo, pattern, 3));
                     } else {
                         favicon = null;
                     }
                 } else {
                     FaviconRepo faviconRepo = FaviconStore.instance;
                     String urlPattern = linkTarget.urlPattern;
-                    favicon = faviconRepo.executor.b(new FaviconTask(faviconRepo, urlPattern, 3));
+                    favicon = faviconRepo.executor.submit(new FaviconTask(faviconRepo, urlPattern, 3));
                 }
                 TabEntry.loadFavicon((FilteredImageView) row.findViewById(R.id.favicon), favicon, null, null);
                 ImageView imageView = (ImageView) row.findViewById(R.id.icon);
@@ -267,7 +267,7 @@ public final class ItemListAdapter extends BaseAdapter {
         ViewModeDatabase database = SettingsHolder.instance;
         // The sorted query runs on the database executor, and its result goes to the callback
         // bound to this adapter.
-        database.executor.b(new ElementsSortedQuery(database, sortMode)).then(new ResultDispatcher(12, this));
+        database.executor.submit(new ElementsSortedQuery(database, sortMode)).then(new ResultDispatcher(12, this));
     }
 
     /**

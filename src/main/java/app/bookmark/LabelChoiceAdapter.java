@@ -41,8 +41,8 @@ public final class LabelChoiceAdapter extends BaseAdapter {
       this.pendingLabels = new HashSet();
       BookmarkRepository database = AppDatabases.database;
       // Both queries block the calling thread on the database executor through get().
-      this.labels = (ArrayList)database.executor.b(new BookmarkDataLoader(database, 0)).get();
-      HashMap labelMap = (HashMap)database.executor.b(new CallableTask(database, 3, bookmark)).get();
+      this.labels = (ArrayList)database.executor.submit(new BookmarkDataLoader(database, 0)).get();
+      HashMap labelMap = (HashMap)database.executor.submit(new CallableTask(database, 3, bookmark)).get();
       // The label map is keyed by label id, and only its keys are kept.
       this.selectedIds = new HashSet(labelMap.keySet());
       this.initialIds = new HashSet(this.selectedIds);

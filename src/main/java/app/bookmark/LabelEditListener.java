@@ -35,7 +35,7 @@ public final class LabelEditListener implements DialogInterface.OnClickListener 
       String name = this.nameInput.getText().toString();
       BookmarkRepository database = AppDatabases.database;
       // The name lookup blocks on the executor and runs even when the name is empty.
-      LabelItem existing = (LabelItem)database.executor.b(new QueryCallable(database, name, 1)).get();
+      LabelItem existing = (LabelItem)database.executor.submit(new QueryCallable(database, name, 1)).get();
       int messageId;
       if(name.length() == 0) {
          messageId = R.string.enter_name;

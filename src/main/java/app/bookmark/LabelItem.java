@@ -137,7 +137,7 @@ public class LabelItem extends BookmarkNode {
 
     public AsyncTask2 queryChildren() {
         BookmarkRepository bookmarkStore = AppDatabases.database;
-        return bookmarkStore.executor.b(new LabelItemLoader(bookmarkStore, this, 1));
+        return bookmarkStore.executor.submit(new LabelItemLoader(bookmarkStore, this, 1));
     }
 
     @Override
@@ -219,7 +219,7 @@ public class LabelItem extends BookmarkNode {
             indexOf = 0;
         } else {
             BookmarkRepository bookmarkStore = AppDatabases.database;
-            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.b(new LabelItemLoader(bookmarkStore, this, 0)).get();
+            BookmarkGroup parent = (BookmarkGroup) bookmarkStore.executor.submit(new LabelItemLoader(bookmarkStore, this, 0)).get();
             indexOf = itemListAdapter.items.indexOf(parent);
         }
         spinner.setSelection(indexOf);

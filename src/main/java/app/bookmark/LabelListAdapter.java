@@ -38,7 +38,7 @@ public final class LabelListAdapter extends BaseListAdapter {
         BookmarkRepository bookmarkStore = AppDatabases.database;
         // This is a snapshot of the children of the kind 10 node, used to choose the ribbon icon.
         // It is taken once here and is not refreshed by load.
-        this.labelIds = ((LabelItem) bookmarkStore.executor.b(new BookmarkDataLoader(bookmarkStore, 10)).get()).getLabelIds();
+        this.labelIds = ((LabelItem) bookmarkStore.executor.submit(new BookmarkDataLoader(bookmarkStore, 10)).get()).getLabelIds();
         this.label = labelItem;
     }
 
@@ -109,7 +109,7 @@ public final class LabelListAdapter extends BaseListAdapter {
             filteredImageView.setOnClickListener(new DialogClickHandler(this, bookmarkEntry, 2, false));
             NavigationManager navigationManager = BookmarkRepository.LOG;
             BookmarkRepository bookmarkStore = AppDatabases.database;
-            for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.b(new CallableTask(bookmarkStore, 3, bookmarkEntry)).get()).values()) {
+            for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.submit(new CallableTask(bookmarkStore, 3, bookmarkEntry)).get()).values()) {
                 // These two fixed uuids are drawn with ribbon and tray icons elsewhere, so they
                 // get no chip.
                 if (!labelItem.uuid.equals("{00000000-0000-0000-3000-000000000002}") && !labelItem.uuid.equals("{00000000-0000-0000-3000-000000000001}")) {

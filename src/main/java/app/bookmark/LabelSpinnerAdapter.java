@@ -178,7 +178,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 			labelsContainer.removeAllViews();
 			BookmarkRepository database = AppDatabases.database;
 			// This waits for a label query on every row drawn.
-			HashMap labels = (HashMap) database.executor.b(new CallableTask(database, 3, bookmark)).get();
+			HashMap labels = (HashMap) database.executor.submit(new CallableTask(database, 3, bookmark)).get();
 			for (Object obj : labels.values()) {
 				LabelItem label = (LabelItem) obj;
 				String guid = label.uuid;

@@ -29,11 +29,11 @@ public final class PseudoLabel extends LabelItem {
 		case 0: {
 			// Query 3 is the same all-items query that FolderListAdapter searches.
 			BookmarkRepository database = AppDatabases.database;
-			return database.executor.b(new BookmarkDataLoader(database, 3));
+			return database.executor.submit(new BookmarkDataLoader(database, 3));
 		}
 		default: {
 			BookmarkRepository database = AppDatabases.database;
-			return database.executor.b(new BookmarkDataLoader(database, 4));
+			return database.executor.submit(new BookmarkDataLoader(database, 4));
 		}
 		}
 	}

@@ -105,7 +105,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 								if (ordinal != 3) {
 									if (ordinal != 4) {
 										BookmarkRepository repo = AppDatabases.database;
-										upload = (Boolean) repo.executor.b(new BookmarkDataLoader(repo, 2)).get();
+										upload = (Boolean) repo.executor.submit(new BookmarkDataLoader(repo, 2)).get();
 										if (!TextUtils.isEmpty(serverHash) && !localHash.equals(serverHash)) {
 											download = true;
 										} else {
@@ -142,7 +142,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 										base = AppInfo.readAssetText("base.json");
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonObject) repo.executor.b(new BookmarkDataLoader(repo, 1)).get()).toString();
+									String local = ((JsonObject) repo.executor.submit(new BookmarkDataLoader(repo, 1)).get()).toString();
 									if (AppInfo.isDebugBuild() && failsValidation(local)) {
 										account.endSync(installId);
 										return;
@@ -174,7 +174,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 									restore: {
 										try {
 											JsonObject merged = JsonParser.parse(new StringReader(local)).asObject();
-											if (!(Boolean) repo.executor.b(new CallableTask(repo, 4, merged)).get()) {
+											if (!(Boolean) repo.executor.submit(new CallableTask(repo, 4, merged)).get()) {
 												break restore;
 											}
 										} catch (WriteException e) {
@@ -194,7 +194,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 										return;
 									}
 									BookmarkRepository repo = AppDatabases.database;
-									String local = ((JsonObject) repo.executor.b(new BookmarkDataLoader(repo, 1)).get()).toString();
+									String local = ((JsonObject) repo.executor.submit(new BookmarkDataLoader(repo, 1)).get()).toString();
 									if (failsValidation(local)) {
 										account.endSync(installId);
 										return;
@@ -219,7 +219,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 									// This path never called beginSync, so failures here do not
 									// call endSync.
 									JsonObject remoteData = remote.json;
-									if (!(Boolean) repo.executor.b(new CallableTask(repo, 4, remoteData)).get()) {
+									if (!(Boolean) repo.executor.submit(new CallableTask(repo, 4, remoteData)).get()) {
 										this.message = SyncUtils.errorMessage("server");
 										return;
 									}

@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     String[] columns = ViewModeDatabase.COLUMNS;
                     ViewModeDatabase database = SettingsHolder.instance;
                     long rowId = id;
-                    database.executor.c(new DeleteTask(database, rowId, 4));
+                    database.executor.execute(new DeleteTask(database, rowId, 4));
                     target.tabId = null;
                 }
 

@@ -328,7 +328,7 @@ public final class LinkTarget {
         Long depth = this.pathDepth;
         Long created = this.createdAt;
         Boolean isEnabled = this.enabled;
-        database.executor.b(new ElementSaveTask(database, id, pattern, base, mode, agent, pkg, cls, depth, created, now, isEnabled, this)).then(new ActionCallback(13, this));
+        database.executor.submit(new ElementSaveTask(database, id, pattern, base, mode, agent, pkg, cls, depth, created, now, isEnabled, this)).then(new ActionCallback(13, this));
     }
 
     /**

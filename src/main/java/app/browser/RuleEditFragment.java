@@ -37,7 +37,7 @@ public class RuleEditFragment extends SettingsActivity.SettingsPaneFragment {
             long id = this.g.getLong("id");
             // With an id, the rule is fetched from the database; if nothing comes back, a new rule
             // is created below.
-            rule = (LinkTarget) database.executor.b(new DatabaseTask(database, id, 1)).get();
+            rule = (LinkTarget) database.executor.submit(new DatabaseTask(database, id, 1)).get();
         }
         if (rule == null) {
             rule = LinkTarget.forUrl(LinkTarget.getUserAgentString(0), false);

@@ -69,7 +69,7 @@ public final class ViewModeDatabase implements BackupHandler {
     }
 
     public ViewModeDatabase() {
-        executor.c(new TaskRunner(1, this));
+        executor.execute(new TaskRunner(1, this));
     }
 
     /**
@@ -179,7 +179,7 @@ public final class ViewModeDatabase implements BackupHandler {
     public final boolean isUsable(File dbFile) {
         // The result is cast to Boolean and unboxed, so a null result would throw
         // NullPointerException.
-        return (Boolean) executor.b(new CallableTask(this, 12, dbFile)).get();
+        return (Boolean) executor.submit(new CallableTask(this, 12, dbFile)).get();
     }
 
     @Override
@@ -189,10 +189,10 @@ public final class ViewModeDatabase implements BackupHandler {
 
     @Override
     public final boolean writeTo(File destination, ContentResolver resolver, Uri uri) {
-        return (Boolean) executor.b(new FileTask(this, destination, resolver, uri, 4)).get();
+        return (Boolean) executor.submit(new FileTask(this, destination, resolver, uri, 4)).get();
     }
 
     public final AsyncTask2 getElementByPattern(String urlPattern) {
-        return executor.b(new CallableTask(this, 13, urlPattern));
+        return executor.submit(new CallableTask(this, 13, urlPattern));
     }
 }

@@ -59,7 +59,7 @@ public final class BookmarkSaveCallback extends MainThreadCallback {
         // user agent.
         String userAgent = !privateMode ? LinkTarget.getUserAgentString(1) :
                 AppInfo.getUserAgentWithRalneno();
-        manager.feedExecutor.b(new EntryLoadTask(manager, pageUrl, userAgent, pageTitle, sourceUrl,
+        manager.feedExecutor.submit(new EntryLoadTask(manager, pageUrl, userAgent, pageTitle, sourceUrl,
                 iconUrl, icon, flag)).then(new ResultDispatcher(4, this));
     }
 }

@@ -154,11 +154,11 @@ public final class ChromeLayout {
         }
         NavigationManager scheduler = CustomButtonRepository.defaultScheduler;
         CustomButtonRepository repository = RepositoryHolder.repository;
-        repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(2, bottom));
+        repository.taskRunner.submit(new QueryTask(3, repository)).then(new ResultDispatcher(2, bottom));
         final FloatingBar floatingBar = this.thumbnails;
         // The floating bar is refreshed only once its container exists.
         if (floatingBar.container != null) {
-            repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, floatingBar));
+            repository.taskRunner.submit(new QueryTask(3, repository)).then(new ResultDispatcher(3, floatingBar));
         }
         AboutBlankPopup popup = this.aboutBlank;
         View view = popup.popupView;
@@ -215,7 +215,7 @@ public final class ChromeLayout {
         if (popup.popupView != null) {
             NavigationManager settings = TopicManager.settings;
             TopicManager manager = FeedHolder.instance;
-            manager.feedExecutor.b(new TopicsSyncTask(manager, 2)).then(new ResultDispatcher(13, popup));
+            manager.feedExecutor.submit(new TopicsSyncTask(manager, 2)).then(new ResultDispatcher(13, popup));
         }
         refreshButtons();
     }

@@ -50,7 +50,7 @@ public final class FloatingBar {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, 80);
         overlayRoot.addView(view, -1, params);
         CustomButtonRepository repository = RepositoryHolder.repository;
-        repository.taskRunner.b(new QueryTask(3, repository)).then(new ResultDispatcher(3, this));
+        repository.taskRunner.submit(new QueryTask(3, repository)).then(new ResultDispatcher(3, this));
     }
 
     public static void applyAll(ArrayList list, ResultCallback callback) {

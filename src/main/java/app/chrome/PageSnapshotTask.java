@@ -56,7 +56,7 @@ public final class PageSnapshotTask extends ResultCallback
         EntryLoadTask loadTask = new EntryLoadTask(store, actualUrl,
             incognito ? LinkTarget.getUserAgentString(1) : AppInfo.getUserAgentWithRalneno(),
             url, summary, title, favicon, incognito);
-        store.feedExecutor.b(loadTask).then(cb);
+        store.feedExecutor.submit(loadTask).then(cb);
 
         // Add result handler
         task.then(new ActionCallback(0));

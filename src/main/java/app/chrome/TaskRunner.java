@@ -415,13 +415,13 @@ public final class TaskRunner implements Runnable {
                 // before finish().
                 if (settings.clearHistoryCheckedOnExit.get()) {
                     FaviconRepo mineTra = FaviconStore.instance;
-                    mineTra.executor.c(new BookmarkListResult(mineTra, 1));
+                    mineTra.executor.execute(new BookmarkListResult(mineTra, 1));
                     TopicManager topics = FeedHolder.instance;
-                    topics.initExecutor.c(new FeedJob(topics, 2));
+                    topics.initExecutor.execute(new FeedJob(topics, 2));
                 }
                 if (settings.clearSearchKeywordsCheckedOnExit.get()) {
                     SuggestionCache suggestions = SearchEngineManager.instance;
-                    suggestions.executor.c(new DatabaseTask(suggestions, 1));
+                    suggestions.executor.execute(new DatabaseTask(suggestions, 1));
                 }
                 if (settings.clearPasswordsCheckedOnExit.get()) {
                     try {
@@ -469,7 +469,7 @@ public final class TaskRunner implements Runnable {
                 // The counter is reset to 0 by a kind-16 job on the activity's queue, posted only
                 // when it is positive.
                 if (counter.get() > 0) {
-                    activity.lifecycleRegistry.c(new TaskRunner(16, counter));
+                    activity.lifecycleRegistry.execute(new TaskRunner(16, counter));
                 }
                 return;
             }

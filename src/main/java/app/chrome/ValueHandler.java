@@ -110,7 +110,7 @@ public final class ValueHandler implements ValueCallback
                         TopicsStore store = TopicsStoreHolder.instance;
                         String userAgent = LinkTarget.getUserAgentString(1);
                         CallableTask task = new CallableTask(targetUrl, userAgent);
-                        store.elementCache.b(task)
+                        store.elementCache.submit(task)
                             .then(new ImageLoadCallback(this, targetUrl, data, 0));
                     }
                 }

@@ -49,10 +49,10 @@ public final class ClearBrowsingDataTask implements Runnable {
         AppSettings2 instance2 = AppSettings.instance;
         if (instance2.clearCloseHistoryCheckedOnExit.get()) {
             ObjectHolder objectHolder = TabManager.instance.saver;
-            ((SerialQueue) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 0));
+            ((SerialQueue) objectHolder.tertiary).execute(new TabTaskRunnable(objectHolder, 0));
             String[] strArr = ElementDatabase.elementColumns;
             ElementDatabase database = ElementDatabaseHolder.instance;
-            database.cache.c(new MineTraDbTask(database, 1));
+            database.cache.execute(new MineTraDbTask(database, 1));
         }
         if (instance2.clearFormDataCheckedOnExit.get()) {
             NavigationManager host = TabManager.host;

@@ -3,7 +3,7 @@ package app.dialog;
 import app.threads.SerialQueue;
 
 /**
- * h() releases the shared background queue and i() refreshes it.
+ * onJobDone() releases the shared background queue and onJobQueued() refreshes it.
  */
 public final class StartupCallback extends SerialQueue {
     public StartupCallback() {
@@ -11,12 +11,12 @@ public final class StartupCallback extends SerialQueue {
     }
 
     @Override
-    public final void h() {
+    public final void onJobDone() {
         app.dialog.BackgroundQueues.queues.releaseResource();
     }
 
     @Override
-    public final void i() {
+    public final void onJobQueued() {
         app.dialog.BackgroundQueues.queues.refresh();
     }
 }

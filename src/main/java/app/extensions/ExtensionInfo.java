@@ -103,7 +103,7 @@ public final class ExtensionInfo {
      */
     public static void saveExtension(ExtensionInfo extension, ArrayList includedUrls, ArrayList excludedUrls) {
         UserScriptStore database = ExtensionServices.database;
-        database.taskExecutor.b(new ExtensionSaveTask(
+        database.taskExecutor.submit(new ExtensionSaveTask(
                 database,
                 extension.id,
                 true,
@@ -204,7 +204,7 @@ public final class ExtensionInfo {
      */
     public void updateInDatabase() {
         UserScriptStore database = ExtensionServices.database;
-        database.taskExecutor.b(new ExtensionSaveTask(
+        database.taskExecutor.submit(new ExtensionSaveTask(
                 database,
                 id,
                 false,
@@ -231,7 +231,7 @@ public final class ExtensionInfo {
     public void loadIcon(MainThreadCallback onIconReady) {
         (icon != null || id == null ? new AsyncTask2(icon) : ExtensionServices.database
                 .taskExecutor
-                .b(new ThumbnailTask(ExtensionServices.database, id, this, 1)))
+                .submit(new ThumbnailTask(ExtensionServices.database, id, this, 1)))
                 .then(onIconReady);
     }
 

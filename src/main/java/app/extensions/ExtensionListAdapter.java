@@ -29,7 +29,7 @@ public final class ExtensionListAdapter extends BaseAdapter {
         UserScriptStore database = ExtensionServices.database;
         // true selects only rows whose latest_version is not null.
         database.taskExecutor
-                .b(new ExtensionQueryAll(database, true))
+                .submit(new ExtensionQueryAll(database, true))
                 .then(new TabResultCallback(this, 2, localCopy));
     }
 

@@ -52,11 +52,11 @@ public final class ExtensionRowItem implements ListRowItem {
         // Mode 0 loads the include patterns and mode 1 the exclude patterns for this id. Both
         // write into the already visible view.
         database.taskExecutor
-                .b(new ExtensionLoader(database, extension.id, 0))
+                .submit(new ExtensionLoader(database, extension.id, 0))
                 .then(new ExtensionViewCallback(view, 0));
 
         database.taskExecutor
-                .b(new ExtensionLoader(database, extension.id, 1))
+                .submit(new ExtensionLoader(database, extension.id, 1))
                 .then(new ExtensionViewCallback(view, 1));
 
         AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(ExtensionInfo.navigation.getTopPage());

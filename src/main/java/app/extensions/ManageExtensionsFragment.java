@@ -30,7 +30,7 @@ public class ManageExtensionsFragment extends SettingsActivity.SettingsPaneFragm
 
         // Asks the gallery for newer versions; the updates it finds are listed from the next load.
         UserScriptStore store = ExtensionServices.database;
-        store.taskExecutor.b(new ExtensionExporter(store, 1)).then(new FolderAdapter(store, store.taskExecutor, 1));
+        store.taskExecutor.submit(new ExtensionExporter(store, 1)).then(new FolderAdapter(store, store.taskExecutor, 1));
 
         // The adapter starts loading its rows in the constructor.
         ExtensionListAdapter adapter = new ExtensionListAdapter();

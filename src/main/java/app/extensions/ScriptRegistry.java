@@ -41,6 +41,6 @@ public final class ScriptRegistry {
         UserScriptStore userScriptStore = ExtensionServices.database;
         // The lookup runs on the store's executor, and tabResultCallback then gets the result
         // along with the runnable.
-        userScriptStore.taskExecutor.b(new CallableTask(userScriptStore, 7, arrayList)).then(tabResultCallback);
+        userScriptStore.taskExecutor.submit(new CallableTask(userScriptStore, 7, arrayList)).then(tabResultCallback);
     }
 }

@@ -61,7 +61,7 @@ public final class UserScriptStore implements BackupHandler {
 
     public UserScriptStore() {
         // Startup work is queued on taskExecutor rather than run in the constructor.
-        this.taskExecutor.c(new TaskRunner(28, this));
+        this.taskExecutor.execute(new TaskRunner(28, this));
     }
 
     public static void openDatabase(UserScriptStore userScriptStore) {
@@ -148,7 +148,7 @@ public final class UserScriptStore implements BackupHandler {
     @Override // app.backup.BackupHandler
     public final boolean isUsable(final File file) {
         // Runs on taskExecutor and blocks the caller until the result arrives.
-        return ((Boolean) this.taskExecutor.b(new CallableTask(this, 8, file)).get()).booleanValue();
+        return ((Boolean) this.taskExecutor.submit(new CallableTask(this, 8, file)).get()).booleanValue();
     }
 
     @Override // app.backup.BackupHandler
@@ -158,7 +158,7 @@ public final class UserScriptStore implements BackupHandler {
 
     @Override // app.backup.BackupHandler
     public final boolean writeTo(File file, final ContentResolver contentResolver, final Uri uri) {
-        return ((Boolean) this.taskExecutor.b(new FileTask(this, contentResolver, uri, file)).get()).booleanValue();
+        return ((Boolean) this.taskExecutor.submit(new FileTask(this, contentResolver, uri, file)).get()).booleanValue();
     }
 
     public final void createTables(SQLiteDatabase sQLiteDatabase) {

@@ -98,7 +98,7 @@ public final class EntryLoadTask
 
 			TopicsStore store = TopicsStoreHolder.instance;
 			// Blocks until the insert finishes. An id of 0 or less means the insert failed.
-			long id = (Long) store.feedCache.b(new StoreItemCallable(store, title, url, siteUrl, icon, image, color, loadImages)).get();
+			long id = (Long) store.feedCache.submit(new StoreItemCallable(store, title, url, siteUrl, icon, image, color, loadImages)).get();
 
 			if (id > 0L)
 			{
@@ -118,7 +118,7 @@ public final class EntryLoadTask
 
 				JsonArray entries = ViewUtils.getArray(entry, "entries");
 				long rowId = TopicsStore.parseId(sourceId);
-				store.feedCache.c(new FeedWriteTask(store, entries, rowId));
+				store.feedCache.execute(new FeedWriteTask(store, entries, rowId));
 
 				// Forces the next load to reread the updated file.
 				owner.feed = null;

@@ -45,7 +45,7 @@ public final class FeedCallback implements BooleanCallback {
                 if (AppUtils.isMarshmallowOrLater()) {
                     booleanPreference.set(z);
                 } else {
-                    mainActivity.lifecycleRegistry.c(new MultiTask(booleanPreference, z, 1));
+                    mainActivity.lifecycleRegistry.execute(new MultiTask(booleanPreference, z, 1));
                 }
                 // Leaving the foreground also forgets the tab opened for another app.
                 if (!z) {

@@ -62,6 +62,6 @@ public final class FeedLoadCallback2 extends MainThreadCallback {
         String topicsFeedUrl = topic.feedUrl;
         // The fetch is built from the topic key and feed URL, and its result goes to a
         // ResultDispatcher wrapping this callback.
-        store.elementCache.b(new FileTask(store, topicKey, topicsFeedUrl, userAgentWithRalneno, 1)).then(new ResultDispatcher(5, this));
+        store.elementCache.submit(new FileTask(store, topicKey, topicsFeedUrl, userAgentWithRalneno, 1)).then(new ResultDispatcher(5, this));
     }
 }

@@ -49,7 +49,7 @@ public final class FolderAdapter extends PostingCallback {
                 SerialQueue feedExecutor = topicManager.feedExecutor;
                 // Runs TopicsSyncTask id 1 and chains a fresh FeedLoadCallback with the same
                 // scheduler, so its result goes through the same handling.
-                feedExecutor.b(new TopicsSyncTask(topicManager, 1))
+                feedExecutor.submit(new TopicsSyncTask(topicManager, 1))
                         .then(new FeedLoadCallback(topicManager, feedExecutor, feedLoadCallback.scheduler));
                 return;
             default:

@@ -38,7 +38,7 @@ public final class TopicLongClickListener implements View.OnLongClickListener {
         Tab tab = TabManager.instance.openInNewTab(this.url);
         NavigationManager navigationManager = TopicManager.settings;
         TopicManager manager = FeedHolder.instance;
-        manager.initExecutor.c(new DispatchTask(manager, this.url, 15, false));
+        manager.initExecutor.execute(new DispatchTask(manager, this.url, 15, false));
         this.titleView.setTextColor(-9369231);
         // The new tab comes to the front only when the switch-to-new-tab setting is on.
         if (AppSettings.instance.activateHoldAndGoTab.get()) {

@@ -81,7 +81,7 @@ public final class TopicManager {
         // identity.
         this.reloadTask = new FeedJob(this, 0);
         // Opening the database is queued on initExecutor rather than done in the constructor.
-        this.initExecutor.c(new FeedJob(this, 1));
+        this.initExecutor.execute(new FeedJob(this, 1));
         FeedCallback listener = new FeedCallback(0, this);
         // Registered so that a reload deferred while inactive runs once the state becomes true.
         settings.listeners.add(listener);
@@ -135,7 +135,7 @@ public final class TopicManager {
         TopicsStore store = TopicsStoreHolder.instance;
         // Waits for the stored sources. A stored source replaces a built-in one with the same key
         // and keeps that key's position in the map.
-        List topics = (List) store.feedCache.b(new QueryTask(1, store)).get();
+        List topics = (List) store.feedCache.submit(new QueryTask(1, store)).get();
         if (topics != null) {
             Iterator iter = topics.iterator();
             while (iter.hasNext()) {
@@ -228,6 +228,6 @@ public final class TopicManager {
         FeedJob job = this.reloadTask;
         this.settings.handler.removeCallbacks(job);
         TopicsSyncTask task = new TopicsSyncTask(this, 0);
-        return feedExecutor.b(task);
+        return feedExecutor.submit(task);
     }
 }

@@ -211,7 +211,7 @@ public final class TopicSource {
                         NavigationManager topicsNavigation = TopicManager.settings;
                         TopicManager manager = FeedHolder.instance;
                         Callable collectTask = new CallableTask(manager, 5, entryUrl);
-                        manager.initExecutor.b(collectTask).then(new TextBindCallback(titleView, 0));
+                        manager.initExecutor.submit(collectTask).then(new TextBindCallback(titleView, 0));
                         
                         TextView domainView = (TextView) itemView.findViewById(R.id.domain);
                         if (domain.startsWith("www.")) {
@@ -307,7 +307,7 @@ public final class TopicSource {
             long id = TopicsStore.parseId(key);
             Callable readTask = new FeedReadTask(store, id, 0);
             FeedLoadCallback2 callback2 = new FeedLoadCallback2(this, contentLayout, clickHandler, afVar, key, progressBar);
-            store.feedCache.b(readTask).then(callback2);
+            store.feedCache.submit(readTask).then(callback2);
             return;
         }
         // Clearing the tag lets the direct render below, which passes a null tag, always proceed.

@@ -41,7 +41,7 @@ public final class TopicsStore {
         this.feedCache = feedQueue;
         SerialQueue elementQueue = new SerialQueue(3);
         this.elementCache = elementQueue;
-        feedQueue.c(new TaskRunner(4, this));
+        feedQueue.execute(new TaskRunner(4, this));
     }
 
     /**

@@ -152,14 +152,14 @@ public final class DispatchTask implements Runnable {
             case 21: {
                 // Deletes the closed tab arg1, then runs arg2, which reloads the list.
                 ElementDatabase database = ElementDatabaseHolder.instance;
-                database.cache.c(new DeleteTask(database, ((ClosedTab) this.arg1).id, 0));
+                database.cache.execute(new DeleteTask(database, ((ClosedTab) this.arg1).id, 0));
                 ((Runnable) this.arg2).run();
                 return;
             }
             case 22: {
                 // Deletes the history entry arg1, then runs arg2, which reloads the list.
                 FaviconRepo repo = FaviconStore.instance;
-                repo.executor.c(new DeleteTask(repo, ((HistoryItem) this.arg1).id, 1));
+                repo.executor.execute(new DeleteTask(repo, ((HistoryItem) this.arg1).id, 1));
                 ((Runnable) this.arg2).run();
                 return;
             }

@@ -36,7 +36,7 @@ public final class ClosedTab extends TabEntry {
             ElementDatabase database = ElementDatabaseHolder.instance;
             long l = this.id;
             ThumbnailLoader callable = new ThumbnailLoader(database,l,this,0);
-            return database.cache.b(callable);
+            return database.cache.submit(callable);
         }
         return new AsyncTask2(bitmap);
     }

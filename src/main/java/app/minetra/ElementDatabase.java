@@ -30,7 +30,7 @@ public final class ElementDatabase {
     }
 
     public ElementDatabase() {
-        this.cache.c(new MineTraDbTask(this, 0));
+        this.cache.execute(new MineTraDbTask(this, 0));
     }
 
     public static ClosedTab[] readElements(ElementDatabase database, CursorReader reader) {

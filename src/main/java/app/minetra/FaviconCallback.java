@@ -81,18 +81,18 @@ public final class FaviconCallback extends ResultCallback {
                 extensionInfo.id = id;
                 NavigationManager manager = UserScriptStore.NAVIGATION_MANAGER;
                 UserScriptStore userScriptStore = ExtensionServices.database;
-                userScriptStore.taskExecutor.c(new SlexPanelHolder(userScriptStore, 2, id));
+                userScriptStore.taskExecutor.execute(new SlexPanelHolder(userScriptStore, 2, id));
                 for (Object item : (ArrayList)this.view) {
                     String string = (String) item;
                     UserScriptStore store = ExtensionServices.database;
                     Long l = extensionInfo.id;
-                    store.taskExecutor.c(new ExtensionStatementRunner(store, l, string, 0));
+                    store.taskExecutor.execute(new ExtensionStatementRunner(store, l, string, 0));
                 }
                 for (Object item : (ArrayList)this.items) {
                     String string = (String) item;
                     UserScriptStore store = ExtensionServices.database;
                     Long l = extensionInfo.id;
-                    store.taskExecutor.c(new ExtensionStatementRunner(store, l, string, 1));
+                    store.taskExecutor.execute(new ExtensionStatementRunner(store, l, string, 1));
                 }
                 return;
             }

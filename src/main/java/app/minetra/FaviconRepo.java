@@ -35,7 +35,7 @@ public final class FaviconRepo {
     public SQLiteStatement faviconUpdateStatement;
 
     public FaviconRepo() {
-        executor.c(new BookmarkListResult(this, 0));
+        executor.execute(new BookmarkListResult(this, 0));
     }
 
     /**
@@ -76,7 +76,7 @@ public final class FaviconRepo {
 
     /** The history item of exactly this url, or null. */
     public final AsyncTask2 findByUrl(String url) {
-        return executor.b(new FaviconTask(this, url, 1));
+        return executor.submit(new FaviconTask(this, url, 1));
     }
 
     /**

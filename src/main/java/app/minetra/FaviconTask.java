@@ -76,7 +76,7 @@ public final class FaviconTask implements Callable {
                 final HistoryItem historyItem3 = (HistoryItem) ((FaviconRepo) faviconLoader).findByUrl(url).get();
                 if (historyItem3 == null) {
 
-                    return (Bitmap) ((FaviconRepo) faviconLoader).executor.b(new FaviconTask((FaviconRepo) faviconLoader, url, 0)).get();
+                    return (Bitmap) ((FaviconRepo) faviconLoader).executor.submit(new FaviconTask((FaviconRepo) faviconLoader, url, 0)).get();
                 }
                 return (Bitmap) historyItem3.getFavicon().get();
             }

@@ -71,7 +71,7 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
         final FaviconRepo instance = FaviconStore.instance;
         // Mode 1 sends HistoryRangeQuery to its history branch. n is the days-ago start and n2 the
         // end, so n >= n2 yields an empty array.
-        return instance.executor.b(new HistoryRangeQuery(instance, n, n2, 1));
+        return instance.executor.submit(new HistoryRangeQuery(instance, n, n2, 1));
     }
 
     @Override
@@ -89,10 +89,10 @@ public class HistoryFragment extends TabListFragment<HistoryItem> {
         }
         final String[] elementColumns = FaviconRepo.ELEMENT_COLUMNS;
         final FaviconRepo instance = FaviconStore.instance;
-        instance.executor.c(new BookmarkListResult(instance, 1));
+        instance.executor.execute(new BookmarkListResult(instance, 1));
         final NavigationManager settings = TopicManager.settings;
         final TopicManager topicManager = FeedHolder.instance;
-        topicManager.initExecutor.c(new FeedJob(topicManager, 2));
+        topicManager.initExecutor.execute(new FeedJob(topicManager, 2));
         // The list is reinitialized right after the clear jobs are handed to their executors.
         this.listView.initialize();
         return true;

@@ -35,7 +35,7 @@ public final class HistoryItem extends TabEntry {
             final String[] elementColumns = FaviconRepo.ELEMENT_COLUMNS;
             final FaviconRepo instance = FaviconStore.instance;
             final long longValue = this.id;
-            return instance.executor.b(new ThumbnailTask(instance, longValue, this, 0));
+            return instance.executor.submit(new ThumbnailTask(instance, longValue, this, 0));
         }
         return new AsyncTask2(this.favicon);
     }

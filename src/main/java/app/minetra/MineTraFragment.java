@@ -24,7 +24,7 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
             String[] columns = ElementDatabase.elementColumns;
             ElementDatabase tabTouchListener = ElementDatabaseHolder.instance;
             MineTraDbTask mineTraDbTask = new MineTraDbTask(tabTouchListener,1);
-            tabTouchListener.cache.c(mineTraDbTask);
+            tabTouchListener.cache.execute(mineTraDbTask);
             this.listView.initialize();
             return true;
         }
@@ -60,7 +60,7 @@ public class MineTraFragment extends TabListFragment<ClosedTab> {
         String[] columns = ElementDatabase.elementColumns;
         ElementDatabase database = ElementDatabaseHolder.instance;
         HistoryRangeQuery callable = new HistoryRangeQuery(database, from, to, 0);
-        return database.cache.b(callable);
+        return database.cache.submit(callable);
     }
 
     @Override

@@ -14,18 +14,19 @@ import java.util.concurrent.TimeUnit;
  * Serial queue: jobs run one after another, in the order queued, on the queue's own thread
  * (made at the priority given; it ends after 5 s idle and is made again for the next job).
  *
- * i() runs as each job is queued and h() after each job ends; by default they count the jobs
- * not yet done, and StartupCallback turns them into holding and releasing the exit gate.
+ * onJobQueued() runs as each job is queued and onJobDone() after each job ends; by default they
+ * count the jobs not yet done, and StartupCallback turns them into holding and releasing the exit
+ * gate.
  */
 public class SerialQueue {
     /**
-     * Ids of the threads now running one of this queue's jobs; b() asks it to spot a call from
-     * inside the queue. DispatchTask kind 11 also marks the thread around a b() job.
+     * Ids of the threads now running one of this queue's jobs; submit() asks it to spot a call
+     * from inside the queue. DispatchTask kind 11 also marks the thread around a submit() job.
      */
-    public final RestoreListClickListener d = new RestoreListClickListener();
+    public final RestoreListClickListener runningThreads = new RestoreListClickListener();
 
     /**
-     * Jobs queued and not yet done (kept by i() and h()).
+     * Jobs queued and not yet done (kept by onJobQueued() and onJobDone()).
      */
     public int pending;
 
@@ -44,12 +45,12 @@ public class SerialQueue {
      * from one of this queue's own jobs, the task runs at once instead: queued, it would wait
      * behind the caller, which may be waiting for it.
      */
-    public final AsyncTask2 b(Callable task) {
+    public final AsyncTask2 submit(Callable task) {
         AsyncTask2 result = new AsyncTask2();
-        if (this.d.isHeldByCurrentThread()) {
+        if (this.runningThreads.isHeldByCurrentThread()) {
             new DispatchTask(this, result, task, 10).run();
         } else {
-            // Kind 11 runs the task, then calls h() and j().
+            // Kind 11 runs the task, then calls onJobDone() and runNext().
             queue(new DispatchTask(this, result, task, 11));
         }
         return result;
@@ -58,24 +59,24 @@ public class SerialQueue {
     /**
      * Queues job.
      */
-    public final void c(final Runnable job) {
+    public final void execute(final Runnable job) {
         queue(new Runnable() {
             @Override
             public void run() {
-                d.acquire();
+                runningThreads.acquire();
                 try {
                     job.run();
                 } finally {
-                    d.release();
-                    h();
-                    j();
+                    runningThreads.release();
+                    onJobDone();
+                    runNext();
                 }
             }
         });
     }
 
     private void queue(Runnable job) {
-        i();
+        onJobQueued();
         Runnable next;
         synchronized (this) {
             this.jobs.add(job);
@@ -90,7 +91,7 @@ public class SerialQueue {
     /**
      * Starts the next job, if any. Each job calls it when it ends, so only one runs at a time.
      */
-    public final void j() {
+    public final void runNext() {
         Runnable next;
         synchronized (this) {
             next = this.active = this.jobs.poll();
@@ -104,7 +105,7 @@ public class SerialQueue {
     /**
      * After each job.
      */
-    public void h() {
+    public void onJobDone() {
         synchronized (this) {
             this.pending--;
         }
@@ -113,7 +114,7 @@ public class SerialQueue {
     /**
      * As each job is queued.
      */
-    public void i() {
+    public void onJobQueued() {
         synchronized (this) {
             this.pending++;
         }

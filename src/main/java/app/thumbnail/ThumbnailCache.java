@@ -27,7 +27,7 @@ public final class ThumbnailCache implements BackupHandler {
     public final LruCache<String, ThumbnailEntry> entries = new LruCache<>(32);
 
     public ThumbnailCache() {
-        executor.c(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 open(ThumbnailCache.this, null);
@@ -68,7 +68,7 @@ public final class ThumbnailCache implements BackupHandler {
 
     @Override
     public final boolean isUsable(File file) {
-        return (Boolean) executor.b(new CallableTask(this, 10, file)).get();
+        return (Boolean) executor.submit(new CallableTask(this, 10, file)).get();
     }
 
     @Override
@@ -78,6 +78,6 @@ public final class ThumbnailCache implements BackupHandler {
 
     @Override
     public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
-        return (Boolean) executor.b(new FileTask(this, file, resolver, uri, 3)).get();
+        return (Boolean) executor.submit(new FileTask(this, file, resolver, uri, 3)).get();
     }
 }

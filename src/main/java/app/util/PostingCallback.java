@@ -13,7 +13,7 @@ public abstract class PostingCallback extends ResultCallback {
 
     @Override
     public final void onResult(final Object result) {
-        dispatcher.c(new SlexPanelHolder(PostingCallback.this, 9, result));
+        dispatcher.execute(new SlexPanelHolder(PostingCallback.this, 9, result));
     }
 
     public abstract void handle(Object result);

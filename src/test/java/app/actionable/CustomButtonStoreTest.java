@@ -25,7 +25,7 @@ public class CustomButtonStoreTest {
             "{\"ACTIONABLES\":[{\"_TYPE\":\"NEW_TAB\"}]}".getBytes("UTF-8"));
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         java.util.LinkedList buttons = (java.util.LinkedList) RepositoryHolder.repository.taskRunner
-            .b(() -> new java.util.LinkedList(RepositoryHolder.repository.buttons)).get();
+            .submit(() -> new java.util.LinkedList(RepositoryHolder.repository.buttons)).get();
         assertEquals(3, buttons.size());
         assertEquals(ViewInflater.PANEL, ((ToolbarButtonItem) buttons.get(0)).action);
         assertEquals(12, app.util.ViewUtils.getArray(((ToolbarButtonItem) buttons.get(0)).data, "CELLS").elements.size());

@@ -78,7 +78,7 @@ public class RestoreBackupTest {
         int count = 0;
         for (int i = 0; i < 200 && count == 0; i++) {
             CreateBackupTest.settle();
-            count = (Integer) store.worker.b(() -> store.entries.size()).get();
+            count = (Integer) store.worker.submit(() -> store.entries.size()).get();
         }
         assertEquals(1, count);
         // The end of the restore is shown.

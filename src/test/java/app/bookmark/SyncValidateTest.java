@@ -22,7 +22,7 @@ public class SyncValidateTest {
     public void theUploadCheckPassesTheBookmarksAndRefusesABrokenDocument() throws Exception {
         Start.run(R.id.eula_accept_button, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         BookmarkRepository repo = AppDatabases.database;
-        JsonObject local = (JsonObject) repo.executor.b(new BookmarkDataLoader(repo, 1)).get();
+        JsonObject local = (JsonObject) repo.executor.submit(new BookmarkDataLoader(repo, 1)).get();
         // The check SyncTask3 runs on every upload (reached after the sync server's /sync/check/).
         SyncTask upload = new SyncTask((Runnable) null);
         assertFalse(upload.failsValidation(local.toString()));

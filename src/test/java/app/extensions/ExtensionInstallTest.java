@@ -54,7 +54,7 @@ public class ExtensionInstallTest {
         java.util.ArrayList stored = new java.util.ArrayList();
         for (int i = 0; i < 100 && stored.isEmpty(); i++) {
             settle();
-            stored = (java.util.ArrayList) store.taskExecutor.b(() -> UserScriptStore.loadAllElements(store)).get();
+            stored = (java.util.ArrayList) store.taskExecutor.submit(() -> UserScriptStore.loadAllElements(store)).get();
         }
         assertEquals(1, stored.size());
         return webView;
@@ -108,7 +108,7 @@ public class ExtensionInstallTest {
         java.util.ArrayList stored = null;
         for (int i = 0; i < 50 && (stored == null || ((ExtensionInfo) stored.get(0)).enabled); i++) {
             settle();
-            stored = (java.util.ArrayList) store.taskExecutor.b(() -> UserScriptStore.loadAllElements(store)).get();
+            stored = (java.util.ArrayList) store.taskExecutor.submit(() -> UserScriptStore.loadAllElements(store)).get();
         }
         assertEquals(Boolean.FALSE, ((ExtensionInfo) stored.get(0)).enabled);
     }

@@ -32,7 +32,7 @@ public class ExtensionUpdateTest {
 
     static ExtensionInfo stored() throws Exception {
         UserScriptStore store = ExtensionServices.database;
-        return (ExtensionInfo) ((ArrayList) store.taskExecutor.b(() -> UserScriptStore.loadAllElements(store)).get()).get(0);
+        return (ExtensionInfo) ((ArrayList) store.taskExecutor.submit(() -> UserScriptStore.loadAllElements(store)).get()).get(0);
     }
 
     /** K2 from a link to the gallery; K1: opening the manager asks the gallery, the update is listed and installed. */

@@ -25,23 +25,23 @@ public class SerialQueueTest {
         Set<Thread> threads = Collections.synchronizedSet(new HashSet<>());
 
         // The first job is slow: a later job that ran on another thread or at once would pass it.
-        queue.c(() -> {
+        queue.execute(() -> {
             threads.add(Thread.currentThread());
             sleep(100);
             order.add("c0");
         });
-        AsyncTask2 fromCallable = queue.b(() -> {
+        AsyncTask2 fromCallable = queue.submit(() -> {
             threads.add(Thread.currentThread());
             order.add("b1");
             return "b1 result";
         });
-        queue.c(() -> {
+        queue.execute(() -> {
             threads.add(Thread.currentThread());
             // A job that waits for another job of its own queue must not hang.
-            order.add((String) queue.b(() -> "inner").get());
+            order.add((String) queue.submit(() -> "inner").get());
             order.add("c2");
         });
-        AsyncTask2 last = queue.b(() -> {
+        AsyncTask2 last = queue.submit(() -> {
             threads.add(Thread.currentThread());
             order.add("b3");
             return 3;

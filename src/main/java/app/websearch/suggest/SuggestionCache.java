@@ -32,7 +32,7 @@ public final class SuggestionCache {
 
    public SuggestionCache() {
       // Opening the database is queued on the executor instead of run in the constructor.
-      this.executor.c(new DatabaseTask(this, 0));
+      this.executor.execute(new DatabaseTask(this, 0));
    }
 
    /**
@@ -83,6 +83,6 @@ public final class SuggestionCache {
       int marker = UiBridge.bridgeId;
       UiBridgeHolder.bridge.getClass();
       JsCallTask task = new JsCallTask(2, this, engine, query);
-      return this.executor.b(task);
+      return this.executor.submit(task);
    }
 }

@@ -52,7 +52,7 @@ public class PassLoginTest {
     }
 
     public static String local() throws Exception {
-        return AppDatabases.database.executor.b(new BookmarkDataLoader(AppDatabases.database, 1)).get().toString();
+        return AppDatabases.database.executor.submit(new BookmarkDataLoader(AppDatabases.database, 1)).get().toString();
     }
 
     static final String TITLE = "\"Ralneno Start\"", RENAMED = "\"Renamed\"";

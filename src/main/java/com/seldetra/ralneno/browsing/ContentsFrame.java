@@ -388,13 +388,13 @@ public class ContentsFrame extends FrameLayout {
                 if (gestureDetector.multiTouched) {
                     multiTapCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, multiTapCallback, 18, false));
+                    gestureDetector.eventQueue.execute(new DispatchTask(gestureDetector, multiTapCallback, 18, false));
                 }
                 final ContentsFrameCallback longPressCallback = new ContentsFrameCallback(this, 2);
                 if (gestureDetector.multiTouched) {
                     longPressCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, longPressCallback, 20, false));
+                    gestureDetector.eventQueue.execute(new DispatchTask(gestureDetector, longPressCallback, 20, false));
                 }
                 if (hasMoved && thumbGesture.armed) {
                     // Promotion needs vertical drift within verticalSlop, one pointer, and no more
@@ -457,7 +457,7 @@ public class ContentsFrame extends FrameLayout {
                 if (gestureDetector.multiTouched) {
                     tapCallback.onResult(Boolean.FALSE);
                 } else {
-                    gestureDetector.eventQueue.c(new DispatchTask(gestureDetector, tapCallback, 19, false));
+                    gestureDetector.eventQueue.execute(new DispatchTask(gestureDetector, tapCallback, 19, false));
                 }
                 break;
             }

@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
 		// An opaque black placeholder is shown until initBrowsing sets the real layout.
 		placeholder.setBackgroundColor(-16777216);
 		this.setContentView(placeholder);
-		this.pendingResult = this.lifecycleRegistry.b(new QueryTask(2, this));
+		this.pendingResult = this.lifecycleRegistry.submit(new QueryTask(2, this));
 		if (TabManager.cache != null) {
 			NavigationManager.fail("TabManager has already been pre-initialized");
 		} else {
@@ -416,7 +416,7 @@ public class MainActivity extends BaseActivity {
 				this.updateSystemUi();
 			}
 
-			this.lifecycleRegistry.c(new AppTask(17));
+			this.lifecycleRegistry.execute(new AppTask(17));
 			if (!AppUtils.isLollipopOrLater()) {
 				CookieSyncManager.getInstance().startSync();
 			}
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity {
 				ChromeLayout layout = this.browserLayout;
 				// The default button list depends on the tablet state, so the button store is
 				// reloaded on its queue before the bars are rebuilt from it below.
-				RepositoryHolder.repository.taskRunner.c(new TaskRunner(20, RepositoryHolder.repository));
+				RepositoryHolder.repository.taskRunner.execute(new TaskRunner(20, RepositoryHolder.repository));
 				layout.applySettings(false);
 				AboutBlankPopup aboutBlank = layout.aboutBlank;
 				View root = aboutBlank.root;

@@ -131,21 +131,21 @@ public class ClearDataDialogPreference extends CustomDialogPreference
             FaviconRepo history = FaviconStore.instance;
             // History is kept in two stores, the repository and the visited-page store, and each
             // gets its own task.
-            history.executor.c(new BookmarkListResult(history, 1));
+            history.executor.execute(new BookmarkListResult(history, 1));
             TopicManager visitedPages = FeedHolder.instance;
-            visitedPages.initExecutor.c(new FeedJob(visitedPages, 2));
+            visitedPages.initExecutor.execute(new FeedJob(visitedPages, 2));
         }
         if (clearCloseHistoryCheck.isChecked()) {
             // Closed tabs are held both in the tab manager's list and in the closed-tab database,
             // and each gets a task.
             ObjectHolder closedTabList = TabManager.instance.saver;
-            ((SerialQueue) closedTabList.tertiary).c(new TabTaskRunnable(closedTabList, 0));
+            ((SerialQueue) closedTabList.tertiary).execute(new TabTaskRunnable(closedTabList, 0));
             ElementDatabase closedTabDatabase = ElementDatabaseHolder.instance;
-            closedTabDatabase.cache.c(new MineTraDbTask(closedTabDatabase, 1));
+            closedTabDatabase.cache.execute(new MineTraDbTask(closedTabDatabase, 1));
         }
         if (clearSearchKeywordsCheck.isChecked()) {
             SuggestionCache keywords = SearchEngineManager.instance;
-            keywords.executor.c(new DatabaseTask(keywords, 1));
+            keywords.executor.execute(new DatabaseTask(keywords, 1));
         }
         if (clearCookiesCheck.isChecked()) {
             // removeAllCookies exists only from Lollipop on; a null callback means no result is

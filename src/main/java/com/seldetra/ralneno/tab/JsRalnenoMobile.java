@@ -29,7 +29,7 @@ class JsRalnenoMobile
     // The installed extensions, read on the store's queue, as a JSON array of their gallery id,
     // name, version and enabled state.
     final UserScriptStore slex_manager = ExtensionServices.database;
-    final ArrayList extensions = (ArrayList) slex_manager.taskExecutor.b(() -> UserScriptStore.loadAllElements(slex_manager)).get();
+    final ArrayList extensions = (ArrayList) slex_manager.taskExecutor.submit(() -> UserScriptStore.loadAllElements(slex_manager)).get();
     final JsonArray info = new JsonArray();
     for (final Object each : extensions)
     {

@@ -310,7 +310,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                 // If the state is already in memory, or there is no database id, it is wrapped
                 // directly, and in that case it may be null. Otherwise the state is loaded from
                 // the element database.
-                AsyncTask2 task = (state != null || (id = closedTab.id) == null) ? new AsyncTask2(state) : ElementDatabaseHolder.instance.cache.b(new ThumbnailLoader(ElementDatabaseHolder.instance, id.longValue(), closedTab, 1));
+                AsyncTask2 task = (state != null || (id = closedTab.id) == null) ? new AsyncTask2(state) : ElementDatabaseHolder.instance.cache.submit(new ThumbnailLoader(ElementDatabaseHolder.instance, id.longValue(), closedTab, 1));
                 // Chains to kind 8, with this dispatcher as target so kind 8 can reach the closed
                 // tab.
                 task.then(new ResultDispatcher(8, this));
@@ -377,7 +377,7 @@ public final class ResultDispatcher extends MainThreadCallback {
                         if (tabIdValue != null) {
                             String[] columns = ViewModeDatabase.COLUMNS;
                             ViewModeDatabase database = SettingsHolder.instance;
-                            database.executor.c(new DeleteTask(database, tabIdValue.longValue(), 4));
+                            database.executor.execute(new DeleteTask(database, tabIdValue.longValue(), 4));
                             linkTarget.tabId = null;
                         }
                     } else {

@@ -548,7 +548,7 @@ public final class Tab {
 		refreshSelection();
 		ThumbnailCache siteData = ThumbnailCache.instance;
 		String url = content.url;
-		siteData.executor.b(new CallableTask(siteData, 11, url)).then(new TabImageCallback(this, 3));
+		siteData.executor.submit(new CallableTask(siteData, 11, url)).then(new TabImageCallback(this, 3));
 
 		View rootElement = tabView.tabView.container;
 		strip.addView(rootElement, index);
@@ -617,7 +617,7 @@ public final class Tab {
 		if (url.length() > 0) {
 			ObjectHolder saver = factory.saver;
 			HistoryAddRunnable runnable = new HistoryAddRunnable(saver, guid, url, snapshotBackgroundColor, userAgent, isPersistent);
-			((SerialQueue) saver.tertiary).c(runnable);
+			((SerialQueue) saver.tertiary).execute(runnable);
 		}
 
 		MainActivity activity = (MainActivity) factory.tabState.activity;
@@ -671,7 +671,7 @@ public final class Tab {
 			NavigationManager bookmarkNavigation = BookmarkRepository.LOG;
 			BookmarkRepository library = AppDatabases.database;
 			String url = content.url;
-			library.executor.b(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));
+			library.executor.submit(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));
 		}
 		return dst;
 	}

@@ -251,7 +251,7 @@ public final class TabController {
         if (includeThumb) {
             ThumbnailCache service = ThumbnailCache.instance;
             String url = tab.content.url;
-            service.executor.b(new CallableTask(service, 11, url)).then(new TabImageCallback(tab, 3));
+            service.executor.submit(new CallableTask(service, 11, url)).then(new TabImageCallback(tab, 3));
         }
         TabView3 tabView = tab.tabView;
         if (tabView != null) {

@@ -350,7 +350,7 @@ public final class TabManager implements BackupHandler {
         jsonObject.putNumber("ACTIVE_GROUP_INDEX", this.groups.indexOf(this.currentGroup));
         ViewUtils.writeJson(jsonObject, "tabmanager.json");
         ObjectHolder objectHolder = this.saver;
-        ((SerialQueue) objectHolder.tertiary).c(new TabTaskRunnable(objectHolder, 1));
+        ((SerialQueue) objectHolder.tertiary).execute(new TabTaskRunnable(objectHolder, 1));
         // Only the current group's tab count is recorded.
         AppSettings.instance.activeGroupTabCount.set(this.currentGroup.tabs.size());
     }

@@ -174,7 +174,7 @@ public final class TabResultCallback extends MainThreadCallback {
 
                 UserScriptStore manager = ExtensionServices.database;
                 // The full extension query starts only after the update rows are in the list.
-                manager.taskExecutor.b(new ExtensionQueryAll(manager, false)).then(new ResultDispatcher(10, this));
+                manager.taskExecutor.submit(new ExtensionQueryAll(manager, false)).then(new ResultDispatcher(10, this));
                 break;
             case 3: {  // ユーザースクリプトのアイコン更新
                 HashMap<String, Bitmap> imageMap = (HashMap<String, Bitmap>) result;

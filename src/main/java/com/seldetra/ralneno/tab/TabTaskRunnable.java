@@ -26,7 +26,7 @@ public final class TabTaskRunnable implements Runnable {
         switch (mode) {
             case 0:
                 task.secondary = new LinkedList();
-                ((SerialQueue) task.tertiary).c(new TabTaskRunnable(task, 1));
+                ((SerialQueue) task.tertiary).execute(new TabTaskRunnable(task, 1));
                 return;
             default:
                 ObjectHolder.loadList(task);

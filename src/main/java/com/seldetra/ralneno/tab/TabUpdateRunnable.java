@@ -119,7 +119,7 @@ public final class TabUpdateRunnable implements Runnable {
                     }
 
                     ThumbnailCache thumbnailCache = ThumbnailCache.instance;
-                    thumbnailCache.executor.c(new DispatchTask(thumbnailCache, url, bitmap, 13));
+                    thumbnailCache.executor.execute(new DispatchTask(thumbnailCache, url, bitmap, 13));
                 }
                 return;
             }

@@ -157,7 +157,7 @@ public final class TaskRunnable implements Runnable {
                 Long currentTime = System.currentTimeMillis();
                 // The record is queued on the database's cache, stamped with the time of this
                 // call, and is not written here.
-                instance.cache.b(new ElementSaveTask(instance, title2, url, size3, mimeType2, isFinal, currentTime, bitmap2, dependencies));
+                instance.cache.submit(new ElementSaveTask(instance, title2, url, size3, mimeType2, isFinal, currentTime, bitmap2, dependencies));
                 return;
             case 4:
                 Tab tab2 = (Tab) obj;

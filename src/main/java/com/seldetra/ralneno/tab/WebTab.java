@@ -202,10 +202,10 @@ public final class WebTab {
         }
 
         UserScriptStore scripts = ExtensionServices.database;
-        scripts.taskExecutor.b(new CallableTask(scripts, 9, this_.url))
+        scripts.taskExecutor.submit(new CallableTask(scripts, 9, this_.url))
                 .then(new TabResultCallback(this_, 0, previousUrl));
         AutofillStore autofill = AutofillRegistry.instance;
-        autofill.worker.b(new CallableTask(autofill, 1, this_.url))
+        autofill.worker.submit(new CallableTask(autofill, 1, this_.url))
                 .then(new ResultDispatcher(0, this_));
         if (this_.holder != null) {
             WebSettings settings = this_.holder.webView.getSettings();

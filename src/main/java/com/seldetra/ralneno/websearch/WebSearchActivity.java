@@ -249,7 +249,7 @@ public class WebSearchActivity extends BaseActivity {
         SuggestionCache suggestionCache = SearchEngineManager.instance;
         // After the history is cleared, the suggestions for the current text are reloaded off the
         // UI thread.
-        suggestionCache.executor.c(new DatabaseTask(suggestionCache, 1));
+        suggestionCache.executor.execute(new DatabaseTask(suggestionCache, 1));
         WorkerExecutor.executor.execute(new SuggestionTask(suggestPanel, suggestionsEnabled,
                                                            addressEdit.getText().toString(), addressEdit));
         return true;
@@ -277,7 +277,7 @@ public class WebSearchActivity extends BaseActivity {
     public static void loadSuggestions(WebSearchActivity activity, SearchEngine searchEngine) {
         String input = activity.addressEdit.getText().toString();
         SuggestionCache suggestionCache = SearchEngineManager.instance;
-        AsyncTask2 asyncTask2 = suggestionCache.executor.b(
+        AsyncTask2 asyncTask2 = suggestionCache.executor.submit(
                 new JsCallTask(2, suggestionCache, searchEngine, input));
         if (TextUtils.isEmpty(null)) {
             asyncTask2.then(noOpCallback);

@@ -34,7 +34,7 @@ public class EngineRowTest {
             TextView title = engines.getChildAt(i).findViewById(R.id.engine_title_text);
             if (title != null && ddg.contentEquals(title.getText())) engines.getChildAt(i).performClick();
         }
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertEquals("https://duckduckgo.com/?q=otters", TabManager.instance.getActiveTab().content.url);

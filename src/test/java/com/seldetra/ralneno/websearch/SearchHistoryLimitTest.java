@@ -34,7 +34,7 @@ public class SearchHistoryLimitTest {
         Start.run(R.id.eula_accept_button,
             new Intent(RuntimeEnvironment.getApplication(), MainActivity.class),
             new Intent(RuntimeEnvironment.getApplication(), WebSearchActivity.class));
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         SQLiteDatabase search = SearchEngineManager.instance.database;
         assertEquals(256, DatabaseUtils.queryNumEntries(search, "elements"));
         assertEquals(1000L + 300 - 256, DatabaseUtils.longForQuery(search, "SELECT MIN(search_time) FROM elements", null));

@@ -43,7 +43,7 @@ public class SearchHistoryTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.suggests_card).getVisibility());
 
         search.onOptionsItemSelected(new RoboMenuItem(R.id.clear_history));
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         assertEquals(0, DatabaseUtils.queryNumEntries(SearchEngineManager.instance.database, "elements"));
         for (int i = 0; i < 200 && texts(container).contains("river map"); i++) {
             Thread.sleep(50);

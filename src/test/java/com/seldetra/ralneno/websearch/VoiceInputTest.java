@@ -41,7 +41,7 @@ public class VoiceInputTest {
         Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
             new ArrayList<>(Arrays.asList("weather", "tomorrow")));
         shadowOf(search).receiveResult(speech, Activity.RESULT_OK, result);
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(search.isFinishing());
         assertEquals("https://www.google.com/m?q=weather+tomorrow", TabManager.instance.getActiveTab().content.url);

@@ -28,9 +28,9 @@ public class WebSearchGoTest {
             new Intent(RuntimeEnvironment.getApplication(), WebSearchActivity.class)).get();
         search.addressEdit.setText("hello world");
         search.findViewById(R.id.go_button).performClick();
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
-        SearchEngineManager.instance.executor.b(() -> null).get();
+        SearchEngineManager.instance.executor.submit(() -> null).get();
         assertTrue(search.isFinishing());
         assertEquals("https://www.google.com/m?q=hello+world", TabManager.instance.getActiveTab().content.url);
         try (Cursor c = SearchEngineManager.instance.database.rawQuery("SELECT word, search_count FROM elements", null)) {

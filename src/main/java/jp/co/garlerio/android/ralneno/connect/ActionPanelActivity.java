@@ -95,7 +95,7 @@ public class ActionPanelActivity extends BaseActivity {
         // The icon shows whether the current tab's URL already has a bookmark; the lookup answers
         // later, and until then it shows none.
         imageButton.setImageResource(R.drawable.ic_btn_actionpanel_bookmarkoff);
-        AppDatabases.database.executor.b(new QueryCallable(AppDatabases.database, tab.content.url, 3))
+        AppDatabases.database.executor.submit(new QueryCallable(AppDatabases.database, tab.content.url, 3))
             .then(new BookmarkIconCallback(imageButton));
         imageButton.setEnabled(!tabLocked);
         imageButton.setOnClickListener(new BookmarkClickListener(this));
