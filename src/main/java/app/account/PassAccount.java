@@ -25,7 +25,7 @@ public final class PassAccount {
         AppUiHelper prefs = SharedInstances.instance;
         this.username = ((StringPreference) prefs.flags).get();
         BasePreference passwordPref = (BasePreference) prefs.builder;
-        String stored = passwordPref.a.getString(passwordPref.b, null);
+        String stored = passwordPref.preferences.getString(passwordPref.key, null);
         this.password = stored == null ? null : AppInfo.decryptAes(stored, null);
     }
 

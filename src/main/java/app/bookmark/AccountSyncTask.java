@@ -1,7 +1,6 @@
 package app.bookmark;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,7 +126,7 @@ public final class AccountSyncTask
                         // The preference is written before the in-memory copy, so both hold the
                         // new password once this block ends.
                         LongPreference pref = (LongPreference)SharedInstances.instance.builder;
-                        ((SharedPreferences)pref.a).edit().putString(((String)pref.b), AppInfo.encryptAes(pass, null)).apply();
+                        pref.preferences.edit().putString(pref.key, AppInfo.encryptAes(pass, null)).apply();
                         stat.password = pass;
                     }
                 }

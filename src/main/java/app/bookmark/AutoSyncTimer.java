@@ -40,7 +40,7 @@ public final class AutoSyncTimer implements Runnable {
         // Counted before the sync and written at once, so that a crash during it is remembered
         // (MainActivity.showAutoSyncDialog asks at 2); AutoSyncTrigger clears it when the sync ends.
         IntPreference failed = AppSettings.instance.garlerioPassFailedCount;
-        failed.a.edit().putInt(failed.b, failed.get() + 1).commit();
+        failed.preferences.edit().putInt(failed.key, failed.get() + 1).commit();
         new AutoSyncTrigger().enqueue(1);
     }
 }

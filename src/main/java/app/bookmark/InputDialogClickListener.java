@@ -1,7 +1,6 @@
 package app.bookmark;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -96,7 +95,7 @@ public final class InputDialogClickListener implements DialogInterface.OnClickLi
                 // AppInfo.encryptAes before it reaches the preferences, while the in-memory copy
                 // stays plain. apply() writes the preferences asynchronously.
                 BasePreference holder = (LongPreference)helper.builder;
-                ((SharedPreferences)holder.a).edit().putString((String)holder.b, AppInfo.encryptAes(password, null)).apply();
+                holder.preferences.edit().putString(holder.key, AppInfo.encryptAes(password, null)).apply();
                 account.username = username;
                 account.password = password;
                 // With sync checked, the callback runs only after the SyncTask finishes, in its

@@ -1,6 +1,5 @@
 package app.bookmark;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -73,7 +72,7 @@ public final class LabelSpinnerAdapter extends BaseAdapter {
 		spinner.setAdapter(this);
 		if (folderId == null) {
 			BasePreference pref = AppSettings.instance.bookmarkLastSelectedFolderId;
-			folderId = ((SharedPreferences) pref.a).getLong((String) pref.b, 0L);
+			folderId = pref.preferences.getLong(pref.key, 0L);
 		}
 		BookmarkNode bookmark = (BookmarkNode) AppDatabases.database.loadFolderAsync(folderId).get();
 		// An id that does not load as a folder selects the first row.

@@ -1,7 +1,6 @@
 package app.bookmark;
 
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.account.PassAccount;
@@ -71,7 +70,7 @@ public abstract class SyncTask3 extends SyncTask2 {
 					// Seconds since the stored last sync time. A missing value reads as 0, so the
 					// first automatic sync always passes. Example: a sync 15,000 ms ago gives 15,
 					// and an AUTO_SYNC is skipped.
-					long elapsedSeconds = (now - ((SharedPreferences) lastSync.a).getLong((String) lastSync.b, 0L)) / 1000L;
+					long elapsedSeconds = (now - lastSync.preferences.getLong(lastSync.key, 0L)) / 1000L;
 					// automatic syncs run at most once every 20 seconds
 					if (syncMode != SyncMode.AUTO_SYNC || elapsedSeconds >= 20L) {
 						PassAccount account = PassAccountState.account;

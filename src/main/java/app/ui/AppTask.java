@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import app.actionable.ViewInflater;
 import app.browser.LinkTarget;
@@ -203,7 +202,7 @@ public final class AppTask implements Runnable {
                 // (QueryTask 2), which must see the flag of the previous run: the running flag is
                 // set and written to disk.
                 BasePreference runningFlag = AppSettings.instance.appWasForeground;
-                ((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, true).commit();
+                runningFlag.preferences.edit().putBoolean(runningFlag.key, true).commit();
                 return;
             }
         }

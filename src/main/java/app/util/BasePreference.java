@@ -7,18 +7,18 @@ import android.content.SharedPreferences;
  * subclasses read and write the value.
  */
 public abstract class BasePreference {
-    public final SharedPreferences a;
-    public final String b;
+    public final SharedPreferences preferences;
+    public final String key;
 
     public BasePreference(SharedPreferences sharedPreferences, String key) {
-        this.a = sharedPreferences;
-        this.b = key;
+        this.preferences = sharedPreferences;
+        this.key = key;
     }
 
     /**
      * Deletes the stored value, so the next read gives the default again.
      */
     public final void remove() {
-        a.edit().remove(b).apply();
+        preferences.edit().remove(key).apply();
     }
 }

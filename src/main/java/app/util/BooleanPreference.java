@@ -18,13 +18,13 @@ public final class BooleanPreference extends BasePreference {
      * apply() writes in the background without reporting failure.
      */
     public final void set(boolean value) {
-        ((SharedPreferences) this.a).edit().putBoolean((String) this.b, value).apply();
+        this.preferences.edit().putBoolean(this.key, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
     public final boolean get() {
-        return ((SharedPreferences) this.a).getBoolean((String) this.b, this.defaultValue);
+        return this.preferences.getBoolean(this.key, this.defaultValue);
     }
 }

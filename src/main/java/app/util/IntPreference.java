@@ -18,13 +18,13 @@ public final class IntPreference extends BasePreference {
      * apply() writes in the background without reporting failure.
      */
     public final void set(int value) {
-        ((SharedPreferences) this.a).edit().putInt((String) this.b, value).apply();
+        this.preferences.edit().putInt(this.key, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
     public final int get() {
-        return ((SharedPreferences) this.a).getInt((String) this.b, this.defaultValue);
+        return this.preferences.getInt(this.key, this.defaultValue);
     }
 }

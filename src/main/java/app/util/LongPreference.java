@@ -14,7 +14,7 @@ public final class LongPreference extends BasePreference {
      * apply() writes in the background without reporting failure.
      */
     public void set(long value) {
-        ((SharedPreferences) this.a).edit().putLong((String) this.b, value).apply();
+        this.preferences.edit().putLong(this.key, value).apply();
     }
 
     public LongPreference(SharedPreferences sharedPreferences) {

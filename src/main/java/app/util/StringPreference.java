@@ -18,13 +18,13 @@ public final class StringPreference extends BasePreference {
      * apply() writes in the background without reporting failure.
      */
     public final void set(String value) {
-        ((SharedPreferences) this.a).edit().putString((String) this.b, value).apply();
+        this.preferences.edit().putString(this.key, value).apply();
     }
 
     /**
      * Returns defaultValue when the key is absent.
      */
     public final String get() {
-        return ((SharedPreferences) this.a).getString((String) this.b, this.defaultValue);
+        return this.preferences.getString(this.key, this.defaultValue);
     }
 }

@@ -17,7 +17,6 @@ import app.dialog.AlertDialogBuilder;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -260,7 +259,7 @@ public class MainActivity extends BaseActivity {
 		// below can run.
 		if (AppUtils.isAndroid10OrLater() && (this.getChangingConfigurations() & 0x200) != 0) {
 			BasePreference runningFlag = AppSettings.instance.appWasForeground;
-			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
+			runningFlag.preferences.edit().putBoolean(runningFlag.key, false).commit();
 		}
 
 		if (!BaseActivity.appState.exiting) {
@@ -540,7 +539,7 @@ public class MainActivity extends BaseActivity {
 		// this activity is the top page.
 		if (Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode() || AppUtils.isLollipopOrLater() && BaseActivity.appState.getTopPage() == this) {
 			BasePreference runningFlag = AppSettings.instance.appWasForeground;
-			((SharedPreferences) runningFlag.a).edit().putBoolean((String) runningFlag.b, false).commit();
+			runningFlag.preferences.edit().putBoolean(runningFlag.key, false).commit();
 		}
 	}
 
