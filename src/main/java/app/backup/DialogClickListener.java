@@ -232,8 +232,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             case 16: {
                 IndexedTask positionHolder = (IndexedTask) this.target;
-                GroupListAdapter groupListAdapter = (GroupListAdapter) positionHolder.c;
-                int position = positionHolder.b;
+                GroupListAdapter groupListAdapter = (GroupListAdapter) positionHolder.target;
+                int position = positionHolder.value;
                 TopicManager topicManager = (TopicManager) groupListAdapter.host;
                 // Removes by list index, so position must be in range. A null element leaves
                 // everything else untouched. Otherwise the store task for the source key is

@@ -9,7 +9,7 @@ public final class CutoutCompat {
     /**
      * WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT (0) or _SHORT_EDGES (1).
      */
-    public static void n(WindowManager.LayoutParams attributes, int mode) {
+    public static void setMode(WindowManager.LayoutParams attributes, int mode) {
         attributes.layoutInDisplayCutoutMode = mode;
     }
 
@@ -17,7 +17,7 @@ public final class CutoutCompat {
      * Back to the default mode: the window reaches into the cutout only where the system bars
      * already cover it.
      */
-    public static void m(WindowManager.LayoutParams attributes) {
+    public static void resetMode(WindowManager.LayoutParams attributes) {
         attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
     }
 }

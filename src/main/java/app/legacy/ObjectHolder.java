@@ -312,7 +312,7 @@ public final class ObjectHolder implements InputContent, CancellationSignal.OnCa
         View view = (View) primary;
         view.clearAnimation();
         ((ViewGroup) secondary).endViewTransition(view);
-        ((SpecialEffect) tertiary).d();
+        ((SpecialEffect) tertiary).complete();
     }
 
     /**

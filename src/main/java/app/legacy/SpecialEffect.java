@@ -13,7 +13,7 @@ public final class SpecialEffect {
     /**
      * The effect has ended or was cancelled: the operation may go on.
      */
-    public final void d() {
+    public final void complete() {
         this.onComplete.run();
     }
 }

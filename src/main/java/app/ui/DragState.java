@@ -16,7 +16,7 @@ public final class DragState {
     /**
      * Sets the state; the callback hears only real changes.
      */
-    public final void n(int state) {
+    public final void setState(int state) {
         if (this.state != state) {
             this.state = state;
             this.callback.onViewDragStateChanged(state);

@@ -12,30 +12,30 @@ import com.seldetra.ralneno.main.MainActivity;
 import jp.co.garlerio.android.ralneno.R;
 
 /**
- * Runnable whose work depends on kind: 2 asks before removing topic source b from the
- * GroupListAdapter c; 4 rebuilds the MainActivity c in the UI mode b.
+ * Runnable whose work depends on kind: 2 asks before removing topic source value from the
+ * GroupListAdapter target; 4 rebuilds the MainActivity target in the UI mode value.
  */
 public final class IndexedTask implements Runnable {
-    public final int b;
+    public final int value;
     public final int kind;
-    public final Object c;
+    public final Object target;
 
-    public IndexedTask(int b, int kind, Object c) {
-        this.b = b;
+    public IndexedTask(int value, int kind, Object target) {
+        this.value = value;
         this.kind = kind;
-        this.c = c;
+        this.target = target;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 2: {
-                GroupListAdapter adapter = (GroupListAdapter) this.c;
-                TopicSource source = (TopicSource) ((TopicManager) adapter.host).topics.get(this.b);
+                GroupListAdapter adapter = (GroupListAdapter) this.target;
+                TopicSource source = (TopicSource) ((TopicManager) adapter.host).topics.get(this.value);
                 AlertDialogBuilder builder = new AlertDialogBuilder(NavigationManager.INSTANCE.getTopPage());
                 builder.setTitle(R.string.confirm);
                 builder.params.message = source.title;
-                // DialogClickListener 16 removes the source at b when the user confirms.
+                // DialogClickListener 16 removes the source at value when the user confirms.
                 builder.setPositiveButton(R.string.delete, new DialogClickListener(16, this));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
@@ -44,8 +44,8 @@ public final class IndexedTask implements Runnable {
             case 4: {
                 // The UI mode changed while the activity stayed alive, so it is rebuilt with the
                 // resources of the new mode.
-                MainActivity activity = (MainActivity) this.c;
-                activity.lastLayoutState = this.b;
+                MainActivity activity = (MainActivity) this.target;
+                activity.lastLayoutState = this.value;
                 activity.recreate();
                 return;
             }

@@ -257,7 +257,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 8: {
-                ((DragState) target).n(0);
+                ((DragState) target).setState(0);
                 return;
             }
             case 9: {

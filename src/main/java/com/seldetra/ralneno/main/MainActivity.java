@@ -1166,7 +1166,7 @@ public class MainActivity extends BaseActivity {
 						cutoutMode = 0;
 					}
 
-					CutoutCompat.n(attributes, cutoutMode);
+					CutoutCompat.setMode(attributes, cutoutMode);
 					this.getWindow().setAttributes(attributes);
 					// 67108864 is FLAG_TRANSLUCENT_STATUS. It is added only in portrait outside a
 					// custom view when the cutout has a top inset, as read in onAttachedToWindow.
@@ -1177,7 +1177,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} else {
 					WindowManager.LayoutParams attributes = this.getWindow().getAttributes();
-					CutoutCompat.m(attributes);
+					CutoutCompat.resetMode(attributes);
 					this.getWindow().setAttributes(attributes);
 					this.getWindow().clearFlags(67108864);
 					// 134217728 is FLAG_TRANSLUCENT_NAVIGATION.
