@@ -370,7 +370,7 @@ public final class BackgroundTask implements Runnable {
                 ViewUtils.removeCallbacks(topBar.hideTask);
                 Tab activeTab2 = TabManager.instance.getActiveTab();
                 WebTab webTab = activeTab2.content;
-                String title = webTab.referrer;
+                String title = webTab.pageTitle;
                 String url = webTab.url;
                 Matcher matcher = TopBar.pathPattern.matcher(url);
                 CallbackHolder callbackHolder = new CallbackHolder(TopBar.navigation.getTopPage(), title);

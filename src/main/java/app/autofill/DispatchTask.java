@@ -178,7 +178,7 @@ public final class DispatchTask implements Runnable {
 				webTab.holder.loadUrl(Uri.decode(url), referrer);
 				return;
 			}
-			WebTab.updateUrlAndReferrer(webTab, url, "");
+			WebTab.updateUrlAndPageTitle(webTab, url, "");
 			webTab.holder.loadUrl(url, referrer);
 			webTab.scheduleResume();
 			return;

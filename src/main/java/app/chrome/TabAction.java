@@ -71,7 +71,7 @@ public final class TabAction implements Runnable
                 if (!tab.closed) {
                     NavigationManager nh = Tab.navigationManager;
                     WebTab content = tab.content;
-                    nh.shareText(content.url, content.referrer);
+                    nh.shareText(content.url, content.pageTitle);
                 }
                 return;
             }

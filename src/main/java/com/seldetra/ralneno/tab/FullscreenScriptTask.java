@@ -48,7 +48,7 @@ public final class FullscreenScriptTask implements Runnable {
                 WebTab tab = owner.tab;
                 // Suspended tabs keep their stored URL and title.
                 if (!tab.suspended)
-                    WebTab.updateUrlAndReferrer(tab, tab.holder.webView.getUrl(),
+                    WebTab.updateUrlAndPageTitle(tab, tab.holder.webView.getUrl(),
                             tab.holder.webView.getTitle());
         }
     }

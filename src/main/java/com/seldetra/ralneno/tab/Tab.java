@@ -194,13 +194,13 @@ public final class Tab {
 	public Tab(TabController handler, int index, JsonObject tabInfo, Tab rewindHandler) {
 		tabModel = handler;
 		observer = new ScriptRegistry(this);
-		String url = null, referrer = null;
+		String url = null, pageTitle = null;
 		int backgroundColor = 0;
 		if (tabInfo != null) {
 			guid = ViewUtils.getString(tabInfo, "GUID", null);
 			locked = ViewUtils.getBoolean(tabInfo, "LOCKED", false);
 			url = ViewUtils.getString(tabInfo, "URL", null);
-			referrer = ViewUtils.getString(tabInfo, "NAME", null);
+			pageTitle = ViewUtils.getString(tabInfo, "NAME", null);
 			backgroundColor = ViewUtils.getInt(tabInfo, "THEME_COLOR", 0);
 			lastActiveTime = ViewUtils.getLong(tabInfo, "LAST_ACTIVE_TIME");
 		}
@@ -217,9 +217,9 @@ public final class Tab {
 			String userAgent = ViewUtils.getString(tabInfo, "USER_AGENT", null);
 			boolean userAgentSilent = ViewUtils.getBoolean(tabInfo, "USER_AGENT_SILENT", false);
 			LinkTarget entry = userAgent == null ? null : LinkTarget.forUrl(userAgent, userAgentSilent);
-			content = new WebTab(new TabController(this), url, referrer, backgroundColor, entry);
+			content = new WebTab(new TabController(this), url, pageTitle, backgroundColor, entry);
 		} else {
-			content = new WebTab(new TabController(this), url, referrer, backgroundColor, rewindHandler.content);
+			content = new WebTab(new TabController(this), url, pageTitle, backgroundColor, rewindHandler.content);
 		}
 		tabModel.addTab(this, index, null);
 	}
@@ -588,7 +588,7 @@ public final class Tab {
 		// and unjoinTab tear the content down. With no holder, the background color falls back to
 		// content.savedScrollY.
 		WebTab content = this.content;
-		String snapshotTitle = content.referrer;
+		String snapshotTitle = content.pageTitle;
 		String snapshotUrl = content.url;
 		TabView holder = content.holder;
 		int snapshotBackgroundColor = holder == null ? content.savedScrollY : holder.backgroundColor;
@@ -640,7 +640,7 @@ public final class Tab {
 		if (isNewTabPage()) {
 			return AppInfo.appContext.getString(R.string.new_tab_page);
 		}
-		String title = content.referrer;
+		String title = content.pageTitle;
 		if (TextUtils.isEmpty(title)) {
 			return content.url.replaceFirst("^https?:/+", "");
 		}
@@ -648,7 +648,7 @@ public final class Tab {
 	}
 
 	public String getTitleOrUrl() {
-		String title = content.referrer;
+		String title = content.pageTitle;
 		if (!TextUtils.isEmpty(title)) {
 			return title;
 		}

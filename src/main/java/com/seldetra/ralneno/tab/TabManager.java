@@ -319,7 +319,7 @@ public final class TabManager implements BackupHandler {
                 tabJson.putString("GUID", tab.guid);
                 tabJson.putBoolean("LOCKED", tab.locked);
                 tabJson.putString("URL", webTab.url);
-                tabJson.putString("NAME", webTab.referrer);
+                tabJson.putString("NAME", webTab.pageTitle);
                 TabView tabView = webTab.holder;
                 // THEME_COLOR takes the view's background color when a view exists. Without one it
                 // falls back to savedScrollY.

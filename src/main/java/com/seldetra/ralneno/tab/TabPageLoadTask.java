@@ -41,7 +41,7 @@ public final class TabPageLoadTask implements Runnable {
         // other case does nothing.
         if (tab.isLoading() || tab.suspended && tab.isDifferentUrl(url)) {
             if (!tab.suspended) {
-                WebTab.updateUrlAndReferrer(tab, url, tab.holder.webView.getTitle());
+                WebTab.updateUrlAndPageTitle(tab, url, tab.holder.webView.getTitle());
             }
 
             ViewUtils.post(new TabStateUpdater(tab, loadId));

@@ -204,11 +204,11 @@ public final class TaskRunnable implements Runnable {
                         WebTab webTab = tab3.content;
                         // State is saved first, with a type-0 ResizeEventRunnable whose run
                         // destroys the old view. Then the content is replaced by a WebTab rebuilt
-                        // from the stored url, referrer and savedScrollY, and the tab view
+                        // from the stored url, pageTitle and savedScrollY, and the tab view
                         // switches to its unloaded look.
                         webTab.saveState(AppSettings.instance.offlineTab.get(), new ResizeEventRunnable(webTab, i));
                         WebTab webTab2 = tab3.content;
-                        tab3.content = new WebTab(webTab2.owner, webTab2.url, webTab2.referrer, webTab2.savedScrollY, webTab2);
+                        tab3.content = new WebTab(webTab2.owner, webTab2.url, webTab2.pageTitle, webTab2.savedScrollY, webTab2);
                         TabView3 tabView3 = tab3.tabView;
                         if (tabView3 != null) {
                             tabView3.tabView.setDividerVisible(true);

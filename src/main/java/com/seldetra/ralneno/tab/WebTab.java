@@ -106,26 +106,26 @@ public final class WebTab {
     public final TabController owner;
     public String url;
     public String host;
-    public String referrer;
+    public String pageTitle;
     public int savedScrollY;
     public LinkTarget pendingEntry;
     public final GeolocationPrompt loader;
 
-    public WebTab(TabController owner, String url, String referrer, int savedScrollY, LinkTarget entry) {
+    public WebTab(TabController owner, String url, String pageTitle, int savedScrollY, LinkTarget entry) {
         this.owner = owner;
         if (url == null) {
             url = "";
         }
         this.url = url;
         host = AppUtils.extractHost(url);
-        this.referrer = referrer != null ? referrer : "";
+        this.pageTitle = pageTitle != null ? pageTitle : "";
         this.savedScrollY = savedScrollY;
         pendingEntry = entry;
         loader = new GeolocationPrompt(new TabController(this));
     }
 
-    public WebTab(TabController owner, String url, String referrer, int savedScrollY, WebTab other) {
-        this(owner, url, referrer, savedScrollY, other == null ? null : other.pendingEntry);
+    public WebTab(TabController owner, String url, String pageTitle, int savedScrollY, WebTab other) {
+        this(owner, url, pageTitle, savedScrollY, other == null ? null : other.pendingEntry);
     }
 
     public static void sendVideoTouch(WebTab this_, MotionEvent event) {
@@ -266,7 +266,7 @@ public final class WebTab {
         }
         if (!this_.suspended) {
             String originalUrl = this_.holder.webView.getOriginalUrl();
-            FaviconStore.instance.save(this_.referrer, this_.url, originalUrl, null);
+            FaviconStore.instance.save(this_.pageTitle, this_.url, originalUrl, null);
             if (this_.url.contains("://m.youtube.com/")) {
                 LinkTarget target = (LinkTarget) SettingsHolder.instance.getElementByPattern(this_.url).get();
                 if (target != null)
@@ -308,20 +308,20 @@ public final class WebTab {
         view.webView.saveWebArchive(absolutePath, false, callback);
     }
 
-    public static void updateUrlAndReferrer(WebTab this_, String url, String refer) {
+    public static void updateUrlAndPageTitle(WebTab this_, String url, String pageTitle) {
         boolean urlChanged = this_.isDifferentUrl(url);
         if (urlChanged) {
             this_.url = url;
             this_.host = AppUtils.extractHost(url);
         }
-        if (refer == null) {
-            refer = "";
+        if (pageTitle == null) {
+            pageTitle = "";
         }
-        boolean referrerChanged = !refer.equals(this_.referrer);
-        if (referrerChanged) {
-            this_.referrer = refer;
+        boolean pageTitleChanged = !pageTitle.equals(this_.pageTitle);
+        if (pageTitleChanged) {
+            this_.pageTitle = pageTitle;
         }
-        if (urlChanged || referrerChanged) {
+        if (urlChanged || pageTitleChanged) {
             Tab tab = (Tab) this_.owner.owner;
             Tab.updateTitleViews(tab);
             BrowsingTabHost screen = ((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).tabState;
