@@ -75,17 +75,17 @@ public final class TabStateUpdater implements Runnable {
             }
             if (!tab.suspended) {
                 // The app's own bridges are only exposed to trusted pages
-                if (!tab.pendingReload && AppUtils.isVendorSiteUrl(tab.url)) {
+                if (!tab.bridgesAdded && AppUtils.isVendorSiteUrl(tab.url)) {
                     tab.holder.webView.addJavascriptInterface(new JsExternal(tab), "external");
                     tab.holder.webView.addJavascriptInterface(new JsRalnenoMobile(tab), "RalnenoMobile");
-                    // pendingReload marks the bridges as added, so each is added or removed once
+                    // bridgesAdded records that both are in, so each is added or removed once
                     // per change in the URL's trust.
-                    tab.pendingReload = true;
+                    tab.bridgesAdded = true;
                 }
-                else if (tab.pendingReload && !AppUtils.isVendorSiteUrl(tab.url)) {
+                else if (tab.bridgesAdded && !AppUtils.isVendorSiteUrl(tab.url)) {
                     tab.holder.webView.removeJavascriptInterface("external");
                     tab.holder.webView.removeJavascriptInterface("RalnenoMobile");
-                    tab.pendingReload = false;
+                    tab.bridgesAdded = false;
                 }
                 if (!tab.holder.webView.getSettings().getJavaScriptEnabled()
                         && !tab.url.startsWith("file://")) {

@@ -86,7 +86,7 @@ public final class WebTab {
     public TabHistory savedState;
     public boolean initialized;
     public PermissionTask listener;
-    public boolean pendingReload;
+    public boolean bridgesAdded;
     public EmptyCallback pendingRequest;
     public int progress = 100;
     public boolean suspended = false;
@@ -624,7 +624,7 @@ public final class WebTab {
         NavigationManager navigation = nav;
         holder = new TabView(navigation.mainActivity, new ControllerHolder(this));
         // A new view has none of the bridges yet.
-        pendingReload = false;
+        bridgesAdded = false;
         if (AppUtils.isJellyBeanMr1OrLater()) {
             holder.webView.addJavascriptInterface(new SlexAPIObject(this), JsBridgeConfig.bridgeName);
         }
