@@ -98,13 +98,13 @@ public final class BackForwardGesture extends NavigationGesture {
 
     @Override
     public final boolean matchesStart(Point2F paramPoint2F, Rect paramRect1, Rect paramRect2) {
-        // Flick variants 2 and 3 activate only while the active tab is at the top of the page.
+        // Flick variants 2 and 3 activate only while the active tab's page is clamped sideways.
         switch (this.variant2) {
             default:
                 return true;
             case 3:
             case 2:
-                return TabManager.instance.getActiveTab().isAtTop();
+                return TabManager.instance.getActiveTab().isHorizontallyClamped();
         }
     }
 

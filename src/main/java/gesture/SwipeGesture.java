@@ -58,8 +58,8 @@ public final class SwipeGesture extends NavigationGesture {
 				break;
 			default:
 				Tab activeTab = TabManager.instance.getActiveTab();
-				// A plain swipe only starts while the active tab reports isAtTop().
-				if (!activeTab.isAtTop()) return false;
+				// A plain swipe only starts while the active tab reports isHorizontallyClamped().
+				if (!activeTab.isHorizontallyClamped()) return false;
 				break;
 		}
 		return true;

@@ -50,12 +50,12 @@ public final class TouchPagingGesture extends NavigationGesture {
 
     @Override
     public final boolean matchesStart(Point2F paramPoint2F, Rect paramRect1, Rect paramRect2) {
-        // The flick activates only while the active tab is at the top of the page.
+        // The flick activates only while the active tab's page is clamped sideways.
         switch (this.variant4) {
             case 0:
                 return true;
             default:
-                return TabManager.instance.getActiveTab().isAtTop();
+                return TabManager.instance.getActiveTab().isHorizontallyClamped();
         }
     }
 

@@ -508,8 +508,8 @@ public final class Tab {
 	/**
 	 * With no views, all edge checks report true.
 	 */
-	public boolean isAtTop() {
-		return content.holder == null || content.holder.webView.scrolledVertically;
+	public boolean isHorizontallyClamped() {
+		return content.holder == null || content.holder.webView.horizontallyClamped;
 	}
 
 	public boolean isAtLeftEdge() {

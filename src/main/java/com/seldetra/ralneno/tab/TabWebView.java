@@ -22,7 +22,7 @@ import app.util.AppUtils;
 public final class TabWebView extends WebView {
     public TabWebView(Activity activity, ControllerHolder handler) {
         super(activity);
-        scrolledVertically = false;
+        horizontallyClamped = false;
         longPressPending = false;
         hapticArmed = false;
         hapticPending = false;
@@ -40,7 +40,8 @@ public final class TabWebView extends WebView {
     public final GestureDetector gestureDetector;
     public boolean longPressPending;
     public float scrollSpeed;
-    public boolean scrolledVertically;
+    /** Whether over-scrolling clamped the page sideways since the last touch went down. */
+    public boolean horizontallyClamped;
     public final ControllerHolder touchHandler;
     /** Vertical shift applied by TabView.translateBy, and whether it may shift at all. */
     public float translation;
@@ -76,7 +77,7 @@ public final class TabWebView extends WebView {
         // Setting consumed swallows the event; otherwise the WebView handles it normally.
         boolean consumed = false;
         if(event.getActionMasked() == 0) {
-            this.scrolledVertically = false;
+            this.horizontallyClamped = false;
         }
 
         // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 5 a second pointer down.
@@ -268,7 +269,7 @@ public final class TabWebView extends WebView {
     @Override
     public final void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-        this.scrolledVertically = clampedX;
+        this.horizontallyClamped = clampedX;
     }
 
     @Override
