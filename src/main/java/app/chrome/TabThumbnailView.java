@@ -27,7 +27,7 @@ public final class TabThumbnailView {
     public View dimView;
 
     public static final int stepWidth =
-            AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_width_for_tab);
+            AppInfo.getDimensionPixelSize(R.dimen.thumbnail_width_for_tab);
 
     /**
      * Integer division rounds down, so a width of 101 gives 50.

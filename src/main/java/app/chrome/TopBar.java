@@ -210,8 +210,8 @@ public final class TopBar {
      * Reads thinMode, so applySettings assigns thinMode before asking for the height.
      */
     public final int getTopBarHeight() {
-        return thinMode ? AppInfo.getDimensionPixelSize2(R.dimen.top_bar_thin_height)
-                : AppInfo.getDimensionPixelSize2(R.dimen.top_bar_height);
+        return thinMode ? AppInfo.getDimensionPixelSize(R.dimen.top_bar_thin_height)
+                : AppInfo.getDimensionPixelSize(R.dimen.top_bar_height);
     }
 
     /**

@@ -69,7 +69,7 @@ public abstract class AppInfo {
         }
     }
 
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return appContext.getResources().getDimensionPixelSize(resId);
     }
 

@@ -739,12 +739,12 @@ public class MainActivity extends BaseActivity {
 				layout.applySettings(false);
 				AboutBlankPopup aboutBlank = layout.aboutBlank;
 				View root = aboutBlank.root;
-				int width = AppInfo.getDimensionPixelSize2(R.dimen.about_blank_searchbox_width);
+				int width = AppInfo.getDimensionPixelSize(R.dimen.about_blank_searchbox_width);
 				View background = root.findViewById(R.id.about_blank_buttons_layout_bg);
 				ViewGroup.LayoutParams backgroundParams = background.getLayoutParams();
 				backgroundParams.width = width;
 				background.setLayoutParams(backgroundParams);
-				int innerWidth = AppInfo.getDimensionPixelSize2(R.dimen.about_blank_searchbox_width);
+				int innerWidth = AppInfo.getDimensionPixelSize(R.dimen.about_blank_searchbox_width);
 				View internal = root.findViewById(R.id.about_blank_buttons_layout_internal);
 				ViewGroup.LayoutParams internalParams = internal.getLayoutParams();
 				internalParams.width = innerWidth;

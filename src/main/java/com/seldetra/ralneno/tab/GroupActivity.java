@@ -87,8 +87,8 @@ public class GroupActivity extends BaseActivity {
             // in reverse group order. Bar height is the delta plus either the title tab height or
             // the thumbnail height, depending on titleTypeTab.
             container.addView(groupBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-                    AppInfo.getDimensionPixelSize2(R.dimen.group_bar_height_delta) +
-                            AppInfo.getDimensionPixelSize2(AppSettings.instance.titleTypeTab.get()
+                    AppInfo.getDimensionPixelSize(R.dimen.group_bar_height_delta) +
+                            AppInfo.getDimensionPixelSize(AppSettings.instance.titleTypeTab.get()
                                     ? R.dimen.title_type_tab_height : R.dimen.thumbnail_height_for_tab)));
 
             // Each tab is attached at its position in the group's tab list.

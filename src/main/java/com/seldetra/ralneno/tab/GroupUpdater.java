@@ -33,8 +33,8 @@ public final class GroupUpdater implements Runnable {
                 // group it is 0/0f = NaN, and the cast makes the target 0.
                 float scrollPer = (totalGroups-1 - manager.groups.indexOf(currentGroup))
                         / (float)(totalGroups-1);
-                int barHeight = AppInfo.getDimensionPixelSize2(R.dimen.group_bar_height_delta) +
-                        AppInfo.getDimensionPixelSize2(AppSettings.instance.titleTypeTab.get()?
+                int barHeight = AppInfo.getDimensionPixelSize(R.dimen.group_bar_height_delta) +
+                        AppInfo.getDimensionPixelSize(AppSettings.instance.titleTypeTab.get()?
                                 R.dimen.title_type_tab_height : R.dimen.thumbnail_height_for_tab);
                 // Scroll range is total content height minus the viewport, and it is negative when
                 // everything fits.

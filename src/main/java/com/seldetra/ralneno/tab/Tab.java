@@ -137,10 +137,10 @@ public final class Tab {
 	public final static int thumbnailWidth;
 	public final static int thumbnailHeight;
 	static {
-		thumbnailWidth = (AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_width_for_tab)
-				+ AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_width_for_usualsites)) / 2;
-		thumbnailHeight = (AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_height_for_tab)
-				+ AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_height_for_usualsites)) / 2 + 2;
+		thumbnailWidth = (AppInfo.getDimensionPixelSize(R.dimen.thumbnail_width_for_tab)
+				+ AppInfo.getDimensionPixelSize(R.dimen.thumbnail_width_for_usualsites)) / 2;
+		thumbnailHeight = (AppInfo.getDimensionPixelSize(R.dimen.thumbnail_height_for_tab)
+				+ AppInfo.getDimensionPixelSize(R.dimen.thumbnail_height_for_usualsites)) / 2 + 2;
 	}
 
 	/**

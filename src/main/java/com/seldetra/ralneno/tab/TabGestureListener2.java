@@ -260,7 +260,7 @@ public final class TabGestureListener2 extends GestureDetector.SimpleOnGestureLi
             // 83 = Gravity.BOTTOM | Gravity.LEFT
             FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(83);
             params.leftMargin = x;
-            int thumbnailHeight = AppInfo.getDimensionPixelSize2(R.dimen.thumbnail_height_for_tab);
+            int thumbnailHeight = AppInfo.getDimensionPixelSize(R.dimen.thumbnail_height_for_tab);
             // Raises the popup from the container's bottom edge by the thumbnail height plus 4dp.
             params.bottomMargin = AppInfo.dpToPx(4) + thumbnailHeight;
             container.addView(layout.cardView, -1, params);

@@ -78,7 +78,7 @@ public final class TabGroup {
      * Read once, when the class is first loaded.
      */
     public final static int newTabButtonWidth =
-            AppInfo.getDimensionPixelSize2(R.dimen.new_tab_button_width);
+            AppInfo.getDimensionPixelSize(R.dimen.new_tab_button_width);
 
     /* layout */
 
@@ -480,7 +480,7 @@ public final class TabGroup {
      */
     public final void updateCloseButton() {
         int paddingLeft = tabs.isEmpty() ? 0 :
-                AppInfo.getDimensionPixelSize2(R.dimen.group_close_button_width);
+                AppInfo.getDimensionPixelSize(R.dimen.group_close_button_width);
         View ll = groupBar.findViewById(R.id.bar_container);
         ll.setPadding(paddingLeft < 0 ? ll.getPaddingLeft() : paddingLeft, ll.getPaddingTop(),
                 ll.getPaddingRight(), ll.getPaddingBottom());

@@ -92,7 +92,7 @@ public final class TabView2 {
 
 		int viewHeightId = lowerBar ? R.dimen.tab_bar_height_lower :
 				titleType ? R.dimen.title_type_tab_height : R.dimen.thumbnail_height_for_tab;
-		int height = AppInfo.getDimensionPixelSize2(viewHeightId);
+		int height = AppInfo.getDimensionPixelSize(viewHeightId);
 
 		return new LinearLayout.LayoutParams(width, height);
 	}
@@ -119,7 +119,7 @@ public final class TabView2 {
 		AppSettings2 as = AppSettings.instance;
 		int defaultWidth = as.titleTypeTab.get() ? R.dimen.title_type_tab_width :
 				R.dimen.thumbnail_width_for_tab;
-		int baseWidth = AppInfo.getDimensionPixelSize2(defaultWidth);
+		int baseWidth = AppInfo.getDimensionPixelSize(defaultWidth);
 		float adjustedWidth = baseWidth * (as.tabWidthPercent.get() / 100f);
 		return (int) adjustedWidth + (PADDING * 2);
 	}
