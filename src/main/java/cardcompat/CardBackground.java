@@ -3,7 +3,7 @@ package cardcompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 
-import carddelegate.AsyncTask2;
+import carddelegate.CardViewDelegate;
 
 /**
  * The card background backend: creates the shadow drawable of a card and keeps its radius,
@@ -12,30 +12,30 @@ import carddelegate.AsyncTask2;
 public interface CardBackground {
     void initialize();
 
-    void createBackground(AsyncTask2 holder, Context context, ColorStateList backgroundColor,
+    void createBackground(CardViewDelegate holder, Context context, ColorStateList backgroundColor,
             float radius, float elevation, float maxElevation);
 
-    void setCornerRadius(AsyncTask2 holder, float radius);
+    void setCornerRadius(CardViewDelegate holder, float radius);
 
-    float getShadowSize(AsyncTask2 holder);
+    float getShadowSize(CardViewDelegate holder);
 
-    void setRotation(AsyncTask2 holder, float elevation);
+    void setRotation(CardViewDelegate holder, float elevation);
 
-    float getMaxRadius(AsyncTask2 holder);
+    float getMaxRadius(CardViewDelegate holder);
 
-    void setMaxElevation(AsyncTask2 holder, float maxElevation);
+    void setMaxElevation(CardViewDelegate holder, float maxElevation);
 
-    float getMaxElevation(AsyncTask2 holder);
+    float getMaxElevation(CardViewDelegate holder);
 
-    float getMinWidth(AsyncTask2 holder);
+    float getMinWidth(CardViewDelegate holder);
 
-    float getMinHeight(AsyncTask2 holder);
+    float getMinHeight(CardViewDelegate holder);
 
-    void clearOverlay(AsyncTask2 holder);
+    void clearOverlay(CardViewDelegate holder);
 
-    void onCardUpdated(AsyncTask2 holder);
+    void onCardUpdated(CardViewDelegate holder);
 
-    void setBackgroundColor(AsyncTask2 holder, ColorStateList color);
+    void setBackgroundColor(CardViewDelegate holder, ColorStateList color);
 
-    ColorStateList getBackgroundColor(AsyncTask2 holder);
+    ColorStateList getBackgroundColor(CardViewDelegate holder);
 }

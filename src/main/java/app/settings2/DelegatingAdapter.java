@@ -45,7 +45,7 @@ import cardcompat.CardBackground;
 import cardcompat.RoundRectPainter;
 import cardcompat.ShadowDrawable;
 
-import carddelegate.AsyncTask2;
+import carddelegate.CardViewDelegate;
 
 import overlaycompat.OverlayLayer;
 
@@ -185,7 +185,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public float getShadowSize(AsyncTask2 holder) {
+    public float getShadowSize(CardViewDelegate holder) {
         return ((ShadowDrawable) holder.background).cornerRadius;
     }
 
@@ -196,7 +196,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public float getMinWidth(AsyncTask2 holder) {
+    public float getMinWidth(CardViewDelegate holder) {
         // Example: cornerRadius 4, insetShadow 1, rawMaxShadowSize 2 gives padding max(2, 1.5 + 5)
         // = 6.5 and a width of 13 + (3 + 1) * 2 = 21.
         ShadowDrawable f = ((ShadowDrawable) holder.background);
@@ -207,12 +207,12 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public float getMaxRadius(AsyncTask2 holder) {
+    public float getMaxRadius(CardViewDelegate holder) {
         return ((ShadowDrawable) holder.background).rawShadowSize;
     }
 
     @Override
-    public void onCardUpdated(AsyncTask2 holder) {
+    public void onCardUpdated(CardViewDelegate holder) {
         // Copies the card's corner-overlap setting before redrawing, then recomputes padding.
         ShadowDrawable drawable = ((ShadowDrawable) holder.background);
         drawable.addPaddingForCorners = ((CardView) holder.cardView).getPreventCornerOverlap();
@@ -238,7 +238,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public void setRotation(AsyncTask2 holder, float r) {
+    public void setRotation(CardViewDelegate holder, float r) {
         ShadowDrawable drawable = ((ShadowDrawable) holder.background);
         // Only the shadow size changes and the maximum is kept. Padding is not refreshed here,
         // unlike setMaxElevation.
@@ -246,12 +246,12 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public ColorStateList getBackgroundColor(AsyncTask2 holder) {
+    public ColorStateList getBackgroundColor(CardViewDelegate holder) {
         return ((ShadowDrawable) holder.background).backgroundColor;
     }
 
     @Override
-    public void setCornerRadius(AsyncTask2 holder, float radius) {
+    public void setCornerRadius(CardViewDelegate holder, float radius) {
         ShadowDrawable drawable = ((ShadowDrawable) holder.background);
         if (radius < 0) {
             throw new IllegalArgumentException("Invalid radius " + radius + ". Must be >= 0");
@@ -275,7 +275,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public void createBackground(AsyncTask2 holder,
+    public void createBackground(CardViewDelegate holder,
             Context context, ColorStateList backgroundColor,
             float radius, float elevation, float maxElevation) {
         // holder.background must be set before updateCardPadding, which reads it. The corner flag
@@ -291,7 +291,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public void setMaxElevation(AsyncTask2 holder, float maxElevation) {
+    public void setMaxElevation(CardViewDelegate holder, float maxElevation) {
         ShadowDrawable drawable = ((ShadowDrawable) holder.background);
         // Keeps the current shadow size. Padding is refreshed because the minimum width and height
         // depend on rawMaxShadowSize.
@@ -300,7 +300,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public float getMaxElevation(AsyncTask2 holder) {
+    public float getMaxElevation(CardViewDelegate holder) {
         return ((ShadowDrawable) holder.background).rawMaxShadowSize;
     }
 
@@ -385,7 +385,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public void clearOverlay(AsyncTask2 holder) {
+    public void clearOverlay(CardViewDelegate holder) {
     }
 
     @Override
@@ -399,7 +399,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public void setBackgroundColor(AsyncTask2 holder, ColorStateList color) {
+    public void setBackgroundColor(CardViewDelegate holder, ColorStateList color) {
         ShadowDrawable drawable = ((ShadowDrawable) holder.background);
         // A null color becomes ColorStateList.valueOf(0), which is transparent. The paint takes
         // the color for the drawable's current state.
@@ -458,7 +458,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     @Override
-    public float getMinHeight(AsyncTask2 holder) {
+    public float getMinHeight(CardViewDelegate holder) {
         // With the same example values the padding is max(2, 1 + 5) = 6 and the height is 12 + (2
         // + 1) * 2 = 18.
         ShadowDrawable f = ((ShadowDrawable) holder.background);
@@ -506,7 +506,7 @@ public class DelegatingAdapter implements LabelFormatter, ContentInfoAccess,
     }
 
     // カードの最小サイズと影のパディングを更新する
-    public void updateCardPadding(AsyncTask2 holder) {
+    public void updateCardPadding(CardViewDelegate holder) {
         // Sizes are rounded up, so 20.1 gives 21. The CardView calls run only when the rounded
         // size exceeds the field it is compared with.
         Rect shadowPadding = new Rect();

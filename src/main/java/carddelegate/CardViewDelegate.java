@@ -7,7 +7,7 @@ import android.view.View;
  * The card a CardBackground works on: its view, the background drawable set on it, and the
  * padding that makes room for the shadow.
  */
-public abstract class AsyncTask2 {
+public abstract class CardViewDelegate {
     public Drawable background;
     public View cardView;
 
