@@ -399,7 +399,7 @@ public final class BackgroundTask implements Runnable {
                 callbackHolder.addItem(R.string.pickup_and_search_words, new TabAction(activeTab2, 0), !activeTab2.isNewTabPage());
                 callbackHolder.addItem(R.string.open_local_html, new TabTask(topBar, 0), AppUtils.isKitKatOrLater());
                 DismissHandler dismissHandler = new DismissHandler(topBar);
-                ((AlertDialogParams) ((AlertDialogBuilder) callbackHolder.builder).params).onDismissListener = dismissHandler;
+                callbackHolder.builder.params.onDismissListener = dismissHandler;
                 callbackHolder.show();
                 break;
             case 28:

@@ -281,7 +281,7 @@ public final class DispatchTask implements Runnable {
 					break;
 				}
 			}
-			((MainActivity) ((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).host.mainActivity)
+			((TabManager) ((TabGroup) tab.tabModel.owner).owner.owner).host.mainActivity
 					.browserLayout.topBar.updateNotification(tab);
 			return;
 		}

@@ -134,7 +134,7 @@ public final class BookmarkGroup extends BookmarkNode {
 		AlertDialogBuilder dialog = new AlertDialogBuilder(nav.getTopPage());
 		// A null remoteId means the group is not stored yet: create title, and no delete button.
 		dialog.setTitle(this.remoteId == null ? R.string.create_label_group : R.string.edit_label_group);
-		((AlertDialogParams) dialog.params).view = view;
+		dialog.params.view = view;
 		dialog.setPositiveButton(android.R.string.ok, new FormDialogClickListener(this, title, action, 0));
 		dialog.setNegativeButton(android.R.string.cancel, null);
 		if (this.remoteId != null) {

@@ -98,7 +98,7 @@ public class BookmarkListFragment extends SearchFragment {
         // before its type is checked, so an unsupported target is still on the stack when false is
         // returned.
         if (target == null) {
-            target = (BookmarkNode) AppDatabases.database.loadByGuidAsync((String) this.getCurrentStack().peek()).get();
+            target = (BookmarkNode) AppDatabases.database.loadByGuidAsync(this.getCurrentStack().peek()).get();
         } else {
             this.getCurrentStack().push(target.uuid);
         }
@@ -117,7 +117,7 @@ public class BookmarkListFragment extends SearchFragment {
         this.listView.setAdapter(this.adapter);
         // The breadcrumb receives the bottom element's title, or "" if its GUID does not resolve,
         // plus the current title and the stack depth.
-        BookmarkNode rootElement = (BookmarkNode) AppDatabases.database.loadByGuidAsync((String) this.getCurrentStack().firstElement()).get();
+        BookmarkNode rootElement = (BookmarkNode) AppDatabases.database.loadByGuidAsync(this.getCurrentStack().firstElement()).get();
         this.breadcrumb.update(rootElement == null ? "" : rootElement.onFinish(), target.onFinish(), this.getCurrentStack().size());
         return true;
     }

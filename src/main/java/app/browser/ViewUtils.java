@@ -44,7 +44,7 @@ public abstract class ViewUtils {
             icon = DrawableCompat.wrap(icon2).mutate();
             icon2 = icon;
             if(iconColor == null || !iconColor.isStateful()) {
-                DrawableCompat.setTintList(((Drawable)icon), iconColor);
+                DrawableCompat.setTintList(icon, iconColor);
             }
             else {
                 // Layout states come first and icon states after, so layout {a, b} and icon {c}
@@ -55,11 +55,11 @@ public abstract class ViewUtils {
                 int iconStateSize = iconState.length;
                 int[] state = Arrays.copyOf(iconState, iconState.length + iconState1.length);
                 System.arraycopy(iconState1, 0, ((Object)state), iconStateSize, iconState1.length);
-                DrawableCompat.setTintList(((Drawable)icon), ColorStateList.valueOf(iconColor.getColorForState(((int[])state), iconColor.getDefaultColor())));
+                DrawableCompat.setTintList(icon, ColorStateList.valueOf(iconColor.getColorForState(state, iconColor.getDefaultColor())));
             }
 
             if(iconMode != null) {
-                DrawableCompat.setTintMode(((Drawable)icon), iconMode);
+                DrawableCompat.setTintMode(icon, iconMode);
                 icon2 = icon;
             }
         }
@@ -67,7 +67,7 @@ public abstract class ViewUtils {
         // Skips setImageDrawable when nothing was replaced, including when the view had no
         // drawable at all.
         if(iconView.getDrawable() != icon2) {
-            iconView.setImageDrawable(((Drawable)icon2));
+            iconView.setImageDrawable(icon2);
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class ViewUtils {
             int iconStateSize = iconState.length;
             int[] state = Arrays.copyOf(iconState, iconState.length + iconState1.length);
             System.arraycopy(iconState1, 0, ((Object)state), iconStateSize, iconState1.length);
-            int color1 = color.getColorForState(((int[])state), color.getDefaultColor());
+            int color1 = color.getColorForState(state, color.getDefaultColor());
             Drawable tinted = DrawableCompat.wrap(icon).mutate();
             DrawableCompat.setTintList(tinted, ColorStateList.valueOf(color1));
             button.setImageDrawable(tinted);

@@ -51,7 +51,7 @@ public final class TabAction implements Runnable
                     AppInfo.appContext.getString(R.string.delete_site_cookies_dlg_msg), tab.content.host);
                 AlertDialogBuilder builder = new AlertDialogBuilder(TopBar.navigation.getTopPage());
                 builder.setTitle(R.string.delete_site_cookies_dlg_title);
-                ((AlertDialogParams) builder.params).message = msg;
+                builder.params.message = msg;
                 // OK passes this action to DialogClickListener 15. Cancel only closes the dialog.
                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(15, this));
                 // Cancel: dismiss only

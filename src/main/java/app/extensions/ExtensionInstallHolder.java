@@ -28,7 +28,7 @@ public final class ExtensionInstallHolder implements Runnable {
             case 0: {
                 AlertDialogBuilder builder = new AlertDialogBuilder(ExtensionInfo.navigation.getTopPage());
                 builder.setTitle(R.string.uninstall);
-                ((AlertDialogParams) builder.params).message = info.name;
+                builder.params.message = info.name;
                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(24, this));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();

@@ -157,7 +157,7 @@ public final class SlexPanelHolder implements Runnable {
                 // Asks before deleting the view-mode rule (activity) long-pressed in the rule list
                 // (owner, its ItemLongClickListener); OK deletes it through DialogClickListener 0.
                 AlertDialogBuilder builder = new AlertDialogBuilder(MainActivity.appState.getTopPage());
-                ((AlertDialogParams) builder.params).title = LinkTarget.stripWildcardScheme(((LinkTarget) this.activity).urlPattern);
+                builder.params.title = LinkTarget.stripWildcardScheme(((LinkTarget) this.activity).urlPattern);
                 builder.setMessage(R.string.do_you_delete_view_mode);
                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(0, this));
                 builder.setNegativeButton(android.R.string.cancel, null);

@@ -173,7 +173,7 @@ public final class DispatchTask implements Runnable {
                 // On the main thread: the storage summary (arg1) of a storage check; Details opens
                 // the folder check that arg2 asked for (DialogClickListener 18).
                 AlertDialogBuilder builder = new AlertDialogBuilder(BaseActivity.appState.getTopPage());
-                ((AlertDialogParams) builder.params).message = (String) this.arg1;
+                builder.params.message = (String) this.arg1;
                 builder.setPositiveButton(R.string.details, new DialogClickListener(18, this));
                 builder.setNegativeButton(R.string.close, null);
                 builder.show();
@@ -253,7 +253,7 @@ public final class DispatchTask implements Runnable {
                 String message = text.toString();
                 ViewUtils.post(() -> {
                     AlertDialogBuilder builder = new AlertDialogBuilder(BaseActivity.appState.getTopPage());
-                    ((AlertDialogParams) builder.params).message = message;
+                    builder.params.message = message;
                     builder.setPositiveButton(android.R.string.ok, null);
                     builder.show();
                 });

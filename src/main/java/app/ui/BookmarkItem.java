@@ -177,7 +177,7 @@ public final class BookmarkItem implements BackupHandler {
 
         AlertDialogBuilder builder = new AlertDialogBuilder(NavigationManager.INSTANCE.getTopPage());
         builder.setTitle(R.string.edit);
-        ((AlertDialogParams) builder.params).view = view;
+        builder.params.view = view;
         builder.setPositiveButton(android.R.string.ok,
                 new InputDialogClickListener(owner, site, name, url, callback));
         builder.setNeutralButton(R.string.delete, new FormDialogClickListener(owner, site, callback, 3));

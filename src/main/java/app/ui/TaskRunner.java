@@ -264,7 +264,7 @@ public final class TaskRunner implements Runnable {
                 final TaskHolder request = (TaskHolder) target;
                 // The task is completed while holding the holder's lock.
                 synchronized (request.lock) {
-                    ((AsyncTask2) request.task).complete(null);
+                    request.task.complete(null);
                 }
                 return;
             }

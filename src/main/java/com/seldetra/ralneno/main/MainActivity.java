@@ -958,9 +958,9 @@ public class MainActivity extends BaseActivity {
 			try {
 				// Any failure reading the saved index, including an out-of-range one, falls back
 				// to group 0.
-				manager.currentGroup = (TabGroup) manager.groups.get(ViewUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
+				manager.currentGroup = manager.groups.get(ViewUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
 			} catch (Exception e) {
-				manager.currentGroup = (TabGroup) manager.groups.get(0);
+				manager.currentGroup = manager.groups.get(0);
 			}
 
 			if (sessionUrl != null) {

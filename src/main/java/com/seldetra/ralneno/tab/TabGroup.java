@@ -183,7 +183,7 @@ public final class TabGroup {
             int index = Math.max(0, Math.min(activeIndex, tabs.size() - 1));
             activeIndex = index;
 
-            Tab t = (Tab) tabs.get(activeIndex);
+            Tab t = tabs.get(activeIndex);
             t.activate();
             return;
         }
@@ -227,7 +227,7 @@ public final class TabGroup {
 
         // 既存のタブをSlide移動
         for (int i = 0; i < tabs.size(); i++) {
-            Tab t = (Tab) tabs.get(i);
+            Tab t = tabs.get(i);
             int offsetX = (i < from) ? hiddenOffsetX : shownOffsetX;
             if (t.tabView != null) {
                 ViewUtils2.slideX(t.tabView.tabView.container, offsetX, 0);
@@ -300,7 +300,7 @@ public final class TabGroup {
      */
     public final void closeTabs(boolean closeLockedTabs, boolean animation, boolean closeCurrent) {
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = (Tab) tabs.get(i);
+            Tab tab = tabs.get(i);
             if (closeLockedTabs || !tab.locked) {
                 // Taken before closing, because closing shrinks the list and the decrement below
                 // would otherwise revisit the last slot.
@@ -344,7 +344,7 @@ public final class TabGroup {
         // gives an empty list.
         ArrayList newList = new ArrayList();
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = (Tab) tabs.get(i);
+            Tab tab = tabs.get(i);
             if (!tab.locked) {
                 // Keeps each tab's index in tabs for the comparator.
                 TabEntry te = new TabEntry();
@@ -381,7 +381,7 @@ public final class TabGroup {
     public final Tab getTabAt(int index) {
         // Out-of-range indexes give null rather than throwing.
         if (index >= 0 && index < tabs.size()) {
-            return (Tab) tabs.get(index);
+            return tabs.get(index);
         }
 
         return null;
@@ -467,7 +467,7 @@ public final class TabGroup {
             liveTab.content.discardState();
         }
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = (Tab) tabs.get(i);
+            Tab tab = tabs.get(i);
             if (tab != liveTab) {
                 tab.content.discardState();
             }
@@ -509,7 +509,7 @@ public final class TabGroup {
 
         // Existing tabs get views in list order, each with its index.
         for (int i = 0; i < tabs.size(); i++) {
-            Tab tab = (Tab) tabs.get(i);
+            Tab tab = tabs.get(i);
             tab.addViews(tabContainer, pageIndicator, i, false);
         }
 

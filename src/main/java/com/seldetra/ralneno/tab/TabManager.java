@@ -378,15 +378,15 @@ public final class TabManager implements BackupHandler {
             this.popup = new PopupWindow(AppInfo.appContext);
             // Both paths size the popup to wrap its content, which is what -2 means.
             if (AppUtils.isPieOrLater()) {
-                ((PopupWindow) this.popup).setWidth(-2);
-                ((PopupWindow) this.popup).setHeight(-2);
+                this.popup.setWidth(-2);
+                this.popup.setHeight(-2);
             } else {
-                ((PopupWindow) this.popup).setWindowLayoutMode(-2, -2);
+                this.popup.setWindowLayoutMode(-2, -2);
             }
-            ((PopupWindow) this.popup).setContentView(this.dragView);
-            ((PopupWindow) this.popup).setBackgroundDrawable(null);
-            ((PopupWindow) this.popup).setAnimationStyle(android.R.style.Animation_Toast);
-            ((PopupWindow) this.popup).showAtLocation(linearLayout, 0, ((int) point2F.x) - (this.dragView.getMeasuredWidth() / 2), ((int) point2F.y) - ((this.dragView.getMeasuredHeight() * 2) / 3));
+            this.popup.setContentView(this.dragView);
+            this.popup.setBackgroundDrawable(null);
+            this.popup.setAnimationStyle(android.R.style.Animation_Toast);
+            this.popup.showAtLocation(linearLayout, 0, ((int) point2F.x) - (this.dragView.getMeasuredWidth() / 2), ((int) point2F.y) - ((this.dragView.getMeasuredHeight() * 2) / 3));
         }
         // This flag is never cleared in this class.
         this.popupShown = true;
