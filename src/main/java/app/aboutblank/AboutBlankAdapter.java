@@ -85,7 +85,7 @@ public final class AboutBlankAdapter extends BaseAdapter {
             if (convertView != null) return convertView;
             FrameLayout footer = new FrameLayout(AppInfo.appContext);
             footer.addView(new ProgressBar(AppInfo.appContext),
-                    new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return footer;
         }
         // Child 0 of the card is the header; TopicSource renders the entries after it.
@@ -101,7 +101,7 @@ public final class AboutBlankAdapter extends BaseAdapter {
             header.addView(imageContainer, -1, -2);
             TextView title = new TextView(AppInfo.appContext);
             title.setPadding(AppInfo.dpToPx(8), 0, AppInfo.dpToPx(8), 0);
-            header.addView(title, new FrameLayout.LayoutParams(-2, -2, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+            header.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.LEFT | Gravity.CENTER_VERTICAL));
             card.addView(header, -1, -2);
             card.setTag(new View[]{header, imageContainer, image, title});
         }

@@ -56,9 +56,9 @@ public abstract class ReleaseNoteDialog {
         String s2 = sb2.toString();
         // API 24 and later use the flagged fromHtml overload; older levels only have the
         // one-argument form.
-        l.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s2, 0) : Html.fromHtml(s2));
+        l.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(s2, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(s2));
         String s = sb.toString();
-        textView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(s, 0) : Html.fromHtml(s));
+        textView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(s));
         // Expand hides itself and shows the older notes with the fold button; fold reverses it.
         t1.setOnClickListener(new ToggleVisibilityListener(t1, textView, t2, 0));
         t2.setOnClickListener(new ToggleVisibilityListener(t1, textView, t2, 1));

@@ -29,7 +29,7 @@ public final class FeedJob implements Runnable {
             case 0:
                 char[] chars = AppUtils.ALPHANUMERIC_UNDERSCORE_CHARS;
                 // While inactive the reload is deferred until the state listener reports true
-                if (Build.VERSION.SDK_INT >= 24 && !TopicManager.settings.resumed) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TopicManager.settings.resumed) {
                     topicManager.reloadPending = true;
                     return;
                 } else {

@@ -11,6 +11,6 @@ public final class SdkCompat {
      * From Android 4.3 (API 18) WebView no longer saves form passwords, so clearing them is moot.
      */
     public static boolean isNewerSdk() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

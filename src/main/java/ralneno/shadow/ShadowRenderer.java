@@ -1,5 +1,6 @@
 package ralneno.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -30,11 +31,11 @@ public final class ShadowRenderer {
     public ShadowRenderer() {
         this.fillPaint = new Paint();
         this.strokePaint = new Paint();
-        // All three colours use the base -16777216 and differ only in the alpha passed: 68, 20 and
+        // All three colours use the base Color.BLACK and differ only in the alpha passed: 68, 20 and
         // 0.
-        this.colorOuter = ColorUtils.setAlphaComponent(-16777216, 68);
-        this.colorMiddle = ColorUtils.setAlphaComponent(-16777216, 20);
-        this.colorInner = ColorUtils.setAlphaComponent(-16777216, 0);
+        this.colorOuter = ColorUtils.setAlphaComponent(Color.BLACK, 68);
+        this.colorMiddle = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+        this.colorInner = ColorUtils.setAlphaComponent(Color.BLACK, 0);
         this.strokePaint.setColor(this.colorOuter);
         this.fillPaint.setColor(0);
         // Flag 4 is Paint.DITHER_FLAG.

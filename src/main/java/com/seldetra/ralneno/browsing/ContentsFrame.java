@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -423,7 +424,7 @@ public class ContentsFrame extends FrameLayout {
                                 chrome.overlayView = null;
                             }
                             chrome.overlayView = dimView;
-                            chrome.container.addView(dimView, -1, new FrameLayout.LayoutParams(-1, -1, 17));
+                            chrome.container.addView(dimView, -1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                             thumbGesture.state = 1;
 
                             // Reset recognizers

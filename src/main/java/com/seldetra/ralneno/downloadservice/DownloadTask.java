@@ -60,7 +60,7 @@ final class DownloadTask extends AsyncTask<Void, Integer, DownloadStatus> {
 		DownloadElement.setStatus(element, service, DownloadStatus.STATUS_RUNNING);
 
 		final NotificationManager manager = DownloadElement.getNotificationManager(element);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					service.getString(R.string.download), NotificationManager.IMPORTANCE_LOW));
 		}

@@ -1218,7 +1218,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		this.customView = new CustomViewHolder(this, view);
-		this.getContentView().addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+		this.getContentView().addView(this.customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The callback is stored before refreshLayout, so isFullscreenActive sees the custom view.
 		this.customViewCallback = callback;
 		this.refreshLayout();

@@ -132,7 +132,7 @@ public final class TabController {
                 bottomBar.pageIndicator = pageIndicator;
                 if (pageIndicator != null) {
                     stage.container.addView(pageIndicator, -1, ViewUtils.createLayoutParams(81));
-                    bottomBar.pageIndicator.setVisibility(8);
+                    bottomBar.pageIndicator.setVisibility(View.GONE);
                 }
             }
             FloatingBar overlays = stage.thumbnails;

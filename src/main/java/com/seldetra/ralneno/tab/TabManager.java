@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.WebIconDatabase;
@@ -376,12 +377,12 @@ public final class TabManager implements BackupHandler {
             this.popup.update((int) point2F.x - (this.dragView.getMeasuredWidth() / 2), ((int) point2F.y) - ((this.dragView.getMeasuredHeight() * 2) / 3), -2, -2);
         } else {
             this.popup = new PopupWindow(AppInfo.appContext);
-            // Both paths size the popup to wrap its content, which is what -2 means.
+            // Both paths size the popup to wrap its content.
             if (AppUtils.isPieOrLater()) {
-                this.popup.setWidth(-2);
-                this.popup.setHeight(-2);
+                this.popup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                this.popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
-                this.popup.setWindowLayoutMode(-2, -2);
+                this.popup.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             this.popup.setContentView(this.dragView);
             this.popup.setBackgroundDrawable(null);
