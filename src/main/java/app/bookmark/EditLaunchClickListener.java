@@ -28,7 +28,6 @@ public final class EditLaunchClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (kind) {
             case 0: {
-                int state = FenrirfsEditInGroupActivity.MODE_NONE;
                 NavigationManager navManager = BaseActivity.appState;
                 Intent intent = new Intent(navManager.getTopPage(), FenrirfsEditInGroupActivity.class);
                 BookmarkNode bookmarkNode = this.item;
@@ -37,7 +36,6 @@ public final class EditLaunchClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int state = FenrirfsEditInGroupActivity.MODE_NONE;
                 NavigationManager navManager = BaseActivity.appState;
                 Intent intent = new Intent(navManager.getTopPage(), FenrirfsEditInLabelActivity.class);
                 BookmarkNode bookmarkNode = this.item;
@@ -46,7 +44,6 @@ public final class EditLaunchClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                int state = FolderEditActivity.MODE_NONE;
                 NavigationManager navManager = BaseActivity.appState;
                 Intent intent = new Intent(navManager.getTopPage(), FolderEditActivity.class);
                 BookmarkNode bookmarkNode = this.item;

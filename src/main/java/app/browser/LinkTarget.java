@@ -181,7 +181,6 @@ public final class LinkTarget {
     }
 
     public static AppItem[] queryLinkTargets(String url, NamePair preferred) {
-        int marker = NamePair.NONE;
         ArrayList<NamePair> list = new ArrayList<>();
         PackageManager packageManager = AppInfo.appContext.getPackageManager();
         // 0x20000 is PackageManager.MATCH_ALL and 0x10000 is MATCH_DEFAULT_ONLY. The wider flag is

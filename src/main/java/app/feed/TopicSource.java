@@ -165,7 +165,6 @@ public final class TopicSource {
                 String title = ViewUtils.getString(entry, "title", null);
                 String entryUrl = ViewUtils.getString(entry, "url", null);
                 String faviconUrl = ViewUtils.getString(entry, "favicon", null);
-                int marker = WorkerExecutor.DEFAULT_FLAG;
                 Callable callable = new FaviconLoadTask(this, faviconUrl, false);
                 AsyncTask2 af = WorkerExecutor.executor.runAsync(callable);
                 // An entry without title or url is reported through NavigationManager.fail and
@@ -282,7 +281,6 @@ public final class TopicSource {
         }
         AsyncTask2 afVar = new AsyncTask2();
         String faviconUrl = ViewUtils.getString(subObj, "favicon", null);
-        int marker = WorkerExecutor.DEFAULT_FLAG;
         Callable faviconCallable = new FaviconLoadTask(this, faviconUrl, true);
         AsyncTask2 faviconFuture = WorkerExecutor.executor.runAsync(faviconCallable);
         ActionCallback callback = new ActionCallback(7, afVar);

@@ -83,7 +83,6 @@ public final class DeleteTask implements Runnable {
             case 3: {
                 final ViewModeManageFragment fragment = (ViewModeManageFragment) ((ItemLongClickListener) listener).host;
                 final Long n2 = elementId;
-                final int editorRequest = ViewModeManageFragment.DEFAULT_MODE;
                 fragment.openEditor(n2);
                 return;
             }

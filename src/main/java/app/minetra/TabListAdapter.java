@@ -31,7 +31,6 @@ public final class TabListAdapter extends BaseExpandableListAdapter {
     public TabListAdapter(TabListView listView) {
         super();
         this.listView = listView;
-        int flags = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunner(12,this));
     }
 

@@ -44,7 +44,6 @@ public final class AccountCreateCallback extends SyncTask3
 	@Override
 	public final void onFailure(final String errorDetail)
 	{
-		final int init = PassNewAccountActivity.DEFAULT_VALUE;
 		// The error dialog uses the tracked current activity rather than the stored activity
 		// field.
 		final BaseActivity current = BaseActivity.appState.getTopPage();

@@ -79,7 +79,6 @@ public final class SignupTask extends SyncTask2
 	@Override
 	public final void onFailure(final String errorDetail)
 	{
-		final int init = PassNewAccountActivity.DEFAULT_VALUE;
 		// As in the other handlers, the error dialog is built on the tracked current activity, not
 		// the stored one.
 		final BaseActivity current = BaseActivity.appState.getTopPage();

@@ -28,14 +28,11 @@ public final class ResetListRunnable implements Runnable {
       switch(kind) {
       case 0: {
          panel.history = new ArrayList();
-         // the read keeps the worker class initialised before the executor is used
-         int timeout = WorkerExecutor.DEFAULT_FLAG;
          WorkerExecutor.executor.execute(new TaskRunner(3, this));
          return;
       }
       default: {
          panel.suggestions = new ArrayList();
-         int timeout = WorkerExecutor.DEFAULT_FLAG;
          WorkerExecutor.executor.execute(new TaskRunner(5, this));
          return;
       }

@@ -54,7 +54,6 @@ public final class SearchTextWatcher implements TextWatcher {
         final int imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN |
                 (isWebUrl ? EditorInfo.IME_ACTION_GO : EditorInfo.IME_ACTION_SEARCH);
         activity.addressEdit.setImeOptions(imeOptions);
-        int poolState = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new SuggestionTask(
                 activity.suggestPanel, activity.suggestionsEnabled, text, activity.addressEdit));
 

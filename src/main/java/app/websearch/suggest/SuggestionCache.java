@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import app.browser2.NavigationManager;
 import app.dialog.StartupCallback;
 import app.async.AsyncTask2;
-import app.bridge.UiBridge;
 import app.bridge.UiBridgeHolder;
 import dbutil.CursorReader;
 import js.JsCallTask;
@@ -80,7 +79,6 @@ public final class SuggestionCache {
       NavigationManager settings = SearchEngineRegistry.settings;
       // The engine is picked on every call, so a changed setting applies to the next query.
       SearchEngine engine = SearchEngines.registry.pickEngine(external);
-      int marker = UiBridge.bridgeId;
       UiBridgeHolder.bridge.getClass();
       JsCallTask task = new JsCallTask(2, this, engine, query);
       return this.executor.submit(task);

@@ -53,7 +53,6 @@ public final class SuggestionPanel2 {
         this.panel = panel;
         this.suggestionLayout = suggestionLayout;
         this.anchorView = anchorView;
-        int poolState = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunner(6, this));
     }
 

@@ -20,7 +20,6 @@ public final class ClientCertAliasCallback implements KeyChainAliasCallback {
             this.clientCertRequest.cancel();
             return;
         }
-        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunnable(this, 8, str));
     }
 }

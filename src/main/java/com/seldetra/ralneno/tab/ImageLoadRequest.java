@@ -34,7 +34,6 @@ public final class ImageLoadRequest extends ResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TaskRunnable(this, 3, (TabHistory) obj));
     }
 }

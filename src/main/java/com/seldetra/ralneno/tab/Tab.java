@@ -529,7 +529,6 @@ public final class Tab {
 			if (favicon != null || !content.isBlank() && !content.suspended) {
 				stripView.view.setThumbnail(favicon, stripView.tab.isNewTabPage());
 			} else {
-				int threads = WorkerExecutor.DEFAULT_FLAG;
 				WorkerExecutor.executor.runAsync(new FaviconLoader(this, 1)).then(new TabImageCallback(this, 0));
 			}
 		}
@@ -543,7 +542,6 @@ public final class Tab {
 		if (titleView != null) {
 			titleView.setText(title);
 		}
-		int threads = WorkerExecutor.DEFAULT_FLAG;
 		WorkerExecutor.executor.runAsync(new FaviconLoader(this,  0)).then(new TabImageCallback(this, 2));
 		refreshSelection();
 		ThumbnailCache siteData = ThumbnailCache.instance;

@@ -136,7 +136,6 @@ public final class TabManager implements BackupHandler {
             }
         } catch (Exception unused) {
         }
-        int i = WorkerExecutor.DEFAULT_FLAG;
         WorkerExecutor.executor.execute(new TabCleanupRunnable(0));
     }
 
