@@ -3,7 +3,6 @@ package gesture;
 import android.graphics.Rect;
 
 import app.browser2.AppSettings;
-import app.browser2.NavigationManager;
 import app.browser2.AppSettings2;
 import app.chrome.OverlayHost;
 import app.util.AppInfo;
@@ -46,7 +45,6 @@ public final class ForwardBackGesture extends NavigationGesture {
                 if (paramBoolean) {
                     AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
-                        NavigationManager target = GestureHandler.defaultTarget;
                         if ("GESTURE_FORWARD_BACK".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
@@ -56,7 +54,6 @@ public final class ForwardBackGesture extends NavigationGesture {
                 if (paramBoolean) {
                     AppSettings2 settings = AppSettings.instance;
                     if (settings.gestureEnableUpRightOrLeft.get()) {
-                        NavigationManager target = GestureHandler.defaultTarget;
                         if ("GESTURE_BACK_FORWARD".equals(settings.gestureUpRightOrLeft.get()))
                             bool1 = true;
                     }
@@ -83,14 +80,12 @@ public final class ForwardBackGesture extends NavigationGesture {
                 paramCursorReader.addArc(330.0, 30.0);
                 return;
             case 4: {
-                NavigationManager target = GestureHandler.defaultTarget;
                 paramCursorReader.addArc(45.0, 105.0);
                 paramCursorReader.addWrappedArc(225.0, 270.0);
                 paramCursorReader.addArc(165.0, 225.0);
                 return;
             }
         }
-        NavigationManager target = GestureHandler.defaultTarget;
         paramCursorReader.addArc(60.0, 135.0);
         paramCursorReader.addWrappedArc(270.0, 315.0);
         paramCursorReader.addArc(315.0, 15.0);

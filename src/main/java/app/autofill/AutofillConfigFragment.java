@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.seldetra.ralneno.settings.SettingsActivity;
 
-import app.browser2.NavigationManager;
 import app.json.JsonArray;
 import app.json.JsonObject;
 import app.util.AppInfo;
@@ -64,8 +63,6 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                     // on the view having been built.
                     UrlTemplate config = this.config;
                     saveAction.run();
-                    // reading the static holder initializes the store class
-                    NavigationManager storeRef = AutofillStore.logger;
                     AutofillStore app = AutofillRegistry.instance;
                     String id = originalId;
                     // id is null for a configuration that had no original_id argument. The same
@@ -74,7 +71,6 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
                 }
                 return true;
             case R.id.delete:
-                NavigationManager storeRef = AutofillStore.logger;
                 AutofillStore app = AutofillRegistry.instance;
                 String id = originalId;
                 app.worker.execute(new DispatchTask(app, id, new BackPressTask(this, 1), 0));
@@ -131,7 +127,6 @@ public class AutofillConfigFragment extends SettingsActivity.SettingsPaneFragmen
             String name = ViewUtils.getString(entry, "name", "");
             String action = ViewUtils.getString(entry, "action", "");
             String storedValue = ViewUtils.getString(entry, "value", "");
-            NavigationManager storeRef = AutofillStore.logger;
             // Stored values go through AppInfo.decryptAes with the store's hash, and a null
             // result is shown as an empty string.
             String value = AppInfo.decryptAes(storedValue, AutofillRegistry.instance.hash);

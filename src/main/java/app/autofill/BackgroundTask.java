@@ -30,7 +30,6 @@ import app.bookmark.LabelItem;
 import app.bookmark.LoginSubmitAction;
 
 import app.browser2.AppSettings;
-import app.browser2.NavigationManager;
 
 import app.chrome.AddressProgress;
 import app.chrome.ButtonClickListener;
@@ -161,8 +160,6 @@ public final class BackgroundTask implements Runnable {
                 // A bookmark without an id and with no checked labels has the store's default
                 // label passed to removeItem.
                 if (bookmark.remoteId == null && labelChoiceAdapter.checkedLabels.isEmpty()) {
-                    // reading the static holder initializes the store class
-                    NavigationManager storeRef = BookmarkRepository.LOG;
                     bookmark.removeItem(((LabelItem) AppDatabases.database.loadWorkTrayAsync().get()).remoteId);
                     break;
                 }
@@ -366,7 +363,6 @@ public final class BackgroundTask implements Runnable {
                 break;
             case 27:
                 TopBar topBar = (TopBar) ((LongClickHandler) target).owner;
-                NavigationManager topBarRef = TopBar.navigation;
                 ViewUtils.removeCallbacks(topBar.hideTask);
                 Tab activeTab2 = TabManager.instance.getActiveTab();
                 WebTab webTab = activeTab2.content;

@@ -151,7 +151,6 @@ public final class DispatchTask implements Runnable {
 			if (!TextUtils.isEmpty(tabRecord.label)) {
 				url = tabRecord.label;
 			}
-			final NavigationManager app = UserScriptStore.NAVIGATION_MANAGER;
 			final UserScriptStore scriptStore = ExtensionServices.database;
 			final String lastPathSegment = Uri.parse(url).getLastPathSegment();
 			if ((lastPathSegment != null) && (lastPathSegment.toLowerCase().endsWith(".slex.js"))) {
@@ -212,7 +211,6 @@ public final class DispatchTask implements Runnable {
 		}
 		case 4: {
 			final WebTab webTab = ((TabWebViewClient) owner).tab;
-			final NavigationManager app = WebTab.nav;
 			webTab.reloadTab(false);
 			webTab.applyEntry((LinkTarget) callback);
 			webTab.loadUrl((String) arg, null);

@@ -10,7 +10,6 @@ import app.browser2.BaseActivity;
 import app.browser2.OptionsFragment;
 import app.chrome.TaskRunner;
 import app.pass.ui.PassEditAccountClickListener;
-import app.pass.ui.PassLoginFragment;
 import app.util.AppInfo;
 import app.util.LongPreference;
 import app.util.RequestParams;
@@ -95,7 +94,6 @@ public final class AccountProcessTask extends SyncTask2 {
     public final void onFailure(String error) {
         switch (stage) {
             default:
-                int index = PassLoginFragment.INIT;
                 BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.error);
@@ -130,7 +128,6 @@ public final class AccountProcessTask extends SyncTask2 {
     public final void onFinish() {
         switch (stage) {
             default:
-                int index = PassLoginFragment.INIT;
                 BaseActivity activity = OptionsFragment.appState.getTopPage();
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity);
                 builder.setTitle(R.string.temporary_password_was_sent);

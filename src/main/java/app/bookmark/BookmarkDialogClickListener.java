@@ -11,7 +11,6 @@ import jp.co.garlerio.android.ralneno.R;
 
 import app.backup.DialogClickListener;
 import app.browser2.AppSettings;
-import app.browser2.NavigationManager;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionServices;
 import app.extensions.FileInstallTask;
@@ -130,7 +129,6 @@ public final class BookmarkDialogClickListener implements DialogInterface.OnClic
                 break;
             }
             case 5: {
-                NavigationManager owner = UserScriptStore.NAVIGATION_MANAGER;
                 UserScriptStore database = ExtensionServices.database;
                 ExtensionInfo info = (ExtensionInfo)target;
                 // Starts a FileInstallTask for the extension's updateUrl and name, with a

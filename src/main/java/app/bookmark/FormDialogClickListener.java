@@ -16,7 +16,6 @@ import app.alert.AlertDialogParams;
 import app.backup.DialogClickListener;
 import app.browser2.AppSettings;
 import app.browser2.AppSettings2;
-import app.browser2.NavigationManager;
 import app.dialog.AlertDialogBuilder;
 import app.json.JsonObject;
 import app.async.AsyncTask2;
@@ -48,7 +47,6 @@ public final class FormDialogClickListener implements DialogInterface.OnClickLis
                 BookmarkGroup group = (BookmarkGroup)this.subject;
                 EditText editText = (EditText)this.input;
                 String text = editText.getText().toString();
-                NavigationManager navManager = BookmarkRepository.LOG;
                 BookmarkRepository bookmarkStore = AppDatabases.database;
                 // The name lookup runs before the empty check, so it also runs for an empty name.
                 BookmarkGroup checkGroup = (BookmarkGroup)bookmarkStore.executor.submit(new QueryCallable(bookmarkStore, text, 0)).get();

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.browser2.NavigationManager;
 import app.browser2.SimpleFragment;
 import com.seldetra.ralneno.FilteredImageView;
 
@@ -33,7 +32,6 @@ public final class GroupListAdapter2 extends BaseListAdapter {
         // The fixed rows are, in order: the work tray, PseudoLabel(0), the node loaded by kind
         // 10, and PseudoLabel(1). Each await blocks the calling thread until its result is ready.
         if ("{00000000-0000-0000-2000-000000000001}".equals(bookmarkGroup.uuid)) {
-            NavigationManager navigationManager = BookmarkRepository.LOG;
             BookmarkRepository bookmarkStore = AppDatabases.database;
             arrayList.add((BookmarkNode) bookmarkStore.loadWorkTrayAsync().get());
             arrayList.add(new PseudoLabel(0));

@@ -16,7 +16,6 @@ import app.actionable.ToolbarButtonItem;
 import app.autofill.BackgroundTask;
 import app.browser.LinkTarget;
 import app.browser.ViewModeManageFragment;
-import app.browser2.NavigationManager;
 import app.browser2.OptionsFragment;
 import app.minetra.DeleteTask;
 import app.dialog.AlertDialogBuilder;
@@ -103,7 +102,6 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                 if (entry.isRoot()) {
                     break;
                 }
-                NavigationManager navManager = BookmarkRepository.LOG;
                 // An entry counts as archived when its uuid is among the work tray's label ids.
                 boolean isArchived = (((LabelItem)AppDatabases.database.loadWorkTrayAsync().get()).getLabelIds().contains(entry.uuid));
                 CallbackHolder holder = new CallbackHolder(fragment.h(), entry.onFinish());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import app.autofill.CallableTask;
 import app.browser2.AppSettings;
-import app.browser2.NavigationManager;
 import app.browser2.SimpleFragment;
 import app.search.SearchFragment;
 import common.FileNameUtils;
@@ -34,7 +33,6 @@ public final class LabelListAdapter extends BaseListAdapter {
 
     public LabelListAdapter(BookmarkListFragment bookmarkListFragment, LabelItem labelItem) {
         this.filter = bookmarkListFragment;
-        NavigationManager navigationManager = BookmarkRepository.LOG;
         BookmarkRepository bookmarkStore = AppDatabases.database;
         // This is a snapshot of the children of the kind 10 node, used to choose the ribbon icon.
         // It is taken once here and is not refreshed by load.
@@ -107,7 +105,6 @@ public final class LabelListAdapter extends BaseListAdapter {
                 filteredImageView.setDefaultColorFilter(R.color.ribbon_noitem_color);
             }
             filteredImageView.setOnClickListener(new DialogClickHandler(this, bookmarkEntry, 2, false));
-            NavigationManager navigationManager = BookmarkRepository.LOG;
             BookmarkRepository bookmarkStore = AppDatabases.database;
             for (LabelItem labelItem : (Collection<LabelItem>) ((HashMap) bookmarkStore.executor.submit(new CallableTask(bookmarkStore, 3, bookmarkEntry)).get()).values()) {
                 // These two fixed uuids are drawn with ribbon and tray icons elsewhere, so they

@@ -342,7 +342,6 @@ public abstract class ViewUtils {
         if(Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
             Context context = button.getContext();
             int radius = (int)com.google.android.material.internal.ViewUtils.dpToPx(button.getContext(), 4);
-            boolean useFrameworkRipple = RippleUtils.USE_FRAMEWORK_RIPPLE;
             button.setBackground(RippleUtils.createOvalRippleLollipop(context, radius));
         }
     }

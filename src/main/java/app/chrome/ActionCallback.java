@@ -9,7 +9,6 @@ import com.seldetra.ralneno.tab.TabManager;
 import jp.co.garlerio.android.ralneno.R;
 
 import app.extensions.ExtensionInfo;
-import app.settings2.PreferencesBackup;
 import app.settings2.PreferencesHolder;
 import app.browser2.AppSettings;
 import app.bookmark.MultiTask;
@@ -60,7 +59,6 @@ public final class ActionCallback extends MainThreadCallback
                 return;
             }
             default: {
-                int state = PreferencesBackup.STATE_IDLE;
                 PreferencesHolder.preferences.runPendingCallbacks();
                 return;
             }

@@ -15,7 +15,6 @@ import app.feed.TopicManager;
 import app.browser.LinkTarget;
 import app.json.JsonObject;
 import app.util.AppInfo;
-import app.browser2.NavigationManager;
 
 /**
  * Once the page data arrives as JSON, starts loading a feed entry for the tab's page.
@@ -47,7 +46,6 @@ public final class PageSnapshotTask extends ResultCallback
         // Create the internal callback
         AsyncTask2 task = new AsyncTask2();
 
-        NavigationManager navigation = TopicManager.settings;
         TopicManager store = FeedHolder.instance;
         // Chain: EntryLoadTask -> BookmarkSaveCallback -> task
         BookmarkSaveCallback cb =

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import app.util.AppInfo;
 import app.ui.BookmarkItem;
 import app.ui.SharedHolder;
-import app.browser2.NavigationManager;
 
 public final class TextTask implements Runnable
 {
@@ -26,7 +25,6 @@ public final class TextTask implements Runnable
         String localFirst = first;
         switch (localKind) {
             case 0: {
-                NavigationManager nh = NavigationManager.INSTANCE;
                 BookmarkItem sharedHolder = SharedHolder.shared;
                 // Kind 0 passes the pair to the shared holder unchanged.
                 sharedHolder.add(localFirst, localSecond);

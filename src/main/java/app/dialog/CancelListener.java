@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.async.AsyncTask2;
-
 import app.browser2.AppSettings;
 
 import com.seldetra.ralneno.main.MainActivity;
@@ -23,12 +21,10 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
         // declining, so ad blocking is turned off before browsing starts.
         switch (this.mode) {
             case 0:
-                AsyncTask2 task = MainActivity.pendingSession;
                 this.activity.showAdBlockDialog();
                 break;
             default:
                 AppSettings.instance.adBlockEnabled.set(false);
-                AsyncTask2 task2 = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
         }

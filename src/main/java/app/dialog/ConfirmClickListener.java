@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.async.AsyncTask2;
-
 import app.browser2.AppSettings;
 import app.util.BooleanPreference;
 import app.util.SharedInstances;
@@ -38,7 +36,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 } else {
                     activity.restoreEnabled = false;
                 }
-                AsyncTask2 task = MainActivity.pendingSession;
                 activity.showAutoSyncDialog();
                 break;
             default:
@@ -49,7 +46,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
                 if (check2.isChecked()) {
                     ((BooleanPreference)SharedInstances.instance.path).set(false);
                 }
-                AsyncTask2 task2 = MainActivity.pendingSession;
                 activity.showAdBlockDialog();
                 break;
         }

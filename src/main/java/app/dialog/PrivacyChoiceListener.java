@@ -2,8 +2,6 @@ package app.dialog;
 
 import android.content.DialogInterface;
 
-import app.async.AsyncTask2;
-
 import app.browser2.AppSettings;
 
 import com.seldetra.ralneno.main.MainActivity;
@@ -24,12 +22,10 @@ public final class PrivacyChoiceListener implements DialogInterface.OnClickListe
         switch (this.mode) {
             case 0:
                 AppSettings.instance.adBlockEnabled.set(false);
-                AsyncTask2 task = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
             default:
                 AppSettings.instance.adBlockEnabled.set(true);
-                AsyncTask2 task2 = MainActivity.pendingSession;
                 this.activity.initBrowsing();
                 break;
         }

@@ -207,7 +207,6 @@ public final class TopicSource {
                         // to black before the visited check recolors it.
                         titleView.setTextColor(-16777216);
                         titleView.setText(title);
-                        NavigationManager topicsNavigation = TopicManager.settings;
                         TopicManager manager = FeedHolder.instance;
                         Callable collectTask = new CallableTask(manager, 5, entryUrl);
                         manager.initExecutor.submit(collectTask).then(new TextBindCallback(titleView, 0));

@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.seldetra.ralneno.FilteredImageView;
 import com.seldetra.ralneno.tab.ResultDispatcher;
 
-import app.browser2.NavigationManager;
 import android.util.LruCache;
 import app.extensions.ExtensionInfo;
 import app.extensions.ExtensionServices;
@@ -79,7 +78,6 @@ public final class FaviconCallback extends ResultCallback {
                 id = (Long)result;
                 ExtensionInfo extensionInfo = (ExtensionInfo)this.target;
                 extensionInfo.id = id;
-                NavigationManager manager = UserScriptStore.NAVIGATION_MANAGER;
                 UserScriptStore userScriptStore = ExtensionServices.database;
                 userScriptStore.taskExecutor.execute(new SlexPanelHolder(userScriptStore, 2, id));
                 for (Object item : (ArrayList)this.view) {

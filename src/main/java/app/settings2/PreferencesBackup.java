@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import app.backup.BackupHandler;
-import app.backup.BackupManager;
 
 import com.seldetra.ralneno.main.MainActivity;
 
@@ -92,7 +91,6 @@ public final class PreferencesBackup implements BackupHandler {
     @Override
     public final boolean writeTo(File file, ContentResolver resolver, Uri uri) {
         AppSettings2 store = AppSettings.instance;
-        NavigationManager component = BackupManager.log;
         Object read;
         // Reads from the content URI when AppUtils.isAndroid10OrLater() is true and from the file
         // otherwise. The stream is closed either way.

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import app.websearch.suggest.SearchEngineManager;
-import app.websearch.suggest.SuggestionCache;
 import com.seldetra.ralneno.websearch.WebSearchActivity;
 
 /**
@@ -38,7 +37,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 if (activity.suggestionsEnabled) {
                     WebSearchActivity.noOpCallback.onResult(WebSearchActivity.normalizeUrl(activity.addressEdit.getText().toString()));
                 } else {
-                    final String[] entries = SuggestionCache.COLUMNS;
                     final String enteredKeyword = activity.addressEdit.getText().toString();
                     final boolean multiWindowEnabled = (activity.pickupHelper != null);
                     SearchEngineManager.instance.suggest(enteredKeyword, multiWindowEnabled).then(WebSearchActivity.noOpCallback);

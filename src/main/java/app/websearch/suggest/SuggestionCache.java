@@ -24,7 +24,6 @@ public final class SuggestionCache {
    public SQLiteStatement updateStatement;
 
    static {
-      NavigationManager settings = NavigationManager.INSTANCE;
       // Column order matches the table and the order readRows reads each row.
       COLUMNS = new String[]{"_id", "word", "url", "suggest_data", "suggest_time", "search_time", "search_count"};
    }

@@ -186,7 +186,6 @@ public final class SuggestionPanel2 {
      * failure path returns an empty list, never null.
      */
     public static ArrayList<String> fetchSuggestions(SuggestionPanel2 sp, String query) {
-        final NavigationManager settings = SearchEngineRegistry.settings;
         final SearchEngineRegistry registry = SearchEngines.registry;
 
         String url;

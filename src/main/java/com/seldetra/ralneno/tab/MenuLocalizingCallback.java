@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import app.browser2.NavigationManager;
 import app.util.AppInfo;
 
 import jp.co.garlerio.android.ralneno.R;
@@ -52,7 +51,6 @@ public final class MenuLocalizingCallback extends ActionMode.Callback2 {
         // result is returned unchanged.
         boolean prepared = this.delegate.onPrepareActionMode(actionMode, menu);
         if (prepared) {
-            NavigationManager navigation = WebTab.nav;
             Context context = AppInfo.appContext;
 
             // Replace the "Web search" and "Share" titles with localized ones.

@@ -666,7 +666,6 @@ public final class Tab {
 		if (isNewTabPage()) {
 			dst.complete(null);
 		} else {
-			NavigationManager bookmarkNavigation = BookmarkRepository.LOG;
 			BookmarkRepository library = AppDatabases.database;
 			String url = content.url;
 			library.executor.submit(new QueryCallable(library, url, 3)).then(new ActionCallback(4, dst));

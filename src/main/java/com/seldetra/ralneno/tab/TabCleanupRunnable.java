@@ -4,7 +4,6 @@ import android.webkit.WebStorage;
 
 import java.io.File;
 
-import app.browser2.NavigationManager;
 import app.dialog.BackgroundQueues;
 import app.util.AppInfo;
 import app.util.AppUtils;
@@ -43,7 +42,6 @@ public final class TabCleanupRunnable implements Runnable {
                 }
                 return;
             default:
-                NavigationManager navigationManager = WebTab.nav;
                 AppUtils.deleteArchiveFile(AppInfo.appContext.getDir("webview-database", 0), null);
                 if (AppUtils.isKitKatOrLater()) {
                     try {

@@ -117,7 +117,6 @@ public final class TabDownloadListener implements DownloadListener {
                 }
             }
             // Reached when no other app handled the URL or starting it failed.
-            NavigationManager storeApp = UserScriptStore.NAVIGATION_MANAGER;
             UserScriptStore db = ExtensionServices.database;
             String fileName = URLUtil.guessFileName(url, contentDisposition, contentType);
             // Files ending in .slex.js (any case) are installed as extensions. Everything else

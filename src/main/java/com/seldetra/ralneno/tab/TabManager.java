@@ -179,7 +179,6 @@ public final class TabManager implements BackupHandler {
     }
 
     public static File getServiceWorkerCacheDir() {
-        NavigationManager navigationManager = WebTab.nav;
         File dir = AppInfo.appContext.getDir("webview", 0);
         return new File(dir.getPath() + "/Default/Service Worker/CacheStorage");
     }

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.seldetra.ralneno.main.MainActivity;
 
-import app.async.AsyncTask2;
 import app.browser2.NavigationManager;
 import app.chrome.ChromeLayout;
 import app.chrome.ToggleAction;
@@ -45,7 +44,6 @@ public final class TabStateUpdater implements Runnable {
             final Tab e = (Tab)parent.owner;
             e.observer.injectors.clear();
             BrowsingTabHost state = ((TabManager) ((TabGroup) e.tabModel.owner).owner.owner).tabState;
-            AsyncTask2 pending = MainActivity.pendingSession;
 
             // Toolbar and address-bar updates only apply to the tab on screen, and only once the
             // layout exists.

@@ -19,7 +19,6 @@ import java.util.regex.Pattern;
 import app.bookmark.MultiTask;
 import app.browser.LinkTarget;
 import app.browser2.AppSettings;
-import app.browser2.NavigationManager;
 import app.minetra.ElementDatabase;
 import app.minetra.ElementDatabaseHolder;
 import app.minetra.ElementSaveTask;
@@ -267,7 +266,6 @@ public final class TaskRunnable implements Runnable {
             default:
                 // The tab always resumes. A null bitmap stops there.
                 WebTab webTab3 = ((TabWebViewClient) obj2).tab;
-                NavigationManager navigationManager = WebTab.nav;
                 webTab3.scheduleResume();
                 Bitmap bitmap3 = (Bitmap) obj;
                 if (bitmap3 != null) {

@@ -1,7 +1,5 @@
 package com.seldetra.ralneno.tab;
 
-import app.browser2.NavigationManager;
-
 import app.util.AppUtils;
 
 import java.io.File;
@@ -23,11 +21,9 @@ public final class WebArchiveFilenameFilter implements FilenameFilter {
         switch (mode) {
             case 0:
                 String lowerCase = filename.toLowerCase();
-                NavigationManager manager = WebTab.nav;
                 return lowerCase.endsWith(AppUtils.isKitKatOrLater() ? ".mhtml" : ".webarchivexml");
             default:
                 String lowerCase2 = filename.toLowerCase();
-                NavigationManager manager2 = WebTab.nav;
                 return lowerCase2.endsWith(AppUtils.isKitKatOrLater() ? ".mhtml" : ".webarchivexml");
         }
     }
