@@ -34,8 +34,7 @@ public final class GestureHandler {
 	public boolean multiTouched;
 
 	public static String getSwipeSetting() {
-		String val = AppSettings.instance.gestureSwipe.get();
-		return val;
+		return AppSettings.instance.gestureSwipe.get();
 	}
 
 	/**
@@ -51,8 +50,7 @@ public final class GestureHandler {
 	}
 
 	public static String getEdgeSetting() {
-		String val = AppSettings.instance.gestureSwipeFromEdge.get();
-		return val;
+		return AppSettings.instance.gestureSwipeFromEdge.get();
 	}
 
 	public GestureHandler(OverlayHost owner) {
