@@ -76,7 +76,7 @@ public final class QueryTask implements Callable<Object>
         case 2:
         {
             MainActivity activity = (MainActivity) sender;
-            SerialQueue registry = activity.lifecycleRegistry;
+            SerialQueue registry = activity.serialQueue;
             AppSettings2 settings = AppSettings.instance;
             // When the flag is still set, the incremented count is passed on. The method returns
             // true once it exceeds 3, e.g. a stored 3 becomes 4 and gives true.

@@ -469,7 +469,7 @@ public final class TaskRunner implements Runnable {
                 // The counter is reset to 0 by a kind-16 job on the activity's queue, posted only
                 // when it is positive.
                 if (counter.get() > 0) {
-                    activity.lifecycleRegistry.execute(new TaskRunner(16, counter));
+                    activity.serialQueue.execute(new TaskRunner(16, counter));
                 }
                 return;
             }

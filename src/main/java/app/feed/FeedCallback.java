@@ -40,12 +40,12 @@ public final class FeedCallback implements BooleanCallback {
             default:
                 MainActivity mainActivity = (MainActivity) obj;
                 BooleanPreference booleanPreference = AppSettings.instance.appWasForeground;
-                // Before Marshmallow the preference write is posted to lifecycleRegistry instead
+                // Before Marshmallow the preference write is posted to serialQueue instead
                 // of done inline.
                 if (AppUtils.isMarshmallowOrLater()) {
                     booleanPreference.set(z);
                 } else {
-                    mainActivity.lifecycleRegistry.execute(new MultiTask(booleanPreference, z, 1));
+                    mainActivity.serialQueue.execute(new MultiTask(booleanPreference, z, 1));
                 }
                 // Leaving the foreground also forgets the tab opened for another app.
                 if (!z) {

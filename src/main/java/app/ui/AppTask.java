@@ -198,7 +198,7 @@ public final class AppTask implements Runnable {
                 return;
             }
             case 17: {
-                // Queued on MainActivity.lifecycleRegistry on every resume, behind the crash probe
+                // Queued on MainActivity.serialQueue on every resume, behind the crash probe
                 // (QueryTask 2), which must see the flag of the previous run: the running flag is
                 // set and written to disk.
                 BasePreference runningFlag = AppSettings.instance.appWasForeground;

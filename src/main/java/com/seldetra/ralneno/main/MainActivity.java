@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
 	public final CopyOnWriteArrayList touchListeners = new CopyOnWriteArrayList<>();
 	public final ArrayList activityResultCallbacks = new ArrayList<>();
 
-	public final SerialQueue lifecycleRegistry = new SerialQueue(3);
+	public final SerialQueue serialQueue = new SerialQueue(3);
 	public final TopBarController backHandler = new TopBarController(this);
 
 	public boolean recreating = false;
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity {
 		// An opaque black placeholder is shown until initBrowsing sets the real layout.
 		placeholder.setBackgroundColor(-16777216);
 		this.setContentView(placeholder);
-		this.pendingResult = this.lifecycleRegistry.submit(new QueryTask(2, this));
+		this.pendingResult = this.serialQueue.submit(new QueryTask(2, this));
 		if (TabManager.cache != null) {
 			NavigationManager.fail("TabManager has already been pre-initialized");
 		} else {
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity {
 				this.updateSystemUi();
 			}
 
-			this.lifecycleRegistry.execute(new AppTask(17));
+			this.serialQueue.execute(new AppTask(17));
 			if (!AppUtils.isLollipopOrLater()) {
 				CookieSyncManager.getInstance().startSync();
 			}
