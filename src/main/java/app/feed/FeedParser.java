@@ -230,11 +230,11 @@ public final class FeedParser
 
 	}
 
-    /**
-     * Lower-case tag name; null stays null.
-     */
-    public static String lowerCase(String name)
-    {
+	/**
+	 * Lower-case tag name; null stays null.
+	 */
+	private static String lowerCase(String name)
+	{
 		return name == null ? null : name.toLowerCase(Locale.ROOT);
 	}
 
