@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewKt;
+import androidx.customview.poolingcontainer.PoolingContainerListener;
 
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.ripple.RippleUtils;
@@ -167,7 +168,8 @@ public abstract class ViewUtils {
 
     /**
      * Walks the view and all its descendants and gives each one a listener holder under the
-     * pooling tag if it has none. Afterwards every visited view carries a holder.
+     * pooling tag if it has none, then tells its listeners, the last added first, that the view is
+     * released. Afterwards every visited view carries a holder.
      */
     public static final void notifyPoolingContainers(View view) {
         Iterator iterator = ViewKt.getAllViews(view).iterator();
@@ -181,10 +183,8 @@ public abstract class ViewUtils {
 
             ArrayList listeners = holder.listeners;
             int last = listeners.size() - 1;
-            if(-1 < last) {
-                // A stored listener cannot be cast to any known listener type
-                listeners.get(last).getClass();
-                throw new ClassCastException();
+            while(-1 < last) {
+                ((PoolingContainerListener)listeners.get(last--)).onRelease();
             }
         }
     }

@@ -46,8 +46,8 @@ public abstract class TabListFragment<T extends TabEntry> extends SearchFragment
     }
 
     /**
-     * listView is null until onCreateView runs. The filter is reapplied with the current query,
-     * and the first group is reopened.
+     * listView is null until onCreateView runs, and its adapter is null once the view is destroyed.
+     * The filter is reapplied with the current query, and the first group is reopened.
      */
     @Override
     public final void onSearchClosed() {
@@ -57,8 +57,8 @@ public abstract class TabListFragment<T extends TabEntry> extends SearchFragment
             if ((tabListAdapter = tabListView.adapter) != null) {
                 tabListAdapter.applyFilter();
                 tabListAdapter.notifyDataSetChanged();
+                this.listView.expandGroup(0);
             }
-            this.listView.expandGroup(0);
         }
     }
 

@@ -65,5 +65,10 @@ public class HistoryListTest {
         // Clear history empties the list.
         history.onOptionsItemSelected(new RoboMenuItem(R.id.clear_history));
         waitFor(() -> count(list) == 0 || reload(list));
+
+        // Searching after the history page's view is gone (another page shown) doesn't crash.
+        screen.pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        history.onSearchClosed();
     }
 }

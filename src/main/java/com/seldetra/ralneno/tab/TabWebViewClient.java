@@ -251,9 +251,10 @@ public final class TabWebViewClient extends WebViewClient
 	@Override
 	public void onReceivedSslError (WebView view, SslErrorHandler handler, SslError error)
 	{
+		// With the warnings off nobody is asked, so the error is refused as for other URLs below.
 		if (!AppSettings.instance.securityWarning.get())
 		{
-			handler.proceed();
+			handler.cancel();
 			return;
 		}
 

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import app.browser2.AppSettings;
 import com.seldetra.ralneno.main.MainActivity;
 import java.security.Principal;
 import java.security.PrivateKey;
@@ -54,11 +55,16 @@ public class PagePromptsTest {
         WebView view = tab.content.holder.webView;
         TabWebViewClient client = (TabWebViewClient) shadowOf(view).getWebViewClient();
 
-        client.onReceivedSslError(view, new SslErrorHandler() {
+        SslErrorHandler sslHandler = new SslErrorHandler() {
             @Override public void proceed() { answers.add("ssl proceed"); }
             @Override public void cancel() { answers.add("ssl cancel"); }
-        }, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://www.example.org/secure"));
+        };
+        SslError sslError = new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://www.example.org/secure");
+        client.onReceivedSslError(view, sslHandler, sslError);
         press(shown(), DialogInterface.BUTTON_POSITIVE);
+        // With the warnings off, nobody is asked, so the bad certificate is refused.
+        AppSettings.instance.securityWarning.set(false);
+        client.onReceivedSslError(view, sslHandler, sslError);
 
         client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
             @Override public boolean useHttpAuthUsernamePassword() { return false; }
@@ -74,7 +80,7 @@ public class PagePromptsTest {
         client.onFormResubmission(view, Message.obtain(handler, 0), Message.obtain(handler, 1));
         press(shown(), DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(List.of("ssl proceed", "anne:secret", "message 1"), answers);
+        assertEquals(List.of("ssl proceed", "ssl cancel", "anne:secret", "message 1"), answers);
 
         client.onReceivedClientCertRequest(view, new ClientCertRequest() {
             @Override public String[] getKeyTypes() { return new String[]{"RSA"}; }

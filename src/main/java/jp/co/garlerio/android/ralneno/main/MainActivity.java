@@ -655,8 +655,8 @@ public class MainActivity extends BaseActivity {
                     AppUtils.clearWebCache();
                 }
                 if (exitOptions.clearHistory) {
-                    HistoryManager.getInstance().save();
-                    FeedManager.getInstance().save();
+                    HistoryManager.getInstance().clear();
+                    FeedManager.getInstance().clear();
                 }
             }
             // Runs on every destroy after initialization, whether or not exit options exist.

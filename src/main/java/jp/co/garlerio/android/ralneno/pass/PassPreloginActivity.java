@@ -1,5 +1,6 @@
 package jp.co.garlerio.android.ralneno.pass;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -43,10 +44,11 @@ public class PassPreloginActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        // This runs on every resume, so the screen closes once an account is logged in.
+        // This runs on every resume, so the account screen replaces this one once an account is
+        // logged in.
         if (PassAccount.getInstance().isLoggedIn()) {
             // ログイン済の場合
-            PassManager.onLoggedOut();
+            startActivity(new Intent(this, PassPostloginActivity.class));
             finish();
         }
     }
